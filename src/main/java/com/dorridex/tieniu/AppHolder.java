@@ -1,0 +1,8 @@
+package com.dorridex.tieniu;
+
+/**
+ * Final with no members. It holds no state.
+ */
+public final class AppHolder {
+
+}

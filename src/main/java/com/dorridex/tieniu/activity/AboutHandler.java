@@ -1,0 +1,26 @@
+package com.dorridex.tieniu.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class AboutHandler extends Handler
+{
+	final AboutTieniuActivity _this;
+
+	AboutHandler(final AboutTieniuActivity act)
+	{
+		_this = act;
+	}
+	@Override
+	public void dispatchMessage(Message msg)
+	{
+		// Only message 0 is handled; every message still reaches the base dispatch afterwards.
+		switch(msg.what)
+		{
+		case 0:
+			_this.updateUpgradeView();
+			break;
+		}
+		super.dispatchMessage(msg);
+	}
+}

@@ -1,0 +1,146 @@
+package com.dorridex.tieniu.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.dorridex.b.webservice.WebServiceThread;
+import com.dorridex.tieniu.R;
+import com.dorridex.tieniu.adapter.MessageAdapter2;
+import com.dorridex.tieniu.api.ApiRequests;
+import com.dorridex.tieniu.api.ResponseParser;
+import com.dorridex.tieniu.bean.ReplyListResponse;
+import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Message2;
+
+import java.util.ArrayList;
+
+/**
+ * Paged list of comment messages; each page fetched from the server is appended to comments and
+ * the page counter moves forward only when that page held replies.
+ */
+public class CommentListActivity extends SuperActivity implements AdapterView.OnItemClickListener {
+	int pageIndex = 1;
+
+	private MessageAdapter2 commentAdapter;
+	private ArrayList comments = new ArrayList();
+	PullToRefreshListView pullToRefreshListView;
+	ListView listView;
+	private ReplyListResponse commentResult;
+
+	/*
+	 * 按分页加载评论消息列表
+	 */
+	private void loadCommentList(int pageIndex) {
+		// Request id 34 ties this call to the case 34 branch in onSuccess; the two must change
+		// together.
+		notReadMsgRequest = new WebServiceThread(
+				(byte) 34,
+				"getCommentMessageList",
+				ApiRequests.loadUserNotices(SessionState.currentUser,
+						pageIndex), this);
+	}
+
+	private void initViews() {
+		initBackButton();
+		setTitleRes(R.string.commentLabel);
+	}
+
+	private void initMessageViews() {
+		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListViewCommentMessage);
+		// Only pulling from the end is enabled, so the list can load further pages but has no
+		// pull-to-refresh from the top.
+		pullToRefreshListView.setMode(Mode.PULL_FROM_END);
+		pullToRefreshListView.a(new CommentListRefreshListener(this));
+		listView = (ListView) pullToRefreshListView.j();
+		listView.setOnItemClickListener(this);
+	}
+
+	private void updateAdapter() {
+		if (commentAdapter == null) {
+			commentAdapter = new MessageAdapter2(this, comments,
+					listView);
+			listView.setAdapter(commentAdapter);
+		} else {
+			commentAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * Runs after a page arrives; a null or empty reply list leaves pageIndex unchanged, so the
+	 * same page is requested again next time.
+	 */
+	final void appendComments() {
+		if ((commentResult.replies != null)
+				&& (commentResult.replies.size() > 0)) {
+			comments.addAll(commentResult.replies);
+			pageIndex++;
+			updateAdapter();
+		}
+	}
+
+	private Handler handler5 = new CommentListHandler(this);
+
+	@Override
+	public void onSuccess(byte methodIndex, String result) {
+		// Message 0 goes out before parsing, whatever the outcome, so the handler is told the
+		// request finished even when it fails.
+		handler5.sendEmptyMessage(0);
+		super.onSuccess(methodIndex, result);
+		switch (methodIndex) {
+		case 34:
+			try {
+				commentResult = ResponseParser.parseMsgList(result);
+				if (commentResult.success) {
+					// Message 1 is sent only for a non-empty page; commentResult is shared with
+					// appendComments, which reads it on the handler side.
+					if (commentResult.replies.size() > 0) {
+						handler5.sendEmptyMessage(1);
+					}
+				} else {
+					pageTitle = commentResult.errorMessage;
+					handler.sendEmptyMessage(100);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				handler.sendEmptyMessage(101);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+	protected void initScreenMetrics() {
+		initViews();
+
+		initMessageViews();
+
+		updateAdapter();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_comment_list);
+
+		initScreenMetrics();
+
+		loadCommentList(pageIndex);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		if (parent == listView) {
+			SessionState.currentCourse = new Course();
+			// position - 1 compensates for the extra row the pull-to-refresh list puts ahead of
+			// the data, so position 1 maps to comments[0].
+			SessionState.currentCourse.id = ((Message2) comments.get(position - 1)).postId;
+			openActivity(PostContentActivity.class);
+		}
+	}
+}

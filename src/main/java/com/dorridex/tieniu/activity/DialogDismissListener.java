@@ -1,0 +1,20 @@
+package com.dorridex.tieniu.activity;
+
+import android.view.View;
+
+class DialogDismissListener implements View.OnClickListener {
+	final PersonalCenterActivity activity;
+
+	DialogDismissListener(PersonalCenterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Closes the photo popup and clears the reference so the dismiss happens only once.
+		if (activity.takePhotoPopup != null) {
+			activity.takePhotoPopup.dismiss();
+			activity.takePhotoPopup = null;
+		}
+	}
+}

@@ -1,0 +1,387 @@
+package com.dorridex.tieniu.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.MediaPlayer.OnCompletionListener;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.dorridex.b.webservice.WebServiceThread;
+import com.dorridex.tieniu.R;
+import com.dorridex.tieniu.TieniuApplication;
+import com.dorridex.tieniu.api.ApiRequests;
+import com.dorridex.tieniu.api.ResponseParser;
+import com.dorridex.tieniu.bean.BaseResponse;
+import com.dorridex.tieniu.bean.CountTextResponse;
+import com.dorridex.tieniu.data.SetDescription;
+import com.dorridex.util.AppUtils;
+
+/**
+ * Item detail screen: it shows the video, the intro text and three level options. Level data comes
+ * from request 0x38, and level upgrades go through request 0x42.
+ */
+public class ExecItemIntroActivity extends SuperActivity implements OnCompletionListener
+{
+    Handler introHandler = new IntroHandler(this);
+    private ImageView imageView;
+    private ImageView playButton;
+    private TextView downloadText;
+    private TextView nameText;
+    private TextView introText;
+    private VideoView videoView;
+    private TextView seeText;
+    private Button startButton;
+    private Button upLevelButton;
+    private LinearLayout progressLayout;
+    private CountTextResponse itemInfo;
+    private RadioButton[] optionButtons;
+
+    private void requestUpdateOption(int group, int set)
+    {
+        // Id 66 is 0x42 in onResponse. On success, message 3 goes to introHandler.
+        this.notReadMsgRequest = new WebServiceThread((byte) 66, "updateExecItemOption",
+                ApiRequests.buildUpdateExecItemOptionParams(app.user, app.selection.planId, app.currentItem.id, itemInfo.count, group, set),
+                this, false);
+    }
+
+    private void initViews()
+    {
+        // Id 56 is 0x38 in onResponse. Until that response is parsed, itemInfo stays null, which
+        // is why the upLevelButton branch checks it.
+        this.notReadMsgRequest = new WebServiceThread((byte) 56, "getExecItemInfo",
+                ApiRequests.buildGetExecItemInfoParams(app.user, app.selection.planId, app.currentItem.id, app.selection.tabIndex),
+                this, false);
+    }
+
+    private void initMessageViews()
+    {
+        initBackButton();
+        setTitle2(app.selection.name);
+    }
+
+    private void bindViews()
+    {
+        // 媒体
+        imageView = (ImageView) findViewById(R.id.imageViewImg);
+        playButton = (ImageView) findViewById(R.id.imageViewPlay);
+        playButton.setOnClickListener(this);
+        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView.setOnCompletionListener(this);
+        progressLayout = (LinearLayout) findViewById(R.id.layoutProgress);
+        downloadText = (TextView) findViewById(R.id.textViewDown);
+
+        // 文本
+        nameText = (TextView) findViewById(R.id.textViewExecItemName);
+        introText = (TextView) findViewById(R.id.textViewExecItemIntro);
+        seeText = (TextView) findViewById(R.id.textViewExecItemSee);
+        seeText.setOnClickListener(this);
+
+        // RadioButton
+        int[] optionIds = new int[] { R.id.radioButtonOption0, R.id.radioButtonOption1, R.id.radioButtonOption2 };
+        optionButtons = new RadioButton[optionIds.length];
+        for (int i = 0; i < optionButtons.length; i++)
+        {
+            optionButtons[i] = (RadioButton) findViewById(optionIds[i]);
+            // keyPoints must hold at least three entries, one per radio button, or get(i) throws.
+            optionButtons[i].setText(((SetDescription) app.currentItem.keyPoints.get(i)).toString());
+        }
+
+        // 填充内容
+        nameText.setText(app.currentItem.name);
+        introText.setText(app.currentItem.intro);
+
+        // 顶部布局的高度按屏幕宽度的16:9比例设置
+        FrameLayout topLayout = (FrameLayout) findViewById(R.id.layoutTop);
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) topLayout.getLayoutParams();
+        // The height is 16:9 of the screen width with integer truncation: 1080 gives 9720 / 16 =
+        // 607.
+        lp.height = TieniuApplication.screenWidth * 9 / 16;
+        topLayout.setLayoutParams(lp);
+
+        // 视频上下各向外偏移屏幕宽度的108/1080
+        FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) videoView.getLayoutParams();
+        // Multiplying before dividing keeps the small ratio from truncating to zero: 1080 gives
+        // -108 and 720 gives -72. Both margins are negative, so the video overflows the top frame
+        // equally.
+        lp2.topMargin = TieniuApplication.screenWidth * -108 / 1080;
+        lp2.bottomMargin = lp2.topMargin;
+        videoView.setLayoutParams(lp2);
+    }
+
+    private void bindButtons()
+    {
+        startButton = (Button) findViewById(R.id.buttonStart);
+        startButton.setOnClickListener(this);
+        upLevelButton = (Button) findViewById(R.id.buttonUpLevel);
+        upLevelButton.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        if (resultCode == Activity.RESULT_OK)
+        {
+            switch (requestCode)
+            {
+            case 1001:
+            {
+                // This is the next level after the current one. Request 1001 is only started when
+                // count < 2, so the index is at most 2.
+                SetDescription set = (SetDescription) app.currentItem.keyPoints.get(itemInfo.count + 1);
+                requestUpdateOption(set.mode, set.value);
+                break;
+            }
+            default:
+                break;
+            }
+        }
+
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private void togglePlay()
+    {
+        if (!playing)
+        {
+            // videoUrl is filled from itemInfo.text in applyOption. An empty value means the
+            // server sent no address.
+            if (app.currentItem.videoUrl.length() == 0)
+            {
+                showToast("未获得视频地址");
+            }
+            else
+            {
+                // A cached file under /Tieniu/Video/, named after the URL's file name, is played
+                // directly. Otherwise it is downloaded first. The play button is hidden in either
+                // case.
+                if (AppUtils.fileExists("/Tieniu/Video/", AppUtils.getFileName(app.currentItem.videoUrl)))
+                    playVideo();
+                else startDownload();
+
+                playButton.setVisibility(View.GONE);
+            }
+        }
+        else
+        {
+            playing = false;
+            videoView.pause();
+        }
+    }
+
+    final void applyOption()
+    {
+        app.currentItem.videoUrl = itemInfo.text;
+
+        for (int i = 0; i < optionButtons.length; i++)
+        {
+            // Only the current level stays enabled and checked, so the start button can only pick
+            // that level.
+            if (i == itemInfo.count)
+            {
+                optionButtons[i].setEnabled(true);
+                optionButtons[i].setChecked(true);
+            }
+            else
+            {
+                optionButtons[i].setEnabled(false);
+            }
+        }
+    }
+
+    final void selectNextOption()
+    {
+        // This advances to the level just upgraded to. The upgrade path only runs while count < 2,
+        // so count stays within the three buttons.
+        itemInfo.count++;
+        for (int i = 0; i < optionButtons.length; i++)
+        {
+            if (i == itemInfo.count)
+            {
+                optionButtons[i].setEnabled(true);
+                optionButtons[i].setChecked(true);
+            }
+            else
+            {
+                optionButtons[i].setEnabled(false);
+            }
+        }
+    }
+
+    final void playVideo()
+    {
+        playing = true;
+        // playState 1 means playing and 2 means paused by onPause. Only state 2 is restarted in
+        // onResume.
+        playState = 1;
+        progressLayout.setVisibility(View.GONE);
+        videoView.setVideoPath(Environment.getExternalStorageDirectory() + "/Tieniu/Video/"
+                + AppUtils.getFileName(app.currentItem.videoUrl));
+        videoView.start();
+
+        videoView.setVisibility(View.VISIBLE);
+    }
+
+    private int playState;
+    private boolean playing;
+    long total;
+    long downloaded;
+
+    final void updateProgress()
+    {
+        if (!progressLayout.isShown()) progressLayout.setVisibility(View.VISIBLE);
+        // The total > 0 check avoids dividing by zero before the size is known. The long math
+        // means 512 of 2048 shows 25%.
+        if (total > 0)
+            downloadText.setText(new StringBuilder(String.valueOf(downloaded * 100L / total)).append("%").toString());
+    }
+
+    private void startDownload()
+    {
+        // The counter is reset before the thread starts so progress begins at 0%.
+        downloaded = 0L;
+        new VideoDownloadThread(this).start();
+    }
+
+    @Override
+    public void onResponse(byte resId, String result)
+    {
+        super.onResponse(resId, result);
+
+        switch (resId)
+        {
+        case 0x38:
+            try
+            {
+                itemInfo = ResponseParser.parseExecItem(result);
+                if (itemInfo.success)
+                {
+                    introHandler.sendEmptyMessage(0);
+                }
+                else
+                {
+                    // The server error text travels in pageTitle for the shared handler's message
+                    // 100. Message 101 covers parse failures.
+                    this.pageTitle = itemInfo.errorMessage;
+                    handler.sendEmptyMessage(100);
+                }
+            }
+            catch (Exception e)
+            {
+                handler.sendEmptyMessage(101);
+            }
+            break;
+        case 0x42:
+            try
+            {
+                BaseResponse r = ResponseParser.parseResult(result);
+                if (r.success)
+                {
+                    introHandler.sendEmptyMessage(3);
+                }
+                else
+                {
+                    this.pageTitle = r.errorMessage;
+                    handler.sendEmptyMessage(100);
+                }
+            }
+            catch (Exception e)
+            {
+                handler.sendEmptyMessage(101);
+            }
+            break;
+        default:
+            break;
+        }
+    }
+
+    protected void initScreenMetrics()
+    {
+        initMessageViews();
+        bindViews();
+        bindButtons();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_exec_item_intro);
+        // The request is sent before the views are bound. Binding happens right after, in
+        // initScreenMetrics.
+        initViews();
+
+        initScreenMetrics();
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        super.onClick(v);
+
+        if (v == playButton) togglePlay();
+        else if (v == seeText) openActivity(ExecItemIntroContentActivity.class);
+        else if (v == startButton)
+        {
+            // The first checked option becomes currentOption. If none is checked, currentOption
+            // keeps its earlier value.
+            for (int i = 0; i < optionButtons.length; i++)
+            {
+                if (optionButtons[i].isChecked())
+                {
+                    app.currentOption = (SetDescription) app.currentItem.keyPoints.get(i);
+                    break;
+                }
+            }
+
+            openActivity(ExecItemExecActivity.class);
+        }
+        else if (v == upLevelButton)
+        {
+            // Index 2 is the top level. Nothing is requested before the item info has loaded.
+            if (itemInfo == null || itemInfo.count >= 2) return;
+
+            startConfirmActivity(resources.getString(R.string.updateExecLevelInfo), 1001);
+        }
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp)
+    {
+        // The video loops only when the first level's mode is above zero.
+        if (((SetDescription) app.currentItem.keyPoints.get(0)).mode > 0) videoView.start();
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        // Only video that is actually playing is paused, and it is marked 2 so onResume restarts
+        // it.
+        if (playState == 1)
+        {
+            playState = 2;
+            videoView.pause();
+        }
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        if (playState == 2)
+        {
+            playState = 1;
+            videoView.start();
+        }
+    }
+}

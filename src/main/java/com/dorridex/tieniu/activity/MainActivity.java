@@ -1,0 +1,469 @@
+package com.dorridex.tieniu.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dorridex.b.webservice.WebServiceThread;
+import com.dorridex.tieniu.ExerciseGuide;
+import com.dorridex.tieniu.R;
+import com.dorridex.tieniu.TieniuApplication;
+import com.dorridex.tieniu.adapter.MainAdapter;
+import com.dorridex.tieniu.bean.CountListResponse;
+import com.dorridex.tieniu.bean.TokenResponse;
+import com.dorridex.tieniu.data.ActionGuide;
+import com.dorridex.tieniu.data.ExerciseData;
+import com.dorridex.tieniu.data.SetDescription;
+import com.dorridex.tieniu.api.ApiRequests;
+import com.dorridex.tieniu.api.ResponseParser;
+import com.dorridex.util.ActivityStack;
+import com.dorridex.util.BitmapUtil;
+
+public class MainActivity extends SuperActivity implements AdapterView.OnItemClickListener {
+
+	protected void initScreenMetrics() {
+		initTitleBar();
+		initSlidingMenu();
+		this.bindTopViews();
+		this.bindInfoViews();
+		setBottomTab(2);
+	}
+	
+	private LinearLayout topLayout;
+	
+	private TextView daysView;
+	
+	private TextView execNumView;
+	
+	private TextView finishExecNumView;
+	
+	private ListView listView;
+	
+	private void initViews() {
+		if (app.user != null) {
+			notReadMsgRequest = new WebServiceThread((byte) 65, "getMainData", ApiRequests.loadUserFavorites(app.user), this, false);
+		}
+	}
+	
+	private void initMessageViews() {
+		notReadMsgRequest = new WebServiceThread((byte) 46, "Upgrade", ApiRequests.checkVersion(), this, false);
+	}
+	
+	private void initTitleBar() {
+		initBackButton();
+		backImage.setImageResource(R.drawable.selector_settingicon);
+		backImage.setOnClickListener(this);
+		backText.setVisibility(View.GONE);
+		setTitleRes(R.string.app_name);
+		initSearchButton();
+		searchImage.setImageResource(R.drawable.selector_communitymsgicon);
+	}
+	
+	ImageView headerImage2;
+	
+	private void refreshHeader() {
+		headerImage2 = (ImageView) findViewById(R.id.imageViewMainHeader);
+		headerImage2.setOnClickListener(this);
+		
+		if (defaultManBitmap == null) {
+			defaultManBitmap = BitmapFactory.decodeResource(resources, R.drawable.default_man);
+		}
+		
+		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) headerImage2.getLayoutParams();
+		layoutParams.bottomMargin = (int) (12.0 * TieniuApplication.density / 3.0);
+		int[] resSize = BitmapUtil.getResourceSize(resources, R.drawable.mainheadericonbg);
+		layoutParams.width = (int) (resSize[0] * 260 / 348 * TieniuApplication.density / 2.0);
+		layoutParams.height = layoutParams.width;
+		headerImage2.setLayoutParams(layoutParams);
+		
+		if (app.user != null) {
+			TextView objText = (TextView) findViewById(R.id.textViewObj);
+			
+			signatureView = (TextView) findViewById(R.id.textViewSignature);
+			signatureView.setOnClickListener(this);
+			
+			if (app.user.hobby != null && app.user.hobby.length() == 2) {
+				objText.setText(app.user.hobby);
+			}
+			
+			if (app.user.address.length() > 0) {
+				signatureView.setText(app.user.address);
+			} else {
+				signatureView.setText("流弊签名神占位 :)");
+			}
+			
+			String url = "http://bbs.forum.example" + app.user.city;
+			
+			if (app.user.city != null && app.user.city.length() > 0) {
+				Bitmap dest = TieniuApplication.helper.loadBitmap(url, new MainImageCallback(this));
+				
+				if (dest != null) {
+					dest = BitmapUtil.toCircleWithPadding(BitmapUtil.scaleToWidth(dest, TieniuApplication.screenWidth / 2), 32);
+					headerImage2.setImageBitmap(dest);
+				} else {
+					dest = BitmapUtil.toCircleWithPadding(defaultManBitmap, 16);
+					headerImage2.setImageBitmap(dest);
+				}
+			} else {
+				Bitmap dest = BitmapUtil.toCircleWithPadding(defaultManBitmap, 16);
+				headerImage2.setImageBitmap(dest);
+			}
+		} else {
+			Bitmap dest = BitmapUtil.toCircleWithPadding(defaultManBitmap, 16);
+			headerImage2.setImageBitmap(dest);
+			
+			if (daysView != null) {
+				daysView.setText("0");
+			}
+			
+			if (execNumView != null) {
+				execNumView.setText("0");
+			}
+			
+			if (finishExecNumView != null) {
+				finishExecNumView.setText("0");
+			}
+		}
+	}
+	
+	private TextView signatureView;
+	
+	private void bindTopViews() {
+		topLayout = (LinearLayout) findViewById(R.id.layoutTop);
+		
+		daysView = (TextView) findViewById(R.id.textViewDays);
+		execNumView = (TextView) findViewById(R.id.textViewExecNum);
+		
+		todayTaskButton = (ImageView) findViewById(R.id.imageViewMainTodayTask);
+		todayTaskButton.setOnClickListener(this);
+		
+		finishExecNumView = (TextView) findViewById(R.id.textViewFinishExecNum);
+		
+		listView = (ListView) findViewById(R.id.listViewMain);
+		listView.setSelector(android.R.color.transparent);
+		listView.setOnItemClickListener(this);
+	}
+	
+	private CountListResponse mainData;
+	
+	private static boolean hasCheckedUpgrade;
+	
+	private ImageView todayTaskButton;
+	
+	@Override
+	public void onClick(View v) {
+		if (v == backImage) {
+			if (app.user == null) {
+				openActivity(LoginActivity.class);
+			} else {
+				slidingMenu.openRightMenu();
+			}
+		} else if (v == searchImage) {
+			if (slidingMenu.isMenuOpen()) {
+				slidingMenu.closeMenu();
+			} else {
+				slidingMenu.openMenu();
+				
+				if (app.user != null) {
+					requestNotReadMsgNum();
+				}
+			}
+		} else if (v == headerImage2 || v == signatureView) {
+			if (app.user != null) {
+				if (app.user.hobby.length() == 0) {
+					startConfirmActivity(resources.getString(R.string.updateUserInfoConfirm), 3001);
+				} else {
+					openActivity(PersonalCenterActivity.class);
+				}
+			} else {
+				openActivity(LoginActivity.class);
+			}
+		} else if (v == todayTaskButton) {
+			if (app.user != null) {
+				if (app.user.hobby.length() == 0) {
+					startConfirmActivity(resources.getString(R.string.updateUserInfoConfirm), 3001);
+					return;
+				} else {
+					openActivity(MyExecPlanActivity.class);
+				}
+			} else {
+				openActivity(LoginActivity.class);
+			}
+		} else if (v == startButton) {
+			openActivity(LoginActivity.class);
+		}
+		
+		if (v != backLayout && v != backImage) {
+			super.onClick(v);
+		}
+	}
+	
+	private Handler handler12 = new MainHandler(this);
+	
+	private TokenResponse upgradeData;
+	
+	final void refreshCounts() {
+		daysView.setText(mainData.count + "");
+		execNumView.setText(mainData.items.size() + "");
+		int k = 0;
+		
+		for (int i = 0; i < mainData.items.size(); i++) {
+			if (((ActionGuide) mainData.items.get(i)).flag) {
+				k++;
+			}
+		}
+		
+		finishExecNumView.setText(k + "");
+		refreshList();
+		
+		if (mainData.items.size() == 0) {
+			listView.setVisibility(View.GONE);
+			infoLayout.setVisibility(View.VISIBLE);
+			notLoginLayout.setVisibility(View.GONE);
+			noMissionLayout.setVisibility(View.VISIBLE);
+		} else {
+			listView.setVisibility(View.VISIBLE);
+			infoLayout.setVisibility(View.GONE);
+		}
+	}
+	
+	private RelativeLayout infoLayout;
+	
+	private LinearLayout noMissionLayout;
+	
+	private LinearLayout notLoginLayout;
+	
+	private Button startButton;
+	
+	private void bindInfoViews() {
+		infoLayout = (RelativeLayout) findViewById(R.id.layoutInfo);
+		notLoginLayout = (LinearLayout) findViewById(R.id.layoutNotLogin);
+		startButton = (Button) findViewById(R.id.buttonStart);
+		startButton.setOnClickListener(this);
+		noMissionLayout = (LinearLayout) findViewById(R.id.layoutNoMission);
+	}
+	
+	@Override
+	public void onSuccess(byte action, String values) {
+		super.onSuccess(action, values);
+		
+		switch (action) {
+		case 20:
+			try {
+				messageCounts = ResponseParser.parseUnreadCounts(values);
+				
+				if (messageCounts.success) {
+					handler12.sendEmptyMessage(1);
+				}
+			} catch (Exception ex) {
+				handler.sendEmptyMessage(101);
+			}
+			
+			break;
+		case 65:
+			try {
+				mainData = ResponseParser.parseExecDays(values);
+				
+				if (mainData.success) {
+					handler12.sendEmptyMessage(0);
+				} else {
+					pageTitle = mainData.errorMessage;
+					
+					handler.sendEmptyMessage(100);
+				}
+			} catch (Exception ex) {
+				handler.sendEmptyMessage(101);
+			}
+			
+			break;
+		case 46:
+			try {
+				upgradeData = ResponseParser.parseUpdateUrl(values);
+				
+				if (upgradeData.success) {
+					if (upgradeData.token.length() > 0) {
+						handler12.sendEmptyMessage(2);
+					}
+				}
+			} catch (Exception ex) {
+				handler.sendEmptyMessage(101);
+			}
+			
+			break;
+		}
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		this.initScreenMetrics();
+		
+		if (!hasCheckedUpgrade) {
+			hasCheckedUpgrade = true;
+			this.initMessageViews();
+		}
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		refreshOnResume();
+		initViews();
+		refreshHeader();
+		
+		if (app.user == null) {
+			listView.setVisibility(View.GONE);
+			infoLayout.setVisibility(View.VISIBLE);
+			notLoginLayout.setVisibility(View.VISIBLE);
+			noMissionLayout.setVisibility(View.GONE);
+		}
+	}
+	
+	@Override
+	public void onBackPressed() {
+		if (slidingMenu.isMenuOpen()) {
+			slidingMenu.closeMenu();
+		} else if (slidingMenu.isRightOpen()) {
+			slidingMenu.openRightMenu();
+		} else {
+			this.startConfirmActivity(resources.getString(R.string.quitConfirmInfo), 2001);
+		}
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (parent == listView) {
+			ActionGuide item = (ActionGuide) mainData.items.get(position);
+			
+			if (item.flag) {
+				showToast("已完成");
+				
+				return;
+			}
+			
+			app.exerciseData = new ExerciseData();
+			app.exerciseData.count = item.index / 100;
+			app.exerciseData.tags = ExerciseGuide.planTags[0];
+			
+			switch (app.exerciseData.count) {
+			case 1:
+				app.exerciseData.text = "基础体能锻炼";
+				app.exerciseData.tags = ExerciseGuide.planTags[0];
+				app.currentGuide = buildExecItem(item.index);
+				this.openActivity(ExecItemIntroActivity.class);
+				break;
+			case 2:
+				app.exerciseData.text = "体能提高锻炼";
+				app.exerciseData.tags = ExerciseGuide.planTags[1];
+				app.currentGuide = buildExecItem(item.index);
+				this.openActivity(ExecItemIntroActivity.class);
+				break;
+			case 3: app.exerciseData.text = "体能挑战锻炼"; this.showToast("级别未达到"); break;
+			case 4: app.exerciseData.text = "体能极限锻炼"; this.showToast("级别未达到"); break;
+			case 5:
+				app.exerciseData.text = "持久锻炼";
+				app.currentGuide = item;
+				app.currentGuide.seconds = item.seconds;
+				this.openActivity(PersistentExecActivity.class);
+				break;
+			case 6:
+				app.currentGuide = new ActionGuide();
+				app.currentGuide.name = "PC肌锻炼";
+				app.currentGuide.index = 600;
+				app.currentGuide.description = resources.getString(R.string.planType5ActionInfo);
+				String[] labels = {"初级标准", "中级标准", "升级标准"};
+				
+				for (int i = 0; i < ExerciseGuide.pcStandards.length; i++) {
+					SetDescription standard = new SetDescription();
+					standard.label = labels[i];
+					standard.mode = ExerciseGuide.pcStandards[i][0];
+					standard.value = ExerciseGuide.pcStandards[i][1];
+					standard.extra = ExerciseGuide.pcExtras[i];
+					app.currentGuide.keyPoints.add(standard);
+				}
+				
+				openActivity(PlanType5ExecIntroActivity.class);
+				break;
+			}
+		}
+		
+		super.onItemClick(parent, view, position, id);
+	}
+	
+	private void refreshList() {
+		if (mainData != null) {
+			listView.setAdapter(new MainAdapter(this, mainData.items));
+		}
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK) {
+			switch (requestCode) {
+			case 2001:
+				ActivityStack.finishAll();
+				break;
+			case 2002:
+				openFile(upgradeData.token);
+				break;
+			}
+		}
+		
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+	
+	// The index encodes the level, the group and the item as its hundreds, tens and units digits.
+	private ActionGuide buildExecItem(int index) {
+		ActionGuide item = new ActionGuide();
+		item.index = index;
+		final int[][][] iconIds = new int[][][] {
+				{
+				{R.drawable.execitem100, R.drawable.execitem101, R.drawable.execitem102, R.drawable.execitem103, R.drawable.execitem104, R.drawable.execitem105},
+				{R.drawable.execitem110, R.drawable.execitem111, R.drawable.execitem112, R.drawable.execitem113, R.drawable.execitem114, R.drawable.execitem115},
+				{R.drawable.execitem120, R.drawable.execitem121, R.drawable.execitem122, R.drawable.execitem123, R.drawable.execitem124, R.drawable.execitem125}
+				},
+				{
+				{R.drawable.execitem200, R.drawable.execitem201, R.drawable.execitem202, R.drawable.execitem203, R.drawable.execitem204, R.drawable.execitem205},
+				{R.drawable.execitem210, R.drawable.execitem211, R.drawable.execitem212, R.drawable.execitem213, R.drawable.execitem214, R.drawable.execitem215},
+				{R.drawable.execitem220, R.drawable.execitem221, R.drawable.execitem222, R.drawable.execitem223, R.drawable.execitem224, R.drawable.execitem225}
+				}
+		};
+		
+		switch (index / 100) {
+		case 1:
+		case 2:
+			app.exerciseData.position = index / 10 % 10;
+			String[] names = ExerciseGuide.itemNames[app.exerciseData.count - 1][app.exerciseData.position];
+			int j = index % 10;
+			item.name = names[j];
+			item.description = ExerciseGuide.itemDescriptions[app.exerciseData.count - 1][app.exerciseData.position][j];
+			item.steps = ExerciseGuide.itemSteps[app.exerciseData.count - 1][app.exerciseData.position][j];
+			item.image = BitmapFactory.decodeResource(resources, iconIds[app.exerciseData.count - 1][app.exerciseData.position][j]);
+			String[] types = {"初级标准", "中级标准", "升级标准"};
+			
+			for (int i = 0; i < ExerciseGuide.itemStandards[app.exerciseData.count - 1][app.exerciseData.position][j].length; i++) {
+				int[] pres = ExerciseGuide.itemStandards[app.exerciseData.count - 1][app.exerciseData.position][j][i];
+				SetDescription standard = new SetDescription();
+				standard.label = types[i];
+				standard.mode = pres[0];
+				standard.value = pres[1];
+				item.keyPoints.add(standard);
+			}
+			break;
+		}
+		
+		return item;
+	}
+}

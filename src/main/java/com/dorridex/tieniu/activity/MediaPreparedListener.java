@@ -1,0 +1,25 @@
+package com.dorridex.tieniu.activity;
+
+import android.media.MediaPlayer;
+
+class MediaPreparedListener implements MediaPlayer.OnPreparedListener{
+
+	final ExecItemExecActivity activity;
+
+	MediaPreparedListener(ExecItemExecActivity activity) {
+		super();
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onPrepared(MediaPlayer mp) {
+		activity.timeScale = mp.getDuration();			
+		// Total time in ms: clip length times groups times timeFactor, e.g. 2000*3*2 = 12000,
+		// shown as 12 on the bar.
+		int maxValue = activity.timeScale * activity.sessionState.execConfig.groupCount * activity.sessionState.execConfig.timeFactor;
+		activity.execProgressBar.setMax(maxValue / 1000);
+		
+		//通知初始化剩余时间
+		activity.handler8.sendEmptyMessage(6);
+	}
+}

@@ -1,0 +1,289 @@
+package com.dorridex.tieniu.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.dorridex.b.webservice.WebServiceThread;
+import com.dorridex.tieniu.R;
+import com.dorridex.tieniu.adapter.MessageAdapter;
+import com.dorridex.tieniu.api.ApiRequests;
+import com.dorridex.tieniu.api.ResponseParser;
+import com.dorridex.tieniu.bean.BaseResponse;
+import com.dorridex.tieniu.bean.RecordListResponse;
+import com.dorridex.tieniu.data.ChatMessage;
+
+import java.util.ArrayList;
+
+/**
+ * Chat screen for one conversation. It loads history a page at a time on pull-down and polls for
+ * new messages on a background thread every two seconds.
+ */
+public class MessageListActivity extends SuperActivity implements Runnable {
+
+    PullToRefreshListView pullToRefreshList;
+    ListView listView;
+    int page = 1;
+    boolean initialLoad;
+    boolean polling;
+    private ArrayList messages = new ArrayList();
+    private MessageAdapter adapter;
+    private EditText inputText;
+    private Button sendButton;
+
+    private void loadMessages(int page) {
+        notReadMsgRequest = new WebServiceThread((byte) 36,
+                "getMessageList", ApiRequests.buildMessageListParams(SessionState.account,
+                        SessionState.profile.userId, page),
+                MessageListActivity.this, false);
+    }
+
+    private void initViews() {
+        notReadMsgRequest = new WebServiceThread((byte) 37,
+                "getMessageList", ApiRequests.buildMessageListParams(SessionState.account,
+                        SessionState.profile.userId, 1),
+                MessageListActivity.this, false);
+    }
+
+    private void initMessageViews() {
+        initTitleBar();
+        setTitle2(SessionState.profile.nickname);
+        titleSexView = (ImageView) findViewById(R.id.imageViewTitleSex);
+        titleSexView.setVisibility(View.VISIBLE);
+        updateSexIcon();
+    }
+
+    private void updateSexIcon() {
+        if (SessionState.profile.gender.equals("女")) {
+            titleSexView.setImageResource(R.drawable.titlefemaleicon);
+        } else {
+            titleSexView.setImageResource(R.drawable.titlemaleicon);
+        }
+    }
+
+    private void initListView() {
+        pullToRefreshList = (PullToRefreshListView) findViewById(R.id.pullToRefreshListViewMessage);
+        pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        pullToRefreshList.setOnRefreshListener(new MessageRefreshListener(this));
+        listView = (ListView) pullToRefreshList.getRefreshableView();
+        listView.setSelector(android.R.color.transparent);
+    }
+
+    private void updateAdapter() {
+        if (adapter == null) {
+            adapter = new MessageAdapter(this, messages, listView);
+            listView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    private void initInput() {
+        inputText = (EditText) findViewById(R.id.editTextInput);
+        sendButton = (Button) findViewById(R.id.buttonSend);
+        sendButton.setOnClickListener(this);
+    }
+
+    private void sendInputMessage() {
+        String content = inputText.getText().toString().trim();
+        if (content.length() == 0) {
+            showToast("内容不能为空");
+        } else {
+            notReadMsgRequest = new WebServiceThread((byte) 38,
+                    "sendMessage", ApiRequests.buildSendMessageParams(SessionState.account,
+                            SessionState.profile.userId, content),
+                    MessageListActivity.this, false);
+        }
+    }
+
+    final void appendNewMessages() {
+        // An empty list is never filled by polling; the first content must come from the paged
+        // load.
+        if (messages.size() > 0) {
+            ChatMessage oldestVisible
+                    = (ChatMessage) messages.get(messages.size() - 1);
+            // Only the newest poll record is compared with the last shown message. If the keys
+            // match, nothing new has arrived and the list is left as is.
+            ChatMessage newestReceived = (ChatMessage) pollResponse.records.get(pollResponse.records.size() - 1);
+            if (!oldestVisible.key.equals(newestReceived.key)) {
+                // The poll list is searched from its end for the last message already shown, and
+                // only records after it are appended. For example, if the shown last key sits at
+                // poll index 4 of 7, indices 5 and 6 are added.
+                int index = -1;
+                int i = pollResponse.records.size() - 1;
+                while (i >= 0) {
+                    if (((ChatMessage) pollResponse.records.get(i)).key.equals(oldestVisible.key)) {
+                        index = i;
+                        break;
+                    }
+                    i--;
+                }
+                // When the last shown message is not in the poll result, index becomes 0 and is
+                // then incremented, so appending starts at index 1 and poll record 0 is skipped.
+                if (index == -1) {
+                    index = 0;
+                }
+                index++;
+                for (int j = index; j < pollResponse.records.size(); ++j) {
+                    messages.add(pollResponse.records.get(j));
+                }
+
+                adapter.notifyDataSetChanged();
+                // Selecting the position equal to the item count scrolls the list to the bottom,
+                // so the newest message is visible.
+                listView.setSelection(adapter.getCount());
+            }
+        }
+    }
+
+    final void applyLoadedMessages() {
+        if (newestResponse.records != null && newestResponse.records.size() > 0) {
+            // The first loaded page replaces the list unless its first record's id matches the
+            // first shown message. After that, page is set to 2 so the next pull asks for older
+            // messages.
+            if (initialLoad) {
+                initialLoad = false;
+                if (messages.size() > 0) {
+                    ChatMessage pollOldest = (ChatMessage) newestResponse.records.get(0);
+                    ChatMessage visibleOldest = (ChatMessage) messages.get(0);
+                    if (pollOldest.id.equals(visibleOldest.id)) {
+                        showToast("无需更新");
+                    } else {
+                        messages.clear();
+                        messages.addAll(newestResponse.records);
+                        page = 2;
+                        updateAdapter();
+                    }
+                } else {
+                    messages.addAll(newestResponse.records);
+                    page = 2;
+                    updateAdapter();
+                }
+            } else {
+                // Later pages hold older messages, so they go in front of the current list. page
+                // advances only when records came back, which means an empty page can be requested
+                // again.
+                messages.addAll(0, newestResponse.records);
+                page++;
+                updateAdapter();
+            }
+        }
+    }
+
+    final void clearInput() {
+        inputText.setText("");
+    }
+
+    @Override
+    public void onSuccess(byte requestId, String jsonString) {
+        // Message 0 is sent before the response is parsed, on every callback and for every request
+        // id.
+        messageHandler.sendEmptyMessage(0);
+        super.onSuccess(requestId, jsonString);
+        try {
+            switch (requestId) {
+                // Id 36 is the paged history load, 37 is the background poll, and 38 is a send.
+                // The poll ignores server errors silently, while the other two show the error text
+                // through handler message 100.
+                case 36:
+                    newestResponse = ResponseParser.parseMessageList(jsonString);
+                    if (newestResponse.success) {
+                        if (newestResponse.records.size() > 0) {
+                            messageHandler.sendEmptyMessage(1);
+                        }
+                    } else {
+                        pageTitle = newestResponse.errorMessage;
+                        handler.sendEmptyMessage(100);
+                    }
+                    break;
+                case 38:
+                    sendResponse = ResponseParser.parseResult(jsonString);
+                    if (sendResponse.success) {
+                        messageHandler.sendEmptyMessage(2);
+                    } else {
+                        pageTitle = sendResponse.errorMessage;
+                        handler.sendEmptyMessage(100);
+                    }
+                    break;
+                case 37:
+                    pollResponse = ResponseParser.parseMessageList(jsonString);
+                    if (pollResponse.success) {
+                        if (pollResponse.records.size() > 0) {
+                            messageHandler.sendEmptyMessage(3);
+                        }
+                    }
+                    break;
+            }
+        } catch (Exception 异常) {
+            异常.printStackTrace();
+            handler.sendEmptyMessage(101);
+        }
+    }
+
+    private Handler messageHandler = new MessageListHandler(this);
+
+    private RecordListResponse newestResponse;
+    private BaseResponse sendResponse;
+    private RecordListResponse pollResponse;
+    private ImageView titleSexView;
+
+    protected void initScreenMetrics() {
+        initMessageViews();
+        initListView();
+        initInput();
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        if (view == sendButton) {
+            sendInputMessage();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_message_list);
+        initScreenMetrics();
+        loadMessages(1);
+        // Polling starts right after the first page is requested, so the two responses can arrive
+        // in either order.
+        Thread th = new Thread(this);
+        th.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // This only clears the flag. The poll thread stops after its current sleep, so at most one
+        // more request can be issued after destroy.
+        polling = false;
+    }
+
+    @Override
+    public void run() {
+        // A Looper is prepared because requests are created on this thread. It is quit once the
+        // loop ends so the thread can finish.
+        Looper.prepare();
+        polling = true;
+        try {
+            while (polling) {
+                // With a 2000 ms sleep, a new poll request is created about every two seconds. If
+                // sleep is interrupted, the exception ends polling for good.
+                Thread.sleep(2000);
+                initViews();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Looper.myLooper().quit();
+    }
+}

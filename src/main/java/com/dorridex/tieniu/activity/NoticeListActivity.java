@@ -1,0 +1,162 @@
+package com.dorridex.tieniu.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.dorridex.b.webservice.WebServiceThread;
+import com.dorridex.tieniu.R;
+import com.dorridex.tieniu.adapter.NoticeAdapter;
+import com.dorridex.tieniu.api.ApiRequests;
+import com.dorridex.tieniu.api.ResponseParser;
+import com.dorridex.tieniu.bean.CommentListResponse;
+import com.dorridex.tieniu.data.MessageInfo;
+
+import java.util.ArrayList;
+
+/**
+ * @description 显示活动公告列表的页面
+ */
+public class NoticeListActivity extends SuperActivity implements AdapterView.OnItemClickListener {
+    /**
+     * Pull-up-to-load list; pulling from the end fetches the next page, while a refresh replaces
+     * the list only when the newest id differs.
+     */
+    PullToRefreshListView pullRefreshList;
+    ListView listView;
+    private NoticeAdapter adapter;
+    private CommentListResponse noticeResponse;
+    /**
+     * Next page to request; reset to 2 after a first page is shown and advanced by one after each
+     * appended page.
+     */
+    int page = 1;
+    /**
+     * Set elsewhere to mark a first-page reload, so handleNoticeResponse compares with the current
+     * head instead of appending.
+     */
+    boolean refreshing;
+    private ArrayList notices = new ArrayList(); //ListView中显示的各项消息。
+
+    private Handler handler18 = new NoticeListHandler(this);
+
+    private void loadNotices(int page) {
+        notReadMsgRequest = new WebServiceThread((byte) 30, "GetNoticeList", ApiRequests.loadMyPage(app.currentUser, page), this);
+    }
+
+    /**
+     * 初始化标题栏
+     */
+    private void initViews() {
+        initBackButton();
+        setTitle2("活动公告");
+    }
+
+    private void initMessageViews() {
+        pullRefreshList = (PullToRefreshListView) this.findViewById(R.id.pullToRefreshListViewNotice);
+        pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        pullRefreshList.setOnRefreshListener(new NoticeRefreshListener(this));
+        listView = pullRefreshList.getRefreshableView();
+        listView.setOnItemClickListener(this);
+    }
+
+    private void updateAdapter() {
+        if (adapter == null) {
+            adapter = new NoticeAdapter(this, notices);
+            listView.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * An empty or null comment list changes nothing, so page stays put and the same page is asked
+     * for again next time.
+     */
+    final void handleNoticeResponse() {
+        if (noticeResponse.comments != null && noticeResponse.comments.size() > 0) {
+            if (refreshing) {
+                refreshing = false;
+                if (notices.size() > 0) {
+                    MessageInfo m1 = (MessageInfo) noticeResponse.comments.get(0);
+                    MessageInfo m2 = (MessageInfo) notices.get(0);
+                    // Same first id means the server head is unchanged, so the current list is
+                    // kept as is and the user is told there is nothing new.
+                    if (m1.id.equals(m2.id)) {
+                        showToast("无需更新");
+                    } else {
+                        notices.clear();
+                        notices.addAll(noticeResponse.comments);
+                        page = 2;
+                        updateAdapter();
+                    }
+                } else {
+                    notices.addAll(noticeResponse.comments);
+                    page = 2;
+                    updateAdapter();
+                }
+            } else {
+                notices.addAll(noticeResponse.comments);
+                page++;
+                updateAdapter();
+            }
+        }
+    }
+
+    @Override
+    public void onSuccess(byte reqCode, String responseString) {
+        // Message 0 is sent before parsing, so it goes out on every reply, including failed and
+        // unparsable ones.
+        handler18.sendEmptyMessage(0);
+        super.onSuccess(reqCode, responseString);
+        switch (reqCode) {
+            case 30:
+                try {
+                    noticeResponse = ResponseParser.parseNoticeList(responseString);
+                    if (noticeResponse.success) {
+                        // Message 1 is sent only when the page has items, so an empty last page
+                        // never reaches handleNoticeResponse.
+                        if (noticeResponse.comments.size() > 0) {
+                            handler18.sendEmptyMessage(1);
+                        }
+                    } else {
+                        pageTitle = noticeResponse.errorMessage;
+                        handler.sendEmptyMessage(100);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(101);
+                }
+                break;
+        }
+    }
+
+    protected void initScreenMetrics() {
+        initViews();
+        initMessageViews();
+        updateAdapter();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notice_list);
+        initScreenMetrics();
+        // Page 1 is loaded here; later page numbers come from the page field.
+        loadNotices(1);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (parent == listView) {
+            // Positions are offset by one because the pull-to-refresh list puts a header row at
+            // position 0.
+            app.currentNotice = (MessageInfo) notices.get(position - 1);
+            this.openActivity(NoticeContentActivity.class);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.dorridex.tieniu.activity;
+
+import android.view.View;
+
+/**
+ * Applies the chosen birthday, then closes and clears the popup.
+ */
+class PersonalCenterConfirmListener implements View.OnClickListener {
+	
+	final PersonalCenterActivity activity;
+	
+	PersonalCenterConfirmListener(PersonalCenterActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.applyBirthday();
+		
+		if(activity.birthdayPopup != null){
+			
+			activity.birthdayPopup.dismiss();
+			activity.birthdayPopup = null;
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.dorridex.tieniu.activity;
+
+import android.view.View;
+
+/**
+ * Closes the height popup without saving a value.
+ */
+class PersonalCenterDismissListener implements View.OnClickListener {
+	
+	final PersonalCenterActivity activity;
+	
+	PersonalCenterDismissListener(PersonalCenterActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		if(activity.heightPopup != null){
+			
+			activity.heightPopup.dismiss();
+			activity.heightPopup = null;
+		}
+	}
+	
+}

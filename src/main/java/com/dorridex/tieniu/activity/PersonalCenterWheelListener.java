@@ -1,0 +1,23 @@
+package com.dorridex.tieniu.activity;
+
+import com.dorridex.view.WheelListener;
+import com.dorridex.view.WheelView;
+
+/**
+ * Any wheel change rebuilds the day wheel so days match the month.
+ */
+class PersonalCenterWheelListener implements WheelListener {
+	
+	final PersonalCenterActivity activity;
+	
+	PersonalCenterWheelListener(PersonalCenterActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+		
+		activity.updateDayWheel();
+		
+	}
+}

@@ -1,0 +1,185 @@
+package com.dorridex.tieniu.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.dorridex.b.webservice.WebServiceThread;
+import com.dorridex.tieniu.R;
+import com.dorridex.tieniu.adapter.PlanAdapter;
+import com.dorridex.tieniu.api.ApiRequests;
+import com.dorridex.tieniu.api.ResponseParser;
+import com.dorridex.tieniu.bean.BaseResponse;
+import com.dorridex.tieniu.bean.RowListResponse;
+import com.dorridex.tieniu.data.TitledText;
+
+/**
+ * Screen listing the plans; picking one submits it as the user's plan, and a plan whose content
+ * starts with "持久" may first ask for capacities.
+ */
+public class PlanListActivity extends SuperActivity implements AdapterView.OnItemClickListener {
+	private RowListResponse planList;
+	private ListView listViewPlan;
+	private BaseResponse modifyResult;
+	private Handler handler20 = new PlanListHandler(this);
+	private int selectedPosition;
+	private String currCapacity = "", objCapacity = "";
+	
+	/**
+	 * Reuses request type 64, which onSuccess routes to the modify-result branch.
+	 */
+	private void requestModifyPlan(String plan, String currCapacity, String objCapacity) {
+		notReadMsgRequest = new WebServiceThread((byte) 64, "modifyMyExecPlan", ApiRequests
+				.submitPlan(app.user, plan, currCapacity, objCapacity), this);
+	}
+	private void initViews() {
+		// Request type 63 loads the plan list; its response is handled in onSuccess.
+		notReadMsgRequest = new WebServiceThread((byte) 63, "getExecPlanList", null, this);
+	}
+	private void initMessageViews() {
+		initBackButton();
+		setTitle2("方案列表");
+	}
+	private void initListView() {
+		listViewPlan = (ListView)findViewById(R.id.listViewPlan);
+		listViewPlan.setSelector(android.R.color.transparent);
+		listViewPlan.setOnItemClickListener(this);
+	}
+	private void bindAdapter() {
+		// The list arrives asynchronously, so nothing is bound until the parse has filled
+		// planList.
+		if (planList != null) {
+			listViewPlan.setAdapter(new PlanAdapter(this, planList, app.user.planName));
+		}
+	}
+	final void refreshList() {
+		bindAdapter();
+	}
+	/**
+	 * Stores the capacities that were sent with the request, then picks the plan info text by plan
+	 * content and sex.
+	 */
+	final void onModifySuccess() {
+		app.user.currCapacity = currCapacity;
+		app.user.objCapacity = objCapacity;
+		showToast("设定成功");
+		app.planChanged = true;
+		finish();
+		// selectedPosition was set in onItemClick, so this reads the row that was submitted.
+		if (((TitledText) planList.rows.get(selectedPosition)).content.startsWith("持久")) {
+			if (app.user.sex.equals("男")) {
+				app.user.planInfo = resources.getString(R.string.reg35Info);
+			} else {
+				app.user.planInfo = resources.getString(R.string.reg38Info);
+			}
+		} else if (((TitledText) planList.rows.get(selectedPosition)).content.equals("基础")) {
+			app.user.planInfo = resources.getString(R.string.reg31Info);
+		} else {
+			if (app.user.sex.equals("男")) {
+				app.user.planInfo = resources.getString(R.string.reg33Info);
+			} else {
+				app.user.planInfo = resources.getString(R.string.reg37Info);
+			}
+		}
+	}
+	@Override
+	public void onSuccess(byte requestType, String result) {
+		super.onSuccess(requestType, result);
+		switch (requestType) {
+			case 63:
+				try {
+					planList = ResponseParser.parsePlanList(result);
+					if (planList.success) {
+						// An empty but successful list sends no message, so the list stays
+						// unbound.
+						if (planList.rows.size() > 0) {
+							handler20.sendEmptyMessage(0);
+						}
+					} else {
+						pageTitle = planList.errorMessage;
+						handler.sendEmptyMessage(100);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					handler.sendEmptyMessage(101);
+				}
+				break;
+			case 64:
+				try {
+					// The modify response is parsed with the plan-list parser; only success and
+					// errorMessage are read here.
+					modifyResult = ResponseParser.parsePlanList(result);
+					if (modifyResult.success) {
+						handler20.sendEmptyMessage(1);
+					} else {
+						pageTitle = modifyResult.errorMessage;
+						handler.sendEmptyMessage(100);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					handler.sendEmptyMessage(101);
+				}
+				break;
+		}
+	}
+	protected void initScreenMetrics() {
+		initMessageViews();
+		initListView();
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK) {
+			switch(requestCode) {
+				case 1001:
+					try {
+						// Result code 1001 comes from the capacity confirm screen started in
+						// onItemClick.
+						currCapacity = data.getStringExtra("currCapacity");
+						objCapacity = data.getStringExtra("objCapacity");
+						requestModifyPlan(((TitledText) planList.rows.get(selectedPosition)).title, currCapacity, objCapacity);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					break;
+			}
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+	
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_plan_list);
+        // Views must exist before the request starts, since its result binds to listViewPlan.
+        initScreenMetrics();
+        initViews();
+    }
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (parent == listViewPlan) {
+			TitledText tt = (TitledText) planList.rows.get(position);
+			selectedPosition = position;
+			// Choosing the current plan just closes the screen without a request.
+			if (tt.content.endsWith(app.user.planName)) {
+				finish();
+			} else if (tt.content.startsWith("持久")) {
+				// An empty or "0" target capacity means none is set, so the user is asked first;
+				// otherwise the stored values are reused.
+				if (app.user.objCapacity.length() == 0 || app.user.objCapacity.equals("0")) {
+					startActivityForResult(new Intent(this, SelectPlanCapacityConfirmActivity.class), 1001);
+				} else {
+					currCapacity = app.user.currCapacity;
+					objCapacity = app.user.objCapacity;
+					requestModifyPlan(((TitledText) planList.rows.get(position)).title, app.user.currCapacity, app.user.objCapacity);
+				}
+			} else {
+				currCapacity = app.user.currCapacity;
+				objCapacity = app.user.objCapacity;
+				requestModifyPlan(((TitledText) planList.rows.get(position)).title, app.user.currCapacity, app.user.objCapacity);
+			}
+		}
+	}
+}

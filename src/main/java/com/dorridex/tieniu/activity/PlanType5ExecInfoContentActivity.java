@@ -1,0 +1,25 @@
+package com.dorridex.tieniu.activity;
+
+import android.os.Bundle;
+
+import com.dorridex.tieniu.R;
+
+/**
+ * Static content screen with only a title bar.
+ */
+public class PlanType5ExecInfoContentActivity extends SuperActivity {
+	private void initViews() {
+		initBackButton();
+		setTitle2("PC肌锻炼");
+	}
+	protected void initScreenMetrics() {
+		initViews();
+	}
+	
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_plan_type5_exec_info_content);
+        initScreenMetrics();
+    }
+}

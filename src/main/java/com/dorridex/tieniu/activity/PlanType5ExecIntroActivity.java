@@ -1,0 +1,243 @@
+package com.dorridex.tieniu.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import com.dorridex.b.webservice.WebServiceThread;
+import com.dorridex.tieniu.R;
+import com.dorridex.tieniu.api.ApiRequests;
+import com.dorridex.tieniu.api.ResponseParser;
+import com.dorridex.tieniu.bean.BaseResponse;
+import com.dorridex.tieniu.bean.CountTextResponse;
+import com.dorridex.tieniu.data.Range;
+import com.dorridex.tieniu.data.SetDescription;
+import com.dorridex.util.ActivityStack;
+
+/**
+ * Exercise item screen with three sequential option levels; only the current level is enabled.
+ */
+public class PlanType5ExecIntroActivity extends SuperActivity {
+	private CountTextResponse execItemInfo;
+	/** pic */
+	private ImageView imageViewImg;
+	/** text */
+	private TextView textViewExecItemName, textViewExecItemIntro, textViewExecItemSee;
+	/** option buttons */
+	private RadioButton[] optionButtons;
+	/** start / up */
+	private Button buttonStart, buttonUpLevel;
+	/** submit the result */
+	private BaseResponse submitResult;
+	/**
+	 * Sent as the group list when the check-in is submitted; also stored as the item's tips.
+	 */
+	private ArrayList execItems = new ArrayList<Range>();
+	private Handler handler22 = new PlanType5Handler(this);
+	
+	/**
+	 * Request type 66 moves the item to the chosen option; on success the handler advances the
+	 * option.
+	 */
+	private void requestUpdateOption(int level, int choice) {
+		notReadMsgRequest = new WebServiceThread((byte) 66, "updateExecItemOption",
+				ApiRequests.submitExecOption(app.user, app.execModel.id, app.execItem.index,
+						execItemInfo.count, level, choice), this, false);
+	}
+	/**
+	 * Request type 57 submits the check-in; it is sent each time Start is pressed.
+	 */
+	private void initViews() {
+		notReadMsgRequest = new WebServiceThread((byte) 57,
+				"execItemSubmit", ApiRequests.submitExecGroups(app.user, app.execModel.id,
+						app.execItem.index, app.execModel.stage, execItems, true), this);
+	}
+	private void initMessageViews() {
+		notReadMsgRequest = new WebServiceThread((byte) 56,
+				"getExecItemInfo", ApiRequests.loadExecModelItems(app.user, app.execModel.id,
+						app.execItem.index, app.execModel.stage), this, false);
+	}
+	private void initTitleBar() {
+		initBackButton();
+		setTitle2("PC肌锻炼");
+	}
+	private void initViews5() {
+		imageViewImg = (ImageView)findViewById(R.id.imageViewImg);
+		textViewExecItemName = (TextView)findViewById(R.id.textViewExecItemName);
+		textViewExecItemIntro = (TextView)findViewById(R.id.textViewExecItemIntro);
+		textViewExecItemSee = (TextView)findViewById(R.id.textViewExecItemSee);
+		textViewExecItemSee.setOnClickListener(this);
+		int[] optionIds = new int[] {R.id.radioButtonOption0, R.id.radioButtonOption1, R.id.radioButtonOption2};
+		optionButtons = new RadioButton[optionIds.length];
+		for (int i = 0; i < optionButtons.length; i++) {
+			optionButtons[i] = (RadioButton)findViewById(optionIds[i]);
+			// The item needs at least three options, one per radio button.
+			optionButtons[i].setText(((SetDescription)app.execItem.options.get(i)).toString());
+		}
+		textViewExecItemName.setText(app.execItem.name);
+		textViewExecItemIntro.setText(app.execItem.intro);
+	}
+	private void initButtons() {
+		buttonStart = (Button)findViewById(R.id.buttonStart);
+		buttonStart.setOnClickListener(this);
+		buttonUpLevel = (Button)findViewById(R.id.buttonUpLevel);
+		buttonUpLevel.setOnClickListener(this);
+	}
+	final void refreshOptionState() {
+		app.execItem.videoUrl = execItemInfo.text;
+		System.out.println("execItemInfoBean.optionIndex:" + execItemInfo.count);
+		for (int i = 0; i < optionButtons.length; i++) {
+			// count is the index of the current option; for example, count 1 enables only the
+			// second button.
+			if (i == execItemInfo.count) { // current
+				optionButtons[i].setEnabled(true);
+				optionButtons[i].setChecked(true);
+			} else { // others
+				optionButtons[i].setEnabled(false);
+			}
+		}
+	}
+	final void onCheckInSuccess() {
+		showToast("打卡成功");
+		Activity act;
+		// Walks down from the top of the stack and closes screens until it reaches NiuPlanActivity
+		// or MainActivity, then shows the success screen.
+		for (int i = ActivityStack.activities.size() - 1; i >= 0; i--) {
+			act = (Activity) ActivityStack.activities.get(i);
+			if (act instanceof NiuPlanActivity || act instanceof MainActivity) {
+				break;
+			} else {
+				ActivityStack.activities.remove(i);
+				act.finish();
+			}
+		}
+		openActivity(SubmitSuccessActivity.class);
+	}
+	final void advanceOption() {
+		// Runs after the server accepts the level change, so the UI moves to the next option.
+		execItemInfo.count++;
+		for (int i = 0; i < optionButtons.length; i++) {
+			if (i == execItemInfo.count) { // current
+				optionButtons[i].setEnabled(true);
+				optionButtons[i].setChecked(true);
+			} else { // others
+				optionButtons[i].setEnabled(false);
+			}
+		}
+	}
+	@Override
+	public void onSuccess(byte requestType, String result) {
+		super.onSuccess(requestType, result);
+		switch (requestType) {
+			case 56:
+				try {
+					execItemInfo = ResponseParser.parseExecItem(result);
+					if (execItemInfo.success) {
+						handler22.sendEmptyMessage(0);
+					} else {
+						pageTitle = execItemInfo.errorMessage;
+						handler.sendEmptyMessage(100);
+					}
+				} catch (Exception e) {
+					handler.sendEmptyMessage(101);
+				}
+				break;
+			case 57:
+				try {
+					submitResult = ResponseParser.parseResult(result);
+					if (submitResult.success) {
+						handler22.sendEmptyMessage(40);
+					} else {
+						pageTitle = submitResult.errorMessage;
+						handler.sendEmptyMessage(100);
+					}
+				} catch (Exception e) {
+					handler.sendEmptyMessage(101);
+				}
+				break;
+			case 66:
+				try {
+					BaseResponse response = ResponseParser.parseResult(result);
+					if (response.success) {
+						handler22.sendEmptyMessage(3);
+					} else {
+						pageTitle = response.errorMessage;
+						handler.sendEmptyMessage(100);
+					}
+				} catch (Exception e) {
+					handler.sendEmptyMessage(101);
+				}
+				break;
+		}
+	}
+	protected void initScreenMetrics() {
+		initTitleBar();
+		initViews5();
+		initButtons();
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK) {
+			switch(requestCode) {
+				case 1001:
+					// Takes the option after the current one; Up Level only opens the confirmation
+					// while count is below 2, so the index stays within 0..2.
+					SetDescription option = (SetDescription)app.execItem.options.get(execItemInfo.count + 1);
+					requestUpdateOption(option.mode, option.value);
+					break;
+			}
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		if (v == textViewExecItemSee) {
+			openActivity(PlanType5ExecInfoContentActivity.class);
+		} else if (v == buttonStart) {
+			if (app.user != null) {
+				// If no button is checked, app.execOption keeps its earlier value.
+				for (int i = 0; i < optionButtons.length; i++) {
+					if (optionButtons[i].isChecked()) {
+						app.execOption = (SetDescription)app.execItem.options.get(i);
+						break;
+					}
+				}
+				// Builds groups only when the item has no tips: mode groups numbered from 1, each
+				// ending at value. For example, mode 3 with value 10 gives 1..10, 2..10 and 3..10.
+				if (app.execItem.tips.size() == 0) {
+					for (int i = 0; i < app.execOption.mode; i++) {
+						Range range = new Range();
+						range.start = i + 1;
+						range.end = app.execOption.value;
+						execItems.add(range);
+					}
+					app.execItem.tips = execItems;
+				}
+				initViews();
+			} else {
+				openActivity(LoginActivity.class);
+			}
+		} else if (v == buttonUpLevel) {
+			if (execItemInfo != null && execItemInfo.count < 2) {
+				startConfirmActivity(resources.getString(R.string.updateExecLevelInfo), 1001);
+			}
+		}
+	}
+	
+	@Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_plan_type5_exec_intro);
+        initScreenMetrics();
+        initMessageViews();
+    }
+}

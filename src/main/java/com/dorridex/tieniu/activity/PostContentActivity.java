@@ -1,0 +1,877 @@
+package com.dorridex.tieniu.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.dorridex.b.webservice.WebServiceThread;
+import com.dorridex.tieniu.R;
+import com.dorridex.tieniu.TieniuApplication;
+import com.dorridex.tieniu.adapter.CommentAdapter;
+import com.dorridex.tieniu.adapter.PopupMenuAdapter;
+import com.dorridex.tieniu.api.ApiRequests;
+import com.dorridex.tieniu.api.ResponseParser;
+import com.dorridex.tieniu.model.AppSettingsBak;
+import com.dorridex.tieniu.data.MediaInfo;
+import com.dorridex.tieniu.data.TreeNode;
+import com.dorridex.tieniu.bean.BaseResponse;
+import com.dorridex.tieniu.bean.PhotoListResponse;
+import com.dorridex.tieniu.bean.ProfileResponse;
+import com.dorridex.tieniu.bean.TextResponse;
+import com.dorridex.util.BitmapUtil;
+import com.dorridex.util.PhotoUtil;
+import com.dorridex.util.ShareUtil;
+import com.dorridex.util.TimeUtil;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+public class PostContentActivity
+  extends SuperActivity
+  implements View.OnLongClickListener, AdapterView.OnItemClickListener
+{
+  private int commentPage;
+  LinearLayout layoutAlbum;
+  private ImageView[] albumViews;
+  private LinearLayout layoutShare;
+  private ImageView imageViewComment;
+  private ListView listViewPostComment;
+  private CommentAdapter commentAdapter;
+  private ImageView imageViewTakePhoto;
+  private EditText editTextInput;
+  private Button buttonComment;
+  PopupWindow photoPopup;
+  private Button buttonTakePhoto;
+  private Button buttonPhotoAlbum;
+  private Button buttonCancel;
+  ImageView imageViewHeader;
+  private TextView textViewPostTitle;
+  private ImageView imageViewPostPicIcon;
+  private WebView webViewPostContent;
+  private TextView textViewClickCount;
+  private TextView textViewReplyCount;
+  private TextView textViewNickname;
+  private TextView textViewTime;
+  PopupWindow contentPopup;
+  private ListView listViewContentMenu;
+  PopupWindow morePopup;
+  private ListView listViewMenu;
+  private LinearLayout titleArea;
+  private Bitmap defaultBitmap;
+  private AppSettingsBak currentPost;
+  private TreeNode pendingComment;
+  private TreeNode replyTarget;
+  private ArrayList attachedImages;
+  private ProfileResponse postDetailResponse;
+  private PhotoListResponse commentListResponse;
+  private TextResponse addCommentResponse;
+  private BaseResponse collectResponse;
+  private ArrayList comments;
+  private ImageView[] commentImageViews;
+  private String replyPrefix;
+  PullToRefreshScrollView scrollView;
+  private Handler uiHandler;
+  private boolean newestFirst;
+  private boolean floorOwnerOnly;
+  private int pendingDeleteIndex;
+  private String deleteConfirmMessage;
+  
+  public PostContentActivity()
+  {
+    this.attachedImages = new ArrayList();
+    
+    this.commentPage = 1;
+    
+    this.albumViews = new ImageView[10];
+    this.comments = new ArrayList();
+    
+    this.commentImageViews = new ImageView[10];
+    this.replyPrefix = "";
+    this.uiHandler = new PostContentHandler(this);
+    
+    this.pendingDeleteIndex = -1;
+    this.deleteConfirmMessage = "确定要删除该图片吗？";
+  }
+  
+  private void showMorePopup()
+  {
+    View localView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.popup_listview, null, true);
+    this.listViewMenu = ((ListView)localView.findViewById(R.id.listViewMenu));
+    if (this.app.settingsA != null)
+    {
+      // The owner menu is chosen only for a logged-in user; settingsC.isOwner is read only in that
+      // case.
+      if (this.app.settingsC.isOwner) {
+        this.listViewMenu.setAdapter(new PopupMenuAdapter(this, this.resources.getStringArray(R.array.postMore2Array)));
+      } else {
+        this.listViewMenu.setAdapter(new PopupMenuAdapter(this, this.resources.getStringArray(R.array.postMoreArray)));
+      }
+    }
+    else {
+      this.listViewMenu.setAdapter(new PopupMenuAdapter(this, this.resources.getStringArray(R.array.postMoreArray)));
+    }
+    this.listViewMenu.setOnItemClickListener(this);
+    
+    // The menu is 240 pixels wide and set 242 pixels in from the left edge of the screen, so it
+    // lines up with the right edge of the title bar.
+    this.morePopup = new PopupWindow(localView, 240, -2, true);
+    this.morePopup.setFocusable(true);
+    this.morePopup.setBackgroundDrawable(new BitmapDrawable());
+    this.morePopup.showAsDropDown(findViewById(R.id.title), TieniuApplication.screenWidth - 242, 0);
+    localView.setOnClickListener(new PostContentCareerDismissListener(this));
+  }
+  
+  private void sendComment()
+  {
+    String str = this.editTextInput.getText().toString().trim();
+    if (str.length() == 0)
+    {
+      showToast("回复内容不能为空");
+    }
+    else
+    {
+      this.pendingComment = new TreeNode();
+      this.pendingComment.user = this.app.settingsA;
+      // replyPrefix is the id of the comment being answered, or empty for a reply to the post
+      // itself.
+      this.pendingComment.replyId = this.replyPrefix;
+      this.pendingComment.replyTo = this.replyTarget;
+      this.pendingComment.content = str;
+      this.pendingComment.pictures.addAll(this.attachedImages);
+      
+      submitComment(this.pendingComment);
+    }
+  }
+  
+  protected void initScreenMetrics()
+  {
+    initTitleBar();
+    bindPostViews();
+    initCommentInput();
+  }
+  
+  final void onPostDetailLoaded()
+  {
+    // The post fetched from the server replaces the shared post object, and only then are the
+    // views bound again, so they show the new data.
+    this.app.settingsC = this.postDetailResponse.post;
+    
+    bindPostViews();
+  }
+  
+  final void onCommentsLoaded()
+  {
+    this.comments.addAll(this.commentListResponse.comments);
+    
+    // The page moves forward only after a page that had comments, so the next pull fetches the
+    // page after the last one that loaded.
+    this.commentPage += 1;
+    refreshComments();
+  }
+  
+  final void onCommentAdded()
+  {
+    showToast("回复成功");
+    
+    // The draft kept in app.text is cleared along with the input box, so it does not come back
+    // when the page is opened again.
+    this.editTextInput.setText("");
+    this.app.text = "";
+    this.attachedImages.clear();
+    refreshAttachedImages();
+    
+    this.pendingComment.id = this.addCommentResponse.commentId;
+    this.pendingComment.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    // The new floor number is the reply count before the increment below plus two, so a post with
+    // 5 replies gives floor 7. This must run before replyCount is increased.
+    this.pendingComment.floor = (this.app.settingsC.replyCount + 2);
+    // In newest-first order the new comment goes to the top of the list, otherwise to the end, so
+    // the list shows it without fetching the comments again.
+    if (this.newestFirst) {
+      this.comments.add(0, this.pendingComment);
+    } else {
+      this.comments.add(this.pendingComment);
+    }
+    // currentPost and app.settingsC start as the same reference in onCreate, but
+    // onPostDetailLoaded replaces settingsC, so both counts are increased to keep them in step.
+    this.currentPost.replyCount += 1;
+    this.app.settingsC.replyCount += 1;
+    this.textViewReplyCount.setText(this.app.settingsC.replyCount + "");
+    
+    refreshComments();
+  }
+  
+  private void showPhotoPopup()
+  {
+    View localView = getLayoutInflater().inflate(R.layout.popup_take_photo, null);
+    this.photoPopup = new PopupWindow(localView, -1, -2);
+    this.photoPopup.setBackgroundDrawable(new BitmapDrawable());
+    this.photoPopup.setFocusable(true);
+    this.photoPopup.setOutsideTouchable(true);
+    
+    this.buttonTakePhoto = ((Button)localView.findViewById(R.id.buttonTakePhoto));
+    this.buttonPhotoAlbum = ((Button)localView.findViewById(R.id.buttonPhotoAlbum));
+    this.buttonCancel = ((Button)localView.findViewById(R.id.buttonCancel));
+    
+    this.buttonTakePhoto.setOnClickListener(this);
+    this.buttonPhotoAlbum.setOnClickListener(this);
+    this.buttonCancel.setOnClickListener(new PostContentDialogDismissListener(this));
+    
+    localView.setOnClickListener(new PostContentDialogDismissAltListener(this));
+    
+    this.photoPopup.setAnimationStyle(R.style.popupWindowStyle);
+    this.photoPopup.showAtLocation(findViewById(R.id.scrollView1), 80, 0, 0);
+  }
+  
+  private void hideKeyboard()
+  {
+    try
+    {
+      View localView = getCurrentFocus();
+      InputMethodManager localInputMethodManager = (InputMethodManager)getSystemService("input_method");
+      if ((localView != null) && (localInputMethodManager.isActive())) {
+        localInputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+      }
+    }
+    catch (Exception localException) {}
+  }
+  
+  private void addAttachedImage(Bitmap paramBitmap)
+  {
+    if (paramBitmap != null)
+    {
+      MediaInfo localAppLocalPictureInfo = new MediaInfo();
+      localAppLocalPictureInfo.bitmap = paramBitmap;
+      localAppLocalPictureInfo.type = 1;
+      this.attachedImages.add(localAppLocalPictureInfo);
+      
+      refreshAttachedImages();
+    }
+    // The photo popup is dismissed and cleared even when decoding gave no bitmap, so the next tap
+    // on the camera icon can open it again.
+    if (this.photoPopup != null)
+    {
+      this.photoPopup.dismiss();
+      this.photoPopup = null;
+    }
+    // the temporary camera file is no longer needed
+    try
+    {
+      File localFile = new File(PhotoUtil.photoPath);
+      if (localFile.exists()) {
+        localFile.delete();
+      }
+    }
+    catch (Exception localException) {}
+  }
+  
+  private void submitComment(TreeNode paramPostCommentInfo)
+  {
+    this.notReadMsgRequest = new WebServiceThread((byte)22, "AddComment", 
+      ApiRequests.addComment(this.app.settingsA, this.app.settingsC.id, paramPostCommentInfo), this);
+  }
+  
+  private void requestCollect()
+  {
+    this.notReadMsgRequest = new WebServiceThread((byte)15, "CollectPost", ApiRequests.collectPost(this.app.settingsA, this.app.settingsC), this);
+  }
+  
+  private void initTitleBar()
+  {
+    refreshUserInfo();
+    setTitle2("全部");
+    refreshMessageCounts();
+    this.searchImage.setImageResource(R.drawable.moreicon);
+    
+    this.titleArea = ((LinearLayout)findViewById(R.id.layoutTitleArea));
+    this.titleArea.setOnClickListener(this);
+    ((ImageView)findViewById(R.id.imageViewTitleBottom)).setVisibility(0);
+  }
+  
+  private void bindPostViews()
+  {
+    this.scrollView = ((PullToRefreshScrollView)findViewById(R.id.scrollView1));
+    this.scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+    this.scrollView.setOnRefreshListener(new PostContentRefreshListener(this));
+    
+    this.textViewPostTitle = ((TextView)findViewById(R.id.textViewPostTitle));
+    this.imageViewPostPicIcon = ((ImageView)findViewById(R.id.imageViewPostPicIcon));
+    this.webViewPostContent = ((WebView)findViewById(R.id.webViewPostContent));
+    this.webViewPostContent.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+    
+    this.textViewClickCount = ((TextView)findViewById(R.id.textViewClickCount));
+    this.textViewReplyCount = ((TextView)findViewById(R.id.textViewReplyCount));
+    
+    this.imageViewHeader = ((ImageView)findViewById(R.id.imageViewHeader));
+    this.imageViewHeader.setOnClickListener(this);
+    this.textViewNickname = ((TextView)findViewById(R.id.textViewNickname));
+    this.textViewTime = ((TextView)findViewById(R.id.textViewTime));
+    
+    this.layoutAlbum = ((LinearLayout)findViewById(R.id.layoutAlbum));
+    int[] arrayOfInt = {
+      R.id.imageViewPic0, R.id.imageViewPic1, R.id.imageViewPic2, R.id.imageViewPic3, R.id.imageViewPic4, 
+      R.id.imageViewPic5, R.id.imageViewPic6, R.id.imageViewPic7, R.id.imageViewPic8, R.id.imageViewPic9 };
+    for (int i = 0; i < this.albumViews.length; i++)
+    {
+      this.albumViews[i] = ((ImageView)findViewById(arrayOfInt[i]));
+      this.albumViews[i].setOnClickListener(this);
+    }
+    this.layoutShare = ((LinearLayout)findViewById(R.id.layoutShare));
+    this.layoutShare.setOnClickListener(this);
+    
+    this.imageViewComment = ((ImageView)findViewById(R.id.imageViewComment));
+    this.imageViewComment.setOnClickListener(this);
+    
+    this.listViewPostComment = ((ListView)findViewById(R.id.listViewPostComment));
+    this.listViewPostComment.setSelector(android.R.color.transparent);
+    this.listViewPostComment.setOnItemClickListener(this);
+    if (this.app.settingsC != null)
+    {
+      this.textViewPostTitle.setText(this.app.settingsC.title);
+      if (this.app.settingsC.pictures.size() > 0) {
+        this.imageViewPostPicIcon.setVisibility(0);
+      }
+      Bitmap localBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.default_man);
+      // The default avatar is the male picture; the female one is used only when the author has an
+      // avatar path and the gender is "女". An author with no avatar path always gets the male
+      // default.
+      if ((this.app.settingsC.author != null) && (this.app.settingsC.author.avatar.length() > 0))
+      {
+        if (this.app.settingsC.author.gender.equals("女")) {
+          localBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.default_woman);
+        }
+        String str = "http://bbs.tieniu999.com" + this.app.settingsC.author.avatar;
+        Bitmap localBitmap1 = TieniuApplication.imageLoader.loadBitmap(str, new PostContentImageCallback(this));
+        if (localBitmap1 != null) {
+          // The avatar is scaled to one eighth of the screen width, so 80 pixels on a 640-pixel
+          // screen, then cut round.
+          this.imageViewHeader.setImageBitmap(BitmapUtil.toRound(BitmapUtil.scaleToWidth(localBitmap1, TieniuApplication.screenWidth / 8)));
+        } else {
+          this.imageViewHeader.setImageBitmap(BitmapUtil.toRound(BitmapUtil.scaleToWidth(localBitmap, TieniuApplication.screenWidth / 8)));
+        }
+      }
+      else
+      {
+        this.imageViewHeader.setImageBitmap(BitmapUtil.toRound(BitmapUtil.scaleToWidth(localBitmap, TieniuApplication.screenWidth / 8)));
+      }
+      // make embedded images fit the page width
+      if (this.app.settingsC.content.indexOf("<img") != -1) {
+        try
+        {
+          Document localDocument = Jsoup.parse(this.app.settingsC.content);
+          Elements localElements = localDocument.getElementsByTag("img");
+          if (localElements.size() != 0) {
+            for (Element localElement : localElements) {
+              localElement.attr("style", "width:100%");
+            }
+          }
+          // The rewritten HTML is stored back into the shared post, so later binds (onResume,
+          // onPostDetailLoaded) use the content with the width style already set.
+          this.app.settingsC.content = localDocument.toString();
+        }
+        catch (Exception localException1) {}
+      }
+      this.webViewPostContent.loadDataWithBaseURL("", toHtmlLineBreaks(this.app.settingsC.content), "text/html", "UTF-8", "");
+      this.textViewClickCount.setText(this.app.settingsC.clickCount + "");
+      this.textViewReplyCount.setText(this.app.settingsC.replyCount + "");
+      this.textViewNickname.setText(this.app.settingsC.author.nickname);
+      if (this.app.settingsC.time.length() > 0) {
+        this.textViewTime.setText(TimeUtil.formatTime(this.app.settingsC.time));
+      }
+      // Post pictures fill albumViews by index, and there are only 10 of them, so a post with more
+      // than 10 pictures would go past the array.
+      for (int j = 0; j < this.app.settingsC.pictures.size(); j++)
+      {
+        MediaInfo localMediaObjectInfo1 = (MediaInfo)this.app.settingsC.pictures.get(j);
+        if (localMediaObjectInfo1.bitmap != null)
+        {
+          this.albumViews[j].setImageBitmap(BitmapUtil.scaleToWidth(localMediaObjectInfo1.bitmap, TieniuApplication.screenWidth));
+        }
+        else
+        {
+          String str = "http://bbs.tieniu999.com" + localMediaObjectInfo1.url;
+          // The url is set as the view's tag, so the loader callback can find which view the image
+          // belongs to once it arrives.
+          this.albumViews[j].setTag(str);
+          
+          Bitmap localBitmap2 = TieniuApplication.imageLoader.loadBitmap(str, new PostContentTaggedImageCallback(this));
+          if (localBitmap2 != null) {
+            this.albumViews[j].setImageBitmap(BitmapUtil.scaleToWidth(localBitmap2, TieniuApplication.screenWidth));
+          } else {
+            this.albumViews[j].setImageBitmap(BitmapUtil.scaleToWidth(this.defaultBitmap, TieniuApplication.screenWidth));
+          }
+        }
+      }
+    }
+  }
+  
+  private void refreshComments()
+  {
+    if (this.commentAdapter == null)
+    {
+      this.commentAdapter = new CommentAdapter(this, this.comments, this.app.settingsC.author.id, this.listViewPostComment);
+      this.listViewPostComment.setAdapter(this.commentAdapter);
+    }
+    else
+    {
+      this.commentAdapter.notifyDataSetChanged();
+    }
+  }
+  
+  private void initCommentInput()
+  {
+    this.imageViewTakePhoto = ((ImageView)findViewById(R.id.imageViewTakePhoto));
+    this.imageViewTakePhoto.setOnClickListener(this);
+    this.editTextInput = ((EditText)findViewById(R.id.editTextInput));
+    this.editTextInput.addTextChangedListener(new PostContentTextWatcher(this));
+    this.editTextInput.setText(this.app.text);
+    this.buttonComment = ((Button)findViewById(R.id.buttonComment));
+    this.buttonComment.setOnClickListener(this);
+    int[] arrayOfInt = {
+      R.id.imageViewCommentPic0, R.id.imageViewCommentPic1, R.id.imageViewCommentPic2, R.id.imageViewCommentPic3, R.id.imageViewCommentPic4, 
+      R.id.imageViewCommentPic5, R.id.imageViewCommentPic6, R.id.imageViewCommentPic7, R.id.imageViewCommentPic8, R.id.imageViewCommentPic9 };
+    for (int i = 0; i < this.commentImageViews.length; i++)
+    {
+      this.commentImageViews[i] = ((ImageView)findViewById(arrayOfInt[i]));
+      this.commentImageViews[i].setOnClickListener(this);
+      this.commentImageViews[i].setOnLongClickListener(this);
+    }
+  }
+  
+  private void refreshAttachedImages()
+  {
+    // Thumbnail slots past the number of attached pictures are hidden (8 is GONE), so only as many
+    // as are attached are shown, at most 10.
+    for (int i = 0; i < this.commentImageViews.length; i++) {
+      if (i < this.attachedImages.size())
+      {
+        this.commentImageViews[i].setVisibility(0);
+        MediaInfo localAppLocalPictureInfo = (MediaInfo)this.attachedImages.get(i);
+        // Attached thumbnails are drawn at one sixth of the screen width.
+        this.commentImageViews[i].setImageBitmap(BitmapUtil.scaleToWidth(localAppLocalPictureInfo.bitmap, TieniuApplication.screenWidth / 6));
+      }
+      else
+      {
+        this.commentImageViews[i].setVisibility(8);
+      }
+    }
+  }
+  
+  private void showContentPopup()
+  {
+    View localView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.popup_listview, null, true);
+    this.listViewContentMenu = ((ListView)localView.findViewById(R.id.listViewMenu));
+    this.listViewContentMenu.setAdapter(new PopupMenuAdapter(this, this.resources.getStringArray(R.array.postContentPopupArray)));
+    this.listViewContentMenu.setOnItemClickListener(this);
+    
+    this.contentPopup = new PopupWindow(localView, 280, -2, true);
+    this.contentPopup.setFocusable(true);
+    this.contentPopup.setBackgroundDrawable(new BitmapDrawable());
+    this.contentPopup.update();
+    // The content menu is centred under the title area. It uses the popup width of 280, which is
+    // known before it is shown.
+    this.contentPopup.showAsDropDown(this.titleArea, (this.titleArea.getWidth() - this.contentPopup.getWidth()) / 2, 0);
+    localView.setOnClickListener(new PostContentDismissListener(this));
+  }
+  
+  @Override
+  public void onSuccess(byte paramByte, String paramString)
+  {
+    // Message 0 is sent before any result is parsed, so it runs for every response, parsed or not.
+    this.uiHandler.sendEmptyMessage(0);
+    super.onSuccess(paramByte, paramString);
+    try
+    {
+      switch (paramByte)
+      {
+      case 14: 
+        this.postDetailResponse = ResponseParser.parsePostContent(paramString);
+        if (this.postDetailResponse.success) {
+          this.uiHandler.sendEmptyMessage(3);
+        } else {
+          this.pageTitle = this.postDetailResponse.message;
+          this.handler.sendEmptyMessage(100);
+        }
+        break;
+      case 16: 
+        this.commentListResponse = ResponseParser.parsePostComments(paramString);
+        if (this.commentListResponse.success)
+        {
+          // An empty page sends message 2 only past the first page; an empty first page just means
+          // the post has no comments and sends nothing.
+          if (this.commentListResponse.comments.size() > 0) {
+            this.uiHandler.sendEmptyMessage(1);
+          } else if (this.commentPage != 1) {
+            this.uiHandler.sendEmptyMessage(2);
+          }
+        }
+        else {
+          this.pageTitle = this.commentListResponse.message;
+          this.handler.sendEmptyMessage(100);
+        }
+        break;
+      case 22: 
+        this.addCommentResponse = ResponseParser.parseAddComment(paramString);
+        if (this.addCommentResponse.success) {
+          this.uiHandler.sendEmptyMessage(4);
+        } else {
+          this.pageTitle = "回复失败";
+          this.handler.sendEmptyMessage(100);
+        }
+        break;
+      case 15: 
+        this.collectResponse = ResponseParser.parseResult(paramString);
+        if (this.collectResponse.success) {
+          this.uiHandler.sendEmptyMessage(5);
+        } else {
+          this.pageTitle = this.collectResponse.message;
+          this.handler.sendEmptyMessage(100);
+        }
+        break;
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+      this.handler.sendEmptyMessage(101);
+    }
+  }
+  
+  @Override
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    // -1 is RESULT_OK; a cancelled camera or album pick or confirm screen changes nothing.
+    if (paramInt2 == -1) {
+      switch (paramInt1)
+      {
+      case 0: 
+        try
+        {
+          BitmapFactory.Options localOptions = new BitmapFactory.Options();
+          // The camera file is decoded at a sample size of 4, so a 4000x3000 photo loads as
+          // 1000x750, which keeps memory use down.
+          localOptions.inSampleSize = 4;
+          Bitmap localBitmap1 = BitmapFactory.decodeFile(PhotoUtil.photoPath, localOptions);
+          addAttachedImage(localBitmap1);
+        }
+        catch (Exception localException1) {}
+        break;
+      case 1: 
+        if (paramIntent != null) {
+          try
+          {
+            Bitmap localBitmap2 = MediaStore.Images.Media.getBitmap(getContentResolver(), paramIntent.getData());
+            // Album pictures are scaled to a quarter of their width, so 2000 pixels wide becomes
+            // 500; the full-size bitmap is recycled once the smaller copy is made.
+            addAttachedImage(BitmapUtil.scaleToWidth(localBitmap2, localBitmap2.getWidth() / 4));
+            localBitmap2.recycle();
+          }
+          catch (Exception localException2)
+          {
+            localException2.printStackTrace();
+          }
+        }
+        break;
+      case 1002: 
+        // pendingDeleteIndex was set by onLongClick to the slot of the long-pressed thumbnail, and
+        // slot i shows attachedImages[i], so the same index removes that picture.
+        this.attachedImages.remove(this.pendingDeleteIndex);
+        this.pendingDeleteIndex = -1;
+        refreshAttachedImages();
+      }
+    }
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    super.onClick(paramView);
+    
+    Object localObject2;
+    if (paramView == this.titleArea) {
+      showContentPopup();
+    } else if (paramView == this.searchImage) {
+      showMorePopup();
+    } else if (paramView == this.imageViewHeader)
+    {
+      if (this.app.settingsA != null)
+      {
+        if (this.app.settingsA.id.equals(this.app.settingsC.author.id)) {
+          openActivity(PersonalCenterActivity.class);
+        } else {
+          this.app.settingsD = this.app.settingsC.author;
+          openActivity(UserInfoActivity.class);
+        }
+      }
+      else
+      {
+        this.app.settingsD = this.app.settingsC.author;
+        openActivity(UserInfoActivity.class);
+      }
+    }
+    else if (paramView == this.layoutShare) {
+      ShareUtil.shareText(this, this.app.settingsC.title + " " + this.app.settingsC.url);
+    } else if (paramView == this.buttonTakePhoto) {
+      PhotoUtil.takePhoto(this);
+    } else if (paramView == this.buttonPhotoAlbum) {
+      PhotoUtil.pickFromAlbum(this);
+    } else if (paramView == this.imageViewComment)
+    {
+      // Tapping the comment icon turns a reply to a comment back into a reply to the post.
+      this.replyPrefix = "";
+      this.replyTarget = null;
+      this.editTextInput.setHint("");
+    }
+    else if (paramView == this.imageViewTakePhoto)
+    {
+      // A second popup is not opened while one is already showing.
+      if ((this.photoPopup == null) || (!this.photoPopup.isShowing()))
+      {
+        showPhotoPopup();
+        hideKeyboard();
+      }
+    }
+    else if (paramView == this.buttonComment)
+    {
+      // Sending needs a logged-in user; without one the login screen is opened and the text stays
+      // in the box.
+      if (this.app.settingsA != null) {
+        sendComment();
+      } else {
+        openActivity(LoginActivity.class);
+      }
+    }
+    else
+    {
+      // comment list views carry a tag of "header<index>", "comment<index>" or "url<address>"
+      Object localObject1 = paramView.getTag();
+      if ((localObject1 != null) && (localObject1.toString().length() > 0)) {
+        try
+        {
+          localObject2 = localObject1.toString();
+          if (((String)localObject2).startsWith("header"))
+          {
+            // The index follows the six letters of "header", so a tag of "header3" picks
+            // comments[3]; a tag that does not parse, or an index past the list, goes to the catch
+            // below and the click is dropped.
+            int i = Integer.parseInt(((String)localObject2).substring(6));
+            if (this.app.settingsA != null)
+            {
+              if (this.app.settingsA.id.equals(((TreeNode)this.comments.get(i)).user.id)) {
+                openActivity(PersonalCenterActivity.class);
+              } else {
+                this.app.settingsD = ((TreeNode)this.comments.get(i)).user;
+                openActivity(UserInfoActivity.class);
+              }
+            }
+            else
+            {
+              this.app.settingsD = ((TreeNode)this.comments.get(i)).user;
+              openActivity(UserInfoActivity.class);
+            }
+          }
+          else if (((String)localObject2).startsWith("comment"))
+          {
+            // The index follows the seven letters of "comment", so "comment0" makes comments[0]
+            // the reply target.
+            int j = Integer.parseInt(((String)localObject2).substring(7));
+            
+            this.replyTarget = ((TreeNode)this.comments.get(j));
+            this.replyPrefix = this.replyTarget.id;
+            
+            this.editTextInput.setHint("回复：" + ((TreeNode)this.comments.get(j)).user.nickname);
+          }
+          else if (((String)localObject2).startsWith("url"))
+          {
+            String str1 = ((String)localObject2).substring(3);
+            for (int k = 0; k < this.comments.size(); k++) {
+              for (int m = 0; m < ((TreeNode)this.comments.get(k)).pictures.size(); m++)
+              {
+                MediaInfo localMediaObjectInfo2 = (MediaInfo)((TreeNode)this.comments.get(k)).pictures.get(m);
+                // The tag holds the full address, and the picture url holds only the path after
+                // the host, so the match is made with endsWith.
+                if (str1.endsWith(localMediaObjectInfo2.url))
+                {
+                  showImagePopup(localMediaObjectInfo2);
+                  break;
+                }
+              }
+            }
+          }
+        }
+        catch (Exception localException3)
+        {
+          localException3.printStackTrace();
+        }
+      }
+    }
+  }
+  
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.activity_post_content);
+    
+    this.defaultBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.defaultpic);
+    this.currentPost = this.app.settingsC;
+    // The click count is increased here on the shared post before the views are bound, so the
+    // count on screen includes this view.
+    this.app.settingsC.clickCount += 1;
+    
+    initScreenMetrics();
+    
+    requestPostContent();
+    
+    requestComments();
+  }
+  
+  @Override
+  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    String str1;
+    if (paramAdapterView == this.listViewMenu)
+    {
+      switch (paramInt)
+      {
+      case 0: 
+        if (this.app.settingsA != null) {
+          requestCollect();
+        } else {
+          openActivity(LoginActivity.class);
+        }
+        break;
+      case 1: 
+        str1 = this.app.settingsC.title + " " + this.app.settingsC.url;
+        ShareUtil.shareText(this, str1);
+        break;
+      case 2: 
+        openActivity(EditPostActivity.class);
+      }
+      if (this.morePopup != null) {
+        this.morePopup.dismiss();
+      }
+      this.morePopup = null;
+    }
+    else if (paramAdapterView == this.listViewContentMenu)
+    {
+      switch (paramInt)
+      {
+      case 0: 
+        this.floorOwnerOnly = false;
+        this.newestFirst = false;
+        setTitle2("全部");
+        break;
+      case 1: 
+        this.floorOwnerOnly = true;
+        this.newestFirst = false;
+        setTitle2("只看楼主");
+        break;
+      case 2: 
+        this.floorOwnerOnly = false;
+        this.newestFirst = true;
+        setTitle2("最新回复");
+      }
+      if (this.contentPopup != null) {
+        this.contentPopup.dismiss();
+      }
+      this.contentPopup = null;
+      // A new filter or order starts over: the list is cleared and shown empty, then page 1 is
+      // asked for with the new flags.
+      this.comments.clear();
+      refreshComments();
+      // The page has to be reset before requestComments, which reads commentPage when it builds
+      // the request.
+      this.commentPage = 1;
+      requestComments();
+    }
+    else if (paramAdapterView == this.listViewPostComment)
+    {
+      this.replyTarget = ((TreeNode)this.comments.get(paramInt));
+      this.replyPrefix = this.replyTarget.id;
+      this.editTextInput.setHint("回复：" + this.replyTarget.user.nickname);
+    }
+  }
+  
+  @Override
+  public boolean onLongClick(View paramView)
+  {
+    boolean bool = false;
+    for (int i = 0; i < this.commentImageViews.length; i++) {
+      if (paramView == this.commentImageViews[i])
+      {
+        // The slot index is stored until the confirm screen returns with request code 1002 in
+        // onActivityResult.
+        this.pendingDeleteIndex = i;
+        startConfirmActivity(this.deleteConfirmMessage, 1002);
+        
+        bool = true;
+        break;
+      }
+    }
+    return bool;
+  }
+  
+  // line breaks in plain text content become <br> for the WebView
+  private String toHtmlLineBreaks(String paramString)
+  {
+    // The replacement runs only when a newline is found past the first character; a newline at
+    // index 0 alone leaves the text as it is.
+    if ((paramString.length() != 0) && (paramString.indexOf('\n') > 0)) {
+      paramString = paramString.replaceAll("\\n", "<br>");
+    }
+    return paramString;
+  }
+  
+  private void requestPostContent()
+  {
+    this.notReadMsgRequest = new WebServiceThread((byte)14, "GetPostContent", 
+      ApiRequests.getPostContent(this.app.settingsA, this.app.settingsC), this);
+  }
+  
+  final void requestComments()
+  {
+    this.notReadMsgRequest = new WebServiceThread((byte)16, "GetPostComment", 
+      ApiRequests.getPostComments(this.app.settingsC, this.floorOwnerOnly, this.newestFirst, this.commentPage), this, false);
+  }
+  
+  @Override
+  public void onResume()
+  {
+    super.onResume();
+    // The flag is cleared before the views are bound again, so the rebind runs once for each time
+    // the flag is set.
+    if (this.app.settingsC.needsRefresh)
+    {
+      this.app.settingsC.needsRefresh = false;
+      bindPostViews();
+    }
+  }
+}

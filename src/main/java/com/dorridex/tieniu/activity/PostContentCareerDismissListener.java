@@ -1,0 +1,19 @@
+package com.dorridex.tieniu.activity;
+
+import android.view.View;
+
+class PostContentCareerDismissListener implements View.OnClickListener {
+	final PostContentActivity activity;
+
+	PostContentCareerDismissListener(PostContentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Dismisses morePopup and leaves the reference in place.
+		if (this.activity.morePopup != null) {
+			this.activity.morePopup.dismiss();
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.dorridex.tieniu.activity;
+
+import android.view.animation.Animation;
+
+class PostListAnimationListener implements Animation.AnimationListener {
+	final PostListActivity activity;
+	private final int position;
+
+	PostListAnimationListener(PostListActivity postListActivity, int i) {
+		this.activity = postListActivity;
+		this.position = i;
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		this.activity.viewPager.a(this.position);
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+	}
+}

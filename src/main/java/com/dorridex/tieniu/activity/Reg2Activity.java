@@ -1,0 +1,186 @@
+package com.dorridex.tieniu.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.dorridex.b.webservice.WebServiceThread;
+import com.dorridex.tieniu.R;
+import com.dorridex.tieniu.api.ApiRequests;
+import com.dorridex.tieniu.api.ResponseParser;
+import com.dorridex.tieniu.bean.BaseResponse;
+import com.dorridex.tieniu.data.UserProfile;
+import com.dorridex.view.WheelAdapter;
+import com.dorridex.view.WheelView;
+
+/**
+ * Step 2 of 4: height and weight wheels. Height is stored in user.score and weight in user.rank.
+ */
+public class Reg2Activity extends SuperActivity {
+	private ImageView imageView;
+	private WheelView heightWheel;
+	private WheelView weightWheel;
+	private WheelView fatWheel;
+	private String height = "";
+	private int[] heights;
+	private String weight = "";
+	private int[] weights;
+	private int[] decimals;
+	private Button nextButton;
+	private BaseResponse response;
+	private UserProfile user;
+	private Handler editHandler = new Reg2Handler(this);
+
+	private void initViews() {
+		user = new UserProfile();
+		user.id = appData.currentUser.id;
+		user.name = appData.currentUser.name;
+		user.email = appData.currentUser.email;
+		user.nickname = appData.currentUser.nickname;
+		user.gender = appData.currentUser.gender;
+		user.birthday = appData.currentUser.birthday;
+		user.score = appData.currentUser.score;
+		user.rank = appData.currentUser.rank;
+		user.hobby = appData.currentUser.hobby;
+		user.thumbnail = appData.currentUser.thumbnail;
+		user.language = appData.currentUser.language;
+		user.status = appData.currentUser.status;
+		user.rating = appData.currentUser.rating;
+		user.occupation = appData.currentUser.occupation;
+	}
+
+	private void initMessageViews() {
+		this.notReadMsgRequest = new WebServiceThread(
+				(byte) 3,
+				"EditUserInfo",
+				ApiRequests.updateUserInfo(appData.currentUser,user),this);
+	}
+
+	private void initTitle() {
+		initBackButton();
+		setTitle2("完善个人资料(2/4)");
+	}
+
+	private void initWheels() {
+		imageView = (ImageView) findViewById(R.id.imageViewImg);
+		// gender must be non-null here, since it is set in step 1.
+		if (appData.currentUser.gender.equals("女")) {
+			imageView.setImageResource(R.drawable.womanweight);
+		} else {
+			imageView.setImageResource(R.drawable.manweight);
+		}
+		heightWheel = (WheelView) findViewById(R.id.wheelViewHeight);
+		weightWheel = (WheelView) findViewById(R.id.wheelViewWeight0);
+		fatWheel = (WheelView) findViewById(R.id.wheelViewWeight1);
+		heightWheel.setCyclic(true);
+		weightWheel.setCyclic(true);
+		fatWheel.setCyclic(true);
+		populateWheelValues();
+	}
+
+	private void populateWheelValues() {
+		// Heights run from 140 to 229 CM. The default index 30 is 170.
+		heights = new int[90];
+		String[] tempHeights = new String[heights.length];
+		for (int i = 0; i < heights.length; i++) {
+			heights[i] = i + 140;
+			tempHeights[i] = heights[i] + "CM";
+		}
+		heightWheel.setAdapter(new WheelAdapter(tempHeights));
+		heightWheel.setCurrentItem(30);
+
+		// Weights run from 40 to 129. The default index 20 is 60. fatWheel supplies the tenths
+		// digit.
+		weights = new int[90];
+		String[] tempWeights = new String[weights.length];
+		for (int i = 0; i < weights.length; i++) {
+			weights[i] = i + 40;
+			tempWeights[i] = weights[i] + "";
+		}
+		weightWheel.setAdapter(new WheelAdapter(tempWeights));
+		weightWheel.setCurrentItem(20);
+		decimals = new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 };
+		String[] tempDecimals = new String[decimals.length];
+		for (int i = 0; i < decimals.length; i++) {
+			tempDecimals[i] = "." + decimals[i] + "Kg";
+		}
+		fatWheel.setAdapter(new WheelAdapter(tempDecimals));
+
+	}
+
+	private void initNextButton() {
+		nextButton = (Button) findViewById(R.id.buttonNext);
+		nextButton.setOnClickListener(this);
+	}
+
+	private void saveSelections() {
+		int heightIndex = heightWheel.getCurrentItem();
+		height = heights[heightIndex] + "";
+		int weightIndex = weightWheel.getCurrentItem();
+		int fatIndex = fatWheel.getCurrentItem();
+		// The fat index equals its decimal digit. Example: indices 20 and 5 give "60.5".
+		weight = weights[weightIndex] + "." + fatIndex;
+		user.score = height;
+		user.rank = weight;
+		initMessageViews();
+	}
+
+	final void saveAndNavigateNext() {
+		showToast("编辑成功");
+		appData.currentUser.score = height;
+		appData.currentUser.rank = weight;
+		openActivity(Reg3Activity.class);
+	}
+
+	@Override
+	public void onSuccess(byte requestCode, String response) {
+		super.onSuccess(requestCode, response);
+		switch (requestCode) {
+		case 3:
+			try {
+				this.response = ResponseParser.parseResult(response);
+				if (this.response.success) {
+					editHandler.sendEmptyMessage(0);
+				} else {
+					pageTitle = this.response.errorMessage;
+					handler.sendEmptyMessage(100);
+				}
+			} catch (Exception e) {
+				handler.sendEmptyMessage(101);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void initScreenMetrics() {
+		initTitle();
+		initWheels();
+		initNextButton();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		if (v == nextButton) {
+			saveSelections();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_reg2);
+		initViews();
+		initScreenMetrics();
+	}
+}

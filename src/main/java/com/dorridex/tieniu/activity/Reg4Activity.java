@@ -1,0 +1,458 @@
+package com.dorridex.tieniu.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dorridex.b.webservice.WebServiceThread;
+import com.dorridex.tieniu.R;
+import com.dorridex.tieniu.TieniuApplication;
+import com.dorridex.tieniu.api.ApiRequests;
+import com.dorridex.tieniu.api.ResponseParser;
+import com.dorridex.tieniu.bean.BaseResponse;
+import com.dorridex.util.ActivityStack;
+import com.dorridex.util.BitmapUtil;
+import com.dorridex.util.CameraUtils;
+import com.dorridex.view.WheelAdapter;
+import com.dorridex.view.WheelView;
+
+public class Reg4Activity extends SuperActivity {
+
+	/**
+	 * 接口返回结果
+	 */
+	private BaseResponse response;
+	
+	/**
+	 * 处理接口返回的Handler
+	 */
+	private Handler responseHandler = new Reg4Handler(this);
+	
+	
+	/**
+	 * 头像
+	 */
+	private ImageView headerImage5;
+	PopupWindow photoPopup;
+	private Button takePhotoButton, photoAlbumButton, photoCancelButton;
+	private Bitmap headerBitmap;
+	
+	/**
+	 * 昵称
+	 */
+	private EditText nicknameInput;
+	
+	/**
+	 * 城市
+	 */
+	private LinearLayout cityLayout;
+	private TextView cityText;
+	
+	/**
+	 * 学业、工作
+	 */
+	private LinearLayout careerLayout;
+	TextView careerText;
+	PopupWindow careerPopup;
+	WheelView careerWheel;
+	
+	/**
+	 * 择偶对象
+	 */
+	private LinearLayout partnerLayout;
+	TextView partnerText;
+	PopupWindow partnerPopup;
+	
+	/**
+	 * 运动目标
+	 */
+	private LinearLayout sportsLayout;
+	TextView sportsText;
+	PopupWindow sportsPopup;
+	
+	/**
+	 * 风格、技能、技巧能力
+	 */
+	private LinearLayout capacityLayout;
+	private EditText currCapacityInput, objCapacityInput;
+	
+	private Button okButton, cancelButton;
+	
+	/**
+	 * 用户信息
+	 */
+	com.dorridex.tieniu.data.UserProfile userInfo;
+
+	private void showPartnerPopup() {
+		View popupContent = getLayoutInflater().inflate(
+			R.layout.popup_partner, null);
+	    partnerPopup = new PopupWindow(popupContent,
+	    		LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+	    partnerPopup.setBackgroundDrawable(new BitmapDrawable());     
+	    partnerPopup.setFocusable(true);     
+	    partnerPopup.setOutsideTouchable(true);
+	    
+	    popupContent.setOnClickListener(new Reg4AsDialogDismissListener(Reg4Activity.this));
+	    
+	    // 设置动画
+	    partnerPopup.setAnimationStyle(R.style.popupWindowStyle);
+	    partnerPopup.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
+	    
+	    // 选项
+	    Button button = (Button) popupContent.findViewById(R.id.buttonHas);
+	    button.setOnClickListener(new Reg4HasOptionListener(this));
+	    button = (Button) popupContent.findViewById(R.id.buttonNo);
+	    button.setOnClickListener(new Reg4NoOptionListener(this));
+	}
+	
+	private void showSportsPopup() {
+		View popupContent = getLayoutInflater().inflate(
+			R.layout.popup_sportsstatus, null);
+	    sportsPopup = new PopupWindow(popupContent,
+	    		LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+	    sportsPopup.setBackgroundDrawable(new BitmapDrawable());     
+	    sportsPopup.setFocusable(true);     
+	    sportsPopup.setOutsideTouchable(true);
+	    
+	    popupContent.setOnClickListener(new Reg4DismissListener(this));
+
+	    // 设置动画
+	    sportsPopup.setAnimationStyle(R.style.popupWindowStyle);
+	    sportsPopup.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
+	    
+	    // 选项
+	    Button button = (Button) popupContent.findViewById(R.id.buttonStatus0);
+	    button.setOnClickListener(new Reg4SportsStatus0Listener(this));
+	    button = (Button) popupContent.findViewById(R.id.buttonStatus1);
+	    button.setOnClickListener(new Reg4SportsStatus1Listener(this));
+	    button = (Button) popupContent.findViewById(R.id.buttonStatus2);
+	    button.setOnClickListener(new Reg4SportsStatus2Listener(this));
+	}
+	
+	private void initViews() {
+		userInfo = new com.dorridex.tieniu.data.UserProfile();
+		userInfo.id = app.settingsA.id;
+		userInfo.name = app.settingsA.name;
+		userInfo.email = app.settingsA.email;
+		userInfo.nickname = app.settingsA.nickname;
+		userInfo.gender = app.settingsA.gender;
+		userInfo.birthday = app.settingsA.birthday;
+		userInfo.score = app.settingsA.score;
+		userInfo.rank = app.settingsA.rank;
+		userInfo.hobby = app.settingsA.hobby;
+		userInfo.thumbnail = app.settingsA.thumbnail;
+		userInfo.language = app.settingsA.language;
+		userInfo.status = app.settingsA.status;
+		userInfo.rating = app.settingsA.rating;
+		userInfo.occupation = app.settingsA.occupation;
+		
+		headerBitmap = userInfo.thumbnail;
+	}
+	
+	
+	private void initMessageViews() {
+		// 请求编辑消息
+		notReadMsgRequest = new WebServiceThread(
+				(byte) 3, "EditUserInfo", 
+				ApiRequests.updateUserInfo(app.settingsA, userInfo), this);
+	}
+	
+	
+	private void initTitle() {
+		initBackButton();
+		setTitle2("完善个人资料(4/4)");
+	}
+	
+	private void initViews8() {
+		headerImage5 = (ImageView) findViewById(R.id.imageViewHeader);
+		headerImage5.setOnClickListener(this);
+		if (null != headerBitmap) {
+			headerImage5.setImageBitmap(BitmapUtil.toCircle(
+					BitmapUtil.scaleToWidth(headerBitmap,
+							TieniuApplication.screenWidth / 4)));
+			userInfo.thumbnail = null;
+			headerBitmap = null;
+		}
+		
+		nicknameInput = (EditText) findViewById(R.id.editTextNickname);
+		cityLayout = (LinearLayout) findViewById(R.id.layoutCity);
+		cityLayout.setOnClickListener(this);
+		cityText = (TextView) findViewById(R.id.textViewCity);
+		careerLayout = (LinearLayout) findViewById(R.id.layoutCareer);
+		careerLayout.setOnClickListener(this);
+		careerText = (TextView) findViewById(R.id.textViewCareer);
+		partnerLayout = (LinearLayout) findViewById(R.id.layoutPartner);
+		partnerLayout.setOnClickListener(this);
+		partnerText = (TextView) findViewById(R.id.textViewPartner);
+		sportsLayout = (LinearLayout) findViewById(R.id.layoutSportsStatus);
+		sportsLayout.setOnClickListener(this);
+		sportsText = (TextView) findViewById(R.id.textViewSportsStatus);
+		capacityLayout = (LinearLayout) findViewById(R.id.layoutCapacity);
+		currCapacityInput = (EditText) findViewById(R.id.editTextCurrCapacity);
+		objCapacityInput = (EditText) findViewById(R.id.editTextObjCapacity);
+		
+		// 根据学业/工作还是练习的性向显示相应的内容
+		if (app.settingsA.hobby.equals(resources.getString(R.string.reg35Info))
+				 || app.settingsA.hobby.equals(resources.getString(R.string.reg38Info))) {
+			sportsLayout.setVisibility(View.GONE);
+			capacityLayout.setVisibility(View.VISIBLE);
+		} else {
+			sportsLayout.setVisibility(View.VISIBLE);
+			capacityLayout.setVisibility(View.GONE);
+		}
+	}
+	
+	private void initButtons() {
+		okButton = (Button) findViewById(R.id.buttonOk);
+		okButton.setOnClickListener(this);
+		cancelButton = (Button) findViewById(R.id.buttonCancel);
+		cancelButton.setOnClickListener(this);
+	}
+	
+	/**
+	 * 提交编辑
+	 */
+	private void submitEdit() {
+		userInfo.email = nicknameInput.getText().toString().trim();
+		
+		userInfo.rating = currCapacityInput.getText().toString().trim();
+		userInfo.occupation = objCapacityInput.getText().toString().trim();
+		userInfo.thumbnail = headerBitmap;
+		
+		initMessageViews();
+	}
+
+	/**
+	 * 拍照取头像
+	 */
+	private void showPhotoPopup() {
+		View popupContent = getLayoutInflater().inflate(
+			R.layout.popup_take_photo, null);
+	    photoPopup = new PopupWindow(popupContent,
+	    		LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+	    photoPopup.setBackgroundDrawable(new BitmapDrawable());     
+	    photoPopup.setFocusable(true);     
+	    photoPopup.setOutsideTouchable(true);
+	    
+	    // 拍照
+	    takePhotoButton = (Button) popupContent.findViewById(R.id.buttonTakePhoto);
+	    photoAlbumButton = (Button) popupContent.findViewById(R.id.buttonPhotoAlbum);
+	    photoCancelButton = (Button) popupContent.findViewById(R.id.buttonCancel);
+	    takePhotoButton.setOnClickListener(this);
+	    photoAlbumButton.setOnClickListener(this);
+	    photoCancelButton.setOnClickListener(new PhotoCancelClickListener(this));
+	    
+	    popupContent.setOnClickListener(new PhotoPopupClickListener(this));
+
+	    // 设置动画
+	    photoPopup.setAnimationStyle(R.style.popupWindowStyle);
+	    photoPopup.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
+	}
+	
+	
+	final void onEditSuccess() {
+		showToast("编辑成功");
+		app.settingsA.thumbnail = headerBitmap;
+		app.settingsA.email = userInfo.email;
+		app.settingsA.nickname = userInfo.nickname;
+		app.settingsA.language = userInfo.language;
+		app.settingsA.status = userInfo.status;
+		app.settingsA.rating = userInfo.rating;
+		app.settingsA.occupation = userInfo.occupation;
+		int len = 4;
+		for (int i = 0; i < len; i++) {
+			if (i < ActivityStack.activities.size()) {
+				Activity activity = (Activity) ActivityStack.activities
+						.get(ActivityStack.activities.size() - 1);
+				ActivityStack.activities.remove(activity);
+				activity.finish();
+			}
+		}
+		openActivity(MainActivity.class);
+	}
+
+	
+	private void showCareerPopup() {
+		View popupContent = getLayoutInflater().inflate(
+			R.layout.popup_career, null);
+	    careerPopup = new PopupWindow(popupContent,
+	    		LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+	    careerPopup.setBackgroundDrawable(new BitmapDrawable());     
+	    careerPopup.setFocusable(true);     
+	    careerPopup.setOutsideTouchable(true);
+	    
+	    popupContent.setOnClickListener(new CareerPopupClickListener(this));
+
+	    // 设置动画
+	    careerPopup.setAnimationStyle(R.style.popupWindowStyle);
+	    careerPopup.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
+	    
+	    // 工作
+	    String[] careers = resources.getStringArray(R.array.careerArray);
+	    int i = 0;
+	    for (i = 0; i < careers.length; i++) {
+	    	careers[i] = "      " + careers[i] + "      ";
+	    }
+	    careerWheel = (WheelView) popupContent.findViewById(R.id.wheelViewCareer);
+	    careerWheel.setAdapter(new WheelAdapter(careers));
+	    careerWheel.setCyclic(true);
+	    Button button = (Button) popupContent.findViewById(R.id.buttonOk);
+	    button.setOnClickListener(new CareerOkClickListener(this));
+	    button = (Button) popupContent.findViewById(R.id.buttonCancel);
+	    button.setOnClickListener(new CareerCancelClickListener(this));
+	}
+
+	
+	@Override
+	public void onSuccess(byte what, String content) {
+		super.onSuccess(what, content);
+
+		// 解析结果
+		try {
+			switch (what) {
+			case 3: {
+				response = ResponseParser.parseResult(content);
+				if (response.success) {
+					responseHandler.sendEmptyMessage(0);
+				} else {
+					pageTitle = response.errorMessage;
+					handler.sendEmptyMessage(100);
+				}
+				break;
+			}
+			default: {
+				break;
+			}
+			}
+		} catch (Exception e) {
+			handler.sendEmptyMessage(101);
+		}
+	}
+
+	protected void initScreenMetrics() {
+		initTitle();
+		initViews8();
+		initButtons();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == -1) {
+			switch (requestCode) {
+			/**
+			 * 拍照
+			 */
+			case 0:
+				try {
+					BitmapFactory.Options options = new BitmapFactory.Options();
+					options.inSampleSize = 4;
+					headerBitmap = BitmapFactory.decodeFile(CameraUtils.photoPath, options);
+					headerImage5.setImageBitmap(BitmapUtil.toCircle(BitmapUtil
+							.scaleToWidth(headerBitmap,
+									TieniuApplication.screenWidth / 4)));
+
+					if (null != photoPopup) {
+						photoPopup.dismiss();
+						photoPopup = null;
+					}
+				} catch (Exception e) {
+				}
+				break;
+			/**
+			 * 从相册中取
+			 */
+			case 1:
+				if (null != data) {
+					try {
+						Uri originalUri = data.getData();
+						Bitmap originalBitmap = MediaStore.Images.Media.getBitmap(
+								getContentResolver(), originalUri);
+						
+						headerBitmap = BitmapUtil.scaleToWidth(originalBitmap,
+								originalBitmap.getWidth() / 4);
+						headerImage5.setImageBitmap(BitmapUtil.toCircle(BitmapUtil
+								.scaleToWidth(headerBitmap,
+										TieniuApplication.screenWidth / 4)));
+						originalBitmap.recycle();
+						
+						if (null != photoPopup) {
+							photoPopup.dismiss();
+							photoPopup = null;
+						}
+					} catch (Exception e) {
+					}
+				}
+				break;
+				
+			case 1001: {
+				String content = data.getStringExtra("content");
+				// 修改城市个人信息
+				userInfo.nickname = content;
+				
+				cityText.setText(content);
+			}
+				break;
+
+			default:
+				break;
+			}
+		}
+		
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onClick(View view) {
+		super.onClick(view);
+
+		if (view == headerImage5) {
+			showPhotoPopup();
+		} else if (view == takePhotoButton) {
+			CameraUtils.takePhoto(this);
+		} else if (view == photoAlbumButton) {
+			CameraUtils.pickPhoto(this);
+		} else if (view == cityLayout) {
+			Intent intent = new Intent(Reg4Activity.this, CityListActivity.class);
+			startActivityForResult(intent, 1001);
+		} else if (view == careerLayout) {
+			showCareerPopup();
+		} else if (view == partnerLayout) {
+			showPartnerPopup();
+		} else if (view == sportsLayout) {
+			showSportsPopup();
+		} else if (view == okButton) {
+			submitEdit();
+		} else if (view == cancelButton) {
+			finish();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_reg4);
+		initViews();
+		initScreenMetrics();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+}

@@ -1,0 +1,26 @@
+package com.dorridex.tieniu.activity;
+
+import android.view.View;
+
+import com.dorridex.tieniu.R;
+
+class SportsStatus2Listener implements View.OnClickListener {
+	final PersonalCenterActivity activity;
+
+	SportsStatus2Listener(PersonalCenterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The displayed and stored sportsStatus both come from R.string.sportsStatus2, so the two
+		// stay in sync.
+		activity.sportsStatusText.setText(activity.resources.getString(R.string.sportsStatus2));
+		activity.editUser.sportsStatus = activity.resources.getString(R.string.sportsStatus2);
+		// Clearing the reference after dismiss makes a second click do nothing.
+		if (activity.sportsStatusPopup != null) {
+			activity.sportsStatusPopup.dismiss();
+			activity.sportsStatusPopup = null;
+		}
+	}
+}

@@ -1,0 +1,188 @@
+package com.dorridex.tieniu.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.dorridex.b.webservice.WebServiceThread;
+import com.dorridex.tieniu.R;
+import com.dorridex.tieniu.adapter.SystemMessageAdapter;
+import com.dorridex.tieniu.api.ApiRequests;
+import com.dorridex.tieniu.api.ResponseParser;
+import com.dorridex.tieniu.data.Account;
+import com.dorridex.tieniu.bean.SongListResponse;
+
+import java.util.ArrayList;
+
+public class SystemMessageListActivity extends SuperActivity  implements AdapterView.OnItemClickListener
+{
+	ListView listView;
+	int page = 1;
+	boolean refreshing;
+	private SystemMessageAdapter adapter;
+
+	PullToRefreshListView pullListView;
+
+	private SongListResponse response;
+
+	private ArrayList messages = new ArrayList();
+
+	private void requestMessages(int page)
+    {
+    	notReadMsgRequest = new WebServiceThread((byte) 32, "GetSystemMessageList", ApiRequests.loadMyPosts(SessionState.account, page), this);
+    }
+    
+    private void markRead(Account user)
+    {
+    	notReadMsgRequest = new WebServiceThread((byte) 33, "SetSystemMsgReaded", ApiRequests.loadSystemMessage(SessionState.viewedUser, user), this, false);
+    }
+
+	private void initViews()
+	{
+    	initBackButton();
+    	this.setTitleRes(R.string.systemMessageLabel);
+	}
+
+	private void initMessageViews()
+	{
+		pullListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListViewSystemMessage);
+		pullListView.setMode(Mode.PULL_FROM_END);
+
+		pullListView.a(new SystemMessageListRefreshListener(this));
+		listView = (ListView)pullListView.j();
+		listView.setOnItemClickListener(this);
+	}
+
+    private void updateAdapter()
+	{
+		if(adapter == null)
+		{
+			adapter = new SystemMessageAdapter(this, messages);
+			listView.setAdapter(adapter);
+		}else
+		{
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+    private Handler uiHandler = new SystemMessageListHandler(this);
+
+    final void appendMessages()
+    {
+		// An empty or missing page leaves the list, the page counter and the refreshing flag
+		// untouched.
+		if(response.songs == null || response.songs.size() <= 0)
+		{
+			return;
+		}
+		// The refreshing flag is consumed here; without resetting it every later page would wipe
+		// the list.
+		if(refreshing)
+		{
+			refreshing = false;
+			// A refresh whose first entry has the same id as the current first entry is treated as
+			// unchanged, so the list is kept and no new page is taken.
+			if(messages.size() > 0)
+			{
+				Account firstUser = (Account)response.songs.get(0);
+				Account firstUserExisting = (Account)messages.get(0);
+				if(firstUser.id.equals(firstUserExisting.id))
+				{
+					showToast("无需更新");
+					return;
+				}
+				messages.clear();
+			}
+			messages.addAll(response.songs);
+			// After a refresh the list holds page 1, so the next load-more asks for page 2.
+			page = 2; 
+			updateAdapter();
+			return;
+		}
+		messages.addAll(response.songs);
+		page++;
+		updateAdapter();
+    }
+	
+    @Override
+    public void onSuccess(byte type, String returnValue)
+    {
+    	// Message 0 goes out before parsing so the handler runs on every reply, including failed
+    	// ones.
+    	uiHandler.sendEmptyMessage(0);
+    	super.onSuccess(type, returnValue);
+    	try
+    	{
+	    	switch(type)
+	    	{
+			case 32:
+				response = ResponseParser.parseSystemMsgList(returnValue);
+				if(response.success)
+				{
+					// An empty successful page is reported through the page title rather than
+					// appended.
+					if(response.songs.size() > 0)
+					{
+				    	uiHandler.sendEmptyMessage(1);
+					}else
+					{
+						this.pageTitle = "无系统信息";
+						handler.sendEmptyMessage(100);
+					}
+				}else
+				{
+					this.pageTitle = response.errorMessage;
+					handler.sendEmptyMessage(100);
+				}
+				break;
+	    	}
+    	}catch(Exception e)
+    	{
+    		e.printStackTrace();
+	    	handler.sendEmptyMessage(101);
+    	}
+    }
+
+	protected void initScreenMetrics()
+	{
+    	initViews();
+		initMessageViews();
+		updateAdapter();
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+    	super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_system_message_list);
+        initScreenMetrics();
+    	this.requestMessages(1);
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id)
+	{
+		if(parent == listView)
+		{
+			// the pull-to-refresh header takes the first position
+			Account message = (Account)messages.get(position - 1);
+			// Each message is marked read at most once; a second tap does nothing.
+			if(message.selected)
+			{
+				return;
+			}
+			message.selected = true;
+			updateAdapter();
+			// The selected flag is set even without a signed-in account, but the server is only
+			// told when one exists.
+			if(SessionState.account != null)
+			{
+				markRead(message);
+			}
+		}
+	}
+}

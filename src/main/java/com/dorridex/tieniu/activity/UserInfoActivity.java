@@ -1,0 +1,393 @@
+package com.dorridex.tieniu.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dorridex.b.webservice.WebServiceThread;
+import com.dorridex.tieniu.R;
+import com.dorridex.tieniu.TieniuApplication;
+import com.dorridex.tieniu.api.ApiRequests;
+import com.dorridex.tieniu.api.ResponseParser;
+import com.dorridex.tieniu.data.UserProfile;
+import com.dorridex.tieniu.bean.BaseResponse;
+import com.dorridex.tieniu.bean.DetailResponse;
+import com.dorridex.util.BitmapUtil;
+
+public class UserInfoActivity extends SuperActivity
+{
+	RelativeLayout homeLayout;
+	ImageView headerImage;
+	private LinearLayout followLayout;
+	private TextView followNumText;
+	private LinearLayout fansLayout;
+	private TextView fansNumText;
+	private Button followButton;
+	private Button sendMsgButton;
+
+	private EditText signatureEdit;
+	private TextView execHistoryText;
+	private TextView newestPostText;
+	private TextView levelText;
+	private ImageView levelImage;
+
+	private ImageView[] picViews = new ImageView[4];
+	private ImageView sexIcon;
+
+	private EditText nicknameEdit;
+	private TextView idText;
+	private TextView cityText;
+	private TextView sexText;
+	private TextView birthText;
+	private LinearLayout cityLayout;
+	private LinearLayout birthLayout;
+	private TextView heightText;
+	private TextView weightText;
+	private TextView careerText;
+	private TextView partnerText;
+
+	private UserProfile savedUser;
+
+	private BaseResponse followResponse;
+
+	private Bitmap defaultManBitmap;
+	private Bitmap defaultWomanBitmap;
+	private DetailResponse userInfoResponse;
+	
+	private void requestFollow(boolean follow)
+	{
+		notReadMsgRequest = new WebServiceThread((byte) 39, "followUser", 
+			ApiRequests.setUserFlag(SessionState.account, SessionState.viewedUser.id, follow), this);
+	}
+	
+	private void initViews()
+	{
+		notReadMsgRequest = new WebServiceThread((byte) 23, "GetUserInfo", 
+				ApiRequests.loadUserStatus(SessionState.account, SessionState.viewedUser), this);
+	}
+	
+	private void initMessageViews()
+	{
+		initBackButton();
+		setTitle2("用户资料");
+
+		sexIcon = (ImageView) findViewById(R.id.imageViewTitleSex);
+		sexIcon.setVisibility(View.VISIBLE);
+		updateSexIcon();
+	}
+
+	private void updateSexIcon()
+	{
+		if(SessionState.viewedUser.gender.equals("女"))
+		{
+			sexIcon.setImageResource(R.drawable.titlefemaleicon);
+		}else
+		{
+			sexIcon.setImageResource(R.drawable.titlemaleicon);
+		}
+	}
+
+	private void initProfileViews()
+	{
+
+		homeLayout = (RelativeLayout) findViewById(R.id.layoutHomepage);
+		homeLayout.setOnClickListener(this);
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)homeLayout.getLayoutParams();
+		params.width = TieniuApplication.screenWidth;
+		// Header height is 4/7 of the screen width, e.g. 700 px wide gives 400 px.
+		params.height = TieniuApplication.screenWidth * 4 / 7;
+		homeLayout.setLayoutParams(params);
+
+		headerImage = (ImageView)findViewById(R.id.imageViewHeader);
+		headerImage.setOnClickListener(this);
+
+		followLayout = (LinearLayout) findViewById(R.id.layoutFollow);
+		followLayout.setOnClickListener(this);
+		followNumText = (TextView) findViewById(R.id.textViewFollowNum);
+		fansLayout = (LinearLayout) findViewById(R.id.layoutFans);
+		fansLayout.setOnClickListener(this);
+		fansNumText = (TextView) findViewById(R.id.textViewFansNum);
+		followButton = (Button) findViewById(R.id.buttonFollow);
+		followButton.setOnClickListener(this);
+		sendMsgButton = (Button) findViewById(R.id.buttonSendMsg);
+		sendMsgButton.setOnClickListener(this);
+
+		signatureEdit = (EditText) findViewById(R.id.editTextSignature);
+		execHistoryText = (TextView) findViewById(R.id.textViewExecHistory);	
+		execHistoryText.setOnClickListener(this);
+		newestPostText = (TextView) findViewById(R.id.textViewNewestPost);	
+		newestPostText.setOnClickListener(this);
+		levelText = (TextView) findViewById(R.id.textViewLevel);
+		levelImage = (ImageView)findViewById(R.id.imageViewLevel);
+		picViews[0] = (ImageView)findViewById(R.id.imageViewPic0);
+		picViews[0].setOnClickListener(this);
+		picViews[1] = (ImageView)findViewById(R.id.imageViewPic1);
+		picViews[1].setOnClickListener(this);
+		picViews[2] = (ImageView)findViewById(R.id.imageViewPic2);
+		picViews[2].setOnClickListener(this);
+		picViews[3] = (ImageView)findViewById(R.id.imageViewPic3);
+		picViews[3].setOnClickListener(this);
+
+		nicknameEdit = (EditText) findViewById(R.id.editTextNickname);
+		idText = (TextView) findViewById(R.id.textViewId);
+		cityText = (TextView) findViewById(R.id.textViewCity);
+		sexText = (TextView) findViewById(R.id.textViewSex);
+		birthText = (TextView) findViewById(R.id.textViewBirth);
+		cityLayout = (LinearLayout) findViewById(R.id.layoutCity);
+		cityLayout.setOnClickListener(this);
+		birthLayout = (LinearLayout) findViewById(R.id.layoutBirth);
+		birthLayout.setOnClickListener(this);
+		heightText = (TextView) findViewById(R.id.textViewHeight);
+		weightText = (TextView) findViewById(R.id.textViewWeight);
+		careerText = (TextView) findViewById(R.id.textViewCareer);
+		partnerText = (TextView) findViewById(R.id.textViewPartner);
+
+		defaultManBitmap = BitmapFactory.decodeResource(resources, R.drawable.default_man);
+		defaultWomanBitmap = BitmapFactory.decodeResource(resources, R.drawable.default_woman);
+
+		bindUserInfo();
+	}
+	
+	private void bindUserInfo()
+	{
+		if(SessionState.viewedUser != null)
+		{
+			Bitmap displayBitmap = defaultManBitmap;
+			if(SessionState.viewedUser.gender.equals("女"))
+			{
+				displayBitmap = defaultWomanBitmap;
+			}
+			// The URL is built before the length check, so an empty avatar path still yields a
+			// URL, but it is only used when the path is non-empty.
+			String headUrl = "http://bbs.forum.example" + SessionState.viewedUser.avatarPath;
+			if(SessionState.viewedUser.avatarPath.length() > 0)
+			{
+				// A null return falls back to the gender default here; the callback receives the
+				// image when it arrives later.
+				Bitmap headerBitmap = TieniuApplication.helper.loadImage(headUrl, new UserInfoAvatarLoadCallback(this));
+				if(headerBitmap != null)
+				{
+					headerImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(headerBitmap, TieniuApplication.screenWidth / 4)));
+				}else
+				{
+					headerImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(displayBitmap, TieniuApplication.screenWidth / 4)));
+				}
+			}else
+			{
+				headerImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(displayBitmap, TieniuApplication.screenWidth / 4)));
+			}
+			
+			String backgroundUrl = "http://bbs.forum.example" + SessionState.viewedUser.signature;
+			// The signature field is null-checked here but avatarPath above is not, so a null
+			// avatarPath throws.
+			if(SessionState.viewedUser.signature != null && SessionState.viewedUser.signature.length() > 0)
+			{
+				Bitmap backgroundBitmap = TieniuApplication.helper.loadImage(backgroundUrl, new UserInfoBackgroundLoadCallback(this));
+				if(backgroundBitmap != null)
+				{
+					homeLayout.setBackground(new BitmapDrawable(backgroundBitmap));
+				}
+			}
+			
+			// Follow count comes from width and fan count from height; toggleFollow adjusts height
+			// to match.
+			followNumText.setText(SessionState.viewedUser.width + "");
+			fansNumText.setText(SessionState.viewedUser.height + "");
+			signatureEdit.setText(SessionState.viewedUser.address);
+			
+			levelText.setText(SessionState.viewedUser.level + "级");
+			int levelIcons[] = new int[]{R.drawable.userlevel1, R.drawable.userlevel2, R.drawable.userlevel3, R.drawable.userlevel4,
+				R.drawable.userlevel5, R.drawable.userlevel6, R.drawable.userlevel7, R.drawable.userlevel8, R.drawable.userlevel9};
+			// Clamps level to icon index 0..8: level 0 or 1 gives 0, level 5 gives 4, level 12
+			// gives 8.
+			int iconIndex = SessionState.viewedUser.level <= 1 ? 0 : (SessionState.viewedUser.level < 9 ? (SessionState.viewedUser.level - 1) : 8);
+			levelImage.setImageResource(levelIcons[iconIndex]);
+			nicknameEdit.setText(SessionState.viewedUser.nickname);
+			idText.setText(SessionState.viewedUser.id);
+			cityText.setText(SessionState.viewedUser.city);
+			sexText.setText(SessionState.viewedUser.gender);
+			birthText.setText(SessionState.viewedUser.birthday);
+			// score and rank must be non-null; only their emptiness is checked.
+			if(SessionState.viewedUser.score.length() > 0)
+			{
+				heightText.setText(SessionState.viewedUser.score + "CM");
+			}else
+			{
+				heightText.setText("");
+			}
+			if(SessionState.viewedUser.rank.length() > 0)
+			{
+				weightText.setText(SessionState.viewedUser.rank + "kg");
+			}else
+			{
+				weightText.setText("");
+			}
+			careerText.setText(SessionState.viewedUser.language);
+			partnerText.setText(SessionState.viewedUser.status);
+			
+			// Only the followed label is set here; the unfollowed label is left as the layout
+			// default.
+			if(SessionState.viewedUser.checked)
+			{
+				followButton.setText(R.string.followed);
+			}
+			setTitle2(SessionState.viewedUser.nickname);
+		}
+	}
+
+    private Handler uiHandler = new UserInfoActivityHandler(this);
+    
+	final void applyFetchedUser()
+    {
+    	// Replaces the shared viewed user with the fetched detail before rebinding the views.
+    	SessionState.viewedUser = userInfoResponse.detail;
+    	bindUserInfo();
+    }
+	
+	final void toggleFollow()
+	{
+		// Flips state locally after the server accepted the request and moves the fan count by one
+		// to match.
+		SessionState.viewedUser.checked = !SessionState.viewedUser.checked;
+		showToast("操作成功");
+		if(SessionState.viewedUser.checked)
+		{
+			SessionState.viewedUser.height = SessionState.viewedUser.height + 1;
+			followButton.setText(R.string.followed);
+		}else
+		{
+			SessionState.viewedUser.height = SessionState.viewedUser.height - 1;
+			followButton.setText(R.string.followHe);
+		}
+		fansNumText.setText(SessionState.viewedUser.height + "");
+	}
+
+    @Override
+    public void onSuccess(byte type, String returnValue)
+    {
+    	super.onSuccess(type, returnValue);
+    	try
+    	{
+	    	switch(type)
+	    	{
+
+	    		case 23:
+	    			userInfoResponse = ResponseParser.parseUserInfo(returnValue);
+	    			if(userInfoResponse.success)
+	    			{
+						uiHandler.sendEmptyMessage(0);
+	    			}else
+	    			{
+	    				this.pageTitle = userInfoResponse.errorMessage;
+	    				handler.sendEmptyMessage(100);
+	    			}
+	    			break;
+	    		case 39:
+	    			followResponse = ResponseParser.parseResult(returnValue);
+	    			if(followResponse.success)
+	    			{
+		    			uiHandler.sendEmptyMessage(1);
+	    			}else
+	    			{
+	    				this.pageTitle = followResponse.errorMessage;
+	    				handler.sendEmptyMessage(100);
+	    			}
+	    			
+	    	}
+    	}catch(Exception e)
+    	{
+	    	handler.sendEmptyMessage(101);
+    	}
+    }
+    
+	protected void initScreenMetrics()
+	{
+    	initMessageViews();
+    	initProfileViews();
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		super.onClick(v);
+		if(v == followLayout)
+		{
+			Intent intent = new Intent(this, UserListActivity.class);
+			intent.putExtra("type", 0);
+			// savedUser is read here and must have been set in onCreate before any click.
+			intent.putExtra("userId", savedUser.id);
+			startActivity(intent);
+		}else if(v == fansLayout)
+		{
+			Intent intent = new Intent(this, UserListActivity.class);
+			intent.putExtra("type", 1);
+			intent.putExtra("userId", savedUser.id);
+			startActivity(intent);
+		}else if(v == followButton)
+		{
+			if(SessionState.account == null)
+			{
+				this.openActivity(LoginActivity.class);
+			}else
+			{
+				// The current follow state decides the request: followed sends unfollow, otherwise
+				// follow.
+				if(SessionState.viewedUser.checked)
+				{
+					requestFollow(false);
+				}else
+				{
+					requestFollow(true);
+				}
+			}
+		}else if(v == sendMsgButton)
+		{
+			if(SessionState.account != null)
+			{
+				this.openActivity(MessageListActivity.class);
+			}else
+			{
+				this.openActivity(LoginActivity.class);
+			}
+		}else if(v == execHistoryText)
+		{
+			this.openActivityWithNo(ExecHistoryActivity.class, SessionState.viewedUser.id);
+		}else if(v == newestPostText)
+		{
+			this.openActivity(UserPostListActivity.class);
+		}
+		
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+    	super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_info);
+        // Views are built and bound from the viewed user before the fetch; the reply rebinds them.
+        initScreenMetrics();
+		// Keeps this screen's user so onResume can restore it after other screens change the
+		// shared value.
+		this.savedUser = SessionState.viewedUser;
+    	initViews();
+	}
+	
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		// restore the profile this screen was opened for
+		SessionState.viewedUser = this.savedUser;
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.dorridex.tieniu.activity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+class UserListRefreshListener implements PullToRefreshBase.OnRefreshListener {
+    private final UserListActivity activity;
+    UserListRefreshListener(UserListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshBase refreshView) {
+        if (activity.listView != null) {
+            if (refreshView.z())// 下拉
+            {
+                activity.loading = true;
+                activity.requestPage(1);
+            } else {
+                activity.loading = false;
+                activity.requestPage(activity.page);// 上拉
+            }
+        }
+    }
+}

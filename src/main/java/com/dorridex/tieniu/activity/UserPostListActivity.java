@@ -1,0 +1,144 @@
+package com.dorridex.tieniu.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.dorridex.b.webservice.WebServiceThread;
+import com.dorridex.tieniu.R;
+import com.dorridex.tieniu.adapter.PostListAdapter;
+import com.dorridex.tieniu.api.ApiRequests;
+import com.dorridex.tieniu.api.ResponseParser;
+import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.bean.TagListResponse;
+
+import java.util.ArrayList;
+
+public class UserPostListActivity extends SuperActivity implements AdapterView.OnItemClickListener
+{
+	PullToRefreshListView pullListView;
+	private ListView listView;
+	private int page = 1;
+	private PostListAdapter adapter;
+
+	private TagListResponse response;
+
+	private ArrayList posts = new ArrayList();
+
+	final void initViews()
+	{
+		// Request type 18 is answered in onSuccess; the current page number is sent.
+		notReadMsgRequest = new WebServiceThread((byte) 18, "UserPostList", ApiRequests.loadMyPage(SessionState.viewedUser, page), this, false);
+	}
+		
+	private void initMessageViews()
+	{
+		initBackButton();
+		setTitle2(SessionState.viewedUser.nickname + "的帖子");
+	}
+
+	private void initListView()
+	{
+	
+		pullListView = (PullToRefreshListView) findViewById(R.id.listViewPost);
+
+		pullListView.setMode(Mode.PULL_FROM_END);
+
+		pullListView.a(new UserPostListRefreshListener(this));
+		listView = (ListView)pullListView.j();
+		listView.setOnItemClickListener(this);
+	}
+
+    	private void updateAdapter()
+	{
+		if(adapter == null)
+		{
+			adapter = new PostListAdapter(this, posts, listView);
+			listView.setAdapter(adapter);
+		}else
+		{
+			// The adapter is set again on every update, not only on creation.
+			listView.setAdapter(adapter);
+			adapter.notifyDataSetChanged();
+		}
+	}
+        
+    private Handler uiHandler = new UserPostListHandler(this);
+
+    final void appendPosts()
+    {
+		// An empty or missing page leaves the list and page counter unchanged.
+		if(response.tags == null || response.tags.size() <= 0)
+		{
+			return;
+		}
+		posts.addAll(response.tags);
+		// The page advances only after a non-empty page has been appended.
+		page++;
+		updateAdapter();
+    }
+	
+    @Override
+    public void onSuccess(byte type, String returnValue)
+    {
+    	uiHandler.sendEmptyMessage(0);
+    	switch(type)
+    	{
+    	case 18:
+			try
+			{
+				response = ResponseParser.parsePostList(returnValue);
+				if(response.success)
+				{
+					// An empty successful page triggers nothing beyond message 0.
+					if(response.tags.size() > 0)
+					{
+				    	uiHandler.sendEmptyMessage(1);
+					}
+				}else
+				{
+					this.pageTitle = response.errorMessage;
+					handler.sendEmptyMessage(100);
+				}
+			}catch(Exception e)
+			{
+				e.printStackTrace();
+		    	handler.sendEmptyMessage(101);
+			}
+			break;
+    		
+    	}
+    }
+    
+	protected void initScreenMetrics()
+	{
+    	initMessageViews();
+    	initListView();
+		updateAdapter();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+    	super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_post_list);
+        initScreenMetrics();
+    	// The request starts after the list and adapter exist, so a reply has somewhere to land.
+    	initViews();
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id)
+	{
+		if(parent == listView)
+		{
+			// Posts are one behind the rows, so position 1 maps to posts[0].
+			SessionState.currentPost = (Course)posts.get(position - 1);
+			this.openActivity(PostContentActivity.class);
+		}
+	}
+}

@@ -1,0 +1,81 @@
+package com.dorridex.tieniu.activity;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.dorridex.util.AppUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Saves the current item's video under the Tieniu/Video folder and reports progress through the
+ * activity handler.
+ */
+class VideoDownloadThread extends Thread {
+	
+	final ExecItemIntroActivity activity;
+	
+	VideoDownloadThread(ExecItemIntroActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void run() {
+		 Looper.prepare();  
+		 try { 
+			 // The video path is added straight after the host, so it needs its own leading slash.
+			 URL url = new URL("http://bbs.fitclub.example"+this.activity.app.currentExecItem.videoPath);
+			 
+			 String fileName = AppUtils.getFileName(
+					 activity.app.currentExecItem.videoPath);
+			 
+			 File dir = new File(Environment.getExternalStorageDirectory()
+					 +"/Tieniu/Video/");
+			 if(!dir.exists()){
+				 dir.mkdirs();
+			 }
+			 
+			 File file = new File(dir, fileName);
+			 // The name is rejected unless the resolved path stays inside the video folder.
+			 if(!file.getCanonicalPath().startsWith(
+					 dir.getCanonicalPath() + File.separator)){
+				 throw new IOException("Invalid video file name: " + fileName);
+			 }
+			 FileOutputStream fileout = new FileOutputStream(file);
+			 URLConnection connection = url.openConnection();
+			 InputStream input = connection.getInputStream();
+
+				//get size
+			activity.totalSize = connection.getContentLength();
+				
+			byte[] buffer = new byte[1024];
+			
+			int len = input.read(buffer);
+			
+			while(len != -1){
+				activity.downloadedSize += len;
+				fileout.write(buffer, 0, len);
+				
+				//send file size
+				activity.handler.sendEmptyMessage(2);
+					 
+				len = input.read(buffer);
+			}	 
+			fileout.close();
+			
+			// Finish is sent only after the file is closed; any exception skips it and is just
+			// printed.
+			activity.handler.sendEmptyMessage(1);
+		 
+		 } catch (Exception e) { 
+			 e.printStackTrace();
+		 } 
+		 
+		 Looper.myLooper().quit(); 
+	}
+}

@@ -1,0 +1,34 @@
+package com.dorridex.tieniu.activity;
+
+import android.widget.SeekBar;
+
+import com.dorridex.prefs.PrefsStore;
+
+class VolumeSeekListener2 implements SeekBar.OnSeekBarChangeListener{
+
+	final ExecItemExecActivity activity;
+
+	VolumeSeekListener2(ExecItemExecActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar slider, int progress, boolean arg2) {
+		
+		// Volume is stored as a string and applied at once to sounds played after this.
+		PrefsStore.setPref(activity.getApplicationContext(), "numberVolume", progress + "");
+		activity.sessionState.volume = progress;
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+		
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		
+	}
+
+}

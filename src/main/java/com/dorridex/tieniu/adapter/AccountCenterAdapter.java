@@ -1,0 +1,64 @@
+package com.dorridex.tieniu.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorridex.tieniu.R;
+
+/**
+ * Shows one row per entry of names, each with the icon at the same index; icons must be at least
+ * as long as names.
+ */
+public class AccountCenterAdapter extends BaseAdapter {
+    private Context context;
+    private int[] icons;
+    private String[] names;
+    public AccountCenterAdapter(Context context,int[] icons,String[] names) {
+        super();
+        this.context = context;
+        this.icons = icons;
+        this.names = names;
+    }
+
+    /**
+     * The row count comes from names alone, so a shorter icons array fails in getView.
+     */
+    public int getCount() {
+        return names.length;
+    }
+
+    public Object getItem(int arg0) {
+        return names[arg0];
+    }
+
+    public long getItemId(int arg0) {
+        return arg0;
+    }
+
+    /**
+     * Recycled rows keep their holder in the view tag, so the views are looked up only once per
+     * inflated row.
+     */
+    public View getView(int arg0, View convertView, ViewGroup arg2) {
+        ItemHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.list_account_center_item, null);
+            holder = new ItemHolder(this);
+            holder.avatar = (ImageView) convertView.findViewById(R.id.imageViewIcon);
+            holder.nameText = (TextView) convertView.findViewById(R.id.textViewName);
+            convertView.setTag(holder);
+        }
+        else {
+            holder = (ItemHolder) convertView.getTag();
+        }
+        holder.avatar.setImageResource(icons[arg0]);
+        holder.nameText.setText(names[arg0]);
+        return convertView;
+    }
+
+}

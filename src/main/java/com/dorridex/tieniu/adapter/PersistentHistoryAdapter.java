@@ -1,0 +1,76 @@
+package com.dorridex.tieniu.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorridex.tieniu.R;
+import com.dorridex.tieniu.activity.SuperActivity;
+import com.dorridex.tieniu.data.TimeUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Workout history list; each row is bound from a TimeUtil record.
+ */
+public class PersistentHistoryAdapter extends BaseAdapter {
+    private SuperActivity activity;
+    private ArrayList records;
+    public PersistentHistoryAdapter(SuperActivity activity,ArrayList records) {
+        super();
+        this.activity = activity;
+        this.records = records;
+    }
+
+    public int getCount() {
+        return records.size();
+    }
+
+    public Object getItem(int arg0) {
+        return records.get(arg0);
+    }
+
+    public long getItemId(int arg0) {
+        return arg0;
+    }
+
+    public View getView(int arg0, View convertView, ViewGroup arg2) {
+        PersistentHistoryViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(activity).inflate(R.layout.list_persistent_history_item, null);
+            holder = new PersistentHistoryViewHolder(this);
+            holder.date = (TextView) convertView.findViewById(R.id.textViewDate);
+            holder.status = (ImageView) convertView.findViewById(R.id.imageViewStatus);
+            holder.name = (TextView) convertView.findViewById(R.id.textViewName);
+            holder.objTime = (TextView) convertView.findViewById(R.id.textViewObjTime);
+            holder.persistentSecond = (TextView) convertView.findViewById(R.id.textViewPersistentSecond);
+            holder.pauseTimes = (TextView) convertView.findViewById(R.id.textViewPauseTimes);
+            holder.longTime = (TextView) convertView.findViewById(R.id.textViewLongTime);
+            convertView.setTag(holder);
+        }
+        else {
+            holder = (PersistentHistoryViewHolder) convertView.getTag();
+        }
+        // Every entry must be a TimeUtil record or this cast throws.
+        TimeUtil record = (TimeUtil)records.get(arg0);
+        holder.date.setText(record.text);
+        // Both branches set an image so a recycled row never keeps the previous status.
+        if(record.done){
+            holder.status.setImageResource(R.drawable.finishicon);
+        }else{
+            holder.status.setImageResource(R.drawable.notfinishicon);
+        }
+        holder.name.setText(record.name);
+        // sets, reps and weight are passed to TimeUtil.formatDuration; rest is shown as a plain
+        // count followed by "次".
+        holder.objTime.setText(TimeUtil.formatDuration(record.sets));
+        holder.persistentSecond.setText(TimeUtil.formatDuration(record.reps));
+        holder.pauseTimes.setText(record.rest+"次");
+        holder.longTime.setText(TimeUtil.formatDuration(record.weight));
+        return convertView;
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.dorridex.tieniu.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.dorridex.tieniu.R;
+import com.dorridex.tieniu.activity.SuperActivity;
+import com.dorridex.tieniu.data.TitledText;
+import com.dorridex.tieniu.bean.RowListResponse;
+
+import java.util.ArrayList;
+
+/**
+ * Plan picker that marks the entry whose content equals selectedName.
+ */
+public class PlanAdapter extends BaseAdapter {
+    private SuperActivity activity;
+    private ArrayList plans;
+    private String selectedName;
+    public PlanAdapter(SuperActivity activity,RowListResponse plans,String selectedName) {
+        super();
+        this.activity = activity;
+        this.selectedName = selectedName;
+        // Holds the response's own rows list, so later changes to it show after
+        // notifyDataSetChanged.
+        this.plans = plans.rows;
+    }
+
+    public int getCount() {
+        return plans.size();
+    }
+
+    public Object getItem(int arg0) {
+        return plans.get(arg0);
+    }
+
+    public long getItemId(int arg0) {
+        return arg0;
+    }
+
+    public View getView(int arg0, View convertView, ViewGroup arg2) {
+        PlanViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(activity).inflate(R.layout.list_plan_item, null);
+            holder = new PlanViewHolder(this);
+            holder.name = (TextView) convertView.findViewById(R.id.textViewName);
+            convertView.setTag(holder);
+        }
+        else {
+            holder = (PlanViewHolder) convertView.getTag();
+        }
+        TitledText plan = (TitledText)plans.get(arg0);
+        // Throws if a plan's content is null; a null selectedName marks no entry.
+        if(plan.content.equals(selectedName)){
+            holder.name.setText(plan.content+" √");
+        }else{
+            holder.name.setText(plan.content);
+        }
+        return convertView;
+    }
+
+}

@@ -1,0 +1,854 @@
+package com.dorridex.tieniu.api;
+
+import com.dorridex.b.webservice.RequestParam;
+import com.dorridex.util.BitmapUtil;
+import com.dorridex.tieniu.TieniuApplication;
+import com.dorridex.tieniu.data.MediaInfo;
+import com.dorridex.tieniu.data.CategoryInfo;
+import com.dorridex.tieniu.data.TreeNode;
+import com.dorridex.tieniu.data.Range;
+import com.dorridex.tieniu.data.MessageInfo;
+import com.dorridex.tieniu.data.WorkoutStats;
+import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Account;
+import com.dorridex.tieniu.data.UserProfile;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Builds request parameter lists for each API call. Every method puts its fields in one JSON
+ * object and passes it to wrapParams, so each returns a one-element list holding a "param" entry.
+ * Any exception, including a null argument or a bitmap that fails to encode, is printed and turned
+ * into a null return, so callers must check for null before sending.
+ */
+public class ApiRequests {
+	//region Basic
+
+	public static ArrayList checkVersion() {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			// The version and client type are fixed strings sent on every check.
+			jsonReq.put("version", "03");
+			jsonReq.put("clientType", "0");
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList loadBoard(CategoryInfo cate) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("boardId", cate.id);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList loadBoardTopics(CategoryInfo cate, int sort, String level, int page) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("boardId", cate.id);
+			jsonReq.put("type", sort);
+			jsonReq.put("subTopicId", level);
+			jsonReq.put("page", page);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList loadPostReplies(Course post, boolean onlyPoster, boolean sort, int page) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("postId", post.id);
+			// Both flags are sent as JSON booleans.
+			jsonReq.put("isOnlyPoster", onlyPoster);
+			jsonReq.put("isNew", sort);
+			jsonReq.put("page", page);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	//endregion
+
+	//region Account
+
+	public static ArrayList login(UserProfile user) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("username", user.name);
+			// The password key is filled from the profile's phone field. The same pairing of name
+			// and phone is used for credentials throughout this class.
+			jsonReq.put("password", user.phone);
+			// clientUserId takes channelId and channelId takes versionName, both read from
+			// application statics at call time.
+			jsonReq.put("clientUserId", TieniuApplication.channelId);
+			jsonReq.put("channelId", TieniuApplication.versionName);
+			jsonReq.put("clientType", "0");
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	//endregion
+
+	//region Exercise
+
+	public static ArrayList loadUserPage(UserProfile user, int page) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("userId", user.id);
+			jsonReq.put("page", page);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList loadExecRecord(UserProfile user, int topicId, int level) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			// With no user, both credential keys are still present as empty strings, so the
+			// request always has the same key set.
+			if (user != null) {
+				jsonReq.put("username", user.name);
+				jsonReq.put("password", user.phone);
+			}
+			else {
+				jsonReq.put("username", "");
+				jsonReq.put("password", "");
+			}
+			jsonReq.put("execModelId", topicId);
+			jsonReq.put("level", level);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList submitExecItem(UserProfile user, int topicId, int itemId, int level) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("username", user.name);
+			jsonReq.put("password", user.phone);
+			jsonReq.put("execModelId", topicId);
+			jsonReq.put("execItemId", itemId);
+			jsonReq.put("level", level);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList submitExecOption(UserProfile user, int topicId, int itemId, int group, int times, int level) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			if (user != null) {
+				jsonReq.put("username", user.name);
+				jsonReq.put("password", user.phone);
+			}
+			else {
+				jsonReq.put("username", "");
+				jsonReq.put("password", "");
+			}
+			jsonReq.put("execModelId", topicId);
+			jsonReq.put("execItemId", itemId);
+			// Arguments map to keys offset by one: optionIndex takes group, group takes times, and
+			// times takes level. No level key is sent.
+			jsonReq.put("optionIndex", group);
+			jsonReq.put("group", times);
+			jsonReq.put("times", level);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList submitExecGroups(UserProfile user, int topicId, int itemId, int level, ArrayList arrDiscrete, boolean isFinish) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("username", user.name);
+			jsonReq.put("password", user.phone);
+			jsonReq.put("execModelId", topicId);
+			jsonReq.put("execItemId", itemId);
+			jsonReq.put("level", level);
+
+			JSONArray jsonGroupArray = new JSONArray();
+			// A null or empty list still sends execInfo, as an empty array. Each Range is sent
+			// with start as groupNum and end as times.
+			if (arrDiscrete != null && arrDiscrete.size() > 0) {
+				for (int i = 0; i < arrDiscrete.size(); i++) {
+					Range rangePair = (Range) arrDiscrete.get(i);
+					JSONObject jsonGroup = new JSONObject();
+					jsonGroup.put("groupNum", rangePair.start);
+					jsonGroup.put("times", rangePair.end);
+					jsonGroupArray.put(jsonGroup);
+				}
+			}
+
+			jsonReq.put("execInfo", jsonGroupArray);
+			jsonReq.put("isFinish", isFinish);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	//endregion
+
+	//region Notice
+
+	public static ArrayList loadNoticeDetail(UserProfile user, MessageInfo notice) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			if (user != null) {
+				jsonReq.put("username", user.name);
+				jsonReq.put("password", user.phone);
+			}
+			else {
+				jsonReq.put("username", "");
+				jsonReq.put("password", "");
+			}
+			jsonReq.put("noticeId", notice.id);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	//endregion
+
+	//region Post
+
+	public static ArrayList loadPostDetail(UserProfile user, Course post) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("postId", post.id);
+			if (user != null) {
+				jsonReq.put("username", user.name);
+				jsonReq.put("password", user.phone);
+			}
+			else {
+				jsonReq.put("username", "");
+				jsonReq.put("password", "");
+			}
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	//endregion
+
+	public static ArrayList loadSystemMessage(UserProfile user, Account acct) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			if (user != null) {
+				jsonReq.put("username", user.name);
+				jsonReq.put("password", user.phone);
+			}
+			else {
+				jsonReq.put("username", "");
+				jsonReq.put("password", "");
+			}
+			// The message id is taken from the account's id.
+			jsonReq.put("systemMsgId", acct.id);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList updateUserInfo(UserProfile admin, UserProfile user) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("username", admin.name);
+			jsonReq.put("password", admin.phone);
+
+			JSONObject jsonUser = new JSONObject();
+			jsonUser.put("id", user.id);
+			// Profile fields map to keys with different names: nickname takes email, city takes
+			// nickname, signature takes address, height takes score, weight takes rank, partner
+			// takes status, and capacity takes rating.
+			jsonUser.put("nickname", user.email);
+			jsonUser.put("city", user.nickname);
+			jsonUser.put("sex", user.gender);
+			jsonUser.put("birthday", user.birthday);
+			// headerImageContent is left out entirely when there is no thumbnail, not sent empty.
+			if (user.thumbnail != null)
+				jsonUser.put("headerImageContent", BitmapUtil.encodeBase64(user.thumbnail));
+			jsonUser.put("signature", user.address);
+
+			JSONArray jsonAlbum = new JSONArray();
+			// The album is read from the friends list, so every element there must be a MediaInfo
+			// or the cast throws and the method returns null.
+			for (int i = 0; i < user.friends.size(); i++) {
+				MediaInfo photo = (MediaInfo) user.friends.get(i);
+				JSONObject jsonPhoto = new JSONObject();
+				jsonPhoto.put("id", photo.type);
+				jsonPhoto.put("original_path", photo.title);
+				// Only entries whose type is "0" carry encoded bitmap data. All other entries send
+				// an empty data string with their paths, and the type value itself is sent as the
+				// entry's id.
+				if (photo.type.equals("0"))
+					jsonPhoto.put("data", BitmapUtil.encodeBase64(photo.bitmap));
+				else
+					jsonPhoto.put("data", "");
+				jsonPhoto.put("thumb_path", photo.tag);
+				jsonAlbum.put(jsonPhoto);
+			}
+			jsonUser.put("albumPicList", jsonAlbum);
+
+			// homepageContent is left out when there is no avatar bitmap.
+			if (user.avatarBitmap != null)
+				jsonUser.put("homepageContent", BitmapUtil.encodeBase64(user.avatarBitmap));
+			jsonUser.put("height", user.score);
+			jsonUser.put("weight", user.rank);
+			jsonUser.put("partner", user.status);
+			jsonUser.put("capacity", user.rating);
+			// execObj is left out when hobby is null or empty.
+			if (user.hobby != null && user.hobby.length() > 0)
+				jsonUser.put("execObj", user.hobby);
+			// career takes language, objCapacity takes occupation, and sportsStatus takes remark.
+			jsonUser.put("career", user.language);
+			jsonUser.put("objCapacity", user.occupation);
+			jsonUser.put("sportsStatus", user.remark);
+
+			jsonReq.put("userInfo", jsonUser);
+
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList submitTimingRecords(UserProfile user, ArrayList records, int elapse, int total, int topicId) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("username", user.name);
+			jsonReq.put("password", user.phone);
+
+			JSONArray jsonConfigArray = new JSONArray();
+			// A null or empty records list still sends dataList as an empty array.
+			if (records != null && records.size() > 0) {
+				// Records are walked from last to first, so dataList holds them in the reverse of
+				// the list's order. Index 0 of records becomes the last element sent.
+				for (int i = records.size() - 1; i >= 0; i--) {
+					WorkoutStats record = (WorkoutStats) records.get(i);
+					JSONObject jsonRecord = new JSONObject();
+					// On the wire, times takes total, persistentSecond takes completed, and
+					// pauseSecond takes streak.
+					jsonRecord.put("times", record.total);
+					jsonRecord.put("persistentSecond", record.completed);
+					jsonRecord.put("pauseSecond", record.streak);
+					jsonConfigArray.put(jsonRecord);
+				}
+			}
+
+			jsonReq.put("dataList", jsonConfigArray);
+
+			jsonReq.put("totalSecond", elapse);
+			jsonReq.put("objectSecond", total);
+			jsonReq.put("execItemId", topicId);
+
+			// The flag compares elapsed time against the target: 0 when short of it, 1 when
+			// exactly equal, 2 when past it. For example, elapse 90 and total 120 gives 0, 120 and
+			// 120 gives 1, and 150 and 120 gives 2.
+			int finishFlag = 0;
+			if (elapse < total)
+				finishFlag = 0;
+			else if (elapse == total)
+				finishFlag = 1;
+			else
+				finishFlag = 2;
+			jsonReq.put("isFinish", finishFlag);
+
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList loadUserById(String userId) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("userid", userId);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	//region Search
+
+	public static ArrayList searchPosts(String keyword, int page) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("content", keyword);
+			jsonReq.put("page", page);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	//endregion
+
+	//region Setting
+
+	public static ArrayList submitFeedback(String content, String contact) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("content", content);
+			jsonReq.put("contact", contact);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	//endregion
+
+	public static ArrayList registerUser(UserProfile user) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("username", user.name);
+			jsonReq.put("password", user.phone);
+			jsonReq.put("nickname", user.email);
+			// Registration uses the same field-to-key mapping as updateUserInfo but always sends
+			// an empty headerImageContent.
+			jsonReq.put("city", user.nickname);
+			jsonReq.put("sex", user.gender);
+			jsonReq.put("birthday", user.birthday);
+			// An empty string is sent here, never image data.
+			jsonReq.put("headerImageContent", "");
+			jsonReq.put("height", user.score);
+			jsonReq.put("weight", user.rank);
+			jsonReq.put("partner", user.status);
+			jsonReq.put("capacity", user.rating);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList loadMyPage(UserProfile user, int page) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			if (user != null) {
+				jsonReq.put("username", user.name);
+				jsonReq.put("password", user.phone);
+			}
+			else {
+				jsonReq.put("username", "");
+				jsonReq.put("password", "");
+			}
+			jsonReq.put("page", page);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList loadExecModelItems(UserProfile user, int topicId, int itemId, int level) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			if (user != null) {
+				jsonReq.put("username", user.name);
+				jsonReq.put("password", user.phone);
+			}
+			else {
+				jsonReq.put("username", "");
+				jsonReq.put("password", "");
+			}
+			jsonReq.put("execModelId", topicId);
+			jsonReq.put("execItemId", itemId);
+			jsonReq.put("level", level);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList loadPostStatus(UserProfile user, Course post) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("username", user.name);
+			jsonReq.put("password", user.phone);
+			jsonReq.put("postId", post.id);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList loadUserStatus(UserProfile user, UserProfile person) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			if (user != null) {
+				jsonReq.put("username", user.name);
+				jsonReq.put("password", user.phone);
+			}
+			else {
+				jsonReq.put("username", "");
+				jsonReq.put("password", "");
+			}
+			jsonReq.put("userId", person.id);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList sendMessage(UserProfile user, String targetId, String message) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("username", user.name);
+			jsonReq.put("password", user.phone);
+			jsonReq.put("userId", targetId);
+			jsonReq.put("content", message);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList loadUserPageList(String userId, int page) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("userId", userId);
+			jsonReq.put("page", page);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList loadProfile(UserProfile user) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("username", user.name);
+			jsonReq.put("password", user.phone);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList loadMyPosts(UserProfile user, int page) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			if (user != null) {
+				jsonReq.put("username", user.name);
+				jsonReq.put("password", user.phone);
+			}
+			else {
+				jsonReq.put("username", "");
+				jsonReq.put("password", "");
+			}
+			jsonReq.put("page", page);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList updatePost(UserProfile user, Course post) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			// updatePost nests postContent as an object and includes the post id, unlike
+			// publishPost, which sends a string and a boardId.
+			jsonReq.put("username", user.name);
+			jsonReq.put("password", user.phone);
+			JSONObject jsonArticle = new JSONObject();
+			jsonArticle.put("id", post.id);
+			jsonArticle.put("subTopicId", post.level);
+			jsonArticle.put("title", post.name);
+			jsonArticle.put("content", post.cover);
+
+			JSONArray jsonPictureArray = new JSONArray();
+			for (int i = 0; i < post.chapters.size(); i++) {
+				MediaInfo picture = (MediaInfo) post.chapters.get(i);
+				JSONObject jsonPicture = new JSONObject();
+				jsonPicture.put("id", picture.type);
+				jsonPicture.put("original_path", picture.title);
+				// Only pictures with type "0" are encoded; the rest send empty data. Type is also
+				// what fills the id key.
+				if (picture.type.equals("0"))
+					jsonPicture.put("data", BitmapUtil.encodeBase64(picture.bitmap));
+				else
+					jsonPicture.put("data", "");
+				jsonPicture.put("intro", picture.subtitle);
+				jsonPicture.put("thumb_path", picture.tag);
+				jsonPictureArray.put(jsonPicture);
+			}
+			jsonArticle.put("imageContentList", jsonPictureArray);
+
+			jsonReq.put("postContent", jsonArticle);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList loadUserFeed(String userId, int page) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("userId", userId);
+			// The page argument is sent under the key type, not page.
+			jsonReq.put("type", page);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList loadUserSettings(UserProfile user) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("username", user.name);
+			jsonReq.put("password", user.phone);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList loadUserNotices(UserProfile user, int page) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("username", user.name);
+			jsonReq.put("password", user.phone);
+			jsonReq.put("page", page);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList loadUnreadCount(UserProfile user) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("username", user.name);
+			jsonReq.put("password", user.phone);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList loadUserMessages(UserProfile user, int page) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("username", user.name);
+			jsonReq.put("password", user.phone);
+			jsonReq.put("page", page);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList loadUserFavorites(UserProfile user) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("username", user.name);
+			jsonReq.put("password", user.phone);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList loadUserInfoById(UserProfile user, String userId) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("username", user.name);
+			jsonReq.put("password", user.phone);
+			jsonReq.put("userId", userId);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList changePassword(UserProfile user, String oldPassword, String newPassword) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("username", user.name);
+			// The supplied old password fills the password key in place of the stored phone value.
+			jsonReq.put("password", oldPassword);
+			jsonReq.put("newPassword", newPassword);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList submitPlan(UserProfile user, String topicId, String capacity, String objCapacity) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("username", user.name);
+			jsonReq.put("password", user.phone);
+			jsonReq.put("planId", topicId);
+			jsonReq.put("capacity", capacity);
+			jsonReq.put("objCapacity", objCapacity);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList setUserFlag(UserProfile user, String targetId, boolean add) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("username", user.name);
+			jsonReq.put("password", user.phone);
+			jsonReq.put("userId", targetId);
+			jsonReq.put("flag", add);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList publishComment(UserProfile user, String postId, TreeNode comment) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("username", user.name);
+			jsonReq.put("password", user.phone);
+
+			JSONObject jsonComment = new JSONObject();
+			jsonComment.put("postId", postId);
+			// quoteId comes from the node's label and content from its title. The children must
+			// all be MediaInfo.
+			jsonComment.put("quoteId", comment.label);
+			jsonComment.put("content", comment.title);
+
+			JSONArray jsonPictureArray = new JSONArray();
+			for (int i = 0; i < comment.children.size(); i++) {
+				MediaInfo picture = (MediaInfo) comment.children.get(i);
+				JSONObject jsonPicture = new JSONObject();
+				// Every picture is encoded here with no type check, so each entry needs a bitmap.
+				jsonPicture.put("data", BitmapUtil.encodeBase64(picture.bitmap));
+				jsonPicture.put("intro", picture.subtitle);
+				jsonPictureArray.put(jsonPicture);
+			}
+			jsonComment.put("imageContentList", jsonPictureArray);
+
+			// commentContent is put as a JSON string, not as a nested object, so the server
+			// receives it as escaped text. Turning it into a nested object would change the
+			// payload shape.
+			jsonReq.put("commentContent", jsonComment.toString());
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList publishPost(UserProfile user, String cateId, Course post) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("username", user.name);
+			jsonReq.put("password", user.phone);
+
+			JSONObject jsonArticle = new JSONObject();
+			jsonArticle.put("boardId", cateId);
+			jsonArticle.put("subTopicId", post.level);
+			jsonArticle.put("title", post.name);
+			jsonArticle.put("content", post.cover);
+
+			JSONArray jsonPictureArray = new JSONArray();
+			// The array goes into the article before it is filled. The pictures added below still
+			// appear, because the article holds this same array instance and is serialized only
+			// afterwards at postContent.
+			jsonArticle.put("imageContentList", jsonPictureArray);
+			for (int i = 0; i < post.chapters.size(); i++) {
+				MediaInfo picture = (MediaInfo) post.chapters.get(i);
+				JSONObject jsonPicture = new JSONObject();
+				// Every picture is encoded regardless of type, so each chapter needs a bitmap.
+				jsonPicture.put("data", BitmapUtil.encodeBase64(picture.bitmap));
+				jsonPicture.put("intro", picture.subtitle);
+				jsonPictureArray.put(jsonPicture);
+			}
+
+			// Like commentContent, postContent is sent as a serialized string, unlike updatePost,
+			// which nests postContent as an object.
+			jsonReq.put("postContent", jsonArticle.toString());
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList loadUserPageById(UserProfile user, String userId, int page) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("username", user.name);
+			jsonReq.put("password", user.phone);
+			jsonReq.put("userId", userId);
+			jsonReq.put("page", page);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	// Wraps the JSON request body as the single "param" request parameter.
+	private static ArrayList wrapParams(String jsonStr) {
+		// Every call yields a fresh list with exactly one RequestParam named "param" holding the
+		// whole JSON text.
+		ArrayList arrParams = new ArrayList();
+		arrParams.add(new RequestParam("param", jsonStr));
+		return arrParams;
+	}
+}

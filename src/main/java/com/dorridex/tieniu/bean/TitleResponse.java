@@ -1,0 +1,10 @@
+package com.dorridex.tieniu.bean;
+
+public class TitleResponse extends BaseResponse{
+	
+	/**
+	 * Title starts empty, never null.
+	 */
+	public String title = "";
+
+}

@@ -1,0 +1,13 @@
+package com.dorridex.tieniu.data;
+
+import java.util.ArrayList;
+
+public class ItemGroup {
+	public String title = "";
+	/**
+	 * Starts as an empty list, never null.
+	 */
+	public ArrayList items = new ArrayList();
+	public boolean selected;
+
+}

@@ -1,0 +1,24 @@
+package com.dorridex.tieniu.data;
+
+import java.util.ArrayList;
+
+/**
+ * 树结构节点数据实现类
+ */
+public class TreeNode {
+	public String id = "";
+	public String title = "";
+	public String subtitle = "";
+	public String label = "";
+	public UserProfile parentItem;			//父节点的用户数据
+	/**
+	 * Starts empty; parent links are not kept in step with it here.
+	 */
+	public ArrayList children = new ArrayList();  //子节点列表
+	public TreeNode parent;				    //父节点
+	/**
+	 * Depth in the tree; nothing here derives it from parent.
+	 */
+	public int level;						//层级
+	public boolean expanded;			    //展开状态
+}

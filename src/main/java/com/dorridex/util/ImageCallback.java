@@ -1,0 +1,7 @@
+package com.dorridex.util;
+
+import android.graphics.Bitmap;
+
+public abstract interface ImageCallback {
+	public void onImageLoaded(Bitmap bitmap, String url);
+}

@@ -1,0 +1,28 @@
+package com.dorridex.util;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.SoftReference;
+
+class ImageDownloadThread extends Thread {
+	final ImageLoader loader;
+	private final String url;
+	private final Handler handler;
+	
+	ImageDownloadThread(ImageLoader loader, String url, Handler handler) {
+		super();
+		this.loader = loader;
+		this.url = url;
+		this.handler = handler;
+	}
+
+	public void run() {
+		loader.currentBitmap = ImageLoader.downloadBitmap(url);
+		if (loader.currentBitmap != null) {
+			loader.cache.put(url, new SoftReference(loader.currentBitmap));
+			Message msg = handler.obtainMessage(0, loader.currentBitmap);
+			handler.sendMessage(msg);
+		}
+	}
+}

@@ -1,0 +1,104 @@
+package com.dorridex.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.InputStream;
+import java.lang.ref.SoftReference;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class ImageLoader {
+	private static ArrayList loadingUrls;
+	HashMap cache = new HashMap();
+	Bitmap currentBitmap;
+
+	public ImageLoader() {
+		loadingUrls = new ArrayList();
+	}
+
+	/**
+	 * 下载位图
+	 * @param url
+	 * @return
+	 */
+	public static Bitmap downloadBitmap(String url) {
+		Bitmap bitmap = null;
+		
+		if (url != null && url.length() > 0){
+			try {
+				URL imageUrl = new URL(url);
+				InputStream stream = (InputStream) imageUrl.getContent();
+				bitmap = BitmapFactory.decodeStream(stream);
+				
+				//缓存到磁盘
+				if (bitmap != null) {
+					BitmapUtil.saveToDisk(url, bitmap);
+				}
+				stream.close();
+			} catch (Exception e) {
+				bitmap = null;
+			}
+		}
+		
+		loadingUrls.remove(url);
+		return bitmap;
+	}
+
+	/**
+	 * 加载位图
+	 * @param url
+	 * @param callback
+	 * @return
+	 */
+	public Bitmap loadBitmap(String url, final ImageCallback callback) {
+		return loadBitmap(url, callback, false);
+	}
+
+	/**
+	 * @param url
+	 * @param callback
+	 * @return
+	 */
+	public Bitmap loadBitmap(final String url, final ImageCallback callback, boolean resaveExisting) {
+		this.currentBitmap = null;
+		
+		// 取一级缓存
+		SoftReference cachedImage = null;
+		if (cache.containsKey(url)){
+			cachedImage = (SoftReference) cache.get(url);
+			this.currentBitmap = (Bitmap)cachedImage.get();
+		}
+		
+		// 如果内存中已有，直接加载
+		if (this.currentBitmap != null) {
+			return currentBitmap;
+		} 
+
+		// 如果内存中没有，继续取二级缓存，也就是硬盘
+		final BitmapHandler handler = new BitmapHandler(this, callback, url);
+		this.currentBitmap = BitmapUtil.loadFromDisk(url);
+		
+		// 如果硬盘中没有，从网上下载
+		if (this.currentBitmap == null){
+			boolean loading = false;
+			
+			for (int i = 0; i < loadingUrls.size(); i++){
+				 String loadingUrl = (String)loadingUrls.get(i) ;
+				 if (loadingUrl != null && loadingUrl.equals(url)){
+					 loading = true;
+				 }
+			}
+			
+			if (!loading) {
+				new ImageDownloadThread(this, url, handler).start();
+			}
+			return null;
+		}
+		else {
+			cache.put(url, new SoftReference(this.currentBitmap));
+			return this.currentBitmap;
+		}				
+	}
+}
