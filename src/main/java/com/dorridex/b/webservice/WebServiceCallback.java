@@ -1,7 +1,7 @@
 package com.dorridex.b.webservice;
 
 public interface WebServiceCallback {
-    void onStart();
+    void onRequestStart();
 	
 	/**
 	 * @param requestCode

@@ -26,7 +26,7 @@ public class WebServiceThread extends Thread {
 		this.callback = callback;
 				
 		if (showDescription){
-			this.callback.onStart();
+			this.callback.onRequestStart();
 		}
 		this.start();
 	}
