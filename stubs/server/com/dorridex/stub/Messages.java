@@ -131,7 +131,7 @@ final class Messages {
                 JSONArray array = new JSONArray();
                 for (Chat c : State.page(list, p)) {
                     c.read |= c.to.equals(me.id());
-                    array.put(new JSONObject().put("time", State.format(c.time, State.LIST_TIME)).put("content", c.content)
+                    array.put(new JSONObject().put("id", c.id).put("time", State.format(c.time, State.LIST_TIME)).put("content", c.content)
                             .put("sendUserId", c.from).put("receiveUserId", c.to));
                 }
                 return State.ok().put("msgList", array);
@@ -144,6 +144,7 @@ final class Messages {
                     return State.fail("内容不能为空");
                 }
                 Chat c = new Chat();
+                c.id = String.valueOf(s.chats.size() + 1);
                 c.from = me.id();
                 c.to = other.id();
                 c.content = p.getString("content");

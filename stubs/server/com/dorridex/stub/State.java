@@ -73,7 +73,7 @@ final class State {
     }
 
     static final class Chat {
-        String from, to, content;
+        String id, from, to, content;
         long time;
         boolean read;
         final Set<String> hiddenFor = new HashSet<>();

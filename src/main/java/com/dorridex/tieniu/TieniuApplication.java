@@ -30,6 +30,11 @@ public class TieniuApplication extends Application {
 
     public int pageHeight = 100;
 
+    /** Volumes (0-100) of the exercise screen's count voices and of its background music. */
+    public int numberVolume = 100;
+
+    public int bgVolume = 100;
+
     public UserProfile userProfile;
     public CategoryInfo categoryInfo;
     public Course course;

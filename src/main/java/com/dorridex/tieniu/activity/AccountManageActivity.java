@@ -35,8 +35,8 @@ public class AccountManageActivity extends SuperActivity {
 		this.quitAccountLayout.setOnClickListener(this);
 		
 		// A null user means logged out; the label then reads 未登录.
-		if(SessionState.user != null){
-			this.accountText.setText(SessionState.user.name);
+		if(app.userProfile != null){
+			this.accountText.setText(app.userProfile.name);
 		}
 		else{
 			this.accountText.setText("未登录");
@@ -61,7 +61,7 @@ public class AccountManageActivity extends SuperActivity {
         }
         else  if(v == this.quitAccountLayout){
             //退出账号
-            SessionState.user = null;
+            app.userProfile = null;
             // The user is cleared before MainActivity opens, so the next screen already sees the
             // logged-out state.
             openActivity(MainActivity.class);

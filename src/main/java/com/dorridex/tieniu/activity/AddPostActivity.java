@@ -24,7 +24,7 @@ import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.data.MediaInfo;
-import com.dorridex.tieniu.model.Post;
+import com.dorridex.tieniu.data.Course;
 import com.dorridex.tieniu.data.Tag;
 import com.dorridex.tieniu.bean.BaseResponse;
 import com.dorridex.util.BitmapUtil;
@@ -78,7 +78,7 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 		}
 		try{
 			// The camera temp file is deleted once read, so each capture reuses the same path.
-			File file = new File(CameraUtils.imagePath);
+			File file = new File(CameraUtils.tempPhotoPath);
 			if(file.exists()){
 				file.delete();
 			}
@@ -87,12 +87,12 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 		}
 	}
 
-	private Post post;
+	private Course post;
 
-	private void submitPost(Post post){
+	private void submitPost(Course post){
 		// Flag 21 ties this request to the publish branch in onSuccess.
 		notReadMsgRequest = new WebServiceThread((byte) 21, "AddPost",
-				ApiRequests.publishPost(SessionState.user, SessionState.board.id, post), this);
+				ApiRequests.publishPost(app.userProfile, app.categoryInfo.id, post), this);
 	}
 
 	private void initViews(){
@@ -105,10 +105,10 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
         subTopicSpinner = (Spinner) findViewById(R.id.spinnerSubTopic);
         // Without board tags the spinner stays empty and collectAndSubmit rejects the post with
         // index -1.
-        if (SessionState.board != null && SessionState.board.tags != null && SessionState.board.tags.size() > 0){
-			String [] topicNames = new String[SessionState.board.tags.size()];
+        if (app.categoryInfo != null && app.categoryInfo.items != null && app.categoryInfo.items.size() > 0){
+			String [] topicNames = new String[app.categoryInfo.items.size()];
 			for (int i = 0 ; i < topicNames.length ; i ++){
-				topicNames[i] = ((Tag)SessionState.board.tags.get(i)).name;
+				topicNames[i] = ((Tag)app.categoryInfo.items.get(i)).name;
 			}
 			setSpinnerItems(subTopicSpinner , topicNames);
         }
@@ -187,10 +187,10 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 			showToast("请选择子话题");
 		}
 		else{
-			post = new Post();
+			post = new Course();
 			// The spinner position indexes board.tags directly, so the spinner items must stay in
 			// the same order as the tags.
-			post.level = ((Tag) SessionState.board.tags.get(index)).id;
+			post.level = ((Tag) app.categoryInfo.items.get(index)).id;
 			post.name = tilte;
 			post.cover = content;
 			// The list is passed by reference, not copied, so later edits would reach this post.
@@ -221,12 +221,12 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 
 		takePhotoButton.setOnClickListener(this);
 		albumButton.setOnClickListener(this);
-		cancelButton.setOnClickListener(new DismissClickListener(this));
-		view.setOnClickListener(new DismissClickListener2(this));
+		cancelButton.setOnClickListener(new AddPostDismissListener(this));
+		view.setOnClickListener(new AddPostDismissListener2(this));
 
 		photoPopup.setAnimationStyle(R.style.popupWindowStyle);
 
-		photoPopup.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
+		photoPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
 	}
 
 	/** 隐藏输入法 */
@@ -276,7 +276,7 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 	                // Decodes at a quarter of each dimension, e.g. 4000x3000 becomes 1000x750, to
 	                // keep memory down.
 	                options.inSampleSize = 4;     
-	                temp = BitmapFactory.decodeFile(CameraUtils.imagePath, options);
+	                temp = BitmapFactory.decodeFile(CameraUtils.tempPhotoPath, options);
 	                addPhoto(temp);
             	}
             	catch(Exception e){

@@ -42,7 +42,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 		// Flag 67 is matched in onSuccess as a delete-chat reply, and on success the row at
 		// deletePosition is removed.
 		notReadMsgRequest = new WebServiceThread((byte) 67, "deleteChatHistory",
-				ApiRequests.loadUserInfoById(SessionState.user, userId), this);
+				ApiRequests.loadUserInfoById(app.userProfile, userId), this);
 	}
 	
 	/** 初始化数据 */
@@ -50,7 +50,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 		// Requests the current page; page only advances after a non-empty page arrives in
 		// onMessagesLoaded.
 		notReadMsgRequest = new WebServiceThread((byte) 35, "getAllMessageList",
-				ApiRequests.loadUserMessages(SessionState.user, this.page), this);
+				ApiRequests.loadUserMessages(app.userProfile, this.page), this);
 	}
 	
 	private Handler handler4 = new AllMessageListHandler(this);
@@ -182,7 +182,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 		//消息列表
 		if(parent == innerListView){
 			// The list header takes position 0, so item positions are shifted by one.
-			SessionState.chatPartner = ((ItemPair) messages.get(position - 1)).primary;
+			app.otherUserProfile = ((ItemPair) messages.get(position - 1)).primary;
 			openActivity(MessageListActivity.class);
 		}
 	}

@@ -16,7 +16,7 @@ class AllMessageListHandler extends Handler {
         switch (msg.what) {
             case 0:
                 if (activity.listView != null) {
-                    activity.listView.p();
+                    activity.listView.onRefreshComplete();
                 }
                 break;
             case 1:

@@ -15,7 +15,7 @@ import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.bean.ReplyListResponse;
 import com.dorridex.tieniu.data.Course;
-import com.dorridex.tieniu.data.Message2;
+import com.dorridex.tieniu.data.ReplyMessage;
 
 import java.util.ArrayList;
 
@@ -35,13 +35,13 @@ public class CommentListActivity extends SuperActivity implements AdapterView.On
 	/*
 	 * 按分页加载评论消息列表
 	 */
-	private void loadCommentList(int pageIndex) {
+	void loadCommentList(int pageIndex) {
 		// Request id 34 ties this call to the case 34 branch in onSuccess; the two must change
 		// together.
 		notReadMsgRequest = new WebServiceThread(
 				(byte) 34,
 				"getCommentMessageList",
-				ApiRequests.loadUserNotices(SessionState.currentUser,
+				ApiRequests.loadUserNotices(app.userProfile,
 						pageIndex), this);
 	}
 
@@ -55,8 +55,8 @@ public class CommentListActivity extends SuperActivity implements AdapterView.On
 		// Only pulling from the end is enabled, so the list can load further pages but has no
 		// pull-to-refresh from the top.
 		pullToRefreshListView.setMode(Mode.PULL_FROM_END);
-		pullToRefreshListView.a(new CommentListRefreshListener(this));
-		listView = (ListView) pullToRefreshListView.j();
+		pullToRefreshListView.setOnRefreshListener(new CommentListRefreshListener(this));
+		listView = (ListView) pullToRefreshListView.getRefreshableView();
 		listView.setOnItemClickListener(this);
 	}
 
@@ -136,10 +136,10 @@ public class CommentListActivity extends SuperActivity implements AdapterView.On
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		if (parent == listView) {
-			SessionState.currentCourse = new Course();
+			app.course = new Course();
 			// position - 1 compensates for the extra row the pull-to-refresh list puts ahead of
 			// the data, so position 1 maps to comments[0].
-			SessionState.currentCourse.id = ((Message2) comments.get(position - 1)).postId;
+			app.course.id = ((ReplyMessage) comments.get(position - 1)).postId;
 			openActivity(PostContentActivity.class);
 		}
 	}

@@ -15,7 +15,7 @@ class CommentListHandler extends Handler {
         switch (msg.what) {
             case 0:
                 if (activity.pullToRefreshListView != null) {
-                    activity.pullToRefreshListView.p();
+                    activity.pullToRefreshListView.onRefreshComplete();
                 }
                 break;
             case 1:

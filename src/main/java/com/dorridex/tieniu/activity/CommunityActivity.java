@@ -18,12 +18,11 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.dorridex.app.AppManager;
 import com.dorridex.b.webservice.WebServiceThread;
 import com.dorridex.prefs.PrefsStore;
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.TieniuApplication;
-import com.dorridex.tieniu.adapter.AdPagerAdapter;
+import com.dorridex.tieniu.adapter.PagerAdapter;
 import com.dorridex.tieniu.adapter.CommunityAdapter;
 import com.dorridex.tieniu.adapter.DotIndicatorAdapter;
 import com.dorridex.tieniu.api.ResponseParser;
@@ -31,6 +30,7 @@ import com.dorridex.tieniu.bean.HomeDataResponse;
 import com.dorridex.tieniu.data.CategoryInfo;
 import com.dorridex.tieniu.data.Course;
 import com.dorridex.tieniu.data.ImageInfo;
+import com.dorridex.util.ActivityStack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class CommunityActivity extends SuperActivity implements
 			int len = dotAdapter.getCount();
 			// The index wraps, so with 3 dots it goes 0, 1, 2, 0.
 			int i = (dotAdapter.selectedIndex + 1) % len;
-			adViewPager.a(i);
+			adViewPager.setCurrentItem(i);
 			dotAdapter.setSelectedIndex(i);
 			dotAdapter.notifyDataSetChanged();
 		}
@@ -168,7 +168,7 @@ public class CommunityActivity extends SuperActivity implements
 
 				listViews.add(adViews[i]);
 			}
-			adViewPager.a(new AdPagerAdapter(listViews));
+			adViewPager.setAdapter(new PagerAdapter(listViews));
 			setupDotGrid(1);
 		} else {
 			// 获得默认图片
@@ -200,12 +200,12 @@ public class CommunityActivity extends SuperActivity implements
 				adViews[i].setOnClickListener(this);
 				listViews.add(adViews[i]);
 			}
-			adViewPager.a(new AdPagerAdapter(listViews));
+			adViewPager.setAdapter(new PagerAdapter(listViews));
 			// The dot count uses the full ad count, not the number of pages that were built, so it
 			// can go above 3.
 			setupDotGrid(communityData.ads.size());
 		}
-		adViewPager.a(new CommunityPageListener(this));
+		adViewPager.setOnPageChangeListener(new CommunityPageListener(this));
 		ViewGroup.LayoutParams params = adViewPager.getLayoutParams();
 		// The pager's height is kept at 5/12 of the screen width, e.g. a width of 1080 gives a
 		// height of 450.
@@ -273,7 +273,7 @@ public class CommunityActivity extends SuperActivity implements
 		initAdViews();
 		initMyPostList();
 		initBoardList();
-		setSelectedTab(3);
+		setBottomTab(3);
 	}
 
 	@Override
@@ -283,7 +283,7 @@ public class CommunityActivity extends SuperActivity implements
 			// from that screen exits the app.
 			switch (requestCode) {
 			case 2001:
-				AppManager.quitApp();
+				ActivityStack.finishAll();
 				break;
 			}
 		}
@@ -294,10 +294,10 @@ public class CommunityActivity extends SuperActivity implements
 	public void onBackPressed() {
 		// Back closes whichever side menu is open first, and only asks about quitting when both
 		// are closed.
-		if (slidingMenu.h()) {
-			slidingMenu.e();
-		} else if (slidingMenu.g()) {
-			slidingMenu.f();
+		if (slidingMenu.isMenuOpen()) {
+			slidingMenu.closeMenu();
+		} else if (slidingMenu.isRightOpen()) {
+			slidingMenu.openRightMenu();
 		} else {
 			startConfirmActivity(
 					resources.getString(R.string.quitConfirmInfo),
@@ -308,30 +308,30 @@ public class CommunityActivity extends SuperActivity implements
 	@Override
 	public void onClick(View view) {
 		if (view == backImage) {
-			if (SessionState.currentUser == null) {
+			if (app.userProfile == null) {
 				openActivity(LoginActivity.class);
 			} else {
-				slidingMenu.f();
+				slidingMenu.openRightMenu();
 			}
 		} else if (view == myPostListText) {
-			if (SessionState.currentUser != null) {
+			if (app.userProfile != null) {
 				openActivity(MyPostListActivity.class);
 			} else {
 				openActivityWithType(LoginActivity.class,
 						2);
 			}
 		} else if (view == searchImage) {
-			if (slidingMenu.h()) {
-				slidingMenu.e();
+			if (slidingMenu.isMenuOpen()) {
+				slidingMenu.closeMenu();
 			} else {
-				slidingMenu.d();
-				if (SessionState.currentUser != null) {
+				slidingMenu.openMenu();
+				if (app.userProfile != null) {
 					requestNotReadMsgNum();
 				}
 			}
 		} else if (view == noticeLayout) {
 			// communityData is null until either the cache or the server has supplied it.
-			SessionState.currentNotice = communityData.notice;
+			app.messageInfo = communityData.notice;
 			openActivity(NoticeContentActivity.class);
 		} else {
 			if ((communityData != null) && (communityData.ads != null)
@@ -341,8 +341,8 @@ public class CommunityActivity extends SuperActivity implements
 					// and ad; null slots never match a clicked view.
 					if (view == adViews[i]) {
 						ImageInfo ad = (ImageInfo) communityData.ads.get(i);
-						SessionState.currentCourse = new Course();
-						SessionState.currentCourse.id = ad.itemId;
+						app.course = new Course();
+						app.course.id = ad.itemId;
 						openActivity(PostContentActivity.class);
 						return;
 					}
@@ -383,7 +383,7 @@ public class CommunityActivity extends SuperActivity implements
 	public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 		if (parent == boardListView) {
-			SessionState.currentCategory = (CategoryInfo) boards.get(position);
+			app.categoryInfo = (CategoryInfo) boards.get(position);
 			openActivity(PostListActivity.class);
 		}
 		super.onItemClick(parent, view, position, id);

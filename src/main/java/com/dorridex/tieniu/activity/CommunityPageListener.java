@@ -20,7 +20,7 @@ class CommunityPageListener implements ViewPager.OnPageChangeListener{
 	 */
 	@Override
 	public void onPageSelected(int arg0) {
-		activity.dotAdapter.setSelectedPosition(arg0);
+		activity.dotAdapter.setSelectedIndex(arg0);
 		activity.dotAdapter.notifyDataSetChanged();				
 	}
 	

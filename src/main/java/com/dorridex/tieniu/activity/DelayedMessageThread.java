@@ -20,7 +20,7 @@ class DelayedMessageThread extends Thread{
 			// With one group the preparation sound is skipped and the countdown starts at 1.
 			int beginIndex = 1;
 				
-			if(activity.sessionState.execConfig.groupCount > 1){
+			if(activity.app.setDescription.mode > 1){
 				beginIndex = 0;
 			}
 		

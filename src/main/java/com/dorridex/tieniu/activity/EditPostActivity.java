@@ -91,17 +91,17 @@ public class EditPostActivity extends SuperActivity implements
 	private void initViews() {
 		initBackButton();
 		setTitle2("编辑帖子");
-		setRightButtonText("保  存");
+		setRightButton("保  存");
 	}
 
 	private void initMessageViews() {
 		subTopicSpinner = (Spinner) findViewById(R.id.spinnerSubTopic);
-		if (app.currentTopic != null && app.currentTopic.subTopics != null
-				&& app.currentTopic.subTopics.size() > 0) {
-			String[] itemArray = new String[app.currentTopic.subTopics
+		if (app.categoryInfo != null && app.categoryInfo.items != null
+				&& app.categoryInfo.items.size() > 0) {
+			String[] itemArray = new String[app.categoryInfo.items
 					.size()];
 			for (int i = 0; i < itemArray.length; i++) {
-				itemArray[i] = ((Tag) app.currentTopic.subTopics
+				itemArray[i] = ((Tag) app.categoryInfo.items
 						.get(i)).name;
 			}
 			setSpinnerItems(subTopicSpinner, itemArray);
@@ -129,9 +129,9 @@ public class EditPostActivity extends SuperActivity implements
 	}
 
 	private void fillFields() {
-		selectSpinnerItem(subTopicSpinner, app.currentPost.subTopicName);
-		titleEdit.setText(app.currentPost.title);
-		contentEdit.setText(app.currentPost.content);
+		selectSpinnerItem(subTopicSpinner, app.course.category);
+		titleEdit.setText(app.course.name);
+		contentEdit.setText(app.course.cover);
 	}
 
 	private void refreshPhotos() {
@@ -150,7 +150,7 @@ public class EditPostActivity extends SuperActivity implements
 					// The stored path is relative, so the host is prefixed. The URL is set as the
 					// view's tag before the load starts.
 					String photoUrl = "http://bbs.forum.example"
-							+ photoItem.path;
+							+ photoItem.title;
 					photoViews[i].setTag(photoUrl);
 					final Bitmap photoBitmap = TieniuApplication.helper
 							.loadBitmap(photoUrl,
@@ -186,7 +186,7 @@ public class EditPostActivity extends SuperActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_post);
 
-		photoList.addAll(app.currentPost.photos);
+		photoList.addAll(app.course.chapters);
 		defaultPhoto = BitmapFactory.decodeResource(this.resources,
 				R.drawable.defaultpic);
 
@@ -286,7 +286,7 @@ public class EditPostActivity extends SuperActivity implements
 		menuView.setOnClickListener(new EditPostPopupDismissListener(this));
 
 		this.photoPopup.setAnimationStyle(R.style.popupWindowStyle);
-		this.photoPopup.showAtLocation(findViewById(R.id.layoutContent),
+		this.photoPopup.showAtLocation((View) findViewById(R.id.layoutContent),
 				Gravity.BOTTOM, 0, 0);
 	}
 
@@ -331,15 +331,15 @@ public class EditPostActivity extends SuperActivity implements
 	}
 
 	/**
-	 * Only title, content and photos are copied back to currentPost, and it is marked as edited
+	 * Only title, content and photos are copied back to app.course, and it is marked as edited
 	 * before the screen closes.
 	 */
 	final void onPostSuccess() {
 		showToast("操作成功");
-		app.currentPost.title = post.title;
-		app.currentPost.content = post.content;
-		app.currentPost.photos = post.photos;
-		app.currentPost.edited = true;
+		app.course.name = post.name;
+		app.course.cover = post.cover;
+		app.course.chapters = post.chapters;
+		app.course.edited = true;
 		finish();
 	}
 
@@ -417,25 +417,25 @@ public class EditPostActivity extends SuperActivity implements
 			showToast("请选择子话题");
 		} else {
 			post = new Course();
-			post.id = app.currentPost.id;
-			post.title = title;
+			post.id = app.course.id;
+			post.name = title;
 
 			post
-					.subTopicId = ((Tag) app.currentTopic.subTopics
+					.level = ((Tag) app.categoryInfo.items
 					.get(subTopicIndex)).id;
-			post.title = title;
-			post.content = content;
+			post.name = title;
+			post.cover = content;
 			// The post shares the editing list itself, not a copy. onPostSuccess then hands that
-			// same list to currentPost.
-			post.photos = photoList;
+			// same list to app.course.
+			post.chapters = photoList;
 
 			submitPost(post);
 		}
 	}
 
 	private void submitPost(Course post) {
-		requestThread = new WebServiceThread(
+		notReadMsgRequest = new WebServiceThread(
 				(byte) 24, "EditPost", ApiRequests
-						.updatePost(app.userId, post), this);
+						.updatePost(app.userProfile, post), this);
 	}
 }

@@ -45,7 +45,7 @@ public class ExecHistoryActivity extends SuperActivity {
 	}
 
 	private void initViews() {
-		requestThread = new WebServiceThread(
+		notReadMsgRequest = new WebServiceThread(
 				(byte) 58, "getExecSummary",
 				ApiRequests.loadUserById(execNo), this);
 	}
@@ -107,22 +107,22 @@ public class ExecHistoryActivity extends SuperActivity {
 			int totalHeight = TieniuApplication.screenWidth / 6;
 			// At most seven days fill the fixed rows, because only seven row views exist. Any
 			// further days still reach the list adapter below.
-			for (int i = 0; i < summary.days.size() && i < 7; i++) {
+			for (int i = 0; i < summary.items.size() && i < 7; i++) {
 				// Rows are only ever made visible here. Rows with no matching day keep whatever
 				// visibility the layout gives them.
 				rowLayouts[i].setVisibility(View.VISIBLE);
-				ItemGroup dayItem = (ItemGroup) summary.days
+				ItemGroup dayItem = (ItemGroup) summary.items
 						.get(i);
 				LayoutParams progressBarLayoutParams = (LayoutParams) progressBars[i]
 						.getLayoutParams();
-				if (!dayItem.finished) { // 未完成
+				if (!dayItem.selected) { // 未完成
 					// allCount is a float so the ratio below is not cut to zero by integer
 					// division. With no items, 0/0.0f is NaN, and casting NaN to int gives 0.
 					float allCount = dayItem.items.size();
 					int finishedCount = 0;
 					for (int j = 0; j < allCount; j++) {
 						if (((ItemState) dayItem.items
-								.get(j)).finished) {
+								.get(j)).enabled) {
 							finishedCount++;
 						}
 					}
@@ -147,15 +147,15 @@ public class ExecHistoryActivity extends SuperActivity {
 					statusViews[i].setText("完成");
 				}
 
-				dateViews[i].setText(dayItem.date);
+				dateViews[i].setText(dayItem.title);
 				progressBars[i].setLayoutParams(progressBarLayoutParams);
 			}
 
 			totalDaysView.setText(new StringBuilder().append(
-					summary.totalDays).toString());
+					summary.total).toString());
 
 			historyList.setAdapter(new ExecHistoryAdapter(this,
-					summary.days));
+					summary.items));
 		}
 	}
 

@@ -138,7 +138,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
     int timeScale;
 
     final void startVideoPlayback() {
-        videoView.setVideoPath(Environment.getExternalStorageDirectory() + "/Tieniu" + "/Video/" + AppUtils.getFileName(SessionState.m.i));
+        videoView.setVideoPath(Environment.getExternalStorageDirectory() + "/Tieniu" + "/Video/" + AppUtils.getFileName(app.actionGuide.videoUrl));
         startTimer();
         new Thread(this).start();
     }
@@ -166,9 +166,9 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
      * Update the displaying of the current group and times.
      */
     private void updateGroupDisplay() {
-        if (SessionState.n.b == 0) {
+        if (app.setDescription.mode == 0) {
             groupTimesLayout.setVisibility(View.GONE);
-        } else if (SessionState.n.b > 0) {
+        } else if (app.setDescription.mode > 0) {
             groupText.setText(currentGroup + "");
             timesText.setText(currentCount + "");
         }
@@ -180,7 +180,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
     final void updateTimeText() {
         // timeScale is multiplied by groups times count and read as milliseconds; with timeScale
         // 3000, 3 groups and 10 counts the total is 90000 ms, shown as 01:30.
-        int seconds = timeScale * SessionState.n.b * SessionState.n.c;
+        int seconds = timeScale * app.setDescription.mode * app.setDescription.value;
         int minutes = seconds / 1000 / 60;
         String minute = "";
         if (minutes < 10) {
@@ -213,8 +213,8 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
         // Initialize the volume bars.
         numberVolumeBar = (SeekBar) view.findViewById(R.id.seekBar1);
         bgVolumeBar = (SeekBar) view.findViewById(R.id.seekBar2);
-        numberVolumeBar.setProgress(SessionState.o);
-        bgVolumeBar.setProgress(SessionState.p);
+        numberVolumeBar.setProgress(app.numberVolume);
+        bgVolumeBar.setProgress(app.bgVolume);
         numberVolumeBar.setOnSeekBarChangeListener(new VolumeSeekListener2(this));
         bgVolumeBar.setOnSeekBarChangeListener(new VolumeSeekListener(this));
 
@@ -226,7 +226,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
             radioButtons[i].setOnCheckedChangeListener(new BgRadioListener(this));
         }
 
-        musicPopup.showAtLocation(findViewById(R.id.title), Gravity.CENTER, 0, 0);
+        musicPopup.showAtLocation((View) findViewById(R.id.title), Gravity.CENTER, 0, 0);
         musicPopup.setOnDismissListener(new PopupDismissListener(this));
     }
 
@@ -241,7 +241,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
         pausePopup.setOutsideTouchable(true);
         pauseNumText = (TextView) view.findViewById(R.id.textViewPauseNum);
         startPauseCountdown();
-        pausePopup.showAtLocation(findViewById(R.id.title), Gravity.CENTER, 0, 0);
+        pausePopup.showAtLocation((View) findViewById(R.id.title), Gravity.CENTER, 0, 0);
         view.setOnClickListener(new DismissClickListener(this));
     }
 
@@ -305,7 +305,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
         new VideoDownloadThread2(this).start();
     }
 
-    private void playSound(int soundID, boolean isLooping) {
+    void playSound(int soundID, boolean isLooping) {
         // Any earlier player is released first so only one effect or background sound plays at a
         // time.
         try {
@@ -315,7 +315,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
             }
             effectPlayer = new AudioPlayer(this, soundID, null);
             // Set the volume.
-            effectPlayer.player.setVolume(SessionState.p / 100.0f, SessionState.p / 100.0f);
+            effectPlayer.player.setVolume(app.bgVolume / 100.0f, app.bgVolume / 100.0f);
             if (isLooping) {
                 effectPlayer.player.setLooping(true);
             }
@@ -367,7 +367,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
     }
 
     private void initViews2() {
-        String filename = AppUtils.getFileName(SessionState.m.i);
+        String filename = AppUtils.getFileName(app.actionGuide.videoUrl);
         // A local video file is played straight away; an empty address only shows a message,
         // otherwise the file is downloaded first.
         if (AppUtils.fileExists("/Tieniu/Video/", filename)) {
@@ -387,8 +387,8 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
         // current values in place.
         if (numberVolume != null && numberVolume.length() > 0) {
             try {
-                SessionState.o = Integer.parseInt(numberVolume);
-                SessionState.p = Integer.parseInt(bgVolume);
+                app.numberVolume = Integer.parseInt(numberVolume);
+                app.bgVolume = Integer.parseInt(bgVolume);
             } catch (Exception e) {
                 ;
             }
@@ -396,7 +396,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
     }
 
     private void submitExecRecords() {
-        notReadMsgRequest = new WebServiceThread((byte) 57, "execItemSubmit", ApiRequests.submitExecGroups(SessionState.g, SessionState.l.a, SessionState.m.a, SessionState.l.e, records, isFinished), this);
+        notReadMsgRequest = new WebServiceThread((byte) 57, "execItemSubmit", ApiRequests.submitExecGroups(app.userProfile, app.exerciseData.count, app.actionGuide.index, app.exerciseData.position, records, isFinished), this);
     }
 
     /**
@@ -409,7 +409,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
 
     private void setupHeader() {
         initBackButton();
-        setTitle2(SessionState.m.b);
+        setTitle2(app.actionGuide.name);
         initSearchButton();
         searchImage.setImageResource(R.drawable.exectitlemusicicon);
     }
@@ -428,10 +428,10 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
         groupText = (TextView) findViewById(R.id.textViewGroup);
         timesText = (TextView) findViewById(R.id.textViewTimes);
         timeText.setText("00:00");
-        if (SessionState.n.b > 0) {
-            infoText.setText("今日目标：" + SessionState.n.b + "组  X  " + SessionState.n.c + "次");
+        if (app.setDescription.mode > 0) {
+            infoText.setText("今日目标：" + app.setDescription.mode + "组  X  " + app.setDescription.value + "次");
         } else {
-            infoText.setText("今日目标：" + SessionState.n.c + "秒");
+            infoText.setText("今日目标：" + app.setDescription.value + "秒");
         }
         FrameLayout layoutTop=(FrameLayout)findViewById(R.id.layoutTop);
         LinearLayout.LayoutParams lp2=(LinearLayout.LayoutParams)layoutTop.getLayoutParams();
@@ -599,21 +599,21 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
             }
         } else if (v == submitButton) {
             // Without a logged-in session the login screen opens instead of submitting.
-            if (SessionState.g == null) {
+            if (app.userProfile == null) {
                 openActivity(LoginActivity.class);
             } else {
-                if (SessionState.n.b > 0) {
+                if (app.setDescription.mode > 0) {
                     // A group is added here only when nothing is recorded yet or the current group
                     // stopped short of the target count, since full groups were already added on
                     // video completion; this keeps a completed final group from being recorded
                     // twice.
-                    if (records.size() == 0 || currentCount < SessionState.n.c) {
+                    if (records.size() == 0 || currentCount < app.setDescription.value) {
                         Range range = new Range();
                         range.start = currentGroup;
                         range.end = currentCount;
                         records.add(range);
                     }
-                    SessionState.m.j = records;
+                    app.actionGuide.tips = records;
                 } else {
                     // Submit one range.
                     records.clear();
@@ -621,7 +621,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
                     range.start = 0;
                     range.end = elapsedSeconds;
                     records.add(range);
-                    SessionState.m.j = records;
+                    app.actionGuide.tips = records;
                 }
 
                 // Submit the exercise records.
@@ -640,14 +640,14 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
         // Completions during the rest countdown are ignored so a repeat does not advance the count
         // while the rest frame is open.
         if (!isPauseCountdown) {
-            if (SessionState.n.b > 0) {
+            if (app.setDescription.mode > 0) {
                 // In a grouped exercise each completion is one repetition, so the video restarts
                 // right away to loop.
                 player.start();
             }
-            if (currentCount < SessionState.n.c) {
+            if (currentCount < app.setDescription.value) {
                 currentCount++;
-                if (SessionState.n.b > 0) {
+                if (app.setDescription.mode > 0) {
                     loadNumberSound(currentCount);
                 }
                 updateGroupDisplay();
@@ -655,7 +655,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
                 // The group is advanced before the bound check, so the recorded range uses
                 // currentGroup - 1 for the group just finished.
                 currentGroup++;
-                if (currentGroup <= SessionState.n.b) {
+                if (currentGroup <= app.setDescription.mode) {
                     // Finish a group.
 
                     currentCount = 1;
@@ -672,13 +672,13 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
                     // Record the finished group.
                     Range range = new Range();
                     range.start = currentGroup - 1;
-                    range.end = SessionState.n.c;
+                    range.end = app.setDescription.value;
                     records.add(range);
                 } else {
                     // Record the last group.
                     Range range = new Range();
                     range.start = currentGroup - 1;
-                    range.end = SessionState.n.c;
+                    range.end = app.setDescription.value;
                     records.add(range);
 
                     // Finish all the groups
@@ -710,12 +710,12 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
         if (leftSecondText == null) {
             leftSecondText = (TextView) findViewById(R.id.textViewLeftSecond);
             leftSecondText.setVisibility(View.VISIBLE);
-            execProgressBar.setMax(SessionState.n.c);
-            timeText.setText(formatSeconds(SessionState.n.c));
+            execProgressBar.setMax(app.setDescription.value);
+            timeText.setText(formatSeconds(app.setDescription.value));
         }
         // Update the remain second text
         execProgressBar.setProgress(elapsedSeconds - 5);
-        leftSecondText.setText(formatSeconds(SessionState.n.c - elapsedSeconds + 5));
+        leftSecondText.setText(formatSeconds(app.setDescription.value - elapsedSeconds + 5));
     }
 
     @Override
@@ -786,9 +786,9 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
                     // so the remaining-time update starts only at 5 and the end message fires at
                     // target plus 5; with a 60 second target the exercise ends at elapsedSeconds
                     // 65.
-                    if (SessionState.n.b == 0 && elapsedSeconds >= 5) {
+                    if (app.setDescription.mode == 0 && elapsedSeconds >= 5) {
                         handler8.sendEmptyMessage(45);
-                        if (elapsedSeconds >= SessionState.n.c + 5) {
+                        if (elapsedSeconds >= app.setDescription.value + 5) {
                             handler8.sendEmptyMessage(44);
                         }
                     }

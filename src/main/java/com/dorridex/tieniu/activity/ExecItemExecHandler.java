@@ -57,7 +57,7 @@ class ExecItemExecHandler extends Handler{
 				}
 				
 				// The number sound is loaded only when at least one group is set.
-				if(activity.sessionState.execConfig.groupCount > 0){
+				if(activity.app.setDescription.mode > 0){
 					activity.loadNumberSound(1);
 				}
 				
@@ -93,7 +93,7 @@ class ExecItemExecHandler extends Handler{
 				activity.updateProgressBar();
 				break;
 			case 44: //生成结果
-				activity.endExercise();
+				activity.finishExercise();
 				break;
 			case 45: //时间到
 				activity.updateLeftSeconds();

@@ -48,25 +48,25 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
 
     private void requestUpdateOption(int group, int set)
     {
-        // Id 66 is 0x42 in onResponse. On success, message 3 goes to introHandler.
+        // Id 66 is 0x42 in onSuccess. On success, message 3 goes to introHandler.
         this.notReadMsgRequest = new WebServiceThread((byte) 66, "updateExecItemOption",
-                ApiRequests.buildUpdateExecItemOptionParams(app.user, app.selection.planId, app.currentItem.id, itemInfo.count, group, set),
+                ApiRequests.submitExecOption(app.userProfile, app.exerciseData.count, app.actionGuide.index, itemInfo.count, group, set),
                 this, false);
     }
 
     private void initViews()
     {
-        // Id 56 is 0x38 in onResponse. Until that response is parsed, itemInfo stays null, which
+        // Id 56 is 0x38 in onSuccess. Until that response is parsed, itemInfo stays null, which
         // is why the upLevelButton branch checks it.
         this.notReadMsgRequest = new WebServiceThread((byte) 56, "getExecItemInfo",
-                ApiRequests.buildGetExecItemInfoParams(app.user, app.selection.planId, app.currentItem.id, app.selection.tabIndex),
+                ApiRequests.loadExecModelItems(app.userProfile, app.exerciseData.count, app.actionGuide.index, app.exerciseData.position),
                 this, false);
     }
 
     private void initMessageViews()
     {
         initBackButton();
-        setTitle2(app.selection.name);
+        setTitle2(app.exerciseData.text);
     }
 
     private void bindViews()
@@ -93,12 +93,12 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
         {
             optionButtons[i] = (RadioButton) findViewById(optionIds[i]);
             // keyPoints must hold at least three entries, one per radio button, or get(i) throws.
-            optionButtons[i].setText(((SetDescription) app.currentItem.keyPoints.get(i)).toString());
+            optionButtons[i].setText(((SetDescription) app.actionGuide.keyPoints.get(i)).toString());
         }
 
         // 填充内容
-        nameText.setText(app.currentItem.name);
-        introText.setText(app.currentItem.intro);
+        nameText.setText(app.actionGuide.name);
+        introText.setText(app.actionGuide.description);
 
         // 顶部布局的高度按屏幕宽度的16:9比例设置
         FrameLayout topLayout = (FrameLayout) findViewById(R.id.layoutTop);
@@ -137,7 +137,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
             {
                 // This is the next level after the current one. Request 1001 is only started when
                 // count < 2, so the index is at most 2.
-                SetDescription set = (SetDescription) app.currentItem.keyPoints.get(itemInfo.count + 1);
+                SetDescription set = (SetDescription) app.actionGuide.keyPoints.get(itemInfo.count + 1);
                 requestUpdateOption(set.mode, set.value);
                 break;
             }
@@ -155,7 +155,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
         {
             // videoUrl is filled from itemInfo.text in applyOption. An empty value means the
             // server sent no address.
-            if (app.currentItem.videoUrl.length() == 0)
+            if (app.actionGuide.videoUrl.length() == 0)
             {
                 showToast("未获得视频地址");
             }
@@ -164,7 +164,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
                 // A cached file under /Tieniu/Video/, named after the URL's file name, is played
                 // directly. Otherwise it is downloaded first. The play button is hidden in either
                 // case.
-                if (AppUtils.fileExists("/Tieniu/Video/", AppUtils.getFileName(app.currentItem.videoUrl)))
+                if (AppUtils.fileExists("/Tieniu/Video/", AppUtils.getFileName(app.actionGuide.videoUrl)))
                     playVideo();
                 else startDownload();
 
@@ -180,7 +180,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
 
     final void applyOption()
     {
-        app.currentItem.videoUrl = itemInfo.text;
+        app.actionGuide.videoUrl = itemInfo.text;
 
         for (int i = 0; i < optionButtons.length; i++)
         {
@@ -225,7 +225,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
         playState = 1;
         progressLayout.setVisibility(View.GONE);
         videoView.setVideoPath(Environment.getExternalStorageDirectory() + "/Tieniu/Video/"
-                + AppUtils.getFileName(app.currentItem.videoUrl));
+                + AppUtils.getFileName(app.actionGuide.videoUrl));
         videoView.start();
 
         videoView.setVisibility(View.VISIBLE);
@@ -253,9 +253,9 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
     }
 
     @Override
-    public void onResponse(byte resId, String result)
+    public void onSuccess(byte resId, String result)
     {
-        super.onResponse(resId, result);
+        super.onSuccess(resId, result);
 
         switch (resId)
         {
@@ -338,7 +338,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
             {
                 if (optionButtons[i].isChecked())
                 {
-                    app.currentOption = (SetDescription) app.currentItem.keyPoints.get(i);
+                    app.setDescription = (SetDescription) app.actionGuide.keyPoints.get(i);
                     break;
                 }
             }
@@ -358,7 +358,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
     public void onCompletion(MediaPlayer mp)
     {
         // The video loops only when the first level's mode is above zero.
-        if (((SetDescription) app.currentItem.keyPoints.get(0)).mode > 0) videoView.start();
+        if (((SetDescription) app.actionGuide.keyPoints.get(0)).mode > 0) videoView.start();
     }
 
     @Override

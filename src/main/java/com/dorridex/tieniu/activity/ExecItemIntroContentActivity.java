@@ -32,7 +32,7 @@ public class ExecItemIntroContentActivity extends SuperActivity
     private void initViews()
     {
         initBackButton();
-        setTitle2(app.currentItem.name);
+        setTitle2(app.actionGuide.name);
     }
 
     private void initMessageViews()
@@ -45,13 +45,13 @@ public class ExecItemIntroContentActivity extends SuperActivity
 
         // Exactly three descriptions are required: action, analysis and content. Any other shape
         // leaves the layout's default texts.
-        if (app.currentItem.descriptions != null && app.currentItem.descriptions.length == 3)
+        if (app.actionGuide.steps != null && app.actionGuide.steps.length == 3)
         {
             // The eight leading spaces indent the first line of each paragraph.
-            actionText.setText("        " + app.currentItem.descriptions[0]);
-            parseText.setText("        " + app.currentItem.descriptions[1]);
-            goalText.setText(app.currentItem.buildKeyPointsText());
-            contentText.setText("        " + app.currentItem.descriptions[2]);
+            actionText.setText("        " + app.actionGuide.steps[0]);
+            parseText.setText("        " + app.actionGuide.steps[1]);
+            goalText.setText(app.actionGuide.buildKeyPointsText());
+            contentText.setText("        " + app.actionGuide.steps[2]);
         }
 
         // 图片
@@ -75,7 +75,7 @@ public class ExecItemIntroContentActivity extends SuperActivity
             // The thumbnail comes from the cached video file. Kind 1 is MediaStore's MINI_KIND. It
             // returns null when the file is absent, and exceptions are mapped to null as well.
             b = ThumbnailUtils.createVideoThumbnail(Environment.getExternalStorageDirectory() + "/Tieniu/Video/"
-                    + AppUtils.getFileName(app.currentItem.videoUrl), 1);
+                    + AppUtils.getFileName(app.actionGuide.videoUrl), 1);
         }
         catch (Exception e)
         {

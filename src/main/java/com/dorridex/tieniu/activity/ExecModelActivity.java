@@ -56,7 +56,7 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
     final void onUnlockSuccess()
     {
         showToast("操作成功");
-        app.currentItem.hasVideo = false;
+        app.actionGuide.hasVideo = false;
         adapter.notifyDataSetChanged();
     }
 
@@ -64,15 +64,15 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
     {
         // Id 0x36 is parsed by parseExecLockStatus and applied through modelHandler message 0.
         this.notReadMsgRequest = new WebServiceThread((byte) 0x36, "getExecModelStatus",
-                ApiRequests.buildGetExecModelStatusParams(app.user, app.selection.planId, app.selection.tabIndex), this, false);
+                ApiRequests.loadExecRecord(app.userProfile, app.exerciseData.count, app.exerciseData.position), this, false);
     }
 
     private void applyModelInfo()
     {
-        // The unlock targets app.currentItem, which onItemClick sets before asking for
+        // The unlock targets app.actionGuide, which onItemClick sets before asking for
         // confirmation.
         this.notReadMsgRequest = new WebServiceThread((byte) 0x37, "unlockExecItem",
-                ApiRequests.buildUnlockExecItemParams(app.user, app.selection.planId, app.currentItem.id, app.selection.tabIndex), this, false);
+                ApiRequests.submitExecItem(app.userProfile, app.exerciseData.count, app.actionGuide.index, app.exerciseData.position), this, false);
     }
 
     private void initTitle()
@@ -127,8 +127,8 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
     private void setupGrid()
     {
         buildItems();
-        // The list is published through app.selection so later screens read the same item objects.
-        app.selection.items = items;
+        // The list is published through app.exerciseData so later screens read the same item objects.
+        app.exerciseData.list = items;
 
         gridView = (GridView) findViewById(R.id.gridViewMenu);
         adapter = new ExecGridAdapter(this, items, gridView);
@@ -142,7 +142,7 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
 
         // planId is 1-based and tabIndex is 0 to 2. img covers two plans, three tabs and six
         // images each, so a tab can hold at most six items.
-        String[] combination = ExerciseGuide.itemNames[app.selection.planId - 1][app.selection.tabIndex];
+        String[] combination = ExerciseGuide.itemNames[app.exerciseData.count - 1][app.exerciseData.position];
         String[] levelNames = new String[] { "初级标准", "中级标准", "升级标准" };
         int[][][] img = new int[][][] {
                 { { R.drawable.execitem100, R.drawable.execitem101, R.drawable.execitem102, R.drawable.execitem103, R.drawable.execitem104, R.drawable.execitem105 },
@@ -156,19 +156,19 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
             ActionGuide item = new ActionGuide();
             // The id is built from plan, tab and index: plan 2, tab 1, item 4 gives 214. It stays
             // unique only while tab and index are below 10.
-            item.id = app.selection.planId * 100 + app.selection.tabIndex * 10 + i; // 唯一
+            item.index = app.exerciseData.count * 100 + app.exerciseData.position * 10 + i; // 唯一
             item.name = combination[i];
-            item.intro = ExerciseGuide.itemIntros[app.selection.planId - 1][app.selection.tabIndex][i];
-            item.descriptions = ExerciseGuide.itemDescriptions[app.selection.planId - 1][app.selection.tabIndex][i]; // 动作，解析，内容的文字数组
-            item.image = BitmapFactory.decodeResource(resources, img[app.selection.planId - 1][app.selection.tabIndex][i]);
+            item.description = ExerciseGuide.itemIntros[app.exerciseData.count - 1][app.exerciseData.position][i];
+            item.steps = ExerciseGuide.itemSteps[app.exerciseData.count - 1][app.exerciseData.position][i]; // 动作，解析，内容的文字数组
+            item.image = BitmapFactory.decodeResource(resources, img[app.exerciseData.count - 1][app.exerciseData.position][i]);
 
             // The number of levels comes from levelParams. levelNames has three entries, so a
             // fourth level would throw.
-            for (int j = 0; j < ExerciseGuide.levelParams[app.selection.planId - 1][app.selection.tabIndex][i].length; j++)
+            for (int j = 0; j < ExerciseGuide.arrayAllTrainTarget[app.exerciseData.count - 1][app.exerciseData.position][i].length; j++)
             {
-                int[] value = ExerciseGuide.levelParams[app.selection.planId - 1][app.selection.tabIndex][i][j];
+                int[] value = ExerciseGuide.arrayAllTrainTarget[app.exerciseData.count - 1][app.exerciseData.position][i][j];
                 SetDescription set = new SetDescription();
-                set.name = levelNames[j];
+                set.label = levelNames[j];
                 // Each level row is {mode, value}.
                 set.mode = value[0];
                 set.value = value[1];
@@ -178,7 +178,7 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
             items.add(item);
         }
 
-        app.selection.items = items;
+        app.exerciseData.list = items;
     }
 
     private void bindShareButton()
@@ -224,7 +224,7 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
         daysText.setText(new StringBuilder(String.valueOf(days)).toString());
         countText.setText(new StringBuilder(String.valueOf(count)).toString());
         // enabled is stored on the shared selection for other screens.
-        app.selection.enabled = modelInfo.enabled;
+        app.exerciseData.enabled = modelInfo.enabled;
     }
 
     @Override
@@ -233,14 +233,14 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
         if (parent == gridView)
         {
             ActionGuide item = items.get(position);
-            app.currentItem = item;
+            app.actionGuide = item;
             if (item.hasVideo)
             {
                 // Request code 1001 routes the confirmed answer to applyModelInfo in
                 // onActivityResult.
                 startConfirmActivity("确定要花200金币解锁该项目吗？", 1001);
             }
-            else if (app.user == null)
+            else if (app.userProfile == null)
             {
                 openActivity(LoginActivity.class);
             }
@@ -252,9 +252,9 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
     }
 
     @Override
-    public void onResponse(byte resId, String result)
+    public void onSuccess(byte resId, String result)
     {
-        super.onResponse(resId, result);
+        super.onSuccess(resId, result);
 
         switch (resId)
         {
@@ -348,17 +348,17 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
             switch (buttonView.getId())
             {
             case R.id.radioTitleTab0:
-                app.selection.tabIndex = 0;
+                app.exerciseData.position = 0;
                 setupGrid();
                 initViews();
                 break;
             case R.id.radioTitleTab1:
-                app.selection.tabIndex = 1;
+                app.exerciseData.position = 1;
                 setupGrid();
                 initViews();
                 break;
             case R.id.radioTitleTab2:
-                app.selection.tabIndex = 2;
+                app.exerciseData.position = 2;
                 setupGrid();
                 initViews();
                 break;

@@ -20,12 +20,12 @@ class ExecModelHandler extends Handler {
 		switch(msg.what){
 		case 0:
 
-			activity.onLoadModel();
+			activity.applyModelInfoData();
 			break;
 
 		case 1:
 			
-			activity.onModelReady();
+			activity.onUnlockSuccess();
 			break;
 		}
 		super.dispatchMessage(msg);

@@ -29,11 +29,11 @@ public class ExecModelIntroActivity extends SuperActivity
     private void initMessageViews()
     {
         ImageView image = (ImageView) findViewById(R.id.imageViewImg);
-        if (app.selection != null)
+        if (app.exerciseData != null)
         {
             int[] res = new int[] { R.drawable.execmodel0, R.drawable.execmodel1 };
             // planId is 1-based. Values outside 1 to 2 leave the image without a background.
-            if (app.selection.planId > 0 && app.selection.planId <= res.length) image.setBackgroundResource(res[app.selection.planId - 1]);
+            if (app.exerciseData.count > 0 && app.exerciseData.count <= res.length) image.setBackgroundResource(res[app.exerciseData.count - 1]);
         }
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) image.getLayoutParams();
         lp.width = TieniuApplication.screenWidth;
@@ -47,11 +47,11 @@ public class ExecModelIntroActivity extends SuperActivity
 
         // details must have exactly six entries in the same order as textViews, otherwise none are
         // shown.
-        if (app.selection != null && app.selection.details != null && app.selection.details.length == textViews.length)
+        if (app.exerciseData != null && app.exerciseData.tags != null && app.exerciseData.tags.length == textViews.length)
         {
             for (int i = 0; i < textViews.length; i++)
             {
-                textViews[i].setText(app.selection.details[i]);
+                textViews[i].setText(app.exerciseData.tags[i]);
             }
         }
     }

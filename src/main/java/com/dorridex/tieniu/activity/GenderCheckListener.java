@@ -14,9 +14,9 @@ class GenderCheckListener implements CompoundButton.OnCheckedChangeListener {
 		// Checked stores "女" and unchecked stores "男"; updateTitleSex runs after sex is set so it
 		// reads the new value.
 		if (isChecked) {
-			activity.editUser.sex = "女";
+			activity.editUser.gender = "女";
 		} else {
-			activity.editUser.sex = "男";
+			activity.editUser.gender = "男";
 		}
 		activity.updateTitleSex();
 	}

@@ -20,20 +20,20 @@ class IntroHandler extends Handler {
 		switch(msg.what){
 		case 0:
 
-			activity.showIntro();
+			activity.applyOption();
 			break;
 
 		case 1:
 			
-			activity.onDownloadFinished();
+			activity.playVideo();
 			break;
 		case 2:
 
-			activity.onDownloadProgress();
+			activity.updateProgress();
 			break;
 		case 3:
 
-			activity.onVideoReady();
+			activity.selectNextOption();
 			break;
 		}
 		super.dispatchMessage(msg);

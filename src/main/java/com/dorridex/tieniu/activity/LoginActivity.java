@@ -80,11 +80,11 @@ public class LoginActivity extends SuperActivity {
 	
 	final void onLoginSuccess() {
 		if (loginResponse != null) {
-			app.user = loginResponse.detail;
+			app.userProfile = loginResponse.detail;
 		}
 		
-		app.user.name = loginRequest.name;
-		app.user.phone = loginRequest.phone;
+		app.userProfile.name = loginRequest.name;
+		app.userProfile.phone = loginRequest.phone;
 		
 		switch (targetType) {
 		case 1: openActivity(PersonalCenterActivity.class); break;

@@ -76,11 +76,11 @@ public class LogoActivity extends SuperActivity implements Runnable {
 	
 	final void saveLoginState() {
 		if (loginResponse != null) {
-			app.user = loginResponse.detail;
+			app.userProfile = loginResponse.detail;
 		}
 		
-		app.user.name = loginRequest.name;
-		app.user.phone = loginRequest.phone;
+		app.userProfile.name = loginRequest.name;
+		app.userProfile.phone = loginRequest.phone;
 	}
 	
 	@Override

@@ -51,8 +51,8 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 	private ListView listView;
 	
 	private void initViews() {
-		if (app.user != null) {
-			notReadMsgRequest = new WebServiceThread((byte) 65, "getMainData", ApiRequests.loadUserFavorites(app.user), this, false);
+		if (app.userProfile != null) {
+			notReadMsgRequest = new WebServiceThread((byte) 65, "getMainData", ApiRequests.loadUserFavorites(app.userProfile), this, false);
 		}
 	}
 	
@@ -87,25 +87,25 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 		layoutParams.height = layoutParams.width;
 		headerImage2.setLayoutParams(layoutParams);
 		
-		if (app.user != null) {
+		if (app.userProfile != null) {
 			TextView objText = (TextView) findViewById(R.id.textViewObj);
 			
 			signatureView = (TextView) findViewById(R.id.textViewSignature);
 			signatureView.setOnClickListener(this);
 			
-			if (app.user.hobby != null && app.user.hobby.length() == 2) {
-				objText.setText(app.user.hobby);
+			if (app.userProfile.hobby != null && app.userProfile.hobby.length() == 2) {
+				objText.setText(app.userProfile.hobby);
 			}
 			
-			if (app.user.address.length() > 0) {
-				signatureView.setText(app.user.address);
+			if (app.userProfile.address.length() > 0) {
+				signatureView.setText(app.userProfile.address);
 			} else {
 				signatureView.setText("流弊签名神占位 :)");
 			}
 			
-			String url = "http://bbs.forum.example" + app.user.city;
+			String url = "http://bbs.forum.example" + app.userProfile.city;
 			
-			if (app.user.city != null && app.user.city.length() > 0) {
+			if (app.userProfile.city != null && app.userProfile.city.length() > 0) {
 				Bitmap dest = TieniuApplication.helper.loadBitmap(url, new MainImageCallback(this));
 				
 				if (dest != null) {
@@ -164,7 +164,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 	@Override
 	public void onClick(View v) {
 		if (v == backImage) {
-			if (app.user == null) {
+			if (app.userProfile == null) {
 				openActivity(LoginActivity.class);
 			} else {
 				slidingMenu.openRightMenu();
@@ -175,13 +175,13 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 			} else {
 				slidingMenu.openMenu();
 				
-				if (app.user != null) {
+				if (app.userProfile != null) {
 					requestNotReadMsgNum();
 				}
 			}
 		} else if (v == headerImage2 || v == signatureView) {
-			if (app.user != null) {
-				if (app.user.hobby.length() == 0) {
+			if (app.userProfile != null) {
+				if (app.userProfile.hobby.length() == 0) {
 					startConfirmActivity(resources.getString(R.string.updateUserInfoConfirm), 3001);
 				} else {
 					openActivity(PersonalCenterActivity.class);
@@ -190,8 +190,8 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 				openActivity(LoginActivity.class);
 			}
 		} else if (v == todayTaskButton) {
-			if (app.user != null) {
-				if (app.user.hobby.length() == 0) {
+			if (app.userProfile != null) {
+				if (app.userProfile.hobby.length() == 0) {
 					startConfirmActivity(resources.getString(R.string.updateUserInfoConfirm), 3001);
 					return;
 				} else {
@@ -319,11 +319,11 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 	@Override
 	public void onResume() {
 		super.onResume();
-		refreshOnResume();
+		refreshUserInfo();
 		initViews();
 		refreshHeader();
 		
-		if (app.user == null) {
+		if (app.userProfile == null) {
 			listView.setVisibility(View.GONE);
 			infoLayout.setVisibility(View.VISIBLE);
 			notLoginLayout.setVisibility(View.VISIBLE);
@@ -361,28 +361,28 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 			case 1:
 				app.exerciseData.text = "基础体能锻炼";
 				app.exerciseData.tags = ExerciseGuide.planTags[0];
-				app.currentGuide = buildExecItem(item.index);
+				app.actionGuide = buildExecItem(item.index);
 				this.openActivity(ExecItemIntroActivity.class);
 				break;
 			case 2:
 				app.exerciseData.text = "体能提高锻炼";
 				app.exerciseData.tags = ExerciseGuide.planTags[1];
-				app.currentGuide = buildExecItem(item.index);
+				app.actionGuide = buildExecItem(item.index);
 				this.openActivity(ExecItemIntroActivity.class);
 				break;
 			case 3: app.exerciseData.text = "体能挑战锻炼"; this.showToast("级别未达到"); break;
 			case 4: app.exerciseData.text = "体能极限锻炼"; this.showToast("级别未达到"); break;
 			case 5:
 				app.exerciseData.text = "持久锻炼";
-				app.currentGuide = item;
-				app.currentGuide.seconds = item.seconds;
+				app.actionGuide = item;
+				app.actionGuide.seconds = item.seconds;
 				this.openActivity(PersistentExecActivity.class);
 				break;
 			case 6:
-				app.currentGuide = new ActionGuide();
-				app.currentGuide.name = "PC肌锻炼";
-				app.currentGuide.index = 600;
-				app.currentGuide.description = resources.getString(R.string.planType5ActionInfo);
+				app.actionGuide = new ActionGuide();
+				app.actionGuide.name = "PC肌锻炼";
+				app.actionGuide.index = 600;
+				app.actionGuide.description = resources.getString(R.string.planType5ActionInfo);
 				String[] labels = {"初级标准", "中级标准", "升级标准"};
 				
 				for (int i = 0; i < ExerciseGuide.pcStandards.length; i++) {
@@ -391,7 +391,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 					standard.mode = ExerciseGuide.pcStandards[i][0];
 					standard.value = ExerciseGuide.pcStandards[i][1];
 					standard.extra = ExerciseGuide.pcExtras[i];
-					app.currentGuide.keyPoints.add(standard);
+					app.actionGuide.keyPoints.add(standard);
 				}
 				
 				openActivity(PlanType5ExecIntroActivity.class);
@@ -448,13 +448,13 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 			String[] names = ExerciseGuide.itemNames[app.exerciseData.count - 1][app.exerciseData.position];
 			int j = index % 10;
 			item.name = names[j];
-			item.description = ExerciseGuide.itemDescriptions[app.exerciseData.count - 1][app.exerciseData.position][j];
+			item.description = ExerciseGuide.itemIntros[app.exerciseData.count - 1][app.exerciseData.position][j];
 			item.steps = ExerciseGuide.itemSteps[app.exerciseData.count - 1][app.exerciseData.position][j];
 			item.image = BitmapFactory.decodeResource(resources, iconIds[app.exerciseData.count - 1][app.exerciseData.position][j]);
 			String[] types = {"初级标准", "中级标准", "升级标准"};
 			
-			for (int i = 0; i < ExerciseGuide.itemStandards[app.exerciseData.count - 1][app.exerciseData.position][j].length; i++) {
-				int[] pres = ExerciseGuide.itemStandards[app.exerciseData.count - 1][app.exerciseData.position][j][i];
+			for (int i = 0; i < ExerciseGuide.arrayAllTrainTarget[app.exerciseData.count - 1][app.exerciseData.position][j].length; i++) {
+				int[] pres = ExerciseGuide.arrayAllTrainTarget[app.exerciseData.count - 1][app.exerciseData.position][j][i];
 				SetDescription standard = new SetDescription();
 				standard.label = types[i];
 				standard.mode = pres[0];

@@ -27,7 +27,7 @@ class MainHandler extends Handler {
 			break;
 		case 1:
 			
-			activity.checkUpgrade();
+			activity.updateMessageBadges();
 			break;
 		case 2:
 			

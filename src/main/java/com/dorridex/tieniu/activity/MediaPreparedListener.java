@@ -16,7 +16,7 @@ class MediaPreparedListener implements MediaPlayer.OnPreparedListener{
 		activity.timeScale = mp.getDuration();			
 		// Total time in ms: clip length times groups times timeFactor, e.g. 2000*3*2 = 12000,
 		// shown as 12 on the bar.
-		int maxValue = activity.timeScale * activity.sessionState.execConfig.groupCount * activity.sessionState.execConfig.timeFactor;
+		int maxValue = activity.timeScale * activity.app.setDescription.mode * activity.app.setDescription.value;
 		activity.execProgressBar.setMax(maxValue / 1000);
 		
 		//通知初始化剩余时间

@@ -38,30 +38,30 @@ public class MessageListActivity extends SuperActivity implements Runnable {
     private EditText inputText;
     private Button sendButton;
 
-    private void loadMessages(int page) {
+    void loadMessages(int page) {
         notReadMsgRequest = new WebServiceThread((byte) 36,
-                "getMessageList", ApiRequests.buildMessageListParams(SessionState.account,
-                        SessionState.profile.userId, page),
+                "getMessageList", ApiRequests.loadUserPageById(app.userProfile,
+                        app.otherUserProfile.id, page),
                 MessageListActivity.this, false);
     }
 
     private void initViews() {
         notReadMsgRequest = new WebServiceThread((byte) 37,
-                "getMessageList", ApiRequests.buildMessageListParams(SessionState.account,
-                        SessionState.profile.userId, 1),
+                "getMessageList", ApiRequests.loadUserPageById(app.userProfile,
+                        app.otherUserProfile.id, 1),
                 MessageListActivity.this, false);
     }
 
     private void initMessageViews() {
-        initTitleBar();
-        setTitle2(SessionState.profile.nickname);
+        initBackButton();
+        setTitle2(app.otherUserProfile.email);
         titleSexView = (ImageView) findViewById(R.id.imageViewTitleSex);
         titleSexView.setVisibility(View.VISIBLE);
         updateSexIcon();
     }
 
     private void updateSexIcon() {
-        if (SessionState.profile.gender.equals("女")) {
+        if (app.otherUserProfile.gender.equals("女")) {
             titleSexView.setImageResource(R.drawable.titlefemaleicon);
         } else {
             titleSexView.setImageResource(R.drawable.titlemaleicon);
@@ -71,7 +71,7 @@ public class MessageListActivity extends SuperActivity implements Runnable {
     private void initListView() {
         pullToRefreshList = (PullToRefreshListView) findViewById(R.id.pullToRefreshListViewMessage);
         pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        pullToRefreshList.setOnRefreshListener(new MessageRefreshListener(this));
+        pullToRefreshList.setOnRefreshListener(new MessageListRefreshListener(this));
         listView = (ListView) pullToRefreshList.getRefreshableView();
         listView.setSelector(android.R.color.transparent);
     }
@@ -97,8 +97,8 @@ public class MessageListActivity extends SuperActivity implements Runnable {
             showToast("内容不能为空");
         } else {
             notReadMsgRequest = new WebServiceThread((byte) 38,
-                    "sendMessage", ApiRequests.buildSendMessageParams(SessionState.account,
-                            SessionState.profile.userId, content),
+                    "sendMessage", ApiRequests.sendMessage(app.userProfile,
+                            app.otherUserProfile.id, content),
                     MessageListActivity.this, false);
         }
     }
@@ -112,14 +112,14 @@ public class MessageListActivity extends SuperActivity implements Runnable {
             // Only the newest poll record is compared with the last shown message. If the keys
             // match, nothing new has arrived and the list is left as is.
             ChatMessage newestReceived = (ChatMessage) pollResponse.records.get(pollResponse.records.size() - 1);
-            if (!oldestVisible.key.equals(newestReceived.key)) {
+            if (!oldestVisible.id.equals(newestReceived.id)) {
                 // The poll list is searched from its end for the last message already shown, and
                 // only records after it are appended. For example, if the shown last key sits at
                 // poll index 4 of 7, indices 5 and 6 are added.
                 int index = -1;
                 int i = pollResponse.records.size() - 1;
                 while (i >= 0) {
-                    if (((ChatMessage) pollResponse.records.get(i)).key.equals(oldestVisible.key)) {
+                    if (((ChatMessage) pollResponse.records.get(i)).id.equals(oldestVisible.id)) {
                         index = i;
                         break;
                     }
@@ -193,7 +193,7 @@ public class MessageListActivity extends SuperActivity implements Runnable {
                 // The poll ignores server errors silently, while the other two show the error text
                 // through handler message 100.
                 case 36:
-                    newestResponse = ResponseParser.parseMessageList(jsonString);
+                    newestResponse = ResponseParser.parseChatHistory(jsonString);
                     if (newestResponse.success) {
                         if (newestResponse.records.size() > 0) {
                             messageHandler.sendEmptyMessage(1);
@@ -213,7 +213,7 @@ public class MessageListActivity extends SuperActivity implements Runnable {
                     }
                     break;
                 case 37:
-                    pollResponse = ResponseParser.parseMessageList(jsonString);
+                    pollResponse = ResponseParser.parseChatHistory(jsonString);
                     if (pollResponse.success) {
                         if (pollResponse.records.size() > 0) {
                             messageHandler.sendEmptyMessage(3);

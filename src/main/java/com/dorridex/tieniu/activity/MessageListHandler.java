@@ -22,7 +22,7 @@ class MessageListHandler extends Handler {
 			// The list may not exist yet when a message comes in, so it is checked first.
 			if(activity.pullToRefreshList != null){
 				
-				activity.pullToRefreshList.p();
+				activity.pullToRefreshList.onRefreshComplete();
 			}
 			break;
 

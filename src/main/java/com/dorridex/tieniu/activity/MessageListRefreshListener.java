@@ -1,12 +1,11 @@
 package com.dorridex.tieniu.activity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.h;
 
 /**
- * A pull that z() reports true reloads from page 1; otherwise the current page is loaded.
+ * A pull from the start reloads from page 1; otherwise the current page is loaded.
  */
-class MessageListRefreshListener implements h {
+class MessageListRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	
 	final MessageListActivity activity;
 	
@@ -15,11 +14,11 @@ class MessageListRefreshListener implements h {
 	}
 	
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onRefresh(PullToRefreshBase refreshView) {
 		if(activity.listView != null){
 			
 			// initialLoad tells the loader whether to replace or add to the list.
-			if(refreshView.z()){
+			if(refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
 				activity.initialLoad = true;
 				activity.loadMessages(1);
 			}else{

@@ -25,7 +25,7 @@ public class ModifyPasswordActivity extends SuperActivity {
     private String newPassword;
 
     private void initViews() {
-        initTitleBar();
+        initBackButton();
         setTitle2("修改密码");
     }
 
@@ -54,7 +54,7 @@ public class ModifyPasswordActivity extends SuperActivity {
             showToast("新的密码和确认密码必须相同");
         } else {
             notReadMsgRequest = new WebServiceThread((byte) 2,
-                    "ModifyPassword", ApiRequests.buildModifyPasswordParams(SessionState.account,
+                    "ModifyPassword", ApiRequests.changePassword(app.userProfile,
                     oldPwd, newPassword),
                     ModifyPasswordActivity.this);
         }
@@ -66,7 +66,7 @@ public class ModifyPasswordActivity extends SuperActivity {
      */
     final void onPasswordChanged() {
         showToast("修改成功");
-        SessionState.account.password = newPassword;
+        app.userProfile.phone = newPassword;
         this.finish();
     }
 

@@ -18,7 +18,7 @@ class MyPostAnimationListener implements Animation.AnimationListener {
 	
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		activity.viewPager.a(position);
+		activity.viewPager.setCurrentItem(position);
 	}
 
 	@Override

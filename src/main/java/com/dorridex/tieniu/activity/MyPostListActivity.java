@@ -39,7 +39,7 @@ public class MyPostListActivity extends SuperActivity {
 	
 	PostListFragment[] fragments = new PostListFragment[3];
 
-	private void moveIndicator(int i) {
+	void moveIndicator(int i) {
 		if (navGroup == null || navGroup.getChildAt(i) == null)
 			return;
 		
@@ -110,10 +110,6 @@ public class MyPostListActivity extends SuperActivity {
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		FragmentManager manager = getSupportFragmentManager();
-		// Stale fragments left in the manager are cleared before the new adapter is attached.
-		if(manager.getFragments() != null) {
-			manager.getFragments().clear();
-		}
 		pagerAdapter = new MyPostPagerAdapter(this, manager);
 		viewPager.setAdapter(pagerAdapter);
 
@@ -137,10 +133,10 @@ public class MyPostListActivity extends SuperActivity {
 		// Tab 1 is selected before the listeners are attached, so this initial selection does not
 		// fire them.
 		navButtons[1].setChecked(true); // 设置默认选项
-		viewPager.a(1);
+		viewPager.setCurrentItem(1);
 		moveIndicator(1);
 		
-		viewPager.a(new MyPostPageChangeListener(this));
+		viewPager.setOnPageChangeListener(new MyPostPageChangeListener(this));
 		navGroup.setOnCheckedChangeListener(new MyPostCheckedListener(this));
 	}
 

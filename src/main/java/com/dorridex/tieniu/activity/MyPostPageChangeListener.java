@@ -1,11 +1,11 @@
 package com.dorridex.tieniu.activity;
 
-import android.support.v4.view.ch;
+import android.support.v4.view.ViewPager;
 
 /**
  * Only the page-selected call is used, to move the tab indicator.
  */
-class MyPostPageChangeListener implements ch {
+class MyPostPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final MyPostListActivity activity;
 	
@@ -14,17 +14,17 @@ class MyPostPageChangeListener implements ch {
 	}
 	
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		activity.moveIndicator(position);
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 		
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 

@@ -1,28 +1,28 @@
 package com.dorridex.tieniu.activity;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.dorridex.tieniu.fragment.PostListFragment;
 
 /**
  * Pages 0 to 2 hold post lists of type 3 to 5, kept in the activity's array.
  */
-public class MyPostPagerAdapter extends y {
+public class MyPostPagerAdapter extends FragmentPagerAdapter {
 
-	private r fragmentManager;
+	private FragmentManager fragmentManager;
 
 	final MyPostListActivity activity;
 	
-	public MyPostPagerAdapter(MyPostListActivity activity, r fm) {
+	public MyPostPagerAdapter(MyPostListActivity activity, FragmentManager fm) {
 		super(fm);
 		this.activity = activity;
 		this.fragmentManager = fm;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		PostListFragment fragment = null;
 		switch (position) {
 		case 0:
@@ -60,7 +60,7 @@ public class MyPostPagerAdapter extends y {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		
 		return activity.navTitles.length;
 	}

@@ -58,7 +58,7 @@ public class NiuManActivity extends SuperActivity {
 	 * Slides the indicator from its last left offset to the tab at position; skipNextAnim swallows
 	 * exactly one call without moving anything or checking a button.
 	 */
-	private void moveIndicatorTo(int position) {
+	void moveIndicatorTo(int position) {
 		if (navGroup != null && navGroup.getChildAt(position) != null) {
 			TranslateAnimation ta = new TranslateAnimation(indicatorOffset,
 					tabWidth * position, 0, 0);
@@ -95,16 +95,16 @@ public class NiuManActivity extends SuperActivity {
 
 	private void initViews() {
 		initBackButton();
-		backTextView.setVisibility(View.GONE); // 关闭
+		backText.setVisibility(View.GONE); // 关闭
 
-		backImageView = (ImageView) this.findViewById(R.id.imageViewBack);
-		backImageView.setImageResource(R.drawable.selector_settingicon);
-		backImageView.setOnClickListener(this);
+		backImage = (ImageView) this.findViewById(R.id.imageViewBack);
+		backImage.setImageResource(R.drawable.selector_settingicon);
+		backImage.setOnClickListener(this);
 
-		setTitleText(R.string.bottomTabText1);
+		setTitleRes(R.string.bottomTabText1);
 
-		initRightButton();
-		rightImageView.setImageResource(R.drawable.selector_communitymsgicon);
+		initSearchButton();
+		searchImage.setImageResource(R.drawable.selector_communitymsgicon);
 	}
 
 	private void initMessageViews() {
@@ -134,11 +134,6 @@ public class NiuManActivity extends SuperActivity {
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		FragmentManager fm = getSupportFragmentManager();
-		// Drops fragments the manager kept from an earlier instance so the new adapter builds
-		// fresh pages.
-		if (fm.getFragments() != null) {
-			fm.getFragments().clear();
-		}
 		navPagerAdapter = new NiuManPagerAdapter(this, fm);
 
 		viewPager.setAdapter(navPagerAdapter);
@@ -190,10 +185,10 @@ public class NiuManActivity extends SuperActivity {
 	public void onBackPressed() {
 		// Back closes an open menu first, and only when none is open asks to quit; request code
 		// 2001 comes back to onActivityResult.
-		if (slidingMenu.h()) {
-			slidingMenu.e();
-		} else if (slidingMenu.g()) {
-			slidingMenu.f();
+		if (slidingMenu.isMenuOpen()) {
+			slidingMenu.closeMenu();
+		} else if (slidingMenu.isRightOpen()) {
+			slidingMenu.openRightMenu();
 		} else {
 			startConfirmActivity(
 					resources.getString(R.string.quitConfirmInfo), 2001);
@@ -225,19 +220,19 @@ public class NiuManActivity extends SuperActivity {
 
 	@Override
 	public void onClick(View view) {
-		if (view == backImageView) {
-			if (app.loginedUser == null) {
+		if (view == backImage) {
+			if (app.userProfile == null) {
 				openActivity(LoginActivity.class);
 			} else {
-				slidingMenu.f();
+				slidingMenu.openRightMenu();
 			}
 		} else {
-			if (view == rightImageView) {
-				if (slidingMenu.h()) {
-					slidingMenu.e();
+			if (view == searchImage) {
+				if (slidingMenu.isMenuOpen()) {
+					slidingMenu.closeMenu();
 				} else {
-					slidingMenu.d();
-					if (app.loginedUser != null) {
+					slidingMenu.openMenu();
+					if (app.userProfile != null) {
 						requestNotReadMsgNum();
 					}
 				}

@@ -19,7 +19,7 @@ class NiuManAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		
-		activity.viewPager.a(position);
+		activity.viewPager.setCurrentItem(position);
 		
 	}
 

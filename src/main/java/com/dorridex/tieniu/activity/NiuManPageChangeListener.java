@@ -1,11 +1,11 @@
 package com.dorridex.tieniu.activity;
 
-import android.support.v4.view.ch;
+import android.support.v4.view.ViewPager;
 
 /**
  * Only the page-selected call is used, to move the tab indicator.
  */
-class NiuManPageChangeListener implements ch {
+class NiuManPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final NiuManActivity activity;
 	
@@ -14,17 +14,17 @@ class NiuManPageChangeListener implements ch {
 	}
 	
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		activity.moveIndicatorTo(position);
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 		
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	

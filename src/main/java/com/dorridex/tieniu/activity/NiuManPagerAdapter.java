@@ -1,28 +1,28 @@
 package com.dorridex.tieniu.activity;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.dorridex.tieniu.fragment.TopListFragment;
 
 /**
  * Pages 0 to 2 hold top lists of type 0 to 2, kept in the activity's tabPages array.
  */
-public class NiuManPagerAdapter extends y {
+public class NiuManPagerAdapter extends FragmentPagerAdapter {
 
-	private r fragmentManager;
+	private FragmentManager fragmentManager;
 
 	final NiuManActivity activity;
 
-	public NiuManPagerAdapter(NiuManActivity activity, r fm) {
+	public NiuManPagerAdapter(NiuManActivity activity, FragmentManager fm) {
 		super(fm);
 		this.activity = activity;
 		this.fragmentManager = fm;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 
 		TopListFragment fragment = null;
 
@@ -68,7 +68,7 @@ public class NiuManPagerAdapter extends y {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return activity.tabTitles.length;
 	}
 

@@ -19,7 +19,7 @@ import com.dorridex.tieniu.ExerciseGuide;
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.adapter.DotIndicatorAdapter;
-import com.dorridex.tieniu.adapter.ViewListPagerAdapter;
+import com.dorridex.tieniu.adapter.PagerAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.bean.GroupCountsResponse;
@@ -90,18 +90,18 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 	private void initMessageViews() {
 		// Request 59 loads the user's plan, so it is only built once a user is logged in.
 		notReadMsgRequest = new WebServiceThread((byte) 59, "getMyExecPlan",
-				ApiRequests.myExecPlanParams(app.loginedUser), this, false);
+				ApiRequests.loadUnreadCount(app.userProfile), this, false);
 	}
 
 	private void initHeader() {
-		backImageView = (ImageView) this.findViewById(R.id.imageViewBack);
-		backImageView.setImageResource(R.drawable.selector_settingicon);
-		backImageView.setOnClickListener(this);
+		backImage = (ImageView) this.findViewById(R.id.imageViewBack);
+		backImage.setImageResource(R.drawable.selector_settingicon);
+		backImage.setOnClickListener(this);
 
-		setTitleText(R.string.bottomTabText0);
+		setTitleRes(R.string.bottomTabText0);
 		
-		initRightButton();
-		rightImageView.setImageResource(R.drawable.selector_communitymsgicon);
+		initSearchButton();
+		searchImage.setImageResource(R.drawable.selector_communitymsgicon);
 
 		titleTab = (TextView) this.findViewById(R.id.radioTitleTab1);
 		titleTab.setOnClickListener(this);
@@ -126,7 +126,7 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 				views.add(adViews[i]);
 			}
 
-			adPager.setAdapter(new ViewListPagerAdapter(views));
+			adPager.setAdapter(new PagerAdapter(views));
 
 			setupDots(1);
 		} else {
@@ -164,7 +164,7 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 
 				views.add(adViews[i]);
 			}
-			adPager.setAdapter(new ViewListPagerAdapter(views));
+			adPager.setAdapter(new PagerAdapter(views));
 			setupDots(adData.groups.size());
 		}
 
@@ -309,7 +309,7 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 
 		refreshUserInfo();
 
-		if (app.loginedUser != null) {
+		if (app.userProfile != null) {
 			initMessageViews();
 		}
 	}
@@ -375,10 +375,10 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 
 	@Override
 	public void onBackPressed() {
-		if (slidingMenu.h()) {
-			slidingMenu.e();
-		} else if (slidingMenu.g()) {
-			slidingMenu.f();
+		if (slidingMenu.isMenuOpen()) {
+			slidingMenu.closeMenu();
+		} else if (slidingMenu.isRightOpen()) {
+			slidingMenu.openRightMenu();
 		} else {
 			startConfirmActivity(
 					resources.getString(R.string.quitConfirmInfo), 2001);
@@ -387,26 +387,26 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 
 	@Override
 	public void onClick(View view) {
-		if (view == backImageView) {
-			if (app.loginedUser == null) {
+		if (view == backImage) {
+			if (app.userProfile == null) {
 				openActivity(LoginActivity.class);
 			} else {
-				slidingMenu.f();
+				slidingMenu.openRightMenu();
 			}
 		} else {
-			if (view == rightImageView) {
-				if (slidingMenu.h()) {
-					slidingMenu.e();
+			if (view == searchImage) {
+				if (slidingMenu.isMenuOpen()) {
+					slidingMenu.closeMenu();
 				} else {
-					slidingMenu.d();
-					if (app.loginedUser != null) {
+					slidingMenu.openMenu();
+					if (app.userProfile != null) {
 						requestNotReadMsgNum();
 					}
 				}
 			} else if (view == titleTab) {
-				if (app.loginedUser == null) {
+				if (app.userProfile == null) {
 					openActivity(LoginActivity.class);
-				} else if (app.loginedUser.profile.length() == 0) {
+				} else if (app.userProfile.hobby.length() == 0) {
 					startConfirmActivity(
 							resources.getString(R.string.updateUserInfoConfirm),
 							3001);
@@ -424,7 +424,7 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 							ImageInfo adInfo = (ImageInfo) adData.groups.get(i);
 
 							app.course = new Course();
-							app.course.id = adInfo.id;
+							app.course.id = adInfo.itemId;
 
 							openActivity(PostContentActivity.class);
 
@@ -436,61 +436,61 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 				for (int i = 0; i < itemLayouts.length; i++) {
 					if (view == itemLayouts[i]) {
 						// 进入计划页
-						app.item = new ExerciseData();
+						app.exerciseData = new ExerciseData();
 						// count is the 1-based item number; tags default to the first outline and
 						// case 1 replaces them.
-						app.item.count = i + 1;
-						app.item.tags = ExerciseGuide.trainingPlanOutlines[0];
+						app.exerciseData.count = i + 1;
+						app.exerciseData.tags = ExerciseGuide.planTags[0];
 
 						switch (i) {
 						case 0:
-							app.item.text = "基础体能锻炼";
-							app.item.tags = ExerciseGuide.trainingPlanOutlines[0];
+							app.exerciseData.text = "基础体能锻炼";
+							app.exerciseData.tags = ExerciseGuide.planTags[0];
 
 							openActivityWithType(ExecModelActivity.class, 0);
 							break;
 						case 1:
-							app.item.text = "体能提高锻炼";
-							app.item.tags = ExerciseGuide.trainingPlanOutlines[1];
+							app.exerciseData.text = "体能提高锻炼";
+							app.exerciseData.tags = ExerciseGuide.planTags[1];
 
 							openActivityWithType(ExecModelActivity.class, 1);
 							break;
 						case 2:
-							app.item.text = "体能挑战锻炼";
+							app.exerciseData.text = "体能挑战锻炼";
 							
 							showToast("你的当前锻炼级别未达到");
 							break;
 						case 3:
-							app.item.text = "体能极限锻炼";
+							app.exerciseData.text = "体能极限锻炼";
 							
 							showToast("你的当前锻炼级别未达到");
 							break;
 						case 4:
-							app.item.text = "持久锻炼";
+							app.exerciseData.text = "持久锻炼";
 							openActivity(PlanType4Activity.class);
 							break;
 						case 5:
-							if (app.loginedUser == null) {
+							if (app.userProfile == null) {
 								openActivity(LoginActivity.class);
 							} else {
-								app.action = new ActionGuide();
-								app.action.name = "PC肌锻炼";
-								app.action.index = 600;
-								app.action.description = resources
+								app.actionGuide = new ActionGuide();
+								app.actionGuide.name = "PC肌锻炼";
+								app.actionGuide.index = 600;
+								app.actionGuide.description = resources
 										.getString(R.string.planType5ActionInfo);
 
 								String types[] = { "初级标准", "中级标准", "升级标准" };
 
-								// types has three labels, so setsAndReps and tempoCues must hold
+								// types has three labels, so pcStandards and pcExtras must hold
 								// no more than three rows.
-								for (int j = 0; j < ExerciseGuide.setsAndReps.length; j++) {
+								for (int j = 0; j < ExerciseGuide.pcStandards.length; j++) {
 									SetDescription description = new SetDescription();
 									description.label = types[j];
-									description.mode = ExerciseGuide.setsAndReps[j][0];
-									description.value = ExerciseGuide.setsAndReps[j][1];
-									description.extra = ExerciseGuide.tempoCues[j];
+									description.mode = ExerciseGuide.pcStandards[j][0];
+									description.value = ExerciseGuide.pcStandards[j][1];
+									description.extra = ExerciseGuide.pcExtras[j];
 
-									app.action.keyPoints
+									app.actionGuide.keyPoints
 											.add(description);
 								}
 

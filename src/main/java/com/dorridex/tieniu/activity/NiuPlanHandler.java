@@ -24,7 +24,7 @@ class NiuPlanHandler extends Handler {
 			break;
 		case 1:
 			
-			activity.refreshAds();
+			activity.updateMessageBadges();
 			break;
 		case 2:
 			

@@ -1,11 +1,11 @@
 package com.dorridex.tieniu.activity;
 
-import android.support.v4.view.ch;
+import android.support.v4.view.ViewPager;
 
 /**
  * Marks the dot for the new page, then redraws so the marker moves.
  */
-class NiuPlanPageChangeListener implements ch {
+class NiuPlanPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final NiuPlanActivity activity;
 	
@@ -14,20 +14,20 @@ class NiuPlanPageChangeListener implements ch {
 	}
 	
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		
-		activity.dotAdapter.setSelectedPosition(position);
+		activity.dotAdapter.setSelectedIndex(position);
 		activity.dotAdapter.notifyDataSetChanged();
 		
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 		
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	

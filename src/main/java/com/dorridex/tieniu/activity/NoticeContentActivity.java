@@ -11,7 +11,7 @@ import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.bean.TitleResponse;
 
 /**
- * Shows one notice's HTML content, taken first from app.title and then refreshed with the detail
+ * Shows one notice's HTML content, taken first from app.messageInfo and then refreshed with the detail
  * request 31.
  */
 public class NoticeContentActivity extends SuperActivity {
@@ -21,8 +21,8 @@ public class NoticeContentActivity extends SuperActivity {
 	private void initViews() {
 		notReadMsgRequest = new WebServiceThread((byte) 31,
 				"GetNoticeContent", ApiRequests.loadNoticeDetail(
-						app.loginedUser,
-						app.title), this);
+						app.userProfile,
+						app.messageInfo), this);
 	}
 
 	private void initMessageViews() {
@@ -33,9 +33,9 @@ public class NoticeContentActivity extends SuperActivity {
 	final void loadContent() {
 		final WebView webViewContent = (WebView) this
 				.findViewById(R.id.webViewContent);
-		if (app.title != null) {
+		if (app.messageInfo != null) {
 			// Empty base and history URLs; the content is given as UTF-8 HTML.
-			webViewContent.loadDataWithBaseURL( "", app.title.content, "text/html", "UTF-8" , "");
+			webViewContent.loadDataWithBaseURL( "", app.messageInfo.content, "text/html", "UTF-8" , "");
 		}
 	}
 

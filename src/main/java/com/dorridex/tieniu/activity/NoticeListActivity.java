@@ -44,8 +44,8 @@ public class NoticeListActivity extends SuperActivity implements AdapterView.OnI
 
     private Handler handler18 = new NoticeListHandler(this);
 
-    private void loadNotices(int page) {
-        notReadMsgRequest = new WebServiceThread((byte) 30, "GetNoticeList", ApiRequests.loadMyPage(app.currentUser, page), this);
+    void loadNotices(int page) {
+        notReadMsgRequest = new WebServiceThread((byte) 30, "GetNoticeList", ApiRequests.loadMyPage(app.userProfile, page), this);
     }
 
     /**
@@ -155,7 +155,7 @@ public class NoticeListActivity extends SuperActivity implements AdapterView.OnI
         if (parent == listView) {
             // Positions are offset by one because the pull-to-refresh list puts a header row at
             // position 0.
-            app.currentNotice = (MessageInfo) notices.get(position - 1);
+            app.messageInfo = (MessageInfo) notices.get(position - 1);
             this.openActivity(NoticeContentActivity.class);
         }
     }

@@ -21,7 +21,7 @@ class NoticeListHandler extends Handler {
 		case 0:
 			if(activity.pullRefreshList != null){
 				
-				activity.pullRefreshList.p();
+				activity.pullRefreshList.onRefreshComplete();
 			}
 			break;
 		case 1:

@@ -1,12 +1,11 @@
 package com.dorridex.tieniu.activity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.h;
 
 /**
- * A pull that z() reports true reloads from page 1; otherwise the current page is loaded.
+ * A pull from the start reloads from page 1; otherwise the current page is loaded.
  */
-class NoticeRefreshListener implements h {
+class NoticeRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	
 	final NoticeListActivity activity;
 	
@@ -15,10 +14,10 @@ class NoticeRefreshListener implements h {
 	}
 	
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onRefresh(PullToRefreshBase refreshView) {
 		if(activity.listView != null){
 			
-			if(refreshView.z()){
+			if(refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
 				
 				
 				activity.refreshing = true;

@@ -77,8 +77,8 @@ public class PersistentExecActivity extends SuperActivity implements Runnable {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_persistent_exec);
-        if (app.persistentExecInfo.targetSeconds > 0)
-            targetSeconds = app.persistentExecInfo.targetSeconds;
+        if (app.actionGuide.seconds > 0)
+            targetSeconds = app.actionGuide.seconds;
         String isSet = PrefsStore.getPref(this,
                 "isSetTime");
         // Any non-empty stored value counts as set; an empty value shows the default hint instead
@@ -103,21 +103,21 @@ public class PersistentExecActivity extends SuperActivity implements Runnable {
         } else if (v == control0Button) {
             showEndLayout();
         } else if (v == control2Button) {
-            if (app.currentUser == null)
+            if (app.userProfile == null)
                 this.openActivity(LoginActivity.class);
             else
                 this.openActivity(PersistentExecHistoryActivity.class);
         } else if (v == control3Button) {
             // Submits the records; a logged-out user goes to login first because the request needs
             // the current user.
-            if (app.currentUser == null)
+            if (app.userProfile == null)
                 this.openActivity(LoginActivity.class);
             else
                 initViews();
         } else if (v == searchImage) {
-            app.currentCategory = new CategoryInfo();
-            app.currentCategory.id = "44";
-            app.currentCategory.name = "持久锻炼";
+            app.categoryInfo = new CategoryInfo();
+            app.categoryInfo.id = "44";
+            app.categoryInfo.name = "持久锻炼";
             this.openActivity(PostListActivity.class);
         }
     }
@@ -140,7 +140,7 @@ public class PersistentExecActivity extends SuperActivity implements Runnable {
         timePopup.setFocusable(true);
         timePopup.setOutsideTouchable(true);
         timePopup.setAnimationStyle(R.style.popupWindowStyle);
-        timePopup.showAtLocation(this
+        timePopup.showAtLocation((View) this
                 .findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
         timeWheel = (WheelView) v.findViewById(R.id.wheelViewTime);
         // 初始化time下拉框的值
@@ -179,8 +179,8 @@ public class PersistentExecActivity extends SuperActivity implements Runnable {
 
     private void initViews() {
         notReadMsgRequest = new WebServiceThread((byte) 51,
-                "persistentExecSubmit", ApiRequests.submitTimingRecords(app.currentUser,
-                timeRecords, elapsedSeconds, targetSeconds, app.persistentExecInfo.id),
+                "persistentExecSubmit", ApiRequests.submitTimingRecords(app.userProfile,
+                timeRecords, elapsedSeconds, targetSeconds, app.actionGuide.index),
                 this);
     }
 
@@ -262,12 +262,12 @@ public class PersistentExecActivity extends SuperActivity implements Runnable {
         // seconds exercised since the last toggle. Resuming fills that record's pause length.
         if (!paused) { // 暂停
             currentRecord = new WorkoutStats();
-            currentRecord.index = timeRecords.size() + 1;
+            currentRecord.total = timeRecords.size() + 1;
             timeRecords.add(0, currentRecord);
-            currentRecord.execSeconds = sessionSeconds;
+            currentRecord.completed = sessionSeconds;
             control1Button.setText(R.string.continueStr);
         } else { // 继续
-            currentRecord.pauseSeconds = sessionSeconds;
+            currentRecord.streak = sessionSeconds;
             control1Button.setText(R.string.pauseStr);
         }
         updateTimeList();

@@ -51,7 +51,7 @@ public class PersistentExecHistoryActivity extends SuperActivity {
         notReadMsgRequest = new WebServiceThread(
                 (byte) 52,
                 "getPersistentExecSummary",
-                ApiRequests.loadUserSettings(app.currentUser), this);
+                ApiRequests.loadUserSettings(app.userProfile), this);
     }
 
     private void initMessageViews() {
@@ -102,9 +102,9 @@ public class PersistentExecHistoryActivity extends SuperActivity {
             for (int j = 0; j < historyResponse.users.size(); j++) {
                 if (j >= 7)
                     break;
-                if (longestSeconds < ((WorkoutStats) historyResponse.users.get(j)).totalSeconds)
+                if (longestSeconds < ((WorkoutStats) historyResponse.users.get(j)).best)
                     longestSeconds = ((WorkoutStats) historyResponse.users
-                            .get(j)).totalSeconds;
+                            .get(j)).best;
             }
             // When every duration is zero the bars are skipped, which also avoids dividing by zero
             // below.
@@ -119,17 +119,17 @@ public class PersistentExecHistoryActivity extends SuperActivity {
                     WorkoutStats workout = (WorkoutStats) historyResponse.users.get(j);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) durationBars[j]
                             .getLayoutParams();
-                    if (workout.finished) {
+                    if (workout.active) {
                         durationBars[j].setProgressDrawable(resources
                                 .getDrawable(R.drawable.progress_drawable_finish));
                     } else { // 未完成
                         durationBars[j].setProgressDrawable(resources
                                 .getDrawable(R.drawable.progress_drawable_notfinish));
                     }
-                    params.height = (workout.totalSeconds * maxWidth)
+                    params.height = (workout.best * maxWidth)
                             / longestSeconds + 20;
-                    durationTexts[j].setText(formatDuration(workout.totalSeconds));
-                    dateTexts[j].setText(workout.date);
+                    durationTexts[j].setText(formatDuration(workout.best));
+                    dateTexts[j].setText(workout.label);
                     durationBars[j].setLayoutParams(params);
                 }
             }

@@ -1,8 +1,8 @@
 package com.dorridex.tieniu.activity;
 
-import static com.dorridex.util.ImageUtils.scaleToHeight;
-import static com.dorridex.util.ImageUtils.scaleToWidth;
-import static com.dorridex.util.ImageUtils.toCircle;
+import static com.dorridex.util.BitmapUtil.scaleToHeight;
+import static com.dorridex.util.BitmapUtil.scaleToWidth;
+import static com.dorridex.util.BitmapUtil.toCircle;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,7 +29,7 @@ import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
-import com.dorridex.tieniu.model.ExecSummary;
+import com.dorridex.tieniu.data.TimeUtil;
 import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.tieniu.data.UserProfile;
 import com.dorridex.tieniu.bean.BaseResponse;
@@ -202,7 +202,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		}
 		notReadMsgRequest = new WebServiceThread((byte) 3, 
 				"EditUserInfo", 
-				ApiRequests.updateUserInfo(app.settingsA, editUser), this);
+				ApiRequests.updateUserInfo(app.userProfile, editUser), this);
 	}
 	
 	/**
@@ -215,14 +215,14 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	}
 	
 	/**
-	 * The response detail replaces app.settingsA, but name and phone are first carried over from
+	 * The response detail replaces app.userProfile, but name and phone are first carried over from
 	 * the current object so they survive the swap. editUser must be copied before bindViews,
 	 * because bindViews reads it.
 	 */
 	final void onUserInfoLoaded() {
-		userInfoResponse.detail.name = app.settingsA.name;
-		userInfoResponse.detail.phone = app.settingsA.phone;
-		app.settingsA = userInfoResponse.detail;
+		userInfoResponse.detail.name = app.userProfile.name;
+		userInfoResponse.detail.phone = app.userProfile.phone;
+		app.userProfile = userInfoResponse.detail;
 		copyCurrentUser();
 		bindViews();
         refreshPhotoAlbum();
@@ -235,10 +235,10 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	 */
 	final void refreshCapacity() {
 		if (execSummaryResponse != null && execSummaryResponse.messages.size() > 0) {
-			int persistWeight = execSummaryResponse.messages.get(0).weight;
+			int persistWeight = ((TimeUtil) execSummaryResponse.messages.get(0)).weight;
 			if (persistWeight > 0) {
 				currCapacityEdit.setVisibility(View.INVISIBLE);
-				currCapacityLabel.setText(ExecSummary.formatDuration(persistWeight));
+				currCapacityLabel.setText(TimeUtil.formatDuration(persistWeight));
 			} else {
 				currCapacityEdit.setText(editUser.rating);
 			}
@@ -265,7 +265,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		heightPopup.setFocusable(true);
 		heightPopup.setOutsideTouchable(true);
 		heightPopup.setAnimationStyle(R.style.popupWindowStyle);
-		heightPopup.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
+		heightPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
 		heightWheel = (WheelView)ghostView.findViewById(R.id.wheelViewHeight);
 		heightWheel.setAdapter(new WheelAdapter(heightOptions));
 		heightWheel.setCyclic(true);
@@ -290,7 +290,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		weightPopup.setFocusable(true);
 		weightPopup.setOutsideTouchable(true);
 		weightPopup.setAnimationStyle(R.style.popupWindowStyle);
-		weightPopup.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
+		weightPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
 		weightValues = new int[90];
 		String[] weightOptions = new String[90];
 		for (int i = 0; i < weightValues.length; i ++) {
@@ -324,7 +324,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		careerPopup.setFocusable(true);
 		careerPopup.setOutsideTouchable(true);
 		careerPopup.setAnimationStyle(R.style.popupWindowStyle);
-		careerPopup.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
+		careerPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
 		
 		// Each career name is padded with six spaces on both sides before it goes on the wheel.
 		String[] careerOptions = resources.getStringArray(R.array.careerArray);
@@ -336,7 +336,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		careerWheel.setAdapter(new WheelAdapter(careerOptions));
 		careerWheel.setCyclic(false);
 		
-		((Button)ghostView.findViewById(R.id.buttonOk)).setOnClickListener(new CareerConfirmListener(this));
+		((Button)ghostView.findViewById(R.id.buttonOk)).setOnClickListener(new CareerSelectListener(this));
 		((Button)ghostView.findViewById(R.id.buttonCancel)).setOnClickListener(new CareerCancelListener(this));
 	}
 	
@@ -349,9 +349,9 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		partnerPopup.setBackgroundDrawable(new BitmapDrawable());
 		partnerPopup.setFocusable(true);
 		partnerPopup.setAnimationStyle(R.style.popupWindowStyle);
-		partnerPopup.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
-		((Button)ghostView.findViewById(R.id.buttonHas)).setOnClickListener(new PartnerHasListener(this));
-		((Button)ghostView.findViewById(R.id.buttonNo)).setOnClickListener(new PartnerNoListener(this));
+		partnerPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
+		((Button)ghostView.findViewById(R.id.buttonHas)).setOnClickListener(new HasOptionListener(this));
+		((Button)ghostView.findViewById(R.id.buttonNo)).setOnClickListener(new NoOptionListener(this));
 	}
 	
 	PopupWindow execObjPopup;
@@ -361,21 +361,21 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		execObjPopup.setBackgroundDrawable(new BitmapDrawable());
 		execObjPopup.setFocusable(true);
 		execObjPopup.setAnimationStyle(R.style.popupWindowStyle);
-		execObjPopup.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
+		execObjPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
 		Button btn0 = (Button)ghostView.findViewById(R.id.buttonStatus0);
-		btn0.setOnClickListener(new ExecObjStatus0Listener(this, btn0));
+		btn0.setOnClickListener(new DropdownChoiceShowListener(this, btn0));
 		Button btn1 = (Button)ghostView.findViewById(R.id.buttonStatus1);
 		// For "女" the two buttons get the alternative labels reg37Info and reg38Info; the
 		// listeners receive the buttons, so they see the label that is shown.
 		if (editUser.gender.equals("女")) {
 			btn1.setText(R.string.reg37Info);
 		}
-		btn1.setOnClickListener(new ExecObjStatus1Listener(this, btn1));
+		btn1.setOnClickListener(new DropdownChoiceShowAltListener(this, btn1));
 		Button btn2 = (Button)ghostView.findViewById(R.id.buttonStatus2);
 		if (editUser.gender.equals("女")) {
 			btn2.setText(R.string.reg38Info);
 		}
-		btn2.setOnClickListener(new ExecObjStatus2Listener(this, btn2));
+		btn2.setOnClickListener(new DropdownChoiceHideListener(this, btn2));
 	}
 	
 	PopupWindow sportsStatusPopup;
@@ -385,7 +385,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		sportsStatusPopup.setBackgroundDrawable(new BitmapDrawable());
 		sportsStatusPopup.setFocusable(true);
 		sportsStatusPopup.setAnimationStyle(R.style.popupWindowStyle);
-		sportsStatusPopup.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
+		sportsStatusPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
 		((Button)ghostView.findViewById(R.id.buttonStatus0)).setOnClickListener(new SportsStatus0Listener(this));
 		((Button)ghostView.findViewById(R.id.buttonStatus1)).setOnClickListener(new SportsStatus1Listener(this));
 		((Button)ghostView.findViewById(R.id.buttonStatus2)).setOnClickListener(new SportsStatus2Listener(this));
@@ -444,7 +444,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	private void initViews() {
 		notReadMsgRequest = new WebServiceThread((byte) 23, 
 				"GetUserInfo", 
-				ApiRequests.getUserInfo(app.settingsA, app.settingsA), this);
+				ApiRequests.loadUserStatus(app.userProfile, app.userProfile), this);
 	}
 
 	/**
@@ -453,7 +453,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	private void initMessageViews() {
 		notReadMsgRequest = new WebServiceThread((byte) 52, 
 				"getPersistentExecSummary", 
-				ApiRequests.loadUserSettings(app.settingsA), 
+				ApiRequests.loadUserSettings(app.userProfile), 
 				this, 
 				false);
 	}
@@ -486,28 +486,28 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	 * 复制当前用户信息
 	 */
 	private void copyCurrentUser() {
-		// Builds a fresh editUser each time, so edits stay off app.settingsA until a save and
+		// Builds a fresh editUser each time, so edits stay off app.userProfile until a save and
 		// reload. Album entries are added to editUser's own list, so removing one here does not
-		// shrink the list in app.settingsA.
+		// shrink the list in app.userProfile.
 		editUser = new UserProfile();
-		editUser.id = app.settingsA.id;
-        editUser.name = app.settingsA.name;
-        editUser.email = app.settingsA.email;
-        editUser.city = app.settingsA.city;
-        editUser.gender = app.settingsA.gender;
-        editUser.birthday = app.settingsA.birthday;
-        editUser.signature = app.settingsA.signature;
-        editUser.friends.addAll(app.settingsA.friends);
-        editUser.score = app.settingsA.score;
-        editUser.rank = app.settingsA.rank;
-        editUser.language = app.settingsA.language;
-        editUser.status = app.settingsA.status;
-        editUser.hobby = app.settingsA.hobby;
-        editUser.remark = app.settingsA.remark;
-        editUser.rating = app.settingsA.rating;
-        editUser.occupation = app.settingsA.occupation;
-        editUser.height = app.settingsA.height;
-        editUser.width = app.settingsA.width;
+		editUser.id = app.userProfile.id;
+        editUser.name = app.userProfile.name;
+        editUser.email = app.userProfile.email;
+        editUser.city = app.userProfile.city;
+        editUser.gender = app.userProfile.gender;
+        editUser.birthday = app.userProfile.birthday;
+        editUser.signature = app.userProfile.signature;
+        editUser.friends.addAll(app.userProfile.friends);
+        editUser.score = app.userProfile.score;
+        editUser.rank = app.userProfile.rank;
+        editUser.language = app.userProfile.language;
+        editUser.status = app.userProfile.status;
+        editUser.hobby = app.userProfile.hobby;
+        editUser.remark = app.userProfile.remark;
+        editUser.rating = app.userProfile.rating;
+        editUser.occupation = app.userProfile.occupation;
+        editUser.height = app.userProfile.height;
+        editUser.width = app.userProfile.width;
 	}
 	
 	/**
@@ -558,7 +558,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		idText = (TextView)findViewById(R.id.textViewId);
 		cityText = (TextView)findViewById(R.id.textViewCity);
 		sexCheckBox = (CheckBox)findViewById(R.id.checkBoxSex);
-		sexCheckBox.setOnCheckedChangeListener(new SexCheckedChangeListener(this));
+		sexCheckBox.setOnCheckedChangeListener(new GenderCheckListener(this));
 		birthText = (TextView)findViewById(R.id.textViewBirth);
 		cityLayout = (LinearLayout)findViewById(R.id.layoutCity);
 		cityLayout.setOnClickListener(this);
@@ -593,12 +593,12 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
         // effect.
         if (editUser != null) {
         	Bitmap defaultAvatar = defaultManBitmap2;
-            if (app.settingsA.gender.equals("女")) {
+            if (app.userProfile.gender.equals("女")) {
             	defaultAvatar = defaultWomanBitmap2;
             }
-            String avatarUrl = "http://bbs.sample.example" + app.settingsA.avatarPath;
+            String avatarUrl = "http://bbs.sample.example" + app.userProfile.city;
 			// An empty avatar path skips the load and shows the default for the gender.
-			if (app.settingsA.avatarPath.length() > 0) {
+			if (app.userProfile.city.length() > 0) {
 				// 设置头像
 				Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(avatarUrl, new AvatarLoadCallback(this));
 				// A cached bitmap is used at once. Otherwise the default is shown and the callback
@@ -612,8 +612,8 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 				headerImage3.setImageBitmap(toCircle(scaleToWidth(defaultAvatar, TieniuApplication.screenWidth / 4)));
 			}
 			
-			String backgroundUrl = "http://bbs.sample.example" + app.settingsA.backgroundPath;
-            if (app.settingsA.backgroundPath.length() > 0) {
+			String backgroundUrl = "http://bbs.sample.example" + app.userProfile.signature;
+            if (app.userProfile.signature.length() > 0) {
 			    // 设置背景图片
 			    Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(backgroundUrl, new BackgroundLoadCallback(this));
 			    if (cachedBitmap != null) {
@@ -631,7 +631,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	        		i < photoViews.length
 	        		&& i < editUser.friends.size(); 
 	        		i ++) {
-	            String url = "http://bbs.sample.example" + editUser.friends.get(i).title;
+	            String url = "http://bbs.sample.example" + ((MediaInfo) editUser.friends.get(i)).title;
 	            photoViews[i].setTag(url);
 	            Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(url, new TaggedImageLoadCallback(this));
 	            if (cachedBitmap != null) {
@@ -650,14 +650,14 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			
 	        // An empty signature shows placeholder text in the label, while the edit box gets the
 	        // real value.
-	        if (app.settingsA.signature.length() > 0) {
-	            signatureText.setText(app.settingsA.signature);
+	        if (app.userProfile.signature.length() > 0) {
+	            signatureText.setText(app.userProfile.signature);
 	        } else {
 	            signatureText.setText("流弊签名神占位在此 :)");
 	        }
 	        signatureEdit.setText(editUser.signature);
 	        
-	        levelText2.setText(app.settingsA.level + "级");
+	        levelText2.setText(app.userProfile.level + "级");
 			int[] levelIconRes = new int[] {R.drawable.userlevel1, R.drawable.userlevel2,
 					R.drawable.userlevel3, R.drawable.userlevel4, R.drawable.userlevel5,
 					R.drawable.userlevel6, R.drawable.userlevel7, R.drawable.userlevel8,
@@ -665,10 +665,10 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			int levelIndex = 0;
 			// Clamps the level to the nine icons: 1 or less uses index 0, 2 to 8 use level minus
 			// one, and 9 or more use index 8. For example, level 5 shows userlevel5.
-			if (app.settingsA.level <= 1) {
+			if (app.userProfile.level <= 1) {
 				levelIndex = 0;
-			} else if (app.settingsA.level < 9) {
-				levelIndex = app.settingsA.level - 1;
+			} else if (app.userProfile.level < 9) {
+				levelIndex = app.userProfile.level - 1;
 			} else {
 				levelIndex = 8;
 			}
@@ -716,8 +716,8 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			
 			// When hobby matches reg35Info or reg38Info, the capacity section replaces the
 			// sports-status row.
-			if (app.settingsA.hobby.equals(resources.getString(R.string.reg35Info))
-					|| app.settingsA.hobby.equals(resources.getString(R.string.reg38Info))) {
+			if (app.userProfile.hobby.equals(resources.getString(R.string.reg35Info))
+					|| app.userProfile.hobby.equals(resources.getString(R.string.reg38Info))) {
 				sportsStatusLayout.setVisibility(View.GONE);
 				capacityLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -737,11 +737,11 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
     private void refreshPhotoAlbum() {
     	for (int i = 0; i < photoViews.length; i ++) {
         	if (i < editUser.friends.size()) {
-        		MediaInfo media = editUser.friends.get(i);
+        		MediaInfo media = (MediaInfo) editUser.friends.get(i);
         		if (media.index == 1) {
         			photoViews[i].setImageBitmap(scaleToHeight(media.bitmap, TieniuApplication.screenWidth / 6));
         		} else {
-        			String url = "http://bbs.sample.example" + editUser.friends.get(i).title;
+        			String url = "http://bbs.sample.example" + ((MediaInfo) editUser.friends.get(i)).title;
                     photoViews[i].setTag(url);
                     Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(url, new TaggedImageBlurCallback(this));
                     if (cachedBitmap != null) {
@@ -780,7 +780,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
         cancelPhotoButton.setOnClickListener(new DialogDismissListener(this));
         ghostView.setOnClickListener(new DialogDismissAltListener(this));
 		takePhotoPopup.setAnimationStyle(R.style.popupWindowStyle);
-		takePhotoPopup.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
+		takePhotoPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
 	}
 	
 	private void showBirthdayPicker() {
@@ -789,7 +789,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		birthdayPopup.setFocusable(true);
 		birthdayPopup.setOutsideTouchable(true);
 		birthdayPopup.setAnimationStyle(R.style.popupWindowStyle);
-		birthdayPopup.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
+		birthdayPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
 		yearWheel = (WheelView)ghostView.findViewById(R.id.wheelViewYear);
 		yearOptions = buildYearOptions();
         yearWheel.setAdapter(new WheelAdapter(yearOptions));
@@ -954,12 +954,12 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	    } else if (view == followLayout) {
 	        Intent intent = new Intent(this, UserListActivity.class);
 	        intent.putExtra("type", 0);
-	        intent.putExtra("userId", app.settingsA.id);
+	        intent.putExtra("userId", app.userProfile.id);
 	        startActivity(intent);
 	    } else if (view == fansLayout) {
 	        Intent intent = new Intent(this, UserListActivity.class);
 	        intent.putExtra("type", 1);
-	        intent.putExtra("userId", app.settingsA.id);
+	        intent.putExtra("userId", app.userProfile.id);
 	        startActivity(intent);
 	    } else if (view == signatureText) {
 	        signatureText.setVisibility(View.GONE);
@@ -967,7 +967,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	        signatureEdit.setSelection(signatureEdit.getText().length());
 	        signatureEdit.requestFocus();
 	    } else if (view == execHistoryText) {
-	        openActivityWithNo(ExecHistoryActivity.class, app.settingsA.id);
+	        openActivityWithNo(ExecHistoryActivity.class, app.userProfile.id);
 	    } else if (view == newestPostText) {
 	        openActivity(MyPostListActivity.class);
 	    } else if (view == addPhotoButton) {
@@ -999,7 +999,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	    	// A tap on a thumbnail opens the album entry with the same slot index.
 	    	for (int i = 0; i < photoViews.length; i ++) {
 	            if (view == photoViews[i]) {
-	                showImagePopup(editUser.friends.get(i));
+	                showImagePopup((MediaInfo) editUser.friends.get(i));
 	                break;
 	            }
 	        }

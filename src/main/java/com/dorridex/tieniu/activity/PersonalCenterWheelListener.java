@@ -15,7 +15,7 @@ class PersonalCenterWheelListener implements WheelListener {
 	}
 	
 	@Override
-	public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		
 		activity.updateDayWheel();
 		

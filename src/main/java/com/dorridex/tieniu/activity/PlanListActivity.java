@@ -33,7 +33,7 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 	 */
 	private void requestModifyPlan(String plan, String currCapacity, String objCapacity) {
 		notReadMsgRequest = new WebServiceThread((byte) 64, "modifyMyExecPlan", ApiRequests
-				.submitPlan(app.user, plan, currCapacity, objCapacity), this);
+				.submitPlan(app.userProfile, plan, currCapacity, objCapacity), this);
 	}
 	private void initViews() {
 		// Request type 63 loads the plan list; its response is handled in onSuccess.
@@ -52,7 +52,7 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 		// The list arrives asynchronously, so nothing is bound until the parse has filled
 		// planList.
 		if (planList != null) {
-			listViewPlan.setAdapter(new PlanAdapter(this, planList, app.user.planName));
+			listViewPlan.setAdapter(new PlanAdapter(this, planList, app.userProfile.planName));
 		}
 	}
 	final void refreshList() {
@@ -63,25 +63,25 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 	 * content and sex.
 	 */
 	final void onModifySuccess() {
-		app.user.currCapacity = currCapacity;
-		app.user.objCapacity = objCapacity;
+		app.userProfile.rating = currCapacity;
+		app.userProfile.occupation = objCapacity;
 		showToast("设定成功");
-		app.planChanged = true;
+		app.initialized = true;
 		finish();
 		// selectedPosition was set in onItemClick, so this reads the row that was submitted.
 		if (((TitledText) planList.rows.get(selectedPosition)).content.startsWith("持久")) {
-			if (app.user.sex.equals("男")) {
-				app.user.planInfo = resources.getString(R.string.reg35Info);
+			if (app.userProfile.gender.equals("男")) {
+				app.userProfile.hobby = resources.getString(R.string.reg35Info);
 			} else {
-				app.user.planInfo = resources.getString(R.string.reg38Info);
+				app.userProfile.hobby = resources.getString(R.string.reg38Info);
 			}
 		} else if (((TitledText) planList.rows.get(selectedPosition)).content.equals("基础")) {
-			app.user.planInfo = resources.getString(R.string.reg31Info);
+			app.userProfile.hobby = resources.getString(R.string.reg31Info);
 		} else {
-			if (app.user.sex.equals("男")) {
-				app.user.planInfo = resources.getString(R.string.reg33Info);
+			if (app.userProfile.gender.equals("男")) {
+				app.userProfile.hobby = resources.getString(R.string.reg33Info);
 			} else {
-				app.user.planInfo = resources.getString(R.string.reg37Info);
+				app.userProfile.hobby = resources.getString(R.string.reg37Info);
 			}
 		}
 	}
@@ -163,22 +163,22 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 			TitledText tt = (TitledText) planList.rows.get(position);
 			selectedPosition = position;
 			// Choosing the current plan just closes the screen without a request.
-			if (tt.content.endsWith(app.user.planName)) {
+			if (tt.content.endsWith(app.userProfile.planName)) {
 				finish();
 			} else if (tt.content.startsWith("持久")) {
 				// An empty or "0" target capacity means none is set, so the user is asked first;
 				// otherwise the stored values are reused.
-				if (app.user.objCapacity.length() == 0 || app.user.objCapacity.equals("0")) {
+				if (app.userProfile.occupation.length() == 0 || app.userProfile.occupation.equals("0")) {
 					startActivityForResult(new Intent(this, SelectPlanCapacityConfirmActivity.class), 1001);
 				} else {
-					currCapacity = app.user.currCapacity;
-					objCapacity = app.user.objCapacity;
-					requestModifyPlan(((TitledText) planList.rows.get(position)).title, app.user.currCapacity, app.user.objCapacity);
+					currCapacity = app.userProfile.rating;
+					objCapacity = app.userProfile.occupation;
+					requestModifyPlan(((TitledText) planList.rows.get(position)).title, app.userProfile.rating, app.userProfile.occupation);
 				}
 			} else {
-				currCapacity = app.user.currCapacity;
-				objCapacity = app.user.objCapacity;
-				requestModifyPlan(((TitledText) planList.rows.get(position)).title, app.user.currCapacity, app.user.objCapacity);
+				currCapacity = app.userProfile.rating;
+				objCapacity = app.userProfile.occupation;
+				requestModifyPlan(((TitledText) planList.rows.get(position)).title, app.userProfile.rating, app.userProfile.occupation);
 			}
 		}
 	}

@@ -53,12 +53,12 @@ public class PlanType4Activity extends SuperActivity implements AdapterView.OnIt
 			items.add(bean);
 		}
 		// Shared through app so other screens see the same item objects.
-		app.execModel.items = items; // Execution Item List
+		app.exerciseData.list = items; // Execution Item List
 	}
 	private void initMessageViews() {
 		notReadMsgRequest = new WebServiceThread((byte) 54,
-				"getExecModelStatus", ApiRequests.loadExecRecord(app.user,
-						app.execModel.id, app.execModel.stage), this, false);
+				"getExecModelStatus", ApiRequests.loadExecRecord(app.userProfile,
+						app.exerciseData.count, app.exerciseData.position), this, false);
 	}
 	private void initMenuItems() {
 		initBackButton();
@@ -104,7 +104,7 @@ public class PlanType4Activity extends SuperActivity implements AdapterView.OnIt
 		nums = modelStatus.index;
 		textViewDays.setText(days + "");
 		textViewNums.setText(nums + "");
-		app.execModel.enabled = modelStatus.enabled;
+		app.exerciseData.enabled = modelStatus.enabled;
 	}
 	@Override
 	public void onSuccess(byte requestType, String result) {
@@ -137,12 +137,12 @@ public class PlanType4Activity extends SuperActivity implements AdapterView.OnIt
 		if (v == textViewSee) {
 			openActivity(PlanType4ExecModelIntroActivity.class);
 		} else if (v == buttonHelp) {
-			app.category = new CategoryInfo();
-			app.category.id = "44";
-			app.category.name = "持久锻炼";
+			app.categoryInfo = new CategoryInfo();
+			app.categoryInfo.id = "44";
+			app.categoryInfo.name = "持久锻炼";
 			openActivity(PostListActivity.class);
-		} else if (v == buttonRight) {
-			if (app.user == null) {
+		} else if (v == rightButton) {
+			if (app.userProfile == null) {
 				openActivity(LoginActivity.class);
 			} else {
 				openActivity(PersistentExecHistoryActivity.class);
@@ -165,9 +165,9 @@ public class PlanType4Activity extends SuperActivity implements AdapterView.OnIt
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (parent == gridViewMenu) {
 			ActionGuide act = (ActionGuide)items.get(position);
-			app.execItem = act;
+			app.actionGuide = act;
 			// Items whose hasVideo flag is set do not open; the item is still stored in
-			// app.execItem.
+			// app.actionGuide.
 			if (!act.hasVideo) {
 				openActivity(PersistentExecActivity.class);
 			}

@@ -49,7 +49,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 	 */
 	private void requestUpdateOption(int level, int choice) {
 		notReadMsgRequest = new WebServiceThread((byte) 66, "updateExecItemOption",
-				ApiRequests.submitExecOption(app.user, app.execModel.id, app.execItem.index,
+				ApiRequests.submitExecOption(app.userProfile, app.exerciseData.count, app.actionGuide.index,
 						execItemInfo.count, level, choice), this, false);
 	}
 	/**
@@ -57,13 +57,13 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 	 */
 	private void initViews() {
 		notReadMsgRequest = new WebServiceThread((byte) 57,
-				"execItemSubmit", ApiRequests.submitExecGroups(app.user, app.execModel.id,
-						app.execItem.index, app.execModel.stage, execItems, true), this);
+				"execItemSubmit", ApiRequests.submitExecGroups(app.userProfile, app.exerciseData.count,
+						app.actionGuide.index, app.exerciseData.position, execItems, true), this);
 	}
 	private void initMessageViews() {
 		notReadMsgRequest = new WebServiceThread((byte) 56,
-				"getExecItemInfo", ApiRequests.loadExecModelItems(app.user, app.execModel.id,
-						app.execItem.index, app.execModel.stage), this, false);
+				"getExecItemInfo", ApiRequests.loadExecModelItems(app.userProfile, app.exerciseData.count,
+						app.actionGuide.index, app.exerciseData.position), this, false);
 	}
 	private void initTitleBar() {
 		initBackButton();
@@ -80,10 +80,10 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 		for (int i = 0; i < optionButtons.length; i++) {
 			optionButtons[i] = (RadioButton)findViewById(optionIds[i]);
 			// The item needs at least three options, one per radio button.
-			optionButtons[i].setText(((SetDescription)app.execItem.options.get(i)).toString());
+			optionButtons[i].setText(((SetDescription)app.actionGuide.keyPoints.get(i)).toString());
 		}
-		textViewExecItemName.setText(app.execItem.name);
-		textViewExecItemIntro.setText(app.execItem.intro);
+		textViewExecItemName.setText(app.actionGuide.name);
+		textViewExecItemIntro.setText(app.actionGuide.description);
 	}
 	private void initButtons() {
 		buttonStart = (Button)findViewById(R.id.buttonStart);
@@ -92,7 +92,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 		buttonUpLevel.setOnClickListener(this);
 	}
 	final void refreshOptionState() {
-		app.execItem.videoUrl = execItemInfo.text;
+		app.actionGuide.videoUrl = execItemInfo.text;
 		System.out.println("execItemInfoBean.optionIndex:" + execItemInfo.count);
 		for (int i = 0; i < optionButtons.length; i++) {
 			// count is the index of the current option; for example, count 1 enables only the
@@ -190,7 +190,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 				case 1001:
 					// Takes the option after the current one; Up Level only opens the confirmation
 					// while count is below 2, so the index stays within 0..2.
-					SetDescription option = (SetDescription)app.execItem.options.get(execItemInfo.count + 1);
+					SetDescription option = (SetDescription)app.actionGuide.keyPoints.get(execItemInfo.count + 1);
 					requestUpdateOption(option.mode, option.value);
 					break;
 			}
@@ -203,24 +203,24 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 		if (v == textViewExecItemSee) {
 			openActivity(PlanType5ExecInfoContentActivity.class);
 		} else if (v == buttonStart) {
-			if (app.user != null) {
-				// If no button is checked, app.execOption keeps its earlier value.
+			if (app.userProfile != null) {
+				// If no button is checked, app.setDescription keeps its earlier value.
 				for (int i = 0; i < optionButtons.length; i++) {
 					if (optionButtons[i].isChecked()) {
-						app.execOption = (SetDescription)app.execItem.options.get(i);
+						app.setDescription = (SetDescription)app.actionGuide.keyPoints.get(i);
 						break;
 					}
 				}
 				// Builds groups only when the item has no tips: mode groups numbered from 1, each
 				// ending at value. For example, mode 3 with value 10 gives 1..10, 2..10 and 3..10.
-				if (app.execItem.tips.size() == 0) {
-					for (int i = 0; i < app.execOption.mode; i++) {
+				if (app.actionGuide.tips.size() == 0) {
+					for (int i = 0; i < app.setDescription.mode; i++) {
 						Range range = new Range();
 						range.start = i + 1;
-						range.end = app.execOption.value;
+						range.end = app.setDescription.value;
 						execItems.add(range);
 					}
-					app.execItem.tips = execItems;
+					app.actionGuide.tips = execItems;
 				}
 				initViews();
 			} else {

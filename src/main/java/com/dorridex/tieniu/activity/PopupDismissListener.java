@@ -17,7 +17,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 		// The effect player may be null, but the video view is always started.
 		if(activity.resumeOnClose){
 			if(activity.effectPlayer != null){
-				activity.effectPlayer.resume();
+				activity.effectPlayer.play();
 			}
 			activity.videoView.start();
 			activity.isPaused = false;

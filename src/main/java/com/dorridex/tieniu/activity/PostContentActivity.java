@@ -30,17 +30,17 @@ import com.dorridex.tieniu.adapter.CommentAdapter;
 import com.dorridex.tieniu.adapter.PopupMenuAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
-import com.dorridex.tieniu.model.AppSettingsBak;
+import com.dorridex.tieniu.data.Course;
 import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.tieniu.data.TreeNode;
 import com.dorridex.tieniu.bean.BaseResponse;
 import com.dorridex.tieniu.bean.PhotoListResponse;
 import com.dorridex.tieniu.bean.ProfileResponse;
 import com.dorridex.tieniu.bean.TextResponse;
+import com.dorridex.util.AppUtils;
 import com.dorridex.util.BitmapUtil;
-import com.dorridex.util.PhotoUtil;
-import com.dorridex.util.ShareUtil;
-import com.dorridex.util.TimeUtil;
+import com.dorridex.util.CameraUtils;
+import com.dorridex.util.TimeUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -84,7 +84,7 @@ public class PostContentActivity
   private ListView listViewMenu;
   private LinearLayout titleArea;
   private Bitmap defaultBitmap;
-  private AppSettingsBak currentPost;
+  private Course currentPost;
   private TreeNode pendingComment;
   private TreeNode replyTarget;
   private ArrayList attachedImages;
@@ -123,11 +123,11 @@ public class PostContentActivity
   {
     View localView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.popup_listview, null, true);
     this.listViewMenu = ((ListView)localView.findViewById(R.id.listViewMenu));
-    if (this.app.settingsA != null)
+    if (this.app.userProfile != null)
     {
-      // The owner menu is chosen only for a logged-in user; settingsC.isOwner is read only in that
+      // The owner menu is chosen only for a logged-in user; course.free (isEdit) is read only in that
       // case.
-      if (this.app.settingsC.isOwner) {
+      if (this.app.course.free) {
         this.listViewMenu.setAdapter(new PopupMenuAdapter(this, this.resources.getStringArray(R.array.postMore2Array)));
       } else {
         this.listViewMenu.setAdapter(new PopupMenuAdapter(this, this.resources.getStringArray(R.array.postMoreArray)));
@@ -157,13 +157,13 @@ public class PostContentActivity
     else
     {
       this.pendingComment = new TreeNode();
-      this.pendingComment.user = this.app.settingsA;
+      this.pendingComment.parentItem = this.app.userProfile;
       // replyPrefix is the id of the comment being answered, or empty for a reply to the post
       // itself.
-      this.pendingComment.replyId = this.replyPrefix;
-      this.pendingComment.replyTo = this.replyTarget;
-      this.pendingComment.content = str;
-      this.pendingComment.pictures.addAll(this.attachedImages);
+      this.pendingComment.label = this.replyPrefix;
+      this.pendingComment.parent = this.replyTarget;
+      this.pendingComment.title = str;
+      this.pendingComment.children.addAll(this.attachedImages);
       
       submitComment(this.pendingComment);
     }
@@ -180,14 +180,14 @@ public class PostContentActivity
   {
     // The post fetched from the server replaces the shared post object, and only then are the
     // views bound again, so they show the new data.
-    this.app.settingsC = this.postDetailResponse.post;
+    this.app.course = this.postDetailResponse.profile;
     
     bindPostViews();
   }
   
   final void onCommentsLoaded()
   {
-    this.comments.addAll(this.commentListResponse.comments);
+    this.comments.addAll(this.commentListResponse.photos);
     
     // The page moves forward only after a page that had comments, so the next pull fetches the
     // page after the last one that loaded.
@@ -206,11 +206,11 @@ public class PostContentActivity
     this.attachedImages.clear();
     refreshAttachedImages();
     
-    this.pendingComment.id = this.addCommentResponse.commentId;
-    this.pendingComment.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    this.pendingComment.id = this.addCommentResponse.text;
+    this.pendingComment.subtitle = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     // The new floor number is the reply count before the increment below plus two, so a post with
     // 5 replies gives floor 7. This must run before replyCount is increased.
-    this.pendingComment.floor = (this.app.settingsC.replyCount + 2);
+    this.pendingComment.level = (this.app.course.totalLessons + 2);
     // In newest-first order the new comment goes to the top of the list, otherwise to the end, so
     // the list shows it without fetching the comments again.
     if (this.newestFirst) {
@@ -218,11 +218,11 @@ public class PostContentActivity
     } else {
       this.comments.add(this.pendingComment);
     }
-    // currentPost and app.settingsC start as the same reference in onCreate, but
-    // onPostDetailLoaded replaces settingsC, so both counts are increased to keep them in step.
-    this.currentPost.replyCount += 1;
-    this.app.settingsC.replyCount += 1;
-    this.textViewReplyCount.setText(this.app.settingsC.replyCount + "");
+    // currentPost and app.course start as the same reference in onCreate, but
+    // onPostDetailLoaded replaces app.course, so both counts are increased to keep them in step.
+    this.currentPost.totalLessons += 1;
+    this.app.course.totalLessons += 1;
+    this.textViewReplyCount.setText(this.app.course.totalLessons + "");
     
     refreshComments();
   }
@@ -246,7 +246,7 @@ public class PostContentActivity
     localView.setOnClickListener(new PostContentDialogDismissAltListener(this));
     
     this.photoPopup.setAnimationStyle(R.style.popupWindowStyle);
-    this.photoPopup.showAtLocation(findViewById(R.id.scrollView1), 80, 0, 0);
+    this.photoPopup.showAtLocation((View) findViewById(R.id.scrollView1), 80, 0, 0);
   }
   
   private void hideKeyboard()
@@ -268,7 +268,7 @@ public class PostContentActivity
     {
       MediaInfo localAppLocalPictureInfo = new MediaInfo();
       localAppLocalPictureInfo.bitmap = paramBitmap;
-      localAppLocalPictureInfo.type = 1;
+      localAppLocalPictureInfo.index = 1;
       this.attachedImages.add(localAppLocalPictureInfo);
       
       refreshAttachedImages();
@@ -283,7 +283,7 @@ public class PostContentActivity
     // the temporary camera file is no longer needed
     try
     {
-      File localFile = new File(PhotoUtil.photoPath);
+      File localFile = new File(CameraUtils.tempPhotoPath);
       if (localFile.exists()) {
         localFile.delete();
       }
@@ -294,19 +294,19 @@ public class PostContentActivity
   private void submitComment(TreeNode paramPostCommentInfo)
   {
     this.notReadMsgRequest = new WebServiceThread((byte)22, "AddComment", 
-      ApiRequests.addComment(this.app.settingsA, this.app.settingsC.id, paramPostCommentInfo), this);
+      ApiRequests.publishComment(this.app.userProfile, this.app.course.id, paramPostCommentInfo), this);
   }
   
   private void requestCollect()
   {
-    this.notReadMsgRequest = new WebServiceThread((byte)15, "CollectPost", ApiRequests.collectPost(this.app.settingsA, this.app.settingsC), this);
+    this.notReadMsgRequest = new WebServiceThread((byte)15, "CollectPost", ApiRequests.loadPostStatus(this.app.userProfile, this.app.course), this);
   }
   
   private void initTitleBar()
   {
-    refreshUserInfo();
+    initBackButton();
     setTitle2("全部");
-    refreshMessageCounts();
+    initSearchButton();
     this.searchImage.setImageResource(R.drawable.moreicon);
     
     this.titleArea = ((LinearLayout)findViewById(R.id.layoutTitleArea));
@@ -351,40 +351,40 @@ public class PostContentActivity
     this.listViewPostComment = ((ListView)findViewById(R.id.listViewPostComment));
     this.listViewPostComment.setSelector(android.R.color.transparent);
     this.listViewPostComment.setOnItemClickListener(this);
-    if (this.app.settingsC != null)
+    if (this.app.course != null)
     {
-      this.textViewPostTitle.setText(this.app.settingsC.title);
-      if (this.app.settingsC.pictures.size() > 0) {
+      this.textViewPostTitle.setText(this.app.course.name);
+      if (this.app.course.chapters.size() > 0) {
         this.imageViewPostPicIcon.setVisibility(0);
       }
       Bitmap localBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.default_man);
       // The default avatar is the male picture; the female one is used only when the author has an
       // avatar path and the gender is "女". An author with no avatar path always gets the male
       // default.
-      if ((this.app.settingsC.author != null) && (this.app.settingsC.author.avatar.length() > 0))
+      if ((this.app.course.author != null) && (this.app.course.author.city.length() > 0))
       {
-        if (this.app.settingsC.author.gender.equals("女")) {
+        if (this.app.course.author.gender.equals("女")) {
           localBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.default_woman);
         }
-        String str = "http://bbs.tieniu999.com" + this.app.settingsC.author.avatar;
-        Bitmap localBitmap1 = TieniuApplication.imageLoader.loadBitmap(str, new PostContentImageCallback(this));
+        String str = "http://bbs.tieniu999.com" + this.app.course.author.city;
+        Bitmap localBitmap1 = TieniuApplication.helper.loadBitmap(str, new PostContentImageCallback(this));
         if (localBitmap1 != null) {
           // The avatar is scaled to one eighth of the screen width, so 80 pixels on a 640-pixel
           // screen, then cut round.
-          this.imageViewHeader.setImageBitmap(BitmapUtil.toRound(BitmapUtil.scaleToWidth(localBitmap1, TieniuApplication.screenWidth / 8)));
+          this.imageViewHeader.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(localBitmap1, TieniuApplication.screenWidth / 8)));
         } else {
-          this.imageViewHeader.setImageBitmap(BitmapUtil.toRound(BitmapUtil.scaleToWidth(localBitmap, TieniuApplication.screenWidth / 8)));
+          this.imageViewHeader.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(localBitmap, TieniuApplication.screenWidth / 8)));
         }
       }
       else
       {
-        this.imageViewHeader.setImageBitmap(BitmapUtil.toRound(BitmapUtil.scaleToWidth(localBitmap, TieniuApplication.screenWidth / 8)));
+        this.imageViewHeader.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(localBitmap, TieniuApplication.screenWidth / 8)));
       }
       // make embedded images fit the page width
-      if (this.app.settingsC.content.indexOf("<img") != -1) {
+      if (this.app.course.cover.indexOf("<img") != -1) {
         try
         {
-          Document localDocument = Jsoup.parse(this.app.settingsC.content);
+          Document localDocument = Jsoup.parse(this.app.course.cover);
           Elements localElements = localDocument.getElementsByTag("img");
           if (localElements.size() != 0) {
             for (Element localElement : localElements) {
@@ -393,34 +393,34 @@ public class PostContentActivity
           }
           // The rewritten HTML is stored back into the shared post, so later binds (onResume,
           // onPostDetailLoaded) use the content with the width style already set.
-          this.app.settingsC.content = localDocument.toString();
+          this.app.course.cover = localDocument.toString();
         }
         catch (Exception localException1) {}
       }
-      this.webViewPostContent.loadDataWithBaseURL("", toHtmlLineBreaks(this.app.settingsC.content), "text/html", "UTF-8", "");
-      this.textViewClickCount.setText(this.app.settingsC.clickCount + "");
-      this.textViewReplyCount.setText(this.app.settingsC.replyCount + "");
-      this.textViewNickname.setText(this.app.settingsC.author.nickname);
-      if (this.app.settingsC.time.length() > 0) {
-        this.textViewTime.setText(TimeUtil.formatTime(this.app.settingsC.time));
+      this.webViewPostContent.loadDataWithBaseURL("", toHtmlLineBreaks(this.app.course.cover), "text/html", "UTF-8", "");
+      this.textViewClickCount.setText(this.app.course.progress + "");
+      this.textViewReplyCount.setText(this.app.course.totalLessons + "");
+      this.textViewNickname.setText(this.app.course.author.email);
+      if (this.app.course.summary.length() > 0) {
+        this.textViewTime.setText(TimeUtils.formatTime(this.app.course.summary));
       }
       // Post pictures fill albumViews by index, and there are only 10 of them, so a post with more
       // than 10 pictures would go past the array.
-      for (int j = 0; j < this.app.settingsC.pictures.size(); j++)
+      for (int j = 0; j < this.app.course.chapters.size(); j++)
       {
-        MediaInfo localMediaObjectInfo1 = (MediaInfo)this.app.settingsC.pictures.get(j);
+        MediaInfo localMediaObjectInfo1 = (MediaInfo)this.app.course.chapters.get(j);
         if (localMediaObjectInfo1.bitmap != null)
         {
           this.albumViews[j].setImageBitmap(BitmapUtil.scaleToWidth(localMediaObjectInfo1.bitmap, TieniuApplication.screenWidth));
         }
         else
         {
-          String str = "http://bbs.tieniu999.com" + localMediaObjectInfo1.url;
+          String str = "http://bbs.tieniu999.com" + localMediaObjectInfo1.title;
           // The url is set as the view's tag, so the loader callback can find which view the image
           // belongs to once it arrives.
           this.albumViews[j].setTag(str);
           
-          Bitmap localBitmap2 = TieniuApplication.imageLoader.loadBitmap(str, new PostContentTaggedImageCallback(this));
+          Bitmap localBitmap2 = TieniuApplication.helper.loadBitmap(str, new PostContentTaggedImageCallback(this));
           if (localBitmap2 != null) {
             this.albumViews[j].setImageBitmap(BitmapUtil.scaleToWidth(localBitmap2, TieniuApplication.screenWidth));
           } else {
@@ -435,7 +435,7 @@ public class PostContentActivity
   {
     if (this.commentAdapter == null)
     {
-      this.commentAdapter = new CommentAdapter(this, this.comments, this.app.settingsC.author.id, this.listViewPostComment);
+      this.commentAdapter = new CommentAdapter(this, this.comments, this.app.course.author.id, this.listViewPostComment);
       this.listViewPostComment.setAdapter(this.commentAdapter);
     }
     else
@@ -515,29 +515,29 @@ public class PostContentActivity
         if (this.postDetailResponse.success) {
           this.uiHandler.sendEmptyMessage(3);
         } else {
-          this.pageTitle = this.postDetailResponse.message;
+          this.pageTitle = this.postDetailResponse.errorMessage;
           this.handler.sendEmptyMessage(100);
         }
         break;
       case 16: 
-        this.commentListResponse = ResponseParser.parsePostComments(paramString);
+        this.commentListResponse = ResponseParser.parseCommentList(paramString);
         if (this.commentListResponse.success)
         {
           // An empty page sends message 2 only past the first page; an empty first page just means
           // the post has no comments and sends nothing.
-          if (this.commentListResponse.comments.size() > 0) {
+          if (this.commentListResponse.photos.size() > 0) {
             this.uiHandler.sendEmptyMessage(1);
           } else if (this.commentPage != 1) {
             this.uiHandler.sendEmptyMessage(2);
           }
         }
         else {
-          this.pageTitle = this.commentListResponse.message;
+          this.pageTitle = this.commentListResponse.errorMessage;
           this.handler.sendEmptyMessage(100);
         }
         break;
       case 22: 
-        this.addCommentResponse = ResponseParser.parseAddComment(paramString);
+        this.addCommentResponse = ResponseParser.parseId(paramString);
         if (this.addCommentResponse.success) {
           this.uiHandler.sendEmptyMessage(4);
         } else {
@@ -550,7 +550,7 @@ public class PostContentActivity
         if (this.collectResponse.success) {
           this.uiHandler.sendEmptyMessage(5);
         } else {
-          this.pageTitle = this.collectResponse.message;
+          this.pageTitle = this.collectResponse.errorMessage;
           this.handler.sendEmptyMessage(100);
         }
         break;
@@ -577,7 +577,7 @@ public class PostContentActivity
           // The camera file is decoded at a sample size of 4, so a 4000x3000 photo loads as
           // 1000x750, which keeps memory use down.
           localOptions.inSampleSize = 4;
-          Bitmap localBitmap1 = BitmapFactory.decodeFile(PhotoUtil.photoPath, localOptions);
+          Bitmap localBitmap1 = BitmapFactory.decodeFile(CameraUtils.tempPhotoPath, localOptions);
           addAttachedImage(localBitmap1);
         }
         catch (Exception localException1) {}
@@ -621,27 +621,27 @@ public class PostContentActivity
       showMorePopup();
     } else if (paramView == this.imageViewHeader)
     {
-      if (this.app.settingsA != null)
+      if (this.app.userProfile != null)
       {
-        if (this.app.settingsA.id.equals(this.app.settingsC.author.id)) {
+        if (this.app.userProfile.id.equals(this.app.course.author.id)) {
           openActivity(PersonalCenterActivity.class);
         } else {
-          this.app.settingsD = this.app.settingsC.author;
+          this.app.otherUserProfile = this.app.course.author;
           openActivity(UserInfoActivity.class);
         }
       }
       else
       {
-        this.app.settingsD = this.app.settingsC.author;
+        this.app.otherUserProfile = this.app.course.author;
         openActivity(UserInfoActivity.class);
       }
     }
     else if (paramView == this.layoutShare) {
-      ShareUtil.shareText(this, this.app.settingsC.title + " " + this.app.settingsC.url);
+      AppUtils.share(this, this.app.course.name + " " + this.app.course.tag);
     } else if (paramView == this.buttonTakePhoto) {
-      PhotoUtil.takePhoto(this);
+      CameraUtils.takePhoto(this);
     } else if (paramView == this.buttonPhotoAlbum) {
-      PhotoUtil.pickFromAlbum(this);
+      CameraUtils.pickFromAlbum(this);
     } else if (paramView == this.imageViewComment)
     {
       // Tapping the comment icon turns a reply to a comment back into a reply to the post.
@@ -662,7 +662,7 @@ public class PostContentActivity
     {
       // Sending needs a logged-in user; without one the login screen is opened and the text stays
       // in the box.
-      if (this.app.settingsA != null) {
+      if (this.app.userProfile != null) {
         sendComment();
       } else {
         openActivity(LoginActivity.class);
@@ -682,18 +682,18 @@ public class PostContentActivity
             // comments[3]; a tag that does not parse, or an index past the list, goes to the catch
             // below and the click is dropped.
             int i = Integer.parseInt(((String)localObject2).substring(6));
-            if (this.app.settingsA != null)
+            if (this.app.userProfile != null)
             {
-              if (this.app.settingsA.id.equals(((TreeNode)this.comments.get(i)).user.id)) {
+              if (this.app.userProfile.id.equals(((TreeNode)this.comments.get(i)).parentItem.id)) {
                 openActivity(PersonalCenterActivity.class);
               } else {
-                this.app.settingsD = ((TreeNode)this.comments.get(i)).user;
+                this.app.otherUserProfile = ((TreeNode)this.comments.get(i)).parentItem;
                 openActivity(UserInfoActivity.class);
               }
             }
             else
             {
-              this.app.settingsD = ((TreeNode)this.comments.get(i)).user;
+              this.app.otherUserProfile = ((TreeNode)this.comments.get(i)).parentItem;
               openActivity(UserInfoActivity.class);
             }
           }
@@ -706,18 +706,18 @@ public class PostContentActivity
             this.replyTarget = ((TreeNode)this.comments.get(j));
             this.replyPrefix = this.replyTarget.id;
             
-            this.editTextInput.setHint("回复：" + ((TreeNode)this.comments.get(j)).user.nickname);
+            this.editTextInput.setHint("回复：" + ((TreeNode)this.comments.get(j)).parentItem.email);
           }
           else if (((String)localObject2).startsWith("url"))
           {
             String str1 = ((String)localObject2).substring(3);
             for (int k = 0; k < this.comments.size(); k++) {
-              for (int m = 0; m < ((TreeNode)this.comments.get(k)).pictures.size(); m++)
+              for (int m = 0; m < ((TreeNode)this.comments.get(k)).children.size(); m++)
               {
-                MediaInfo localMediaObjectInfo2 = (MediaInfo)((TreeNode)this.comments.get(k)).pictures.get(m);
+                MediaInfo localMediaObjectInfo2 = (MediaInfo)((TreeNode)this.comments.get(k)).children.get(m);
                 // The tag holds the full address, and the picture url holds only the path after
                 // the host, so the match is made with endsWith.
-                if (str1.endsWith(localMediaObjectInfo2.url))
+                if (str1.endsWith(localMediaObjectInfo2.title))
                 {
                   showImagePopup(localMediaObjectInfo2);
                   break;
@@ -741,10 +741,10 @@ public class PostContentActivity
     setContentView(R.layout.activity_post_content);
     
     this.defaultBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.defaultpic);
-    this.currentPost = this.app.settingsC;
+    this.currentPost = this.app.course;
     // The click count is increased here on the shared post before the views are bound, so the
     // count on screen includes this view.
-    this.app.settingsC.clickCount += 1;
+    this.app.course.progress += 1;
     
     initScreenMetrics();
     
@@ -762,15 +762,15 @@ public class PostContentActivity
       switch (paramInt)
       {
       case 0: 
-        if (this.app.settingsA != null) {
+        if (this.app.userProfile != null) {
           requestCollect();
         } else {
           openActivity(LoginActivity.class);
         }
         break;
       case 1: 
-        str1 = this.app.settingsC.title + " " + this.app.settingsC.url;
-        ShareUtil.shareText(this, str1);
+        str1 = this.app.course.name + " " + this.app.course.tag;
+        AppUtils.share(this, str1);
         break;
       case 2: 
         openActivity(EditPostActivity.class);
@@ -816,7 +816,7 @@ public class PostContentActivity
     {
       this.replyTarget = ((TreeNode)this.comments.get(paramInt));
       this.replyPrefix = this.replyTarget.id;
-      this.editTextInput.setHint("回复：" + this.replyTarget.user.nickname);
+      this.editTextInput.setHint("回复：" + this.replyTarget.parentItem.email);
     }
   }
   
@@ -853,13 +853,13 @@ public class PostContentActivity
   private void requestPostContent()
   {
     this.notReadMsgRequest = new WebServiceThread((byte)14, "GetPostContent", 
-      ApiRequests.getPostContent(this.app.settingsA, this.app.settingsC), this);
+      ApiRequests.loadPostDetail(this.app.userProfile, this.app.course), this);
   }
   
   final void requestComments()
   {
     this.notReadMsgRequest = new WebServiceThread((byte)16, "GetPostComment", 
-      ApiRequests.getPostComments(this.app.settingsC, this.floorOwnerOnly, this.newestFirst, this.commentPage), this, false);
+      ApiRequests.loadPostReplies(this.app.course, this.floorOwnerOnly, this.newestFirst, this.commentPage), this, false);
   }
   
   @Override
@@ -868,9 +868,9 @@ public class PostContentActivity
     super.onResume();
     // The flag is cleared before the views are bound again, so the rebind runs once for each time
     // the flag is set.
-    if (this.app.settingsC.needsRefresh)
+    if (this.app.course.edited)
     {
-      this.app.settingsC.needsRefresh = false;
+      this.app.course.edited = false;
       bindPostViews();
     }
   }

@@ -18,7 +18,7 @@ class PostContentHandler extends Handler {
 		switch (message.what) {
 			case 0:
 				if (this.activity.scrollView != null) {
-					this.activity.scrollView.p();
+					this.activity.scrollView.onRefreshComplete();
 					break;
 				}
 				break;

@@ -11,7 +11,7 @@ class PostContentRefreshListener implements PullToRefreshBase.OnRefreshListener 
 
 	@Override
 	public void onRefresh(PullToRefreshBase pullToRefreshBase) {
-		// A pull-to-refresh rebuilds the message views.
-		this.activity.initMessageViews();
+		// Pulling up from the end loads the next page of comments.
+		this.activity.requestComments();
 	}
 }

@@ -78,7 +78,7 @@ public class PostListActivity extends SuperActivity implements
 	 * Slides the indicator to the given tab, scrolls the nav bar and checks that tab's button. It
 	 * does nothing when the radio group or the child at position is missing.
 	 */
-	private void moveIndicator(int position) {
+	void moveIndicator(int position) {
 		if (this.navRadioGroup != null
 				&& this.navRadioGroup.getChildAt(position) != null) {
 			TranslateAnimation animation = new TranslateAnimation(indicatorOffset, position
@@ -124,13 +124,13 @@ public class PostListActivity extends SuperActivity implements
 
 		this.notReadMsgRequest = new WebServiceThread(
 				(byte) 12,
-				"GetSubTopicList", ApiRequests.loadBoard(appData.currentBoard), this,
+				"GetSubTopicList", ApiRequests.loadBoard(app.categoryInfo), this,
 				false);
 	}
 
 	private void initMessageViews() {
 		initBackButton();
-		setTitle2(appData.currentBoard.name);
+		setTitle2(app.categoryInfo.name);
 		initSearchButton();
 		titleAddButton = (ImageView) findViewById(R.id.imageViewTitleRight);
 		titleAddButton.setVisibility(View.VISIBLE);
@@ -165,14 +165,9 @@ public class PostListActivity extends SuperActivity implements
 		ViewGroup.LayoutParams indicatorParams = navIndicator.getLayoutParams();
 		indicatorParams.width = tabWidth;
 		navIndicator.setLayoutParams(indicatorParams);
-		navScrollView.setup(navLayout, navLeftArrow, navRightArrow, this);
+		navScrollView.setNavViews(navLayout, navLeftArrow, navRightArrow, this);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		FragmentManager manager = getSupportFragmentManager();
-		// Clears fragments the manager kept from an earlier instance, so the new adapter does not
-		// reuse stale pages.
-		if (manager.getFragments() != null) {
-			manager.getFragments().clear();
-		}
 		pagerAdapter = new PostListPagerAdapter(this, manager);
 		viewPager.setAdapter(pagerAdapter);
 		initNavTabs();
@@ -196,9 +191,9 @@ public class PostListActivity extends SuperActivity implements
 			navRadioGroup.addView(navButtons[i]);
 		}
 		navButtons[1].setChecked(true);
-		viewPager.a(1);
+		viewPager.setCurrentItem(1);
 		moveIndicator(1);
-		viewPager.a(new PostListPageChangeListener(this));
+		viewPager.setOnPageChangeListener(new PostListPageChangeListener(this));
 		navRadioGroup.setOnCheckedChangeListener(new PostListRadioListener(this));
 	}
 
@@ -243,7 +238,7 @@ public class PostListActivity extends SuperActivity implements
 				if (subTopicResponse.success) {
 					// An empty list is not stored, and no handler message is sent for it.
 					if (subTopicResponse.videos.size() > 0) {
-						appData.currentBoard.subTopics = subTopicResponse.videos;
+						app.categoryInfo.items = subTopicResponse.videos;
 						subTopicHandler.sendEmptyMessage(0);
 					}
 				} else {
@@ -262,7 +257,6 @@ public class PostListActivity extends SuperActivity implements
 		}
 	}
 
-	@Override
 	protected void initScreenMetrics() {
 		initMessageViews();
 		initNavViews();
@@ -272,7 +266,7 @@ public class PostListActivity extends SuperActivity implements
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v == titleAddButton) {
-			if (appData.currentUser != null) {
+			if (app.userProfile != null) {
 				openActivity(AddPostActivity.class);
 			} else {
 				openActivity(LoginActivity.class);

@@ -13,7 +13,7 @@ class PostListAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		this.activity.viewPager.a(this.position);
+		this.activity.viewPager.setCurrentItem(this.position);
 	}
 
 	@Override

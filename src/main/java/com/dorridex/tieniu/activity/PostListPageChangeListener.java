@@ -10,8 +10,8 @@ class PostListPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void a(int position) {
-		this.activity.selectTab(position);
+	public void onPageSelected(int position) {
+		this.activity.moveIndicator(position);
 	}
 
 	@Override
@@ -19,6 +19,6 @@ class PostListPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 }

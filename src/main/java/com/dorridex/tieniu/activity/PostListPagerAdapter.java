@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.dorridex.tieniu.fragment.PostListFragment;
 
-public class PostListPagerAdapter extends android.support.v4.app.y {
+public class PostListPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	final PostListActivity activity;
 	private FragmentManager fragmentManager;
 

@@ -11,6 +11,6 @@ class PostListRadioListener implements RadioGroup.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-		this.activity.selectTab(checkedId);
+		this.activity.moveIndicator(checkedId);
 	}
 }

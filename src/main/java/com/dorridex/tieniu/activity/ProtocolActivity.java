@@ -33,7 +33,6 @@ public class ProtocolActivity extends SuperActivity {
 		textViewContent.setText(content);
 	}
 
-	@Override
 	protected void initScreenMetrics() {
 		initViews();
 		initMessageViews();

@@ -37,25 +37,25 @@ public class Reg1Activity extends SuperActivity {
 
 	/**
 	 * Copies the current user's fields into user, the edited copy sent with the update.
-	 * appData.currentUser must be non-null.
+	 * app.userProfile must be non-null.
 	 */
 	private void initViews() {
 		user = new UserProfile();
-		user.id = appData.currentUser.id;
-		user.name = appData.currentUser.name;
-		user.email = appData.currentUser.email;
-		user.nickname = appData.currentUser.nickname;
-		user.gender = appData.currentUser.gender;
-		user.birthday = appData.currentUser.birthday;
-		user.score = appData.currentUser.score;
-		user.rank = appData.currentUser.rank;
-		user.hobby = appData.currentUser.hobby;
-		user.thumbnail = appData.currentUser.thumbnail;
-		user.language = appData.currentUser.language;
-		user.status = appData.currentUser.status;
-		user.rating = appData.currentUser.rating;
-		user.occupation = appData.currentUser.occupation;
-		gender = appData.currentUser.gender;
+		user.id = app.userProfile.id;
+		user.name = app.userProfile.name;
+		user.email = app.userProfile.email;
+		user.nickname = app.userProfile.nickname;
+		user.gender = app.userProfile.gender;
+		user.birthday = app.userProfile.birthday;
+		user.score = app.userProfile.score;
+		user.rank = app.userProfile.rank;
+		user.hobby = app.userProfile.hobby;
+		user.thumbnail = app.userProfile.thumbnail;
+		user.language = app.userProfile.language;
+		user.status = app.userProfile.status;
+		user.rating = app.userProfile.rating;
+		user.occupation = app.userProfile.occupation;
+		gender = app.userProfile.gender;
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class Reg1Activity extends SuperActivity {
 		this.notReadMsgRequest = new WebServiceThread(
 				(byte) 3,
 				"EditUserInfo",
-				ApiRequests.updateUserInfo(appData.currentUser,user),this);
+				ApiRequests.updateUserInfo(app.userProfile,user),this);
 	}
 
 	private void initTitle() {
@@ -169,12 +169,12 @@ public class Reg1Activity extends SuperActivity {
 	}
 
 	/**
-	 * Runs after a successful update and copies the edited values into appData.currentUser.
+	 * Runs after a successful update and copies the edited values into app.userProfile.
 	 */
 	final void saveAndNavigateNext() {
 		showToast("编辑成功");
-		appData.currentUser.gender = gender;
-		appData.currentUser.birthday = birthday;
+		app.userProfile.gender = gender;
+		app.userProfile.birthday = birthday;
 		openActivity(Reg2Activity.class);
 	}
 
@@ -200,7 +200,6 @@ public class Reg1Activity extends SuperActivity {
 		}
 	}
 
-	@Override
 	protected void initScreenMetrics() {
 		initTitle();
 		initWheels();

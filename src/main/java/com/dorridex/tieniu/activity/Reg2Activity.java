@@ -35,27 +35,27 @@ public class Reg2Activity extends SuperActivity {
 
 	private void initViews() {
 		user = new UserProfile();
-		user.id = appData.currentUser.id;
-		user.name = appData.currentUser.name;
-		user.email = appData.currentUser.email;
-		user.nickname = appData.currentUser.nickname;
-		user.gender = appData.currentUser.gender;
-		user.birthday = appData.currentUser.birthday;
-		user.score = appData.currentUser.score;
-		user.rank = appData.currentUser.rank;
-		user.hobby = appData.currentUser.hobby;
-		user.thumbnail = appData.currentUser.thumbnail;
-		user.language = appData.currentUser.language;
-		user.status = appData.currentUser.status;
-		user.rating = appData.currentUser.rating;
-		user.occupation = appData.currentUser.occupation;
+		user.id = app.userProfile.id;
+		user.name = app.userProfile.name;
+		user.email = app.userProfile.email;
+		user.nickname = app.userProfile.nickname;
+		user.gender = app.userProfile.gender;
+		user.birthday = app.userProfile.birthday;
+		user.score = app.userProfile.score;
+		user.rank = app.userProfile.rank;
+		user.hobby = app.userProfile.hobby;
+		user.thumbnail = app.userProfile.thumbnail;
+		user.language = app.userProfile.language;
+		user.status = app.userProfile.status;
+		user.rating = app.userProfile.rating;
+		user.occupation = app.userProfile.occupation;
 	}
 
 	private void initMessageViews() {
 		this.notReadMsgRequest = new WebServiceThread(
 				(byte) 3,
 				"EditUserInfo",
-				ApiRequests.updateUserInfo(appData.currentUser,user),this);
+				ApiRequests.updateUserInfo(app.userProfile,user),this);
 	}
 
 	private void initTitle() {
@@ -66,7 +66,7 @@ public class Reg2Activity extends SuperActivity {
 	private void initWheels() {
 		imageView = (ImageView) findViewById(R.id.imageViewImg);
 		// gender must be non-null here, since it is set in step 1.
-		if (appData.currentUser.gender.equals("女")) {
+		if (app.userProfile.gender.equals("女")) {
 			imageView.setImageResource(R.drawable.womanweight);
 		} else {
 			imageView.setImageResource(R.drawable.manweight);
@@ -129,8 +129,8 @@ public class Reg2Activity extends SuperActivity {
 
 	final void saveAndNavigateNext() {
 		showToast("编辑成功");
-		appData.currentUser.score = height;
-		appData.currentUser.rank = weight;
+		app.userProfile.score = height;
+		app.userProfile.rank = weight;
 		openActivity(Reg3Activity.class);
 	}
 
@@ -156,7 +156,6 @@ public class Reg2Activity extends SuperActivity {
 		}
 	}
 
-	@Override
 	protected void initScreenMetrics() {
 		initTitle();
 		initWheels();

@@ -45,20 +45,20 @@ public class Reg3Activity extends SuperActivity {
 	
 	private void initViews() {
 		userInfo = new com.dorridex.tieniu.data.UserProfile();
-		userInfo.id = app.settingsA.id;
-		userInfo.name = app.settingsA.name;
-		userInfo.email = app.settingsA.email;
-		userInfo.nickname = app.settingsA.nickname;
-		userInfo.gender = app.settingsA.gender;
-		userInfo.birthday = app.settingsA.birthday;
-		userInfo.score = app.settingsA.score;
-		userInfo.rank = app.settingsA.rank;
-		userInfo.hobby = app.settingsA.hobby;
-		userInfo.thumbnail = app.settingsA.thumbnail;
-		userInfo.language = app.settingsA.language;
-		userInfo.status = app.settingsA.status;
-		userInfo.rating = app.settingsA.rating;
-		userInfo.occupation = app.settingsA.occupation;
+		userInfo.id = app.userProfile.id;
+		userInfo.name = app.userProfile.name;
+		userInfo.email = app.userProfile.email;
+		userInfo.nickname = app.userProfile.nickname;
+		userInfo.gender = app.userProfile.gender;
+		userInfo.birthday = app.userProfile.birthday;
+		userInfo.score = app.userProfile.score;
+		userInfo.rank = app.userProfile.rank;
+		userInfo.hobby = app.userProfile.hobby;
+		userInfo.thumbnail = app.userProfile.thumbnail;
+		userInfo.language = app.userProfile.language;
+		userInfo.status = app.userProfile.status;
+		userInfo.rating = app.userProfile.rating;
+		userInfo.occupation = app.userProfile.occupation;
 	}
 	
 	
@@ -66,7 +66,7 @@ public class Reg3Activity extends SuperActivity {
 		// 请求编辑消息
 		notReadMsgRequest = new WebServiceThread(
 				(byte) 3, "EditUserInfo", 
-				ApiRequests.updateUserInfo(app.settingsA, userInfo), this);
+				ApiRequests.updateUserInfo(app.userProfile, userInfo), this);
 	}
 	
 	private void initTitle() {
@@ -86,7 +86,7 @@ public class Reg3Activity extends SuperActivity {
 		labelOption2 = (TextView) findViewById(R.id.textViewRadio2);
 		
 		// 根据用户的性别显示相应的内容
-		if (app.settingsA.gender.equals("女")) {
+		if (app.userProfile.gender.equals("女")) {
 			headerImage4.setImageResource(R.drawable.reg3top1);
 			labelOption1.setText(R.string.reg37Info);
 			labelOption2.setText(R.string.reg38Info);
@@ -110,13 +110,13 @@ public class Reg3Activity extends SuperActivity {
 		if (selectedOption == 0) {
 			selectedText = resources.getString(R.string.reg31Info);
 		} else if (selectedOption == 1) {
-			if (app.settingsA.gender.equals("男")) {
+			if (app.userProfile.gender.equals("男")) {
 				selectedText = resources.getString(R.string.reg33Info);
 			} else {
 				selectedText = resources.getString(R.string.reg37Info);
 			}
 		} else if (selectedOption == 2) {
-			if (app.settingsA.gender.equals("男")) {
+			if (app.userProfile.gender.equals("男")) {
 				selectedText = resources.getString(R.string.reg35Info);
 			} else {
 				selectedText = resources.getString(R.string.reg38Info);
@@ -129,7 +129,7 @@ public class Reg3Activity extends SuperActivity {
 	
 	final void onEditSuccess() {
 		showToast("编辑成功");
-		app.settingsA.hobby = selectedText;
+		app.userProfile.hobby = selectedText;
 		openActivity (Reg4Activity.class);
 	}
 	

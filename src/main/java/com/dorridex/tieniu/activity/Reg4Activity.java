@@ -107,11 +107,11 @@ public class Reg4Activity extends SuperActivity {
 	    partnerPopup.setFocusable(true);     
 	    partnerPopup.setOutsideTouchable(true);
 	    
-	    popupContent.setOnClickListener(new Reg4AsDialogDismissListener(Reg4Activity.this));
+	    popupContent.setOnClickListener(new Reg4PartnerPopupDismissListener(Reg4Activity.this));
 	    
 	    // 设置动画
 	    partnerPopup.setAnimationStyle(R.style.popupWindowStyle);
-	    partnerPopup.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
+	    partnerPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
 	    
 	    // 选项
 	    Button button = (Button) popupContent.findViewById(R.id.buttonHas);
@@ -133,7 +133,7 @@ public class Reg4Activity extends SuperActivity {
 
 	    // 设置动画
 	    sportsPopup.setAnimationStyle(R.style.popupWindowStyle);
-	    sportsPopup.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
+	    sportsPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
 	    
 	    // 选项
 	    Button button = (Button) popupContent.findViewById(R.id.buttonStatus0);
@@ -146,20 +146,20 @@ public class Reg4Activity extends SuperActivity {
 	
 	private void initViews() {
 		userInfo = new com.dorridex.tieniu.data.UserProfile();
-		userInfo.id = app.settingsA.id;
-		userInfo.name = app.settingsA.name;
-		userInfo.email = app.settingsA.email;
-		userInfo.nickname = app.settingsA.nickname;
-		userInfo.gender = app.settingsA.gender;
-		userInfo.birthday = app.settingsA.birthday;
-		userInfo.score = app.settingsA.score;
-		userInfo.rank = app.settingsA.rank;
-		userInfo.hobby = app.settingsA.hobby;
-		userInfo.thumbnail = app.settingsA.thumbnail;
-		userInfo.language = app.settingsA.language;
-		userInfo.status = app.settingsA.status;
-		userInfo.rating = app.settingsA.rating;
-		userInfo.occupation = app.settingsA.occupation;
+		userInfo.id = app.userProfile.id;
+		userInfo.name = app.userProfile.name;
+		userInfo.email = app.userProfile.email;
+		userInfo.nickname = app.userProfile.nickname;
+		userInfo.gender = app.userProfile.gender;
+		userInfo.birthday = app.userProfile.birthday;
+		userInfo.score = app.userProfile.score;
+		userInfo.rank = app.userProfile.rank;
+		userInfo.hobby = app.userProfile.hobby;
+		userInfo.thumbnail = app.userProfile.thumbnail;
+		userInfo.language = app.userProfile.language;
+		userInfo.status = app.userProfile.status;
+		userInfo.rating = app.userProfile.rating;
+		userInfo.occupation = app.userProfile.occupation;
 		
 		headerBitmap = userInfo.thumbnail;
 	}
@@ -169,7 +169,7 @@ public class Reg4Activity extends SuperActivity {
 		// 请求编辑消息
 		notReadMsgRequest = new WebServiceThread(
 				(byte) 3, "EditUserInfo", 
-				ApiRequests.updateUserInfo(app.settingsA, userInfo), this);
+				ApiRequests.updateUserInfo(app.userProfile, userInfo), this);
 	}
 	
 	
@@ -207,8 +207,8 @@ public class Reg4Activity extends SuperActivity {
 		objCapacityInput = (EditText) findViewById(R.id.editTextObjCapacity);
 		
 		// 根据学业/工作还是练习的性向显示相应的内容
-		if (app.settingsA.hobby.equals(resources.getString(R.string.reg35Info))
-				 || app.settingsA.hobby.equals(resources.getString(R.string.reg38Info))) {
+		if (app.userProfile.hobby.equals(resources.getString(R.string.reg35Info))
+				 || app.userProfile.hobby.equals(resources.getString(R.string.reg38Info))) {
 			sportsLayout.setVisibility(View.GONE);
 			capacityLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -255,25 +255,25 @@ public class Reg4Activity extends SuperActivity {
 	    photoCancelButton = (Button) popupContent.findViewById(R.id.buttonCancel);
 	    takePhotoButton.setOnClickListener(this);
 	    photoAlbumButton.setOnClickListener(this);
-	    photoCancelButton.setOnClickListener(new PhotoCancelClickListener(this));
+	    photoCancelButton.setOnClickListener(new Reg4PhotoPopupCloseListener(this));
 	    
-	    popupContent.setOnClickListener(new PhotoPopupClickListener(this));
+	    popupContent.setOnClickListener(new Reg4PhotoPopupDismissListener(this));
 
 	    // 设置动画
 	    photoPopup.setAnimationStyle(R.style.popupWindowStyle);
-	    photoPopup.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
+	    photoPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
 	}
 	
 	
 	final void onEditSuccess() {
 		showToast("编辑成功");
-		app.settingsA.thumbnail = headerBitmap;
-		app.settingsA.email = userInfo.email;
-		app.settingsA.nickname = userInfo.nickname;
-		app.settingsA.language = userInfo.language;
-		app.settingsA.status = userInfo.status;
-		app.settingsA.rating = userInfo.rating;
-		app.settingsA.occupation = userInfo.occupation;
+		app.userProfile.thumbnail = headerBitmap;
+		app.userProfile.email = userInfo.email;
+		app.userProfile.nickname = userInfo.nickname;
+		app.userProfile.language = userInfo.language;
+		app.userProfile.status = userInfo.status;
+		app.userProfile.rating = userInfo.rating;
+		app.userProfile.occupation = userInfo.occupation;
 		int len = 4;
 		for (int i = 0; i < len; i++) {
 			if (i < ActivityStack.activities.size()) {
@@ -296,11 +296,11 @@ public class Reg4Activity extends SuperActivity {
 	    careerPopup.setFocusable(true);     
 	    careerPopup.setOutsideTouchable(true);
 	    
-	    popupContent.setOnClickListener(new CareerPopupClickListener(this));
+	    popupContent.setOnClickListener(new Reg4CareerPopupDismissListener(this));
 
 	    // 设置动画
 	    careerPopup.setAnimationStyle(R.style.popupWindowStyle);
-	    careerPopup.showAtLocation(findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
+	    careerPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
 	    
 	    // 工作
 	    String[] careers = resources.getStringArray(R.array.careerArray);
@@ -312,9 +312,9 @@ public class Reg4Activity extends SuperActivity {
 	    careerWheel.setAdapter(new WheelAdapter(careers));
 	    careerWheel.setCyclic(true);
 	    Button button = (Button) popupContent.findViewById(R.id.buttonOk);
-	    button.setOnClickListener(new CareerOkClickListener(this));
+	    button.setOnClickListener(new Reg4CareerSelectListener(this));
 	    button = (Button) popupContent.findViewById(R.id.buttonCancel);
-	    button.setOnClickListener(new CareerCancelClickListener(this));
+	    button.setOnClickListener(new Reg4CareerPopupCancelListener(this));
 	}
 
 	
@@ -361,7 +361,7 @@ public class Reg4Activity extends SuperActivity {
 				try {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 4;
-					headerBitmap = BitmapFactory.decodeFile(CameraUtils.photoPath, options);
+					headerBitmap = BitmapFactory.decodeFile(CameraUtils.tempPhotoPath, options);
 					headerImage5.setImageBitmap(BitmapUtil.toCircle(BitmapUtil
 							.scaleToWidth(headerBitmap,
 									TieniuApplication.screenWidth / 4)));
@@ -425,7 +425,7 @@ public class Reg4Activity extends SuperActivity {
 		} else if (view == takePhotoButton) {
 			CameraUtils.takePhoto(this);
 		} else if (view == photoAlbumButton) {
-			CameraUtils.pickPhoto(this);
+			CameraUtils.pickFromAlbum(this);
 		} else if (view == cityLayout) {
 			Intent intent = new Intent(Reg4Activity.this, CityListActivity.class);
 			startActivityForResult(intent, 1001);

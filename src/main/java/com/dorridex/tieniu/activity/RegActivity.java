@@ -10,15 +10,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorridex.b.webservice.WebServiceThread;
-import com.dorridex.pref.PrefUtil;
+import com.dorridex.prefs.PrefsStore;
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
-import com.dorridex.tieniu.bean.UserIdResponse;
+import com.dorridex.tieniu.bean.UrlResponse;
 
 public class RegActivity extends SuperActivity {
 
-	private UserIdResponse response;
+	private UrlResponse response;
 	private Handler responseHandler = new RegActivityHandler(this);
 
 	private EditText usernameInput, passwordInput, confirmPasswordInput;
@@ -68,11 +68,11 @@ public class RegActivity extends SuperActivity {
 	}
 
 	final void onRegSuccess() {
-		app.settingsA = newUserInfo;
-		app.settingsA.id = response.url;
+		app.userProfile = newUserInfo;
+		app.userProfile.id = response.url;
 		showToast("注册成功");
-		PrefUtil.setPref(this, "username", newUserInfo.name);
-		PrefUtil.setPref(this, "password", newUserInfo.phone);
+		PrefsStore.setPref(this, "username", newUserInfo.name);
+		PrefsStore.setPref(this, "password", newUserInfo.phone);
 
 		// 询问是否完善资料
 		startConfirmActivity (resources.getString(R.string.updateUserInfoConfirm),

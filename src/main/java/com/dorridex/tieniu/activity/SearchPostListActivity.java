@@ -99,7 +99,7 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
         // 分页信息列表
         postListView = (PullToRefreshListView)findViewById(R.id.listViewPost);
         postListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        postListView.a(new SearchPostListRefreshListener(this));
+        postListView.setOnRefreshListener(new SearchPostListRefreshListener(this));
 
         // The refreshable view is the inner ListView that actually holds rows and fires item
         // clicks; the pull-to-refresh wrapper only drives paging.
@@ -173,7 +173,7 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
 
                 if (pageResult.success)
                 {
-                    len = pageResult.list.size();
+                    len = pageResult.tags.size();
 
                     if (len > 0)
                     {
@@ -190,7 +190,7 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
                 }
                 else
                 {
-                    pageTitle = pageResult.message;
+                    pageTitle = pageResult.errorMessage;
 
                     handler.sendEmptyMessage(100);
                 }
@@ -212,7 +212,7 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
     {
         // Runs only after a page with at least one item, so pageNo moves past page N only once N
         // has been added; e.g. after pages 1 and 2 load, pageNo is 3.
-        posts.addAll(this.pageResult.list);
+        posts.addAll(this.pageResult.tags);
 
         this.pageNo++;
 
@@ -226,7 +226,7 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
         {
             // Positions are offset by one because the list view carries a header row, so row 1
             // maps to posts[0]; clicking position 0 would index -1.
-            app.post = (Course)this.posts.get(position - 1);
+            app.course = (Course)this.posts.get(position - 1);
 
             this.openActivity(PostContentActivity.class);
         }

@@ -17,7 +17,7 @@ class SearchPostListHandler extends Handler {
         switch (msg.what) {
             case 0:
                 if (activity.postListView != null) {
-                    activity.postListView.p();
+                    activity.postListView.onRefreshComplete();
                 }
                 break;
             case 1:

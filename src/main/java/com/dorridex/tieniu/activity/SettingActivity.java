@@ -156,7 +156,7 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
             if (resultCode == Activity.RESULT_OK)
             {
                 // 下载更新
-                openFile(upgradeInfo.url);
+                openFile(upgradeInfo.token);
             }
             break;
 
@@ -172,13 +172,13 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
     {
         // Back first closes whichever sliding-menu side is open, and only asks to quit when
         // neither is showing.
-        if (slidingMenu.h())
+        if (slidingMenu.isMenuOpen())
         {
-            slidingMenu.e();
+            slidingMenu.closeMenu();
         }
-        else if (slidingMenu.g())
+        else if (slidingMenu.isRightOpen())
         {
-            slidingMenu.f();
+            slidingMenu.openRightMenu();
         }
         else
         {
@@ -195,30 +195,30 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
         {
             // 打开侧边栏菜单或者登录框
 
-            if (app.user == null)
+            if (app.userProfile == null)
             {
                 this.openActivity(LoginActivity.class);
             }
             else
             {
-                slidingMenu.f();
+                slidingMenu.openRightMenu();
             }
         }
         else
         {
             if (v == searchImage)
             {
-                if (slidingMenu.h())
+                if (slidingMenu.isMenuOpen())
                 {
-                    slidingMenu.e();
+                    slidingMenu.closeMenu();
                 }
                 else
                 {
-                    slidingMenu.d();
+                    slidingMenu.openMenu();
 
                     // Unread counts are requested only for a logged-in user; the reply arrives as
                     // request code 20.
-                    if (app.user != null)
+                    if (app.userProfile != null)
                     {
                         // 请求当前未读信息数
                         this.requestNotReadMsgNum();
@@ -246,10 +246,10 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
             {
             case 0:
                 // 建议反馈
-                app.category = new CategoryInfo();
+                app.categoryInfo = new CategoryInfo();
                 // Feedback opens the post list for the fixed category id "63".
-                app.category.id = "63";
-                app.category.name = "建议反馈";
+                app.categoryInfo.id = "63";
+                app.categoryInfo.name = "建议反馈";
                 this.openActivity(PostListActivity.class);
                 break;
             case 1:
@@ -291,7 +291,7 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
 
                 // An update is offered only when the reply succeeds and carries a non-empty url;
                 // otherwise the app is treated as current.
-                if (upgradeInfo.success && upgradeInfo.url.length() > 0)
+                if (upgradeInfo.success && upgradeInfo.token.length() > 0)
                 {
                     settingHandler.sendEmptyMessage(0);
                 }
@@ -310,9 +310,9 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
             // 未读信息数
             try
             {
-                unreadCounts = ResponseParser.parseUnreadCounts(result);
+                messageCounts = ResponseParser.parseUnreadCounts(result);
 
-                if (unreadCounts.success)
+                if (messageCounts.success)
                 {
                     settingHandler.sendEmptyMessage(1);
                 }

@@ -58,19 +58,19 @@ public class SubmitSuccessActivity extends SuperActivity
 
         int count = 0;
 
-        // The completed total is the sum of count over every range in the plan, e.g. ranges of 3
+        // The completed total is the sum of end over every range in the plan, e.g. ranges of 3
         // and 5 give 8; no ranges gives 0.
-        for (int i = 0; i < app.plan.ranges.size(); i++)
+        for (int i = 0; i < app.actionGuide.tips.size(); i++)
         {
-            Range range = (Range)app.plan.ranges.get(i);
+            Range range = (Range)app.actionGuide.tips.get(i);
 
-            count += range.count;
+            count += range.end;
         }
 
-        // The message assumes app.plan and its ranges were set before this screen opened; the loop
+        // The message assumes app.actionGuide and its tips were set before this screen opened; the loop
         // above would fail on a null plan.
         infoText = (TextView)this.findViewById(R.id.textViewInfo);
-        infoText.setText("您已完成" + count + "个" + app.plan.name);
+        infoText.setText("您已完成" + count + "个" + app.actionGuide.name);
 
         experienceText = (TextView)this.findViewById(R.id.textViewExperience);
 

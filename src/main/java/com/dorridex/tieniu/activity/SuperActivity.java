@@ -337,7 +337,7 @@ public abstract class SuperActivity
 		imagePopup.setFocusable(true);
 		imagePopup.setBackgroundDrawable(new BitmapDrawable());
 		// 设置popupWindow的显示位置
-		imagePopup.showAtLocation(findViewById(R.id.title), Gravity.TOP, 0, 0);
+		imagePopup.showAtLocation((View) findViewById(R.id.title), Gravity.TOP, 0, 0);
 		// The close listener receives defaultBitmap, so the bitmap decoded above can be handled
 		// when the popup closes.
 		popupView
@@ -354,11 +354,11 @@ public abstract class SuperActivity
 		}
 		else if (v == userInfoLayout) // 点击用户头像区域
 		{
-			if (app.currentUser != null) {
-				// A logged-in user with an empty profileInfo is sent to the confirm dialog instead
+			if (app.userProfile != null) {
+				// A logged-in user with an empty hobby (training goal) is sent to the confirm dialog instead
 				// of the personal centre. A confirmed answer comes back through onActivityResult
 				// with request code 3001.
-				if (app.currentUser.profileInfo.length() == 0) {
+				if (app.userProfile.hobby.length() == 0) {
 					startConfirmActivity(
 							resources.getString(R.string.updateUserInfoConfirm),
 							3001);// 请完善您的资料
@@ -379,7 +379,7 @@ public abstract class SuperActivity
 			openActivity(SystemMessageListActivity.class);
 		}
 		else if (v == commentLayout) {
-			if (app.currentUser != null) {
+			if (app.userProfile != null) {
 				openActivity(CommentListActivity.class);
 			}
 			else {
@@ -387,7 +387,7 @@ public abstract class SuperActivity
 			}
 		}
 		else if (v == messageLayout) {
-			if (app.currentUser != null) {
+			if (app.userProfile != null) {
 				openActivity(AllMessageListActivity.class);
 			}
 			else {
@@ -453,10 +453,10 @@ public abstract class SuperActivity
 			// Position 6 has no case, so tapping it does nothing.
 			switch (position) {
 				case 0 :// 我的任务
-					if (app.currentUser == null) {
+					if (app.userProfile == null) {
 						openActivity(LoginActivity.class);
 					}
-					else if (app.currentUser.profileInfo.length() == 0) {
+					else if (app.userProfile.hobby.length() == 0) {
 						startConfirmActivity(
 								resources.getString(R.string.updateUserInfoConfirm),
 								3001);// 请完善您的资料
@@ -466,21 +466,21 @@ public abstract class SuperActivity
 					}
 					break;
 				case 1 :// 执行历史
-					if (app.currentUser == null) {
+					if (app.userProfile == null) {
 						openActivity(LoginActivity.class);
 					}
-					else if (app.currentUser.profileInfo.length() == 0) {
+					else if (app.userProfile.hobby.length() == 0) {
 						startConfirmActivity(
 								resources.getString(R.string.updateUserInfoConfirm),
 								3001);// 请完善您的资料
 					}
 					else {
 						openActivityWithNo(ExecHistoryActivity.class,
-								app.currentUser.userNo);
+								app.userProfile.id);
 					}
 					break;
 				case 2 :// 我的帖子
-					if (app.currentUser == null) {
+					if (app.userProfile == null) {
 						openActivity(LoginActivity.class);
 					}
 					else {
@@ -488,7 +488,7 @@ public abstract class SuperActivity
 					}
 					break;
 				case 3 :// 账号管理
-					if (app.currentUser != null) {
+					if (app.userProfile != null) {
 						openActivity(AccountManageActivity.class);
 					}
 					else {
@@ -498,9 +498,9 @@ public abstract class SuperActivity
 				case 4 :// 建议反馈
 					// Replaces the application-wide current category before opening
 					// PostListActivity, which therefore shows category "63".
-					app.currentCategory = new CategoryInfo();
-					app.currentCategory.id = "63";
-					app.currentCategory.name = "建议反馈";
+					app.categoryInfo = new CategoryInfo();
+					app.categoryInfo.id = "63";
+					app.categoryInfo.name = "建议反馈";
 					openActivity(PostListActivity.class);
 					break;
 				case 5 :// 软件分享
@@ -517,16 +517,16 @@ public abstract class SuperActivity
 	// 刷新个人信息
 	protected void refreshUserInfo() {
 		// 设置头像
-		if (app.currentUser != null) {
+		if (app.userProfile != null) {
 			Bitmap defaultBitmap = defaultManBitmap;
 			// Any gender other than "女" falls back to the male default avatar. A null gender
 			// throws here.
-			if (app.currentUser.gender.equals("女"))
+			if (app.userProfile.gender.equals("女"))
 				defaultBitmap = defaultWomanBitmap;
 			String locationUrl = "http://bbs.forum.example"
-					+ app.currentUser.avatarPath;
-			if (app.currentUser.avatarPath != null
-					&& app.currentUser.avatarPath.length() > 0) {
+					+ app.userProfile.city;
+			if (app.userProfile.city != null
+					&& app.userProfile.city.length() > 0) {
 				// If the bitmap is not cached yet, the default avatar is shown and the callback
 				// replaces it once loading finishes. The avatar is scaled to a fifth of the width:
 				// 1080 pixels gives 216.
@@ -550,11 +550,11 @@ public abstract class SuperActivity
 										TieniuApplication.screenWidth / 5)));
 			}
 			// 设置昵称
-			nicknameText.setText(app.currentUser.nickname);
+			nicknameText.setText(app.userProfile.email);
 			// 设置等级
-			levelText.setText(app.currentUser.level + "级");
+			levelText.setText(app.userProfile.level + "级");
 			// 设置牛币
-			moneyText.setText(app.currentUser.money + "");
+			moneyText.setText(app.userProfile.count + "");
 		}
 		else {
 			// A guest (no logged-in user) always sees the male default avatar, level 1 and 0
@@ -572,11 +572,11 @@ public abstract class SuperActivity
 	protected void refreshMessageCounts() {
 		// Does nothing until the counts have arrived from the server.
 		if (messageCounts != null) {
-			allMessageNumText.setText(messageCounts.allMessageNum + "");
-			noticeMessageNumText.setText(messageCounts.noticeMessageNum + "");
-			systemMessageNumText.setText(messageCounts.systemMessageNum + "");
-			commentNumText.setText(messageCounts.commentNum + "");
-			messageNumText.setText(messageCounts.messageNum + "");
+			allMessageNumText.setText(messageCounts.score + "");
+			noticeMessageNumText.setText(messageCounts.wins + "");
+			systemMessageNumText.setText(messageCounts.losses + "");
+			commentNumText.setText(messageCounts.draws + "");
+			messageNumText.setText(messageCounts.rank + "");
 		}
 	}
 
@@ -645,7 +645,7 @@ public abstract class SuperActivity
 		// Action code 20 is the value passed to onSuccess and onFailure for this request, where
 		// subclasses can tell it apart.
 		notReadMsgRequest = new WebServiceThread((byte) 20,
-				"GetNotReadMsgNum", ApiRequests.loadProfile(app.currentUser),
+				"GetNotReadMsgNum", ApiRequests.loadProfile(app.userProfile),
 				this, false);
 	}
 
@@ -669,18 +669,18 @@ public abstract class SuperActivity
 
 	protected void initSlidingMenu() {
 		slidingMenu = new SlidingMenu(this);
-		slidingMenu.j(0); // 设置触摸屏幕的模式
-		slidingMenu.e(100);
-		slidingMenu.b(0.35f);
-		slidingMenu.g(0);
-		slidingMenu.a(this, 1); // 修改设置SlidingMenu划出的视图为Activity
-		slidingMenu.d(2);
+		slidingMenu.setTouchModeAbove(0); // 设置触摸屏幕的模式
+		slidingMenu.setBehindOffset(100);
+		slidingMenu.setFadeDegree(0.35f);
+		slidingMenu.setShadowWidth(0);
+		slidingMenu.attachToActivity(this, 1); // 修改设置SlidingMenu划出的视图为Activity
+		slidingMenu.setMode(2);
 		// 设置滑动菜单的视图
-		slidingMenu.b(R.layout.item_left_menu);
+		slidingMenu.setMenu(R.layout.item_left_menu);
 		// 设置右边（二级）侧滑菜单
-		slidingMenu.c(R.layout.item_community_right);
+		slidingMenu.setSecondaryMenu(R.layout.item_community_right);
 		slidingMenu
-				.a(new SuperActivitySlidingMenuListener(this));
+				.setOnOpenedListener(new SuperActivitySlidingMenuListener(this));
 		// These run after the menu layouts have been attached, because initViews and
 		// initMessageViews look up views that only exist inside the menu layouts.
 		initViews();
@@ -711,7 +711,7 @@ public abstract class SuperActivity
 	}
 
 	// 重命名下载好的临时文件
-	private void renameTempFile(String fileName) {
+	void renameTempFile(String fileName) {
 		String destination = Environment.getExternalStorageDirectory()
 				+ "/Tieniu/" + fileName;
 		// The download is written to the name plus ".tmp" and renamed only when complete. openFile
@@ -791,16 +791,16 @@ public abstract class SuperActivity
 		// The counts are drawn as blank badges, not numbers. messageCounts must be set before this
 		// is called, because it is used without a null check. Hidden badges are shown again only
 		// for notice and system counts, never for allMessageNumText.
-		if (messageCounts.allMessageNum > 0) {
+		if (messageCounts.score > 0) {
 			allMessageNumText.setText(" ");
-			if (messageCounts.noticeMessageNum > 0) {
+			if (messageCounts.wins > 0) {
 				noticeMessageNumText.setVisibility(View.VISIBLE);
 				noticeMessageNumText.setText(" ");
 			}
 			else {
 				noticeMessageNumText.setVisibility(View.GONE);
 			}
-			if (messageCounts.systemMessageNum > 0) {
+			if (messageCounts.losses > 0) {
 				systemMessageNumText.setVisibility(View.VISIBLE);
 				systemMessageNumText.setText(" ");
 			}

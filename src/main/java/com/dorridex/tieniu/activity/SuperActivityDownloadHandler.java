@@ -35,8 +35,8 @@ class SuperActivityDownloadHandler extends Handler {
                     activity.downloadDialog.dismiss();
                     activity.downloadDialog = null;
                 }
-                activity.openFile(msg.obj.toString());
-                activity.startActivity(IntentUtils.getFileIntent(Environment.getExternalStorageDirectory() + "/Tieniu/" + msg.obj.toString()));
+                activity.renameTempFile(msg.obj.toString());
+                activity.startActivity(IntentUtils.openFileIntent(Environment.getExternalStorageDirectory() + "/Tieniu/" + msg.obj.toString()));
                 break;
         }
         super.dispatchMessage(msg);

@@ -18,7 +18,7 @@ class SuperActivityTimeoutThread extends Thread {
         try {
             while (i < 40) {
                 Thread.sleep(1000);
-                if (activity.notReadMsgRequest != null && activity.notReadMsgRequest.completed) {
+                if (activity.notReadMsgRequest != null && activity.notReadMsgRequest.done) {
                     return;
                 }
                 i++;

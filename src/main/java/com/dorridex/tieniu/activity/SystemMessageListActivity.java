@@ -31,14 +31,14 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 
 	private ArrayList messages = new ArrayList();
 
-	private void requestMessages(int page)
+	void requestMessages(int page)
     {
-    	notReadMsgRequest = new WebServiceThread((byte) 32, "GetSystemMessageList", ApiRequests.loadMyPosts(SessionState.account, page), this);
+    	notReadMsgRequest = new WebServiceThread((byte) 32, "GetSystemMessageList", ApiRequests.loadMyPosts(app.userProfile, page), this);
     }
     
     private void markRead(Account user)
     {
-    	notReadMsgRequest = new WebServiceThread((byte) 33, "SetSystemMsgReaded", ApiRequests.loadSystemMessage(SessionState.viewedUser, user), this, false);
+    	notReadMsgRequest = new WebServiceThread((byte) 33, "SetSystemMsgReaded", ApiRequests.loadSystemMessage(app.userProfile, user), this, false);
     }
 
 	private void initViews()
@@ -52,8 +52,8 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 		pullListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListViewSystemMessage);
 		pullListView.setMode(Mode.PULL_FROM_END);
 
-		pullListView.a(new SystemMessageListRefreshListener(this));
-		listView = (ListView)pullListView.j();
+		pullListView.setOnRefreshListener(new SystemMessageListRefreshListener(this));
+		listView = (ListView)pullListView.getRefreshableView();
 		listView.setOnItemClickListener(this);
 	}
 
@@ -179,7 +179,7 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 			updateAdapter();
 			// The selected flag is set even without a signed-in account, but the server is only
 			// told when one exists.
-			if(SessionState.account != null)
+			if(app.userProfile != null)
 			{
 				markRead(message);
 			}

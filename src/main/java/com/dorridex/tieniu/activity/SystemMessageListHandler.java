@@ -16,7 +16,7 @@ class SystemMessageListHandler extends Handler {
         switch (msg.what) {
             case 0:
                 if (activity.pullListView != null) {
-                    activity.pullListView.p();
+                    activity.pullListView.onRefreshComplete();
                 }
                 break;
             case 1:

@@ -11,7 +11,7 @@ class SystemMessageListRefreshListener implements PullToRefreshBase.OnRefreshLis
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
         if (activity.listView != null) {
-            if (refreshView.z()) {
+            if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
                 activity.refreshing = true;
                 activity.requestMessages(1);
             } else {

@@ -67,13 +67,13 @@ public class UserInfoActivity extends SuperActivity
 	private void requestFollow(boolean follow)
 	{
 		notReadMsgRequest = new WebServiceThread((byte) 39, "followUser", 
-			ApiRequests.setUserFlag(SessionState.account, SessionState.viewedUser.id, follow), this);
+			ApiRequests.setUserFlag(app.userProfile, app.otherUserProfile.id, follow), this);
 	}
 	
 	private void initViews()
 	{
 		notReadMsgRequest = new WebServiceThread((byte) 23, "GetUserInfo", 
-				ApiRequests.loadUserStatus(SessionState.account, SessionState.viewedUser), this);
+				ApiRequests.loadUserStatus(app.userProfile, app.otherUserProfile), this);
 	}
 	
 	private void initMessageViews()
@@ -88,7 +88,7 @@ public class UserInfoActivity extends SuperActivity
 
 	private void updateSexIcon()
 	{
-		if(SessionState.viewedUser.gender.equals("女"))
+		if(app.otherUserProfile.gender.equals("女"))
 		{
 			sexIcon.setImageResource(R.drawable.titlefemaleicon);
 		}else
@@ -160,21 +160,21 @@ public class UserInfoActivity extends SuperActivity
 	
 	private void bindUserInfo()
 	{
-		if(SessionState.viewedUser != null)
+		if(app.otherUserProfile != null)
 		{
 			Bitmap displayBitmap = defaultManBitmap;
-			if(SessionState.viewedUser.gender.equals("女"))
+			if(app.otherUserProfile.gender.equals("女"))
 			{
 				displayBitmap = defaultWomanBitmap;
 			}
 			// The URL is built before the length check, so an empty avatar path still yields a
 			// URL, but it is only used when the path is non-empty.
-			String headUrl = "http://bbs.forum.example" + SessionState.viewedUser.avatarPath;
-			if(SessionState.viewedUser.avatarPath.length() > 0)
+			String headUrl = "http://bbs.forum.example" + app.otherUserProfile.city;
+			if(app.otherUserProfile.city.length() > 0)
 			{
 				// A null return falls back to the gender default here; the callback receives the
 				// image when it arrives later.
-				Bitmap headerBitmap = TieniuApplication.helper.loadImage(headUrl, new UserInfoAvatarLoadCallback(this));
+				Bitmap headerBitmap = TieniuApplication.helper.loadBitmap(headUrl, new UserInfoAvatarLoadCallback(this));
 				if(headerBitmap != null)
 				{
 					headerImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(headerBitmap, TieniuApplication.screenWidth / 4)));
@@ -187,12 +187,12 @@ public class UserInfoActivity extends SuperActivity
 				headerImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(displayBitmap, TieniuApplication.screenWidth / 4)));
 			}
 			
-			String backgroundUrl = "http://bbs.forum.example" + SessionState.viewedUser.signature;
-			// The signature field is null-checked here but avatarPath above is not, so a null
-			// avatarPath throws.
-			if(SessionState.viewedUser.signature != null && SessionState.viewedUser.signature.length() > 0)
+			String backgroundUrl = "http://bbs.forum.example" + app.otherUserProfile.signature;
+			// The signature field is null-checked here but city above is not, so a null
+			// city throws.
+			if(app.otherUserProfile.signature != null && app.otherUserProfile.signature.length() > 0)
 			{
-				Bitmap backgroundBitmap = TieniuApplication.helper.loadImage(backgroundUrl, new UserInfoBackgroundLoadCallback(this));
+				Bitmap backgroundBitmap = TieniuApplication.helper.loadBitmap(backgroundUrl, new UserInfoBackgroundLoadCallback(this));
 				if(backgroundBitmap != null)
 				{
 					homeLayout.setBackground(new BitmapDrawable(backgroundBitmap));
@@ -201,47 +201,47 @@ public class UserInfoActivity extends SuperActivity
 			
 			// Follow count comes from width and fan count from height; toggleFollow adjusts height
 			// to match.
-			followNumText.setText(SessionState.viewedUser.width + "");
-			fansNumText.setText(SessionState.viewedUser.height + "");
-			signatureEdit.setText(SessionState.viewedUser.address);
+			followNumText.setText(app.otherUserProfile.width + "");
+			fansNumText.setText(app.otherUserProfile.height + "");
+			signatureEdit.setText(app.otherUserProfile.address);
 			
-			levelText.setText(SessionState.viewedUser.level + "级");
+			levelText.setText(app.otherUserProfile.level + "级");
 			int levelIcons[] = new int[]{R.drawable.userlevel1, R.drawable.userlevel2, R.drawable.userlevel3, R.drawable.userlevel4,
 				R.drawable.userlevel5, R.drawable.userlevel6, R.drawable.userlevel7, R.drawable.userlevel8, R.drawable.userlevel9};
 			// Clamps level to icon index 0..8: level 0 or 1 gives 0, level 5 gives 4, level 12
 			// gives 8.
-			int iconIndex = SessionState.viewedUser.level <= 1 ? 0 : (SessionState.viewedUser.level < 9 ? (SessionState.viewedUser.level - 1) : 8);
+			int iconIndex = app.otherUserProfile.level <= 1 ? 0 : (app.otherUserProfile.level < 9 ? (app.otherUserProfile.level - 1) : 8);
 			levelImage.setImageResource(levelIcons[iconIndex]);
-			nicknameEdit.setText(SessionState.viewedUser.nickname);
-			idText.setText(SessionState.viewedUser.id);
-			cityText.setText(SessionState.viewedUser.city);
-			sexText.setText(SessionState.viewedUser.gender);
-			birthText.setText(SessionState.viewedUser.birthday);
+			nicknameEdit.setText(app.otherUserProfile.nickname);
+			idText.setText(app.otherUserProfile.id);
+			cityText.setText(app.otherUserProfile.city);
+			sexText.setText(app.otherUserProfile.gender);
+			birthText.setText(app.otherUserProfile.birthday);
 			// score and rank must be non-null; only their emptiness is checked.
-			if(SessionState.viewedUser.score.length() > 0)
+			if(app.otherUserProfile.score.length() > 0)
 			{
-				heightText.setText(SessionState.viewedUser.score + "CM");
+				heightText.setText(app.otherUserProfile.score + "CM");
 			}else
 			{
 				heightText.setText("");
 			}
-			if(SessionState.viewedUser.rank.length() > 0)
+			if(app.otherUserProfile.rank.length() > 0)
 			{
-				weightText.setText(SessionState.viewedUser.rank + "kg");
+				weightText.setText(app.otherUserProfile.rank + "kg");
 			}else
 			{
 				weightText.setText("");
 			}
-			careerText.setText(SessionState.viewedUser.language);
-			partnerText.setText(SessionState.viewedUser.status);
+			careerText.setText(app.otherUserProfile.language);
+			partnerText.setText(app.otherUserProfile.status);
 			
 			// Only the followed label is set here; the unfollowed label is left as the layout
 			// default.
-			if(SessionState.viewedUser.checked)
+			if(app.otherUserProfile.checked)
 			{
 				followButton.setText(R.string.followed);
 			}
-			setTitle2(SessionState.viewedUser.nickname);
+			setTitle2(app.otherUserProfile.nickname);
 		}
 	}
 
@@ -250,7 +250,7 @@ public class UserInfoActivity extends SuperActivity
 	final void applyFetchedUser()
     {
     	// Replaces the shared viewed user with the fetched detail before rebinding the views.
-    	SessionState.viewedUser = userInfoResponse.detail;
+    	app.otherUserProfile = userInfoResponse.detail;
     	bindUserInfo();
     }
 	
@@ -258,18 +258,18 @@ public class UserInfoActivity extends SuperActivity
 	{
 		// Flips state locally after the server accepted the request and moves the fan count by one
 		// to match.
-		SessionState.viewedUser.checked = !SessionState.viewedUser.checked;
+		app.otherUserProfile.checked = !app.otherUserProfile.checked;
 		showToast("操作成功");
-		if(SessionState.viewedUser.checked)
+		if(app.otherUserProfile.checked)
 		{
-			SessionState.viewedUser.height = SessionState.viewedUser.height + 1;
+			app.otherUserProfile.height = app.otherUserProfile.height + 1;
 			followButton.setText(R.string.followed);
 		}else
 		{
-			SessionState.viewedUser.height = SessionState.viewedUser.height - 1;
+			app.otherUserProfile.height = app.otherUserProfile.height - 1;
 			followButton.setText(R.string.followHe);
 		}
-		fansNumText.setText(SessionState.viewedUser.height + "");
+		fansNumText.setText(app.otherUserProfile.height + "");
 	}
 
     @Override
@@ -335,14 +335,14 @@ public class UserInfoActivity extends SuperActivity
 			startActivity(intent);
 		}else if(v == followButton)
 		{
-			if(SessionState.account == null)
+			if(app.userProfile == null)
 			{
 				this.openActivity(LoginActivity.class);
 			}else
 			{
 				// The current follow state decides the request: followed sends unfollow, otherwise
 				// follow.
-				if(SessionState.viewedUser.checked)
+				if(app.otherUserProfile.checked)
 				{
 					requestFollow(false);
 				}else
@@ -352,7 +352,7 @@ public class UserInfoActivity extends SuperActivity
 			}
 		}else if(v == sendMsgButton)
 		{
-			if(SessionState.account != null)
+			if(app.userProfile != null)
 			{
 				this.openActivity(MessageListActivity.class);
 			}else
@@ -361,7 +361,7 @@ public class UserInfoActivity extends SuperActivity
 			}
 		}else if(v == execHistoryText)
 		{
-			this.openActivityWithNo(ExecHistoryActivity.class, SessionState.viewedUser.id);
+			this.openActivityWithNo(ExecHistoryActivity.class, app.otherUserProfile.id);
 		}else if(v == newestPostText)
 		{
 			this.openActivity(UserPostListActivity.class);
@@ -378,7 +378,7 @@ public class UserInfoActivity extends SuperActivity
         initScreenMetrics();
 		// Keeps this screen's user so onResume can restore it after other screens change the
 		// shared value.
-		this.savedUser = SessionState.viewedUser;
+		this.savedUser = app.otherUserProfile;
     	initViews();
 	}
 	
@@ -387,7 +387,7 @@ public class UserInfoActivity extends SuperActivity
 	{
 		super.onResume();
 		// restore the profile this screen was opened for
-		SessionState.viewedUser = this.savedUser;
+		app.otherUserProfile = this.savedUser;
 	}
 
 }

@@ -16,6 +16,6 @@ class UserInfoAvatarLoadCallback implements ImageCallback {
     public void onImageLoaded(Bitmap bitmap, String imageUrl) {
         bitmap = BitmapUtil.scaleToWidth(bitmap, TieniuApplication.screenWidth/4);
         bitmap = BitmapUtil.toCircle(bitmap);
-        activity.headerImage6.setImageBitmap(bitmap);
+        activity.headerImage.setImageBitmap(bitmap);
     }
 }

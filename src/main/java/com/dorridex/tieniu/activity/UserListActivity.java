@@ -35,7 +35,7 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
 
 	private ArrayList users = new ArrayList();
 
-	private void requestPage(int page)
+	void requestPage(int page)
     {
 		switch(listType)
     	{
@@ -77,8 +77,8 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
 		pullListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListViewUser);
 		pullListView.setMode(Mode.PULL_FROM_END);
 
-		pullListView.a(new UserListRefreshListener(this));
-		listView = (ListView)pullListView.j();
+		pullListView.setOnRefreshListener(new UserListRefreshListener(this));
+		listView = (ListView)pullListView.getRefreshableView();
 		listView.setOnItemClickListener(this);
 	}
 
@@ -196,9 +196,9 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
 		if(parent == listView)
 		{
 			// Rows are offset by one from the list, so position 1 is users[0].
-			SessionState.viewedUser = (UserProfile)users.get(position - 1);
+			app.otherUserProfile = (UserProfile)users.get(position - 1);
 			// Tapping one's own entry opens the personal center instead of the profile screen.
-			if(SessionState.account != null && SessionState.viewedUser.id.equals(SessionState.account.id))
+			if(app.userProfile != null && app.otherUserProfile.id.equals(app.userProfile.id))
 			{
 				this.openActivity(PersonalCenterActivity.class);
 			}else

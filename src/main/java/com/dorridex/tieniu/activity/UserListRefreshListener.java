@@ -11,7 +11,7 @@ class UserListRefreshListener implements PullToRefreshBase.OnRefreshListener {
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
         if (activity.listView != null) {
-            if (refreshView.z())// 下拉
+            if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START)// 下拉
             {
                 activity.loading = true;
                 activity.requestPage(1);

@@ -32,13 +32,13 @@ public class UserPostListActivity extends SuperActivity implements AdapterView.O
 	final void initViews()
 	{
 		// Request type 18 is answered in onSuccess; the current page number is sent.
-		notReadMsgRequest = new WebServiceThread((byte) 18, "UserPostList", ApiRequests.loadMyPage(SessionState.viewedUser, page), this, false);
+		notReadMsgRequest = new WebServiceThread((byte) 18, "UserPostList", ApiRequests.loadMyPage(app.otherUserProfile, page), this, false);
 	}
 		
 	private void initMessageViews()
 	{
 		initBackButton();
-		setTitle2(SessionState.viewedUser.nickname + "的帖子");
+		setTitle2(app.otherUserProfile.email + "的帖子");
 	}
 
 	private void initListView()
@@ -48,8 +48,8 @@ public class UserPostListActivity extends SuperActivity implements AdapterView.O
 
 		pullListView.setMode(Mode.PULL_FROM_END);
 
-		pullListView.a(new UserPostListRefreshListener(this));
-		listView = (ListView)pullListView.j();
+		pullListView.setOnRefreshListener(new UserPostListRefreshListener(this));
+		listView = (ListView)pullListView.getRefreshableView();
 		listView.setOnItemClickListener(this);
 	}
 
@@ -137,7 +137,7 @@ public class UserPostListActivity extends SuperActivity implements AdapterView.O
 		if(parent == listView)
 		{
 			// Posts are one behind the rows, so position 1 maps to posts[0].
-			SessionState.currentPost = (Course)posts.get(position - 1);
+			app.course = (Course)posts.get(position - 1);
 			this.openActivity(PostContentActivity.class);
 		}
 	}

@@ -15,7 +15,7 @@ class UserPostListHandler extends Handler {
         switch (msg.what) {
             case 0:
                 if (activity.pullListView != null) {
-                    activity.pullListView.p();
+                    activity.pullListView.onRefreshComplete();
                 }
                 break;
             case 1:

@@ -29,10 +29,10 @@ class VideoDownloadThread extends Thread {
 		 Looper.prepare();  
 		 try { 
 			 // The video path is added straight after the host, so it needs its own leading slash.
-			 URL url = new URL("http://bbs.fitclub.example"+this.activity.app.currentExecItem.videoPath);
+			 URL url = new URL("http://bbs.fitclub.example"+this.activity.app.actionGuide.videoUrl);
 			 
 			 String fileName = AppUtils.getFileName(
-					 activity.app.currentExecItem.videoPath);
+					 activity.app.actionGuide.videoUrl);
 			 
 			 File dir = new File(Environment.getExternalStorageDirectory()
 					 +"/Tieniu/Video/");
@@ -51,14 +51,14 @@ class VideoDownloadThread extends Thread {
 			 InputStream input = connection.getInputStream();
 
 				//get size
-			activity.totalSize = connection.getContentLength();
+			activity.total = connection.getContentLength();
 				
 			byte[] buffer = new byte[1024];
 			
 			int len = input.read(buffer);
 			
 			while(len != -1){
-				activity.downloadedSize += len;
+				activity.downloaded += len;
 				fileout.write(buffer, 0, len);
 				
 				//send file size

@@ -31,9 +31,9 @@ class VideoDownloadThread2 extends Thread{
 		
 		try {
 			// The video path is appended to the fixed host, so it must begin with a slash.
-			URL url=new URL("http://bbs.videohost.example" + activity.sessionState.videoInfo.videoPath);
+			URL url=new URL("http://bbs.videohost.example" + activity.app.actionGuide.videoUrl);
 			
-			String fileName = AppUtils.getFileName(activity.sessionState.videoInfo.videoPath);
+			String fileName = AppUtils.getFileName(activity.app.actionGuide.videoUrl);
 			File dir = new File(Environment.getExternalStorageDirectory() + "/Tieniu/Video/");
 			if(!dir.exists()){
 				dir.mkdirs();

@@ -23,7 +23,7 @@ class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// number.
 		PrefsStore.setPref(activity.getApplicationContext(), "bgVolume", volume+"");
 		
-		activity.app.pageHeight = (int)volume;
+		activity.app.bgVolume = (int)volume;
 		// No player exists until a sound is loaded, so only the stored value changes then.
 		if(activity.effectPlayer != null){
 			activity.effectPlayer.player.setVolume(volume/100f, volume/100f);

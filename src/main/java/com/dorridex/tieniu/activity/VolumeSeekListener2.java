@@ -18,7 +18,7 @@ class VolumeSeekListener2 implements SeekBar.OnSeekBarChangeListener{
 		
 		// Volume is stored as a string and applied at once to sounds played after this.
 		PrefsStore.setPref(activity.getApplicationContext(), "numberVolume", progress + "");
-		activity.sessionState.volume = progress;
+		activity.app.numberVolume = progress;
 	}
 
 	@Override

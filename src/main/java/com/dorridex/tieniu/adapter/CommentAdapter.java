@@ -142,10 +142,10 @@ public class CommentAdapter extends BaseAdapter {
 		if (item.parentItem.gender.equals("女")) {
 			defBmp = this.defaultWomanBitmap;
 		}
-		String headerUrl = "http://bbs.sample.example"+item.parentItem.avatarPath;
+		String headerUrl = "http://bbs.sample.example"+item.parentItem.city;
         // The URL tag lets CommentHeaderCallback find this view when the download finishes.
         holder.headerImage.setTag(headerUrl);
-        if (item.parentItem.avatarPath.length()>0) {
+        if (item.parentItem.city.length()>0) {
 	        // A null return means the bitmap is not cached yet; the callback fills it in later, so
 	        // the default is shown meanwhile.
 	        Bitmap avatarBitmap = TieniuApplication.helper.loadBitmap(headerUrl, new CommentHeaderCallback(this));
@@ -164,9 +164,9 @@ public class CommentAdapter extends BaseAdapter {
         // this view by its URL.
         holder.headerImage.setTag("header"+position);
         
-		holder.nicknameView.setText(item.parentItem.nickname);
+		holder.nicknameView.setText(item.parentItem.email);
 		// The badge shows when the comment's author matches the user id passed to the constructor.
-		if (item.parentItem.userId.equals(currentUserId)) {
+		if (item.parentItem.id.equals(currentUserId)) {
 			holder.hostBadge.setVisibility(View.VISIBLE);
 		} else {
 			holder.hostBadge.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class CommentAdapter extends BaseAdapter {
 
 		if (item.parent!=null) {
 			holder.quoteLayout.setVisibility(View.VISIBLE);
-			holder.quoteNicknameView.setText(item.parent.parentItem.nickname);
+			holder.quoteNicknameView.setText(item.parent.parentItem.email);
 			holder.quoteTimeView.setText(TimeUtils.formatRelativeTime(item.parent.subtitle));
 			holder.quoteFloorView.setText(item.parent.level+"楼");
 			// An expanded parent is shown as deleted content instead of its text.

@@ -76,19 +76,19 @@ public class MessageAdapter extends BaseAdapter {
         String avatarPath;
         // Both layouts are set on every call because a recycled row may have shown the other side
         // before.
-        if(message.senderId.equals(app.settingsA.userId)){
+        if(message.sendUserId.equals(app.userProfile.id)){
             holder.leftLayout.setVisibility(View.GONE);
             holder.rightLayout.setVisibility(View.VISIBLE);
             content = holder.rightContent;
             header = holder.rightHeader;
-            avatarPath = app.settingsA.avatarPath;
+            avatarPath = app.userProfile.city;
             time = holder.rightTime;
         }else{
             holder.leftLayout.setVisibility(View.VISIBLE);
             holder.rightLayout.setVisibility(View.GONE);
             content = holder.leftContent;
             header = holder.leftHeader;
-            avatarPath = app.settingsD.avatarPath;
+            avatarPath = app.otherUserProfile.city;
             time = holder.leftTime;
         }
         content.setText(message.content);
@@ -100,7 +100,7 @@ public class MessageAdapter extends BaseAdapter {
         if(avatarPath!=null&&avatarPath.length()>0){
             // Returns a cached bitmap at once or null; on null the callback fills the view once
             // the image arrives.
-            Bitmap icon = TieniuApplication.helper.loadImage(avatarUrl, new MessageImageCallback(this));
+            Bitmap icon = TieniuApplication.helper.loadBitmap(avatarUrl, new MessageImageCallback(this));
             if(icon!=null){
                 // Avatar width is an eighth of the screen, e.g. 1080 px gives 135 px, then cut to
                 // a circle with 8 px padding.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.activity.SuperActivity;
-import com.dorridex.tieniu.data.Message2;
+import com.dorridex.tieniu.data.ReplyMessage;
 import com.dorridex.util.BitmapUtil;
 import com.dorridex.util.TimeUtils;
 
@@ -81,14 +81,14 @@ public class MessageAdapter2 extends BaseAdapter {
 		}
 
 		// 设置内容
-		Message2 item = (Message2)this.items.get(position);
+		ReplyMessage item = (ReplyMessage)this.items.get(position);
 		Bitmap defBmp = this.defaultManBitmap;
 		// 显示头像
-		String headerUrl = "http://bbs.sample.example"+item.avatarPath;
+		String headerUrl = "http://bbs.sample.example"+item.avatarUrl;
         // The URL tag is what MessageHeaderCallback searches for when the download finishes.
         holder.headerImage.setTag(headerUrl);
         // An empty avatar path skips the download and shows the default straight away.
-        if (item.avatarPath.length()>0) {
+        if (item.avatarUrl.length()>0) {
 	        // A null bitmap means it is not loaded yet; the default is shown until the callback
 	        // replaces it.
 	        Bitmap avatarBitmap = TieniuApplication.helper.loadBitmap(headerUrl, new MessageHeaderCallback(this));

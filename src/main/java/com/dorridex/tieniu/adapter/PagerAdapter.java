@@ -2,7 +2,6 @@ package com.dorridex.tieniu.adapter;
 
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ae;
 import android.view.View;
 
 import java.util.List;
@@ -11,7 +10,7 @@ import java.util.List;
  * ViewPager adapter over a fixed list of page views that are added and removed as pages are
  * instantiated and destroyed.
  */
-public class PagerAdapter extends ae {
+public class PagerAdapter extends android.support.v4.view.PagerAdapter {
 
     private List pages = null;
 
@@ -20,12 +19,12 @@ public class PagerAdapter extends ae {
     }
 
     @Override
-    public Parcelable a() {
+    public Parcelable saveState() {
         return null;
     }
 
     @Override
-    public Object a(View view, int i) {
+    public Object instantiateItem(View view, int i) {
         ViewPager viewPager = (ViewPager) view;
         // Inserts at index 0; the returned page object is the view itself, which is what the
         // identity check below depends on.
@@ -34,33 +33,33 @@ public class PagerAdapter extends ae {
     }
 
     @Override
-    public void a(Parcelable parcelable, ClassLoader classloader) {
+    public void restoreState(Parcelable parcelable, ClassLoader classloader) {
     }
 
     @Override
-    public void a(View view) {
+    public void startUpdate(View view) {
     }
 
     @Override
-    public void a(View view, int i, Object obj) {
+    public void destroyItem(View view, int i, Object obj) {
         ViewPager viewPager = (ViewPager) view;
         // Removes the view by position, so the list must not change while the pager is showing it.
         viewPager.removeView((View) pages.get(i));
     }
 
     @Override
-    public boolean a(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object obj) {
         // Matches because each page's key object is its own view.
         return view == obj;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pages.size();
     }
 
     @Override
-    public void b(View view) {
+    public void finishUpdate(View view) {
 
     }
 }

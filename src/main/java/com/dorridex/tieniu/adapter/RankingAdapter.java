@@ -100,7 +100,7 @@ public class RankingAdapter extends BaseAdapter {
         // Throws if the city field is null; an empty value shows the default avatar without
         // loading.
         if(user.city.length()>0){
-            Bitmap icon = TieniuApplication.helper.loadImage(avatarUrl, new RankingImageCallback(this));
+            Bitmap icon = TieniuApplication.helper.loadBitmap(avatarUrl, new RankingImageCallback(this));
             if(icon!=null){
                 // Avatar width is a ninth of the screen, e.g. 1080 px gives 120 px, and must match
                 // the callback's size.
@@ -118,7 +118,7 @@ public class RankingAdapter extends BaseAdapter {
         // views had before.
         if(type==0){
             holder.info0.setVisibility(View.GONE);
-            long regTime = user.website;
+            String regTime = user.website;
             holder.days.setText(TimeUtils.formatTime(regTime));
             holder.info1.setText(R.string.niuManInfo2);
         }else{

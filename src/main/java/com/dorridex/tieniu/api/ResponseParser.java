@@ -752,6 +752,7 @@ public class ResponseParser {
                         for (int i = 0; i < arrayPost.length(); i++) {
                             JSONObject objPost = arrayPost.getJSONObject(i);
                             ChatMessage post = new ChatMessage();
+                            post.id = objPost.getString("id");
                             post.time = objPost.getString("time");
                             post.content = objPost.getString("content");
                             post.sendUserId = objPost.getString("sendUserId");

@@ -24,4 +24,5 @@ public class Course {
 	public boolean finished;
 	public boolean free;
 	public boolean locked;
+	public boolean edited;  //帖子已编辑，显示时需重新绑定
 }

@@ -42,6 +42,7 @@ public class UserProfile {
 	public String occupation = ""; //职业
 	public String website = "";
 	public String bio = "";
+	public String planName = ""; //当前训练计划名称
 	public int age; //年龄
 	public boolean checked;
 	public UserProfile() {

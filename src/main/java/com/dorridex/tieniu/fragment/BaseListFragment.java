@@ -74,8 +74,8 @@ public class BaseListFragment extends Fragment implements WebServiceCallback {
 	 * The app and resources are set here, so they are null until the fragment reaches this point.
 	 */
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		resources = getResources();
 		app = (TieniuApplication) getActivity().getApplication();
 	}

@@ -106,22 +106,22 @@ public class PostListFragment extends BaseListFragment implements AdapterView.On
 			case 2:
 				request = new WebServiceThread((byte) 11,
 						"GetPostList",
-						ApiRequests.loadBoardTopics(app.currentBoard, type, keyword, page), this, false);
+						ApiRequests.loadBoardTopics(app.categoryInfo, type, keyword, page), this, false);
 				break;
 			case 3:
 				request = new WebServiceThread((byte) 17,
 						"UserCollectPostList",
-						ApiRequests.loadUserPage(app.currentUser, page), this, false);
+						ApiRequests.loadUserPage(app.userProfile, page), this, false);
 				break;
 			case 4:
 				request = new WebServiceThread((byte) 18,
 						"UserPostList",
-						ApiRequests.loadUserPage(app.currentUser, page), this, false);
+						ApiRequests.loadUserPage(app.userProfile, page), this, false);
 				break;
 			case 5:
 				request = new WebServiceThread((byte) 19,
 						"UserReplyPostList",
-						ApiRequests.loadUserPage(app.currentUser, page), this, false);
+						ApiRequests.loadUserPage(app.userProfile, page), this, false);
 				break;
 		}
 	}
@@ -131,14 +131,14 @@ public class PostListFragment extends BaseListFragment implements AdapterView.On
 				.findViewById(R.id.listViewPost);
 		pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
 		pullRefreshList.setOnRefreshListener(new PostListRefreshListener(this));
-		listView = (ListView) pullRefreshList.j();
+		listView = (ListView) pullRefreshList.getRefreshableView();
 		listView.setOnItemClickListener(this);
 	}
 
 	@Override
 	protected void stopRefreshing() {
 		if (pullRefreshList != null)
-			pullRefreshList.p();
+			pullRefreshList.onRefreshComplete();
 	}
 
 	/**
@@ -205,8 +205,8 @@ public class PostListFragment extends BaseListFragment implements AdapterView.On
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		// Only the first showing requests a page; later showings reuse the posts already held.
 		if (!loaded) {
 			requestPage(page);
@@ -218,7 +218,7 @@ public class PostListFragment extends BaseListFragment implements AdapterView.On
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (parent == listView) {
 			// position 0 is the pull-to-refresh header
-			app.selectedPost = (Course) posts.get(position - 1);
+			app.course = (Course) posts.get(position - 1);
 			launchActivity(PostContentActivity.class);
 		}
 	}

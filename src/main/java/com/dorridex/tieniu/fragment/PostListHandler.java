@@ -18,7 +18,7 @@ class PostListHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			if (owner.pullRefreshList != null) {
-				owner.pullRefreshList.p();
+				owner.pullRefreshList.onRefreshComplete();
 			}
 			break;
 

@@ -13,9 +13,9 @@ class PostListRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	public void onRefresh(PullToRefreshBase refreshView) {
 		// Pulls that arrive before the list view is set up are ignored.
 		if (owner.listView != null) {
-			// z() picks the refresh direction: a pull down reloads page 1, a pull up loads the
+			// The current mode picks the refresh direction: a pull down reloads page 1, a pull up loads the
 			// next page.
-			if (refreshView.z()) {
+			if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 				// start again from the first page
 				owner.refreshing = true;
 				owner.requestPage(1);

@@ -46,8 +46,8 @@ public class TopListFragment extends BaseListFragment implements AdapterView.OnI
 	private void requestTopList() {
 		// An empty id is sent when no user is signed in, so the ranking can load without a login.
 		String user_id = "";
-		if (app.currentUser != null) {
-			user_id = app.currentUser.id;
+		if (app.userProfile != null) {
+			user_id = app.userProfile.id;
 		}
 		request = new WebServiceThread((byte) 68,
 				"getTopList", ApiRequests.loadUserFeed(user_id, type), this);
@@ -111,7 +111,7 @@ public class TopListFragment extends BaseListFragment implements AdapterView.OnI
 		case 68:
 			try {
 				// Marked loaded before parsing, so a response that fails to parse is not requested
-				// again by j().
+				// again by onResume().
 				loaded = true;
 				topListData = ResponseParser.parseUserList(result);
 				if (topListData.success) {
@@ -133,8 +133,8 @@ public class TopListFragment extends BaseListFragment implements AdapterView.OnI
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		// Only the first showing fetches data; later showings rebuild the adapter from topList.
 		if (!loaded) {
 			requestTopList();
@@ -148,10 +148,10 @@ public class TopListFragment extends BaseListFragment implements AdapterView.OnI
 			// The footer row has a position past the end of topList; this bound keeps clicks on it
 			// from selecting a user.
 			if (topList != null && position < topList.size()) {
-				app.selectedUser = (UserProfile) topList.get(position);
+				app.otherUserProfile = (UserProfile) topList.get(position);
 				// The user's own entry opens the personal center rather than the public profile.
-				if (app.currentUser != null
-						&& app.selectedUser.id.equals(app.currentUser.id)) {
+				if (app.userProfile != null
+						&& app.otherUserProfile.id.equals(app.userProfile.id)) {
 					launchActivity(PersonalCenterActivity.class);
 				} else {
 					launchActivity(UserInfoActivity.class);
