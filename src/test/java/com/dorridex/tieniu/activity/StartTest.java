@@ -1,0 +1,52 @@
+package com.dorridex.tieniu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.dorridex.prefs.PrefsStore;
+import com.dorridex.stub.AppStart;
+import com.dorridex.tieniu.JobTest;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class StartTest extends JobTest {
+
+    private List<Activity> launch() throws Exception {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return AppStart.run(launcher, 8000);
+    }
+
+    @Test
+    public void splashOpensHomeWithTheLoginPanelForAGuest() throws Exception {
+        List<Activity> screens = launch();
+
+        assertEquals(2, screens.size());
+        assertTrue(screens.get(0) instanceof LogoActivity);
+        assertTrue(screens.get(0).isFinishing());
+        assertTrue(screens.get(1) instanceof MainActivity);
+        assertTrue(texts(screens.get(1)).contains("登录后查看今日的锻炼任务"));
+        assertEquals(null, app().userProfile);
+    }
+
+    @Test
+    public void splashLogsInWithSavedCredentialsAndHomeShowsTheTasks() throws Exception {
+        PrefsStore.setPref(RuntimeEnvironment.getApplication(), "username", "tieniu");
+        PrefsStore.setPref(RuntimeEnvironment.getApplication(), "password", "123456");
+
+        List<Activity> screens = launch();
+
+        assertTrue(screens.get(1) instanceof MainActivity);
+        assertEquals("tieniu", app().userProfile.name);
+        String home = texts(screens.get(1));
+        assertFalse(home.contains("登录后查看今日的锻炼任务"));
+        assertTrue(home.contains("未完成"));
+    }
+}
