@@ -46,7 +46,8 @@ public class AppStart {
                 PrefsStore.setPref(RuntimeEnvironment.getApplication(), "password", System.getProperty("tieniu.password", ""));
             }
             for (Activity screen : run(RuntimeEnvironment.getApplication().getPackageManager()
-                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()), 8000)) {
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()), 20000, "MainActivity")) {
+                idle(1000);
                 System.out.println("== " + screen.getClass().getSimpleName());
                 for (String text : visibleTexts(screen.getWindow().getDecorView())) {
                     System.out.println("   " + text);
@@ -59,10 +60,11 @@ public class AppStart {
     }
 
     /**
-     * Starts the activity of the intent and each activity that the app then starts, waiting up to
-     * the given milliseconds in all for the app's timers and requests; gives the screens in order.
+     * Starts the activity of the intent and each activity that the app then starts, up to the screen
+     * of the given class name, waiting up to the given milliseconds in all for the app's timers and
+     * requests; gives the screens in order.
      */
-    public static List<Activity> run(Intent intent, long millis) throws Exception {
+    public static List<Activity> run(Intent intent, long millis, String last) throws Exception {
         List<Activity> screens = new ArrayList<Activity>();
         long end = System.currentTimeMillis() + millis;
         while (intent != null) {
@@ -70,6 +72,9 @@ public class AppStart {
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                     .setup().get();
             screens.add(screen);
+            if (screen.getClass().getSimpleName().equals(last)) {
+                break;
+            }
             intent = null;
             while (intent == null && System.currentTimeMillis() < end) {
                 idle(100);

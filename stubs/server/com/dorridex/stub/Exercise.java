@@ -154,6 +154,11 @@ final class Exercise {
                 if (!s.plans.containsKey(p.optString("planId"))) {
                     return State.fail("计划不存在");
                 }
+                // a 持久 plan is set out from the current and the target capacity
+                if (s.plans.get(p.getString("planId")).getString("name").startsWith("持久")
+                        && (p.optString("capacity").isEmpty() || p.optString("objCapacity").isEmpty())) {
+                    return State.fail("请填写当前战斗力和目标战斗力");
+                }
                 me.planId = p.getString("planId");
                 for (String key : new String[] {"capacity", "objCapacity"}) {
                     if (p.has(key)) {

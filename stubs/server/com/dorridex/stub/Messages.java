@@ -57,13 +57,12 @@ final class Messages {
                 return State.ok().put("systemMsgList", array);
             }
             case "SetSystemMsgReaded":
-                // the app sends the viewed user's credentials here: a message of one user is marked
-                // read for that user, a message to everyone for everyone
-                for (JSONObject m : s.systemMessages) {
+                if (me == null) {
+                    return State.needLogin(p);
+                }
+                for (JSONObject m : systemMessages(s, me)) {
                     if (m.getString("id").equals(p.optString("systemMsgId"))) {
-                        String owner = m.getString("userId");
-                        s.systemRead.computeIfAbsent(m.getString("id"), k -> new HashSet<>())
-                                .add(me != null ? me.id() : owner.isEmpty() ? "*" : owner);
+                        s.systemRead.computeIfAbsent(m.getString("id"), k -> new HashSet<>()).add(me.id());
                         return State.ok();
                     }
                 }
@@ -199,6 +198,6 @@ final class Messages {
 
     private static boolean read(State s, JSONObject m, User me) throws Exception {
         Set<String> readers = s.systemRead.getOrDefault(m.getString("id"), Set.of());
-        return readers.contains("*") || me != null && readers.contains(me.id());
+        return me != null && readers.contains(me.id());
     }
 }

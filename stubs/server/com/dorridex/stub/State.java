@@ -94,7 +94,7 @@ final class State {
     final Map<String, JSONObject> plans = new LinkedHashMap<>();
     final List<JSONObject> notices = new ArrayList<>(); // newest first
     final List<JSONObject> systemMessages = new ArrayList<>(); // newest first; "userId" "" = everyone
-    final Map<String, Set<String>> systemRead = new HashMap<>(); // message id -> user ids, "*" = all
+    final Map<String, Set<String>> systemRead = new HashMap<>(); // message id -> ids of the users who read it
     final List<Post> posts = new ArrayList<>();
     final List<Comment> comments = new ArrayList<>();
     final List<Chat> chats = new ArrayList<>();

@@ -1,9 +1,9 @@
 package com.dorridex.tieniu;
 
 /**
- * Index order is [group][body part: 颈背肩, 胸背, 髋腿][week 1–6][three targets][0 = level, 1 = value],
- * so arrayAllTrainTarget[0][2][4][0] is {1, 8}. Both groups need exactly six weeks and three
- * targets each, or fixed indexing breaks. Week six of the first group uses level 0 throughout.
+ * Index order is [group][body part: 颈背肩, 胸背, 髋腿][item 1–6][three targets][0 = level, 1 = value],
+ * so arrayAllTrainTarget[0][2][4][0] is {1, 8}. Both groups need exactly six items and three
+ * targets each, or fixed indexing breaks. Item six of the first group uses level 0 throughout.
  */
 public interface ExerciseGuide {
 

@@ -1,6 +1,7 @@
 package com.dorridex.util;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -19,6 +20,8 @@ public class CameraUtils {
 		file.getParentFile().mkdirs();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		// 同时作为 ClipData 给出（targetSdk 30 起系统即如此处理），文件 Uri 不再经媒体扫描转换
+		intent.setClipData(ClipData.newRawUri("", Uri.fromFile(file)));
 		activity.startActivityForResult(intent, 0);
 	}
 

@@ -29,7 +29,8 @@ public class ImageLoader {
 		if (url != null && url.length() > 0){
 			try {
 				URL imageUrl = new URL(url);
-				InputStream stream = (InputStream) imageUrl.getContent();
+				// openStream: on a desktop JVM getContent gives an AWT image source, not the bytes
+				InputStream stream = imageUrl.openStream();
 				bitmap = BitmapFactory.decodeStream(stream);
 				
 				//缓存到磁盘

@@ -27,10 +27,10 @@ public class TimeUtils {
 			}
 			else if (interval > 7200) {
 				if (interval < 172800){
-					result = interval / 60 / 60 / 2 + "小时前";
+					result = interval / 60 / 60 + "小时前";
 				}
 				else {
-					result = (interval / 60 / 60 / 2) / 24 + "天前";
+					result = (interval / 60 / 60) / 24 + "天前";
 				}
 			}
 			else if (interval > 3600) { // 大于1小时但不超过2小时, 则取"1小时前"

@@ -120,6 +120,15 @@ public abstract class JobTest {
         return user;
     }
 
+    /** A field of the stand-in's state (e.g. "feedback", "seed"), for what no SOAP method shows. */
+    protected Object stubState(String field) throws Exception {
+        java.lang.reflect.Field state = BackEndStub.class.getDeclaredField("state");
+        state.setAccessible(true);
+        java.lang.reflect.Field value = state.getType().getDeclaredField(field);
+        value.setAccessible(true);
+        return value.get(state.get(backEnd));
+    }
+
     /** One SOAP call to the back end, made the way WebServiceThread makes it, answered synchronously. */
     protected String call(String method, ArrayList params) throws Exception {
         SoapObject request = new SoapObject("http://microsoft.com/webservices/", method);

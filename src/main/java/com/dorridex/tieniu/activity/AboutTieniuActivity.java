@@ -62,10 +62,10 @@ public class AboutTieniuActivity extends SuperActivity {
 
 	/**
 	 * Runs on handler2 after a reply arrives; upgradeInfo must be non-null here or this throws.
-	 * The view is shown in both branches, and only success changes its text.
+	 * The view is shown in both branches, and only a reply with an update URL changes its text.
 	 */
 	final void updateUpgradeView() {
-		if (upgradeInfo.success) {
+		if (upgradeInfo.success && upgradeInfo.token.length() > 0) {
 			updateView.setVisibility(View.VISIBLE);
 			updateView.setText("发现新版本!");
 		} else {

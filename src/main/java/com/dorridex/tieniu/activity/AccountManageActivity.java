@@ -5,7 +5,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dorridex.prefs.PrefsStore;
 import com.dorridex.tieniu.R;
+import com.dorridex.util.ActivityStack;
 
 public class AccountManageActivity extends SuperActivity {
 
@@ -62,8 +64,11 @@ public class AccountManageActivity extends SuperActivity {
         else  if(v == this.quitAccountLayout){
             //退出账号
             app.userProfile = null;
-            // The user is cleared before MainActivity opens, so the next screen already sees the
-            // logged-out state.
+            // The saved login is cleared too, so the next start stays logged out; the screens
+            // close and a new home screen opens, which already sees the logged-out state.
+            PrefsStore.setPref(this, "username", "");
+            PrefsStore.setPref(this, "password", "");
+            ActivityStack.finishAll();
             openActivity(MainActivity.class);
         }
     }

@@ -63,7 +63,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 
 	private void initListView() {
 		listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListViewAllMessage);
-		listView.setMode(Mode.PULL_FROM_START);
+		listView.setMode(Mode.PULL_FROM_END);
 		listView.setOnRefreshListener(new AllMessageListRefreshListener(this));
 		innerListView = (ListView) listView.getRefreshableView();
 		innerListView.setOnItemClickListener(this);

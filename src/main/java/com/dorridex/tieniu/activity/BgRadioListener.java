@@ -17,24 +17,24 @@ class BgRadioListener implements CompoundButton.OnCheckedChangeListener {
 	
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Unchecking fires too, so only the newly checked button loads a track.
+		// Unchecking fires too, so only the newly checked button plays a track.
 		if (isChecked) {
 			
 			switch (buttonView.getId()) {
 			case R.id.radio0:
 
-				activity.loadNumberSound(R.raw.execbg);
+				activity.playSound(R.raw.execbg, true);
 
 				break;
 			case R.id.radio1:
 
-				activity.loadNumberSound(R.raw.execbg1);
+				activity.playSound(R.raw.execbg1, true);
 				
 				break;
 
 			case R.id.radio2:
 
-				activity.loadNumberSound(R.raw.execbg2);
+				activity.playSound(R.raw.execbg2, true);
 				break;
 			
 

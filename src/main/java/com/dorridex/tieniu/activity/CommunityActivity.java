@@ -201,9 +201,8 @@ public class CommunityActivity extends SuperActivity implements
 				listViews.add(adViews[i]);
 			}
 			adViewPager.setAdapter(new PagerAdapter(listViews));
-			// The dot count uses the full ad count, not the number of pages that were built, so it
-			// can go above 3.
-			setupDotGrid(communityData.ads.size());
+			// One dot per page that was built, so at most 3.
+			setupDotGrid(listViews.size());
 		}
 		adViewPager.setOnPageChangeListener(new CommunityPageListener(this));
 		ViewGroup.LayoutParams params = adViewPager.getLayoutParams();

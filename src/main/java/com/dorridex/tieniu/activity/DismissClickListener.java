@@ -20,7 +20,6 @@ class DismissClickListener implements View.OnClickListener {
 		// The field is cleared even when it was already null, so later checks see no open popup.
 		activity.pausePopup = null;
 		activity.isPauseCountdown = false;
-		activity.isPaused = false;
 		
 		activity.startTimer();
 	}

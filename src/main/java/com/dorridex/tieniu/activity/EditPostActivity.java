@@ -240,6 +240,7 @@ public class EditPostActivity extends SuperActivity implements
 		if (photo != null) {
 			MediaInfo photoItem = new MediaInfo();
 			photoItem.bitmap = photo;
+			photoItem.index = 1;
 			photoList.add(photoItem);
 			refreshPhotos();
 		}
@@ -331,13 +332,15 @@ public class EditPostActivity extends SuperActivity implements
 	}
 
 	/**
-	 * Only title, content and photos are copied back to app.course, and it is marked as edited
-	 * before the screen closes.
+	 * Title, content, sub-topic and photos are copied back to app.course, and it is marked as
+	 * edited before the screen closes.
 	 */
 	final void onPostSuccess() {
 		showToast("操作成功");
 		app.course.name = post.name;
 		app.course.cover = post.cover;
+		app.course.level = post.level;
+		app.course.category = (String) subTopicSpinner.getSelectedItem();
 		app.course.chapters = post.chapters;
 		app.course.edited = true;
 		finish();

@@ -535,6 +535,10 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
         } else {
             isPaused = true;
             pauseButton.setText(R.string.continueStr);
+            if (effectPlayer != null) {
+                effectPlayer.pause();
+            }
+            videoView.pause();
             startConfirmActivityWithButtons(resources.getString(R.string.execOk), resources.getString(R.string.execCancel), resources.getString(R.string.quitExecConfirmInfo), 1001);
         }
     }
@@ -603,23 +607,23 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
                 openActivity(LoginActivity.class);
             } else {
                 if (app.setDescription.mode > 0) {
-                    // A group is added here only when nothing is recorded yet or the current group
-                    // stopped short of the target count, since full groups were already added on
+                    // A group is added here only when nothing is recorded yet or the exercise
+                    // ended before its last group was done, since full groups were already added on
                     // video completion; this keeps a completed final group from being recorded
-                    // twice.
-                    if (records.size() == 0 || currentCount < app.setDescription.value) {
+                    // twice. currentCount is the repetition in progress, so one less is done.
+                    if (records.size() == 0 || !isFinished) {
                         Range range = new Range();
                         range.start = currentGroup;
-                        range.end = currentCount;
+                        range.end = currentCount - 1;
                         records.add(range);
                     }
                     app.actionGuide.tips = records;
                 } else {
-                    // Submit one range.
+                    // Submit one range of the seconds counted after the 5-second lead-in (see run).
                     records.clear();
                     Range range = new Range();
                     range.start = 0;
-                    range.end = elapsedSeconds;
+                    range.end = Math.max(elapsedSeconds - 5, 0);
                     records.add(range);
                     app.actionGuide.tips = records;
                 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message codes: 0 intro, 1 download finished, 2 progress, 3 video ready; other codes are ignored.
+ * Message codes: 0 intro, 1 download finished, 2 progress, 3 level upgraded; other codes are ignored.
  */
 class IntroHandler extends Handler {
 	

@@ -138,6 +138,7 @@ public class LoginActivity extends SuperActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
+		targetType = getIntent().getIntExtra("type", 0);
 		this.initScreenMetrics();
 	}
 }

@@ -104,8 +104,6 @@ public class MessageListActivity extends SuperActivity implements Runnable {
     }
 
     final void appendNewMessages() {
-        // An empty list is never filled by polling; the first content must come from the paged
-        // load.
         if (messages.size() > 0) {
             ChatMessage oldestVisible
                     = (ChatMessage) messages.get(messages.size() - 1);
@@ -125,11 +123,8 @@ public class MessageListActivity extends SuperActivity implements Runnable {
                     }
                     i--;
                 }
-                // When the last shown message is not in the poll result, index becomes 0 and is
-                // then incremented, so appending starts at index 1 and poll record 0 is skipped.
-                if (index == -1) {
-                    index = 0;
-                }
+                // When the last shown message is not in the poll result, index stays -1, so
+                // every poll record is appended.
                 index++;
                 for (int j = index; j < pollResponse.records.size(); ++j) {
                     messages.add(pollResponse.records.get(j));
@@ -140,6 +135,11 @@ public class MessageListActivity extends SuperActivity implements Runnable {
                 // so the newest message is visible.
                 listView.setSelection(adapter.getCount());
             }
+        } else {
+            // An empty list (a new conversation) takes the polled page 1 as the first load would.
+            messages.addAll(pollResponse.records);
+            page = 2;
+            updateAdapter();
         }
     }
 
@@ -206,6 +206,8 @@ public class MessageListActivity extends SuperActivity implements Runnable {
                 case 38:
                     sendResponse = ResponseParser.parseResult(jsonString);
                     if (sendResponse.success) {
+                        // Polls at once, so the sent message shows without waiting for the timer.
+                        initViews();
                         messageHandler.sendEmptyMessage(2);
                     } else {
                         pageTitle = sendResponse.errorMessage;
@@ -255,7 +257,8 @@ public class MessageListActivity extends SuperActivity implements Runnable {
         initScreenMetrics();
         loadMessages(1);
         // Polling starts right after the first page is requested, so the two responses can arrive
-        // in either order.
+        // in either order. The flag is set before the thread starts, so onDestroy always stops it.
+        polling = true;
         Thread th = new Thread(this);
         th.start();
     }
@@ -273,7 +276,6 @@ public class MessageListActivity extends SuperActivity implements Runnable {
         // A Looper is prepared because requests are created on this thread. It is quit once the
         // loop ends so the thread can finish.
         Looper.prepare();
-        polling = true;
         try {
             while (polling) {
                 // With a 2000 ms sleep, a new poll request is created about every two seconds. If

@@ -3,7 +3,7 @@ package com.dorridex.tieniu.activity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * A pull from the start reloads from page 1; otherwise the current page is loaded.
+ * A pull from the start loads the next older page; a pull from the end would reload page 1.
  */
 class MessageListRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	
@@ -18,7 +18,7 @@ class MessageListRefreshListener implements PullToRefreshBase.OnRefreshListener 
 		if(activity.listView != null){
 			
 			// initialLoad tells the loader whether to replace or add to the list.
-			if(refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
+			if(refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END){
 				activity.initialLoad = true;
 				activity.loadMessages(1);
 			}else{

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.dorridex.b.webservice.WebServiceThread;
+import com.dorridex.prefs.PrefsStore;
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
@@ -62,11 +63,13 @@ public class ModifyPasswordActivity extends SuperActivity {
 
     /**
      * This runs only after the server reports success. It updates the cached session password so
-     * later requests use the new one, then closes the screen.
+     * later requests use the new one, and the saved one the next start logs in with, then closes
+     * the screen.
      */
     final void onPasswordChanged() {
         showToast("修改成功");
         app.userProfile.phone = newPassword;
+        PrefsStore.setPref(this, "password", newPassword);
         this.finish();
     }
 

@@ -206,9 +206,9 @@ public class MyExecPlanActivity extends SuperActivity {
 							minutes -= 30;
 							layoutParams.leftMargin = (minutes * col) / 30 + col * 4 - 90;
 						} else {
-							// At 60 minutes or more the marker is pinned at the right end of the
-							// scale, not centred.
-							layoutParams.leftMargin = col * 5 - 10;
+							// At 60 minutes or more the marker is centred on the right end of the
+							// scale.
+							layoutParams.leftMargin = col * 5 - 90;
 						}
 				
 						layoutParams.leftMargin += dpToPx(16);

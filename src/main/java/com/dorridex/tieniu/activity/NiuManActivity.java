@@ -3,6 +3,7 @@ package com.dorridex.tieniu.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -17,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.TieniuApplication;
+import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.fragment.TopListFragment;
 import com.dorridex.util.ActivityStack;
 import com.dorridex.view.SyncHorizontalScrollView;
@@ -53,6 +55,8 @@ public class NiuManActivity extends SuperActivity {
 	TopListFragment[] tabPages = new TopListFragment[tabTitles.length];
 
 	private int indicatorOffset = 0;
+
+	private Handler manHandler = new NiuManHandler(this);
 
 	/**
 	 * Slides the indicator from its last left offset to the tab at position; skipNextAnim swallows
@@ -200,6 +204,24 @@ public class NiuManActivity extends SuperActivity {
 		super.onResume();
 
 		refreshUserInfo();
+	}
+
+	@Override
+	public void onSuccess(byte requestCode, String message) {
+		super.onSuccess(requestCode, message);
+
+		try {
+			// Request 20 brings the unread counts for the message menu.
+			if (requestCode == 20) {
+				messageCounts = ResponseParser.parseUnreadCounts(message);
+
+				if (messageCounts.success) {
+					manHandler.sendEmptyMessage(1);
+				}
+			}
+		} catch (Exception e) {
+			handler.sendEmptyMessage(101);
+		}
 	}
 
 	@Override

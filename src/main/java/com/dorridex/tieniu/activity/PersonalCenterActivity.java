@@ -142,6 +142,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 				if (monthIndex >= 0 && monthIndex < 12) {
 					int year = Integer.parseInt(yearOptions[yearIndex]);
 					Calendar c = Calendar.getInstance();
+					c.set(Calendar.DAY_OF_MONTH, 1);
 					c.set(Calendar.YEAR, year);
 					c.set(Calendar.MONTH, monthIndex);
 					int daysInMonth = c.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -184,13 +185,13 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	
 	/**
 	 * Copies the editable fields into editUser and sends them with request tag 3; the reply is
-	 * handled in onSuccess. The signature box is stored as signature and the nickname box as
+	 * handled in onSuccess. The signature box is stored as address and the nickname box as
 	 * email.
 	 */
 	private void saveUserInfo() {
 		String address = signatureEdit.getText().toString().trim();
 		String email = nicknameEdit.getText().toString().trim();
-		editUser.signature = address;
+		editUser.address = address;
 		editUser.email = email;
 		editUser.rating = currCapacityEdit.getText().toString().trim();
 		editUser.occupation = objCapacityEdit.getText().toString().trim();
@@ -493,10 +494,12 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		editUser.id = app.userProfile.id;
         editUser.name = app.userProfile.name;
         editUser.email = app.userProfile.email;
+        editUser.nickname = app.userProfile.nickname;
         editUser.city = app.userProfile.city;
         editUser.gender = app.userProfile.gender;
         editUser.birthday = app.userProfile.birthday;
         editUser.signature = app.userProfile.signature;
+        editUser.address = app.userProfile.address;
         editUser.friends.addAll(app.userProfile.friends);
         editUser.score = app.userProfile.score;
         editUser.rank = app.userProfile.rank;
@@ -577,6 +580,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		partnerLayout.setOnClickListener(this);
 		partnerText = (TextView)findViewById(R.id.textViewPartner);
 		execObjLayout = (LinearLayout)findViewById(R.id.layoutExecObj);
+		execObjLayout.setOnClickListener(this);
 		execObjText = (TextView)findViewById(R.id.textViewExecObj);
 		sportsStatusLayout = (LinearLayout)findViewById(R.id.layoutSportsStatus);
 		sportsStatusLayout.setOnClickListener(this);
@@ -650,12 +654,12 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			
 	        // An empty signature shows placeholder text in the label, while the edit box gets the
 	        // real value.
-	        if (app.userProfile.signature.length() > 0) {
-	            signatureText.setText(app.userProfile.signature);
+	        if (app.userProfile.address.length() > 0) {
+	            signatureText.setText(app.userProfile.address);
 	        } else {
 	            signatureText.setText("流弊签名神占位在此 :)");
 	        }
-	        signatureEdit.setText(editUser.signature);
+	        signatureEdit.setText(editUser.address);
 	        
 	        levelText2.setText(app.userProfile.level + "级");
 			int[] levelIconRes = new int[] {R.drawable.userlevel1, R.drawable.userlevel2,
@@ -676,7 +680,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	        
 			nicknameEdit.setText(editUser.email);
 			idText.setText(editUser.id);
-			cityText.setText(editUser.city);
+			cityText.setText(editUser.nickname);
 			// Only an exact "男" leaves the box unchecked. Any other value, including empty, checks
 			// it as female.
 			if (editUser.gender.equals("男")) {
@@ -702,6 +706,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			
 			// A stored rating other than "0" locks the current-capacity box.
 			if (editUser.rating.length() > 0) {
+				currCapacityEdit.setText(editUser.rating);
 				if (!editUser.rating.equals("0") && editUser.rating.length() > 0) {
 					currCapacityEdit.setEnabled(false);
 				}
@@ -927,7 +932,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			case 1001:
 				// The city picker returns its choice in the "content" extra.
 				String city = data.getStringExtra("content");
-                editUser.city = city;
+                editUser.nickname = city;
                 cityText.setText(city);
 				break;
 			case 1002: // 删除照片

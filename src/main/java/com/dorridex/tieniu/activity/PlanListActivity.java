@@ -163,7 +163,7 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 			TitledText tt = (TitledText) planList.rows.get(position);
 			selectedPosition = position;
 			// Choosing the current plan just closes the screen without a request.
-			if (tt.content.endsWith(app.userProfile.planName)) {
+			if (tt.content.equals(app.userProfile.planName)) {
 				finish();
 			} else if (tt.content.startsWith("持久")) {
 				// An empty or "0" target capacity means none is set, so the user is asked first;

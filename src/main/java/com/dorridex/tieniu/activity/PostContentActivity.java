@@ -183,6 +183,9 @@ public class PostContentActivity
     this.app.course = this.postDetailResponse.profile;
     
     bindPostViews();
+    // the comment adapter is made again so its "楼主" badge follows the loaded post's author
+    this.commentAdapter = null;
+    refreshComments();
   }
   
   final void onCommentsLoaded()
@@ -354,9 +357,7 @@ public class PostContentActivity
     if (this.app.course != null)
     {
       this.textViewPostTitle.setText(this.app.course.name);
-      if (this.app.course.chapters.size() > 0) {
-        this.imageViewPostPicIcon.setVisibility(0);
-      }
+      this.imageViewPostPicIcon.setVisibility(this.app.course.chapters.size() > 0 ? 0 : 8);
       Bitmap localBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.default_man);
       // The default avatar is the male picture; the female one is used only when the author has an
       // avatar path and the gender is "女". An author with no avatar path always gets the male
@@ -404,9 +405,12 @@ public class PostContentActivity
       if (this.app.course.summary.length() > 0) {
         this.textViewTime.setText(TimeUtils.formatTime(this.app.course.summary));
       }
-      // Post pictures fill albumViews by index, and there are only 10 of them, so a post with more
-      // than 10 pictures would go past the array.
-      for (int j = 0; j < this.app.course.chapters.size(); j++)
+      // Post pictures fill albumViews by index; there are only 10 of them, and the slots past the
+      // pictures are hidden.
+      for (int j = 0; j < this.albumViews.length; j++) {
+        this.albumViews[j].setVisibility(j < this.app.course.chapters.size() ? 0 : 8);
+      }
+      for (int j = 0; j < this.app.course.chapters.size() && j < this.albumViews.length; j++)
       {
         MediaInfo localMediaObjectInfo1 = (MediaInfo)this.app.course.chapters.get(j);
         if (localMediaObjectInfo1.bitmap != null)
@@ -564,6 +568,14 @@ public class PostContentActivity
   }
   
   @Override
+  public void onFailure(byte paramByte, String paramString)
+  {
+    // the pull-to-refresh header is closed on failure too
+    this.uiHandler.sendEmptyMessage(0);
+    super.onFailure(paramByte, paramString);
+  }
+  
+  @Override
   protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
   {
     // -1 is RESULT_OK; a cancelled camera or album pick or confirm screen changes nothing.
@@ -635,6 +647,9 @@ public class PostContentActivity
         this.app.otherUserProfile = this.app.course.author;
         openActivity(UserInfoActivity.class);
       }
+    }
+    else if (paramView.getParent() == this.layoutAlbum) {
+      showImagePopup((MediaInfo)this.app.course.chapters.get(this.layoutAlbum.indexOfChild(paramView)));
     }
     else if (paramView == this.layoutShare) {
       AppUtils.share(this, this.app.course.name + " " + this.app.course.tag);

@@ -317,6 +317,7 @@ public class PostListActivity extends SuperActivity implements
 					// This runs even when postListFragment is null, unlike the guarded keyword
 					// writes above it.
 					postListFragment.reload();
+					lastSelectedPosition = position;
 			}
 			// The popup is dismissed on every click, including a reselection of the same item.
 			if (popupWindow != null) {

@@ -55,6 +55,9 @@ public class Reg1Activity extends SuperActivity {
 		user.status = app.userProfile.status;
 		user.rating = app.userProfile.rating;
 		user.occupation = app.userProfile.occupation;
+		user.address = app.userProfile.address;
+		user.friends = app.userProfile.friends;
+		user.remark = app.userProfile.remark;
 		gender = app.userProfile.gender;
 	}
 
@@ -159,6 +162,7 @@ public class Reg1Activity extends SuperActivity {
 			}
 			birthday += day;
 			user.birthday = birthday;
+			user.gender = gender;
 			System.out.println("birthday:" + birthday);
 		} catch (Exception e) {
 			e.printStackTrace();

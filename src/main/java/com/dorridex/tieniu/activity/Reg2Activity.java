@@ -49,6 +49,9 @@ public class Reg2Activity extends SuperActivity {
 		user.status = app.userProfile.status;
 		user.rating = app.userProfile.rating;
 		user.occupation = app.userProfile.occupation;
+		user.address = app.userProfile.address;
+		user.friends = app.userProfile.friends;
+		user.remark = app.userProfile.remark;
 	}
 
 	private void initMessageViews() {

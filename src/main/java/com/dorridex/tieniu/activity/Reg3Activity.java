@@ -59,6 +59,9 @@ public class Reg3Activity extends SuperActivity {
 		userInfo.status = app.userProfile.status;
 		userInfo.rating = app.userProfile.rating;
 		userInfo.occupation = app.userProfile.occupation;
+		userInfo.address = app.userProfile.address;
+		userInfo.friends = app.userProfile.friends;
+		userInfo.remark = app.userProfile.remark;
 	}
 	
 	
@@ -122,6 +125,7 @@ public class Reg3Activity extends SuperActivity {
 				selectedText = resources.getString(R.string.reg38Info);
 			}
 		}
+		userInfo.hobby = selectedText;
 		
 		initMessageViews();
 	}

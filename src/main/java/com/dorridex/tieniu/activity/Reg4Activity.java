@@ -160,6 +160,9 @@ public class Reg4Activity extends SuperActivity {
 		userInfo.status = app.userProfile.status;
 		userInfo.rating = app.userProfile.rating;
 		userInfo.occupation = app.userProfile.occupation;
+		userInfo.address = app.userProfile.address;
+		userInfo.friends = app.userProfile.friends;
+		userInfo.remark = app.userProfile.remark;
 		
 		headerBitmap = userInfo.thumbnail;
 	}
@@ -274,15 +277,9 @@ public class Reg4Activity extends SuperActivity {
 		app.userProfile.status = userInfo.status;
 		app.userProfile.rating = userInfo.rating;
 		app.userProfile.occupation = userInfo.occupation;
-		int len = 4;
-		for (int i = 0; i < len; i++) {
-			if (i < ActivityStack.activities.size()) {
-				Activity activity = (Activity) ActivityStack.activities
-						.get(ActivityStack.activities.size() - 1);
-				ActivityStack.activities.remove(activity);
-				activity.finish();
-			}
-		}
+		app.userProfile.remark = userInfo.remark;
+		// The wizard and every screen under it close, so one new home screen remains.
+		ActivityStack.finishAll();
 		openActivity(MainActivity.class);
 	}
 

@@ -15,6 +15,7 @@ import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.bean.UrlResponse;
+import com.dorridex.util.ActivityStack;
 
 public class RegActivity extends SuperActivity {
 
@@ -126,6 +127,8 @@ public class RegActivity extends SuperActivity {
 		case Activity.RESULT_CANCELED:
 			switch (requestCode) {
 			case 3001:
+				// the login and home screens under this one close, so one new home screen remains
+				ActivityStack.finishAll();
 				openActivity(MainActivity.class);
 				finish();
 				break;

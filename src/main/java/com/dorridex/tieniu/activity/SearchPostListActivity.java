@@ -208,6 +208,14 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
         }
     }
 
+    @Override
+    public void onFailure(byte requestCode, String result)
+    {
+        // the pull-to-refresh footer is closed on failure too
+        searchHandler.sendEmptyMessage(0);
+        super.onFailure(requestCode, result);
+    }
+
     final void appendPage()
     {
         // Runs only after a page with at least one item, so pageNo moves past page N only once N

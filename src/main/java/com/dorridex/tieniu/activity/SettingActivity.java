@@ -246,11 +246,7 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
             {
             case 0:
                 // 建议反馈
-                app.categoryInfo = new CategoryInfo();
-                // Feedback opens the post list for the fixed category id "63".
-                app.categoryInfo.id = "63";
-                app.categoryInfo.name = "建议反馈";
-                this.openActivity(PostListActivity.class);
+                this.openActivity(FeedbackActivity.class);
                 break;
             case 1:
                 // 检查更新

@@ -788,30 +788,37 @@ public abstract class SuperActivity
 	}
 
 	protected void updateMessageBadges() {
-		// The counts are drawn as blank badges, not numbers. messageCounts must be set before this
-		// is called, because it is used without a null check. Hidden badges are shown again only
-		// for notice and system counts, never for allMessageNumText.
+		// Each badge shows its count, as refreshMessageCounts does, and is hidden while the count
+		// is 0. messageCounts must be set before this is called, because it is used without a null
+		// check.
 		if (messageCounts.score > 0) {
-			allMessageNumText.setText(" ");
+			allMessageNumText.setVisibility(View.VISIBLE);
+			allMessageNumText.setText(messageCounts.score + "");
 			if (messageCounts.wins > 0) {
 				noticeMessageNumText.setVisibility(View.VISIBLE);
-				noticeMessageNumText.setText(" ");
+				noticeMessageNumText.setText(messageCounts.wins + "");
 			}
 			else {
 				noticeMessageNumText.setVisibility(View.GONE);
 			}
 			if (messageCounts.losses > 0) {
 				systemMessageNumText.setVisibility(View.VISIBLE);
-				systemMessageNumText.setText(" ");
+				systemMessageNumText.setText(messageCounts.losses + "");
 			}
 			else {
 				systemMessageNumText.setVisibility(View.GONE);
 			}
+			commentNumText.setVisibility(messageCounts.draws > 0 ? View.VISIBLE : View.GONE);
+			commentNumText.setText(messageCounts.draws + "");
+			messageNumText.setVisibility(messageCounts.rank > 0 ? View.VISIBLE : View.GONE);
+			messageNumText.setText(messageCounts.rank + "");
 		}
 		else {
 			allMessageNumText.setVisibility(View.GONE);
 			noticeMessageNumText.setVisibility(View.GONE);
 			systemMessageNumText.setVisibility(View.GONE);
+			commentNumText.setVisibility(View.GONE);
+			messageNumText.setVisibility(View.GONE);
 		}
 	}
 	// slidingMenu control==========================================end

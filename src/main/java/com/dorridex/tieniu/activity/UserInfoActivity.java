@@ -19,6 +19,7 @@ import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
+import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.tieniu.data.UserProfile;
 import com.dorridex.tieniu.bean.BaseResponse;
 import com.dorridex.tieniu.bean.DetailResponse;
@@ -212,9 +213,27 @@ public class UserInfoActivity extends SuperActivity
 			// gives 8.
 			int iconIndex = app.otherUserProfile.level <= 1 ? 0 : (app.otherUserProfile.level < 9 ? (app.otherUserProfile.level - 1) : 8);
 			levelImage.setImageResource(levelIcons[iconIndex]);
-			nicknameEdit.setText(app.otherUserProfile.nickname);
+			// Album thumbnails by their thumb path; slots without a picture are hidden.
+			for(int i = 0; i < picViews.length; i++)
+			{
+				if(i < app.otherUserProfile.friends.size())
+				{
+					String picUrl = "http://bbs.forum.example" + ((MediaInfo)app.otherUserProfile.friends.get(i)).tag;
+					picViews[i].setTag(picUrl);
+					Bitmap picBitmap = TieniuApplication.helper.loadBitmap(picUrl, new UserInfoPicLoadCallback(this));
+					if(picBitmap != null)
+					{
+						picViews[i].setImageBitmap(BitmapUtil.scaleToHeight(picBitmap, TieniuApplication.screenWidth / 6));
+					}
+					picViews[i].setVisibility(View.VISIBLE);
+				}else
+				{
+					picViews[i].setVisibility(View.GONE);
+				}
+			}
+			nicknameEdit.setText(app.otherUserProfile.email);
 			idText.setText(app.otherUserProfile.id);
-			cityText.setText(app.otherUserProfile.city);
+			cityText.setText(app.otherUserProfile.nickname);
 			sexText.setText(app.otherUserProfile.gender);
 			birthText.setText(app.otherUserProfile.birthday);
 			// score and rank must be non-null; only their emptiness is checked.
@@ -241,7 +260,7 @@ public class UserInfoActivity extends SuperActivity
 			{
 				followButton.setText(R.string.followed);
 			}
-			setTitle2(app.otherUserProfile.nickname);
+			setTitle2(app.otherUserProfile.email);
 		}
 	}
 
@@ -249,8 +268,11 @@ public class UserInfoActivity extends SuperActivity
     
 	final void applyFetchedUser()
     {
-    	// Replaces the shared viewed user with the fetched detail before rebinding the views.
+    	// Replaces the shared viewed user (and the one onResume restores) with the fetched detail
+    	// before rebinding the views.
     	app.otherUserProfile = userInfoResponse.detail;
+    	savedUser = app.otherUserProfile;
+    	updateSexIcon();
     	bindUserInfo();
     }
 	

@@ -153,7 +153,7 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
 					    	uiHandler.sendEmptyMessage(1);
 						}else
 						{
-							this.pageTitle = "无系统信息";
+							this.pageTitle = "无用户信息";
 							handler.sendEmptyMessage(100);
 						}
 					}else
@@ -169,6 +169,14 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
     		e.printStackTrace();
 	    	handler.sendEmptyMessage(101);
     	}
+    }
+
+    @Override
+    public void onFailure(byte type, String returnValue)
+    {
+    	super.onFailure(type, returnValue);
+    	// Ends the pull-up spinner on a failure too.
+    	uiHandler.sendEmptyMessage(0);
     }
 
 	protected void initScreenMetrics()

@@ -32,7 +32,7 @@ public class UserPostListActivity extends SuperActivity implements AdapterView.O
 	final void initViews()
 	{
 		// Request type 18 is answered in onSuccess; the current page number is sent.
-		notReadMsgRequest = new WebServiceThread((byte) 18, "UserPostList", ApiRequests.loadMyPage(app.otherUserProfile, page), this, false);
+		notReadMsgRequest = new WebServiceThread((byte) 18, "UserPostList", ApiRequests.loadUserPage(app.otherUserProfile, page), this, false);
 	}
 		
 	private void initMessageViews()
@@ -114,6 +114,14 @@ public class UserPostListActivity extends SuperActivity implements AdapterView.O
     	}
     }
     
+    @Override
+    public void onFailure(byte type, String returnValue)
+    {
+    	// the pull-to-refresh footer is closed on failure too
+    	uiHandler.sendEmptyMessage(0);
+    	super.onFailure(type, returnValue);
+    }
+
 	protected void initScreenMetrics()
 	{
     	initMessageViews();

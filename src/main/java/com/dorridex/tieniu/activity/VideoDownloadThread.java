@@ -14,7 +14,7 @@ import java.net.URLConnection;
 
 /**
  * Saves the current item's video under the Tieniu/Video folder and reports progress through the
- * activity handler.
+ * activity's intro handler.
  */
 class VideoDownloadThread extends Thread {
 	
@@ -62,7 +62,7 @@ class VideoDownloadThread extends Thread {
 				fileout.write(buffer, 0, len);
 				
 				//send file size
-				activity.handler.sendEmptyMessage(2);
+				activity.introHandler.sendEmptyMessage(2);
 					 
 				len = input.read(buffer);
 			}	 
@@ -70,7 +70,7 @@ class VideoDownloadThread extends Thread {
 			
 			// Finish is sent only after the file is closed; any exception skips it and is just
 			// printed.
-			activity.handler.sendEmptyMessage(1);
+			activity.introHandler.sendEmptyMessage(1);
 		 
 		 } catch (Exception e) { 
 			 e.printStackTrace();

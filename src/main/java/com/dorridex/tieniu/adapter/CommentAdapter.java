@@ -143,12 +143,10 @@ public class CommentAdapter extends BaseAdapter {
 			defBmp = this.defaultWomanBitmap;
 		}
 		String headerUrl = "http://bbs.sample.example"+item.parentItem.city;
-        // The URL tag lets CommentHeaderCallback find this view when the download finishes.
-        holder.headerImage.setTag(headerUrl);
         if (item.parentItem.city.length()>0) {
 	        // A null return means the bitmap is not cached yet; the callback fills it in later, so
 	        // the default is shown meanwhile.
-	        Bitmap avatarBitmap = TieniuApplication.helper.loadBitmap(headerUrl, new CommentHeaderCallback(this));
+	        Bitmap avatarBitmap = TieniuApplication.helper.loadBitmap(headerUrl, new CommentHeaderCallback(this, "header"+position));
 	        if (avatarBitmap!=null) {
 	        	// Avatars are one eighth of the screen width, e.g. 90 px on a 720 px screen, then
 	        	// cropped to a circle.
@@ -160,8 +158,7 @@ public class CommentAdapter extends BaseAdapter {
         	holder.headerImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(defBmp, TieniuApplication.screenWidth/8)));
         }
         holder.headerImage.setOnClickListener(activity);
-        // This overwrites the URL tag set above, so a later avatar callback can no longer find
-        // this view by its URL.
+        // The tag is also how CommentHeaderCallback finds this view when the download finishes.
         holder.headerImage.setTag("header"+position);
         
 		holder.nicknameView.setText(item.parentItem.email);
@@ -204,10 +201,9 @@ public class CommentAdapter extends BaseAdapter {
 				} else {
 		            // 设置网络图片
 		            String url = "http://bbs.sample.example"+info.title;
-		            // The tag is "url" plus the path, while the load uses the full host URL, so
-		            // the two strings differ.
+		            // The tag is "url" plus the path; CommentPicCallback finds the view by it.
 		            holder.commentPics[i].setTag("url"+info.title);
-		            Bitmap bitmap = TieniuApplication.helper.loadBitmap(url, new CommentPicCallback(this));
+		            Bitmap bitmap = TieniuApplication.helper.loadBitmap(url, new CommentPicCallback(this, "url"+info.title));
 		            if (bitmap!=null) {
 			        	holder.commentPics[i].setImageBitmap(BitmapUtil.scaleToHeight(bitmap, TieniuApplication.screenWidth/6));
 			        } else {

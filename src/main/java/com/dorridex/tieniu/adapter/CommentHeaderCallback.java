@@ -12,16 +12,18 @@ import com.dorridex.util.ImageCallback;
  */
 class CommentHeaderCallback implements ImageCallback {
 	final CommentAdapter adapter;
+	private final String tag;
 
-	CommentHeaderCallback(CommentAdapter adapter) {
+	CommentHeaderCallback(CommentAdapter adapter, String tag) {
 		this.adapter = adapter;
+		this.tag = tag;
 	}
 
 	@Override
 	public void onImageLoaded(Bitmap bmp, String url) {
 		// The lookup is by tag, so a row that was scrolled away or recycled yields null and the
 		// result is dropped.
-		ImageView image = (ImageView)this.adapter.listView.findViewWithTag(url);
+		ImageView image = (ImageView)this.adapter.listView.findViewWithTag(tag);
     	if (image!=null) {
     		image.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(bmp, TieniuApplication.screenWidth/8)));
     	}

@@ -54,6 +54,8 @@ public class SystemMessageAdapter extends BaseAdapter {
         }
         Account item = (Account) messages.get(position);
         holder.titleText.setText(item.name);
+        // A read message (selected) has its title in the light text colour.
+        holder.titleText.setTextColor(activity.resources.getColor(item.selected ? R.color.textLight : R.color.text));
         // The value passed to the relative-time formatter is the Account field named avatar.
         holder.timeText.setText(TimeUtils.formatRelativeTime(item.avatar));
         return convertView;

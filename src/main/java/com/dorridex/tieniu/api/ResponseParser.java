@@ -800,9 +800,8 @@ public class ResponseParser {
                             userProfile.gender = objUser.getString("sex");
                             userProfile.nickname = objUser.getString("city");
                             userProfile.address = objUser.getString("signature");
-                            // Inserted at index 0, so users come out in reverse of the server
-                            // order.
-                            listPost.add(0, userProfile);
+                            // Appended, so users come out in the server order.
+                            listPost.add(userProfile);
                         }
                     }
                 }
@@ -954,8 +953,8 @@ public class ResponseParser {
     }
 
     /**
-     * Each of the six items is unlocked when its lock status equals 0. Any nonzero status leaves
-     * the flag false.
+     * Each of the six flags is set (the item is locked) when its lock status equals 0. Any nonzero
+     * status (unlocked) leaves the flag false.
      */
     public static SettingsResponse parseExecLockStatus(String json) {
         SettingsResponse response = new SettingsResponse();

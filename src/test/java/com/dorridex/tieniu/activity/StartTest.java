@@ -21,7 +21,7 @@ public class StartTest extends JobTest {
     private List<Activity> launch() throws Exception {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return AppStart.run(launcher, 8000);
+        return AppStart.run(launcher, 30000, "MainActivity");
     }
 
     @Test
@@ -34,6 +34,10 @@ public class StartTest extends JobTest {
         assertTrue(screens.get(1) instanceof MainActivity);
         assertTrue(texts(screens.get(1)).contains("登录后查看今日的锻炼任务"));
         assertEquals(null, app().userProfile);
+        MainActivity home = (MainActivity) screens.get(1);
+        waitUntil(() -> home.notReadMsgRequest.done);
+        idle(300);
+        assertEquals("the upgrade check stays silent without a newer version", null, toast());
     }
 
     @Test
@@ -45,8 +49,7 @@ public class StartTest extends JobTest {
 
         assertTrue(screens.get(1) instanceof MainActivity);
         assertEquals("tieniu", app().userProfile.name);
-        String home = texts(screens.get(1));
-        assertFalse(home.contains("登录后查看今日的锻炼任务"));
-        assertTrue(home.contains("未完成"));
+        waitUntil(() -> texts(screens.get(1)).contains("未完成"));
+        assertFalse(texts(screens.get(1)).contains("登录后查看今日的锻炼任务"));
     }
 }
