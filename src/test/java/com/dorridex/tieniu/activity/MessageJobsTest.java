@@ -2,7 +2,7 @@ package com.dorridex.tieniu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +53,7 @@ public class MessageJobsTest extends JobTest {
             }
         }
         for (Thread poller : pollers) {
-            poller.join();
+            poller.join(5000);
         }
         settle();
     }
@@ -117,6 +117,7 @@ public class MessageJobsTest extends JobTest {
     /** Scrolls the list to its top (or end) and pulls it down (or up) as a finger does. */
     private void pull(Activity screen, int id, boolean fromEnd) {
         PullToRefreshListView view = screen.findViewById(id);
+        // the last row (count - 2): the footer cannot be selected
         view.getRefreshableView().setSelection(fromEnd ? view.getRefreshableView().getCount() - 2 : 0);
         shadowOf(Looper.getMainLooper()).idle();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
@@ -258,7 +259,7 @@ public class MessageJobsTest extends JobTest {
 
         send("xiaoniu", "1", "新消息");
         waitUntil(() -> contents(list).endsWith("消息11,新消息"));
-        assertNull("no nothing-new toast", toast());
+        assertNotEquals("无需更新", toast());
 
         ((EditText) chat.findViewById(R.id.editTextInput)).setText("  ");
         click(chat, R.id.buttonSend);

@@ -366,6 +366,7 @@ public class PersonalJobsTest extends JobTest {
         Activity chat = follow(info);
         assertTrue(chat instanceof MessageListActivity);
         assertTrue(texts(chat).contains("牛妞"));
+        ((MessageListActivity) chat).polling = false;
     }
 
     @Test
