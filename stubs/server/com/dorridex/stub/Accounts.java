@@ -152,6 +152,6 @@ final class Accounts {
     /** The userInfo object of u as the viewer (null for a guest) sees it. */
     static JSONObject userInfo(State s, User u, User viewer) throws Exception {
         return new JSONObject(u.info.toString()).put("followNum", u.follows.size()).put("fansNum", fans(s, u).size())
-                .put("isFollow", viewer != null && viewer.follows.contains(u.id()));
+                .put("isFollow", viewer != null && viewer.follows.contains(u.id())).put("homepageImageUrl", u.background);
     }
 }

@@ -196,6 +196,10 @@ public class ResponseParser {
                 if (objUser.has("sportsStatus") && !objUser.isNull("sportsStatus")) {
                     user.remark = objUser.getString("sportsStatus");
                 }
+                // The page background's path, which the personal pages keep in signature.
+                if (objUser.has("homepageImageUrl") && !objUser.isNull("homepageImageUrl")) {
+                    user.signature = objUser.getString("homepageImageUrl");
+                }
                 response.detail = user;
             } else {
                 response.errorMessage = objResult.getString("msg");
