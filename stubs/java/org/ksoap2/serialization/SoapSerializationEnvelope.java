@@ -12,10 +12,9 @@ public class SoapSerializationEnvelope {
 	public Object bodyIn;
 	public String encodingStyle;
 	public boolean dotNet;
-	private final int version;
 
+	/** Only SOAP 1.1 (VER11) is written. */
 	public SoapSerializationEnvelope(int version) {
-		this.version = version;
 	}
 
 	public void setOutputSoapObject(Object soapObject) {

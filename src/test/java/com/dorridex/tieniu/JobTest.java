@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dorridex.stub.AppStart;
 import com.dorridex.stub.BackEndStub;
@@ -86,7 +90,6 @@ public abstract class JobTest {
     /** Lets the app's threads run for the given real time and runs what they posted. */
     protected void idle(long millis) throws Exception {
         AppStart.idle(millis);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until no request is under way and the main thread is idle. */
@@ -103,7 +106,40 @@ public abstract class JobTest {
 
     /** The screen's visible texts, one per line. */
     protected String texts(Activity screen) {
-        return String.join("\n", AppStart.visibleTexts(screen.getWindow().getDecorView()));
+        return texts(screen.getWindow().getDecorView());
+    }
+
+    protected static String texts(View root) {
+        return String.join("\n", AppStart.visibleTexts(root));
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Hands the result the opened screen set back to the screen that opened it for a result. */
+    protected static void returnTo(Activity caller, Activity callee) {
+        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
+                shadowOf(callee).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls a list down from its start (or up from its end) as a finger does. */
+    protected static void pull(View view, boolean fromEnd) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        float[] moves = {0, 40, 60, 400, 400};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < moves.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == moves.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 50, action, x, fromEnd ? y - moves[i] : y + moves[i], 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected String toast() {

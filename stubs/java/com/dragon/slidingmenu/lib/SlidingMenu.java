@@ -19,10 +19,7 @@ public class SlidingMenu extends FrameLayout implements View.OnClickListener {
 	public static final int LEFT = 0;
 	public static final int RIGHT = 1;
 	public static final int LEFT_RIGHT = 2;
-	public static final int SLIDING_WINDOW = 0;
 	public static final int SLIDING_CONTENT = 1;
-	public static final int TOUCHMODE_MARGIN = 0;
-	public static final int TOUCHMODE_FULLSCREEN = 1;
 
 	/** Told when a menu has been shown. */
 	public interface OnOpenedListener {
@@ -30,10 +27,7 @@ public class SlidingMenu extends FrameLayout implements View.OnClickListener {
 	}
 
 	private int mode = LEFT;
-	private int touchMode = TOUCHMODE_MARGIN;
 	private int behindOffset;
-	private int shadowWidth;
-	private float fadeDegree;
 	private View menu;
 	private View secondaryMenu;
 	private OnOpenedListener openedListener;
@@ -44,8 +38,8 @@ public class SlidingMenu extends FrameLayout implements View.OnClickListener {
 		setOnClickListener(this);
 	}
 
+	/** Menus here open from their title-bar buttons only, so the touch mode changes nothing. */
 	public void setTouchModeAbove(int touchMode) {
-		this.touchMode = touchMode;
 	}
 
 	public void setBehindOffset(int offset) {
@@ -53,12 +47,11 @@ public class SlidingMenu extends FrameLayout implements View.OnClickListener {
 	}
 
 	public void setFadeDegree(float degree) {
-		this.fadeDegree = degree;
 		setBackgroundColor(Color.argb((int) (255 * degree), 0, 0, 0));
 	}
 
+	/** No shadow is drawn here. */
 	public void setShadowWidth(int width) {
-		this.shadowWidth = width;
 	}
 
 	/** Lays the menus over the activity's content view (SLIDING_CONTENT) or its whole window. */

@@ -32,10 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AccountJobsTest extends JobTest {
 
-    private void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private String pref(String key) {
         return PrefsStore.getPref(RuntimeEnvironment.getApplication(), key);
     }
@@ -44,15 +40,22 @@ public class AccountJobsTest extends JobTest {
         return new JSONObject(call("UserLogin", ApiRequests.login(new UserProfile(name, password))));
     }
 
-    /** Hands the result the opened screen set back to the screen that opened it for a result. */
-    private void returnTo(Activity from, Activity opened) {
-        shadowOf(from).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
-    }
-
     private static byte[] png() throws Exception {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
         return out.toByteArray();
+    }
+
+    /** Registers "dagu" from the login screen; gives the register screen once it asks about the profile. */
+    private Activity register(Activity login) throws Exception {
+        click(login, R.id.textViewRegAccount);
+        Activity reg = follow(login);
+        type(reg, R.id.editTextUsername, "dagu");
+        type(reg, R.id.editTextPassword, "abcdef");
+        type(reg, R.id.editTextConfirmPassword, "abcdef");
+        click(reg, R.id.buttonReg);
+        waitUntil(() -> opened(reg) != null);
+        return reg;
     }
 
     /** Opens the left menu of a tab screen and taps the entry at the position. */
@@ -171,13 +174,7 @@ public class AccountJobsTest extends JobTest {
         MainActivity home = start(MainActivity.class);
         click(home, R.id.buttonStart);
         Activity login = follow(home);
-        click(login, R.id.textViewRegAccount);
-        Activity reg = follow(login);
-        type(reg, R.id.editTextUsername, "dagu");
-        type(reg, R.id.editTextPassword, "abcdef");
-        type(reg, R.id.editTextConfirmPassword, "abcdef");
-        click(reg, R.id.buttonReg);
-        waitUntil(() -> opened(reg) != null);
+        Activity reg = register(login);
         Activity confirm = follow(reg);
         click(confirm, R.id.btnBind);
         returnTo(reg, confirm);
@@ -243,13 +240,7 @@ public class AccountJobsTest extends JobTest {
     @Test
     public void decliningTheProfilePromptLeavesOneHomeScreen() throws Exception {
         Activity login = start(LoginActivity.class);
-        click(login, R.id.textViewRegAccount);
-        Activity reg = follow(login);
-        type(reg, R.id.editTextUsername, "dagu");
-        type(reg, R.id.editTextPassword, "abcdef");
-        type(reg, R.id.editTextConfirmPassword, "abcdef");
-        click(reg, R.id.buttonReg);
-        waitUntil(() -> opened(reg) != null);
+        Activity reg = register(login);
         Activity confirm = follow(reg);
         click(confirm, R.id.btnCancel);
         returnTo(reg, confirm);

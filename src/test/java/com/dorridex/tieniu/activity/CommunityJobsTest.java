@@ -59,24 +59,6 @@ public class CommunityJobsTest extends JobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Pulls a list down from its start (or up from its end) as a finger does. */
-    static void pull(View view, boolean fromEnd) {
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        float[] moves = {0, 40, 60, 400, 400};
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < moves.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == moves.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 50, action, x, fromEnd ? y - moves[i] : y + moves[i], 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String shown(View view) {
-        return String.join("\n", AppStart.visibleTexts(view));
-    }
-
     /** The rows of a pull-to-refresh list (its header and footer not counted). */
     static int rows(View list) {
         if (list == null) {
@@ -199,7 +181,7 @@ public class CommunityJobsTest extends JobTest {
         assertEquals("新手入门：基础体能锻炼怎么练\n", titles(essence));
         assertEquals("新手入门：基础体能锻炼怎么练\n平板支撑总是腰酸怎么办\n", titles(all));
         assertEquals("平板支撑总是腰酸怎么办\n新手入门：基础体能锻炼怎么练\n", titles(newest));
-        assertTrue(shown(all).contains("[动作求助]\n平板支撑总是腰酸怎么办\n小牛\n2024年05月03日\n浏览\n12\n回复\n1"));
+        assertTrue(texts(all).contains("[动作求助]\n平板支撑总是腰酸怎么办\n小牛\n2024年05月03日\n浏览\n12\n回复\n1"));
 
         click(board, R.id.layoutTitleArea);
         choose(popupMenu(), 2);
@@ -334,7 +316,7 @@ public class CommunityJobsTest extends JobTest {
         View newest = list(board.fragments[2]);
         pull(newest, false);
         waitUntil(() -> rows(newest) == 3);
-        assertTrue(shown(newest).startsWith("[动作求助]\n深蹲膝盖响正常吗\n牛妞\n刚刚"));
+        assertTrue(texts(newest).startsWith("[动作求助]\n深蹲膝盖响正常吗\n牛妞\n刚刚"));
 
         click(board, R.id.layoutBack);
         CommunityActivity home = start(CommunityActivity.class);

@@ -4,7 +4,6 @@ import static com.dorridex.tieniu.activity.CommunityJobsTest.choose;
 import static com.dorridex.tieniu.activity.CommunityJobsTest.list;
 import static com.dorridex.tieniu.activity.CommunityJobsTest.newPost;
 import static com.dorridex.tieniu.activity.CommunityJobsTest.popupMenu;
-import static com.dorridex.tieniu.activity.CommunityJobsTest.pull;
 import static com.dorridex.tieniu.activity.CommunityJobsTest.rows;
 import static com.dorridex.tieniu.activity.CommunityJobsTest.titles;
 import static org.junit.Assert.assertEquals;

@@ -63,10 +63,6 @@ public class ExerciseJobsTest extends JobTest {
         return sounds.contains(DataSource.toDataSource("android.resource://" + app().getPackageName() + "/" + sound));
     }
 
-    private String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** One completion of the exercise video, as its player reports it. */
     private void completeRep(ExecItemExecActivity exec) {
         shadowOf(exec.videoView).getOnCompletionListener().onCompletion(MediaPlayer.create(exec, R.raw.start));

@@ -120,16 +120,7 @@ public class MessageJobsTest extends JobTest {
         // the last row (count - 2): the footer cannot be selected
         view.getRefreshableView().setSelection(fromEnd ? view.getRefreshableView().getCount() - 2 : 0);
         shadowOf(Looper.getMainLooper()).idle();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        float[] moves = {0, 40, 60, 400, 400};
-        long time = SystemClock.uptimeMillis();
-        for (int i = 0; i < moves.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == moves.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(time, time + i * 50, action, x, fromEnd ? y - moves[i] : y + moves[i], 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        pull(view, fromEnd);
     }
 
     private void send(String from, String toId, String text) throws Exception {

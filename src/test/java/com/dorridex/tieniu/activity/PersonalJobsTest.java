@@ -65,21 +65,6 @@ public class PersonalJobsTest extends JobTest {
         ((WheelView) popup().getContentView().findViewById(wheelId)).setCurrentItem(index);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    /** Hands the result the opened screen set back to the screen that opened it for a result. */
-    private void returnTo(Activity caller, Activity callee) {
-        shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(),
-                shadowOf(callee).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private JSONObject profile(String id) throws Exception {
         return new JSONObject(call("GetUserInfo", ApiRequests.loadUserStatus(null, user(id)))).getJSONObject("userInfo");
     }
@@ -110,15 +95,7 @@ public class PersonalJobsTest extends JobTest {
     private static void pullUp(UserListActivity list) {
         list.listView.setSelection(list.listView.getCount() - 2); // the last row
         shadowOf(Looper.getMainLooper()).idle();
-        View pull = list.pullListView;
-        long now = SystemClock.uptimeMillis();
-        int x = pull.getWidth() / 2;
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, pull.getHeight() - 10, 0));
-        for (int y = pull.getHeight() - 40; y > 0; y -= 30) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        pull(list.pullListView, true);
     }
 
     /** The nicknames a list screen shows, in its order. */

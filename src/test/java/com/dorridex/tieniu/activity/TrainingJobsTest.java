@@ -42,10 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The training jobs: home tab, my plan and changing it, models and unlocking, item pages, rankings. */
 public class TrainingJobsTest extends JobTest {
 
-    private String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private boolean shown(View root, int id) {
         return root.findViewById(id).getVisibility() == View.VISIBLE;
     }
@@ -341,9 +337,5 @@ public class TrainingJobsTest extends JobTest {
 
         click(man, R.id.imageViewSearch);
         waitUntil(() -> shown(man.getWindow().getDecorView(), R.id.textViewNoticeMessageNum));
-    }
-
-    private String texts(View root) {
-        return String.join("\n", com.dorridex.stub.AppStart.visibleTexts(root));
     }
 }
