@@ -112,7 +112,7 @@ public final class BackEndStub {
         send(ex, status, "text/xml; charset=utf-8", envelope.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Uploaded files first, then the media the seed names: pictures as one solid colour, videos as placeholder bytes. */
+    /** Uploaded files first, then the media the seed names: pictures as one solid colour, videos and the upgrade package as placeholder bytes. */
     private void file(HttpExchange ex, String path) throws IOException {
         byte[] data = state.files.get(path);
         if (data == null && state.media.contains(path)) {

@@ -160,6 +160,11 @@ final class Exercise {
                     return State.fail("请填写当前战斗力和目标战斗力");
                 }
                 me.planId = p.getString("planId");
+                // the goal follows the plan and sex, as the app sets it after a change
+                String name = s.plans.get(me.planId).getString("name");
+                boolean man = me.info.optString("sex").equals("男");
+                me.info.put("execObj", name.startsWith("持久") ? (man ? "持久" : "紧致")
+                        : name.equals("基础") ? "健康" : man ? "强壮" : "塑形");
                 for (String key : new String[] {"capacity", "objCapacity"}) {
                     if (p.has(key)) {
                         me.info.put(key, p.getString(key));

@@ -109,7 +109,7 @@ final class State {
         try {
             String text = new String(Files.readAllBytes(Paths.get(System.getProperty("user.dir"), "stubs", "server", "seed.json")),
                     StandardCharsets.UTF_8);
-            Matcher paths = Pattern.compile("\"(/[^\"]+\\.(?:png|jpg|mp4))\"").matcher(text);
+            Matcher paths = Pattern.compile("\"(?:http://[^/\"]+)?(/[^\"]+\\.(?:png|jpg|mp4|apk))\"").matcher(text);
             while (paths.find()) {
                 media.add(paths.group(1));
             }

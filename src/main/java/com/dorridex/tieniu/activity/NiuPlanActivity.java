@@ -94,6 +94,8 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 	}
 
 	private void initHeader() {
+		initBackButton();
+		backText.setVisibility(View.GONE);
 		backImage = (ImageView) this.findViewById(R.id.imageViewBack);
 		backImage.setImageResource(R.drawable.selector_settingicon);
 		backImage.setOnClickListener(this);

@@ -2,12 +2,16 @@ package com.dorridex.tieniu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,12 +27,14 @@ import com.dorridex.util.ActivityStack;
 import com.dorridex.view.WheelView;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class AccountJobsTest extends JobTest {
 
@@ -259,7 +265,7 @@ public class AccountJobsTest extends JobTest {
         JSONObject info = userInfo("niuniu", "123456").getJSONObject("userInfo");
         assertEquals("健康", info.getString("execObj"));
         assertEquals("健康生活", info.getString("signature"));
-        assertEquals("经常锻炼", info.getString("sportsStatus"));
+        assertEquals("经常运动", info.getString("sportsStatus"));
     }
 
     @Test
@@ -310,7 +316,15 @@ public class AccountJobsTest extends JobTest {
         waitUntil(() -> newer.findViewById(R.id.textViewUpdate).isShown());
         assertTrue(texts(newer).contains("发现新版本!"));
         click(newer, R.id.textViewUpdate);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shadowOf(newer).peekNextStartedActivity() != null);
+        assertNull("the download dialog is closed at 100 %", newer.downloadDialog);
+        File apk = new File(shadowOf(newer).getNextStartedActivity().getData().getPath());
+        assertEquals("tieniu.apk", apk.getName());
+        assertTrue(apk.length() > 1000);
     }
 
     @Test

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -198,6 +199,7 @@ public class PersonalJobsTest extends JobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: the camera's file is decoded there too
     public void personalCentreTakesAndPicksPhotosShowsAndDeletesThemAndSavesThem() throws Exception {
         logIn("niuniu", "123456");
         PersonalCenterActivity pc = personalCentre();

@@ -85,6 +85,7 @@ public class TrainingJobsTest extends JobTest {
         assertEquals("2人在练", text(home, R.id.textViewItemInfo0));
         assertEquals("1人在练", text(home, R.id.textViewItemInfo1));
         assertEquals("0人在练", text(home, R.id.textViewItemInfo4));
+        assertFalse("a tab screen shows no 返回", shown(home.getWindow().getDecorView(), R.id.textViewBack));
         for (int id : new int[] {R.id.imageViewMenuStatus1, R.id.imageViewMenuStatus4, R.id.imageViewMenuStatus5}) {
             assertFalse(shown(home.getWindow().getDecorView(), id));
         }
@@ -183,6 +184,7 @@ public class TrainingJobsTest extends JobTest {
         UserProfile held = stored("xinniu");
         assertEquals("65", held.rating);
         assertEquals("70", held.occupation);
+        assertEquals("the goal the app set comes back at the next login", app().userProfile.hobby, held.hobby);
 
         screen.restart().resume();
         waitUntil(() -> text(plan, R.id.textViewPlanName).equals("持久"));
