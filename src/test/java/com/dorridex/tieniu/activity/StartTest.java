@@ -49,7 +49,7 @@ public class StartTest extends JobTest {
 
         assertTrue(screens.get(1) instanceof MainActivity);
         assertEquals("tieniu", app().userProfile.name);
-        waitUntil(() -> texts(screens.get(1)).contains("未完成"));
+        waitUntil(() -> texts(screens.get(1)).contains("组 x "));
         assertFalse(texts(screens.get(1)).contains("登录后查看今日的锻炼任务"));
     }
 }
