@@ -16,7 +16,6 @@ import com.dorridex.tieniu.TieniuApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /**
@@ -99,7 +98,7 @@ public class BitmapUtil {
 					// 先检查缓存中是否有相同的图片
 	            	File bmpFile = new File(Environment.getExternalStorageDirectory() + "/Tieniu/images/", filename);
 					if (bmpFile.exists()){
-						bitmap = BitmapFactory.decodeStream(new FileInputStream(bmpFile));
+						bitmap = BitmapFactory.decodeFile(bmpFile.getPath());
 					}
 				}
 			}

@@ -49,8 +49,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 			//如果自定义的handler不处理，则交给系统的handler处理
             defaultHandler.uncaughtException(thread, ex); 
         }else{
-	       	ex.printStackTrace();
-	        ActivityStack.finishAll();  
+	        android.os.Process.killProcess(android.os.Process.myPid());
         }
 	}
 }

@@ -1,5 +1,6 @@
 package com.dorridex.util;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
@@ -18,10 +19,10 @@ class ImageDownloadThread extends Thread {
 	}
 
 	public void run() {
-		loader.currentBitmap = ImageLoader.downloadBitmap(url);
-		if (loader.currentBitmap != null) {
-			loader.cache.put(url, new SoftReference(loader.currentBitmap));
-			Message msg = handler.obtainMessage(0, loader.currentBitmap);
+		Bitmap bitmap = ImageLoader.downloadBitmap(url);
+		if (bitmap != null) {
+			loader.cache.put(url, new SoftReference(bitmap));
+			Message msg = handler.obtainMessage(0, bitmap);
 			handler.sendMessage(msg);
 		}
 	}

@@ -7,11 +7,13 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class ImageLoader {
 	private static ArrayList loadingUrls;
-	HashMap cache = new HashMap();
+	Map cache = Collections.synchronizedMap(new HashMap());
 	Bitmap currentBitmap;
 
 	public ImageLoader() {

@@ -86,9 +86,8 @@ public class WebServiceThread extends Thread {
 			httpTransport.call(soapAction, envelope);
 			Object response = envelope.getResponse();
 			
+			done = true;
 			if (!cancelled) {
-				done = true;
-				
 				callback.onSuccess(requestCode, response.toString());
 			}
 		}
@@ -97,8 +96,8 @@ public class WebServiceThread extends Thread {
 			callback.onFailure(requestCode, "网络错误，请重试!");
 		}
 		finally {
-			Looper.loop();
 			Looper.myLooper().quit();
+			Looper.loop();
 			
 			System.gc();
 		}

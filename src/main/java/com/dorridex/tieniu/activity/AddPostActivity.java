@@ -155,14 +155,15 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 				photoViews[i].setVisibility(View.GONE);
 			}
 		}
-		// Below five photos the first add button shows; from five on the second one replaces it.
+		// Below five photos the first add button shows; from five on the second one replaces it,
+		// and once all ten slots are taken neither shows.
 		if(this.imageList.size() < 5){
         	this.takePhotoView.setVisibility(View.VISIBLE);
         	this.takePhotoView2.setVisibility(View.GONE);
         }
         else{
         	this.takePhotoView.setVisibility(View.GONE);
-        	this.takePhotoView2.setVisibility(View.VISIBLE);
+        	this.takePhotoView2.setVisibility(this.imageList.size() < photoViews.length ? View.VISIBLE : View.GONE);
         }
 	}
 	
@@ -296,7 +297,7 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 	                    original.recycle();
 	            	}
 	            	catch(Exception ex){
-	            		
+	            		showToast("图片读取失败");
 	            	}
             	}
                 break;

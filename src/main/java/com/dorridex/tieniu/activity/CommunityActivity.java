@@ -329,9 +329,12 @@ public class CommunityActivity extends SuperActivity implements
 				}
 			}
 		} else if (view == noticeLayout) {
-			// communityData is null until either the cache or the server has supplied it.
-			app.messageInfo = communityData.notice;
-			openActivity(NoticeContentActivity.class);
+			// communityData is null until either the cache or the server has supplied it; until
+			// then the row opens nothing.
+			if (communityData != null) {
+				app.messageInfo = communityData.notice;
+				openActivity(NoticeContentActivity.class);
+			}
 		} else {
 			if ((communityData != null) && (communityData.ads != null)
 					&& (communityData.ads.size() > 0) && (adViews != null)) {

@@ -170,14 +170,14 @@ public class EditPostActivity extends SuperActivity implements
 				photoViews[i].setVisibility(View.GONE);
 			}
 		}
-		// With fewer than five photos the first add-photo view is shown, otherwise the second.
-		// Exactly one of the two is ever visible.
+		// With fewer than five photos the first add-photo view is shown, otherwise the second,
+		// and once all ten slots are taken neither shows.
 		if (photoList.size() < 5) {
 			takePhotoView.setVisibility(View.VISIBLE);
 			takePhotoView2.setVisibility(View.GONE);
 		} else {
 			takePhotoView.setVisibility(View.GONE);
-			takePhotoView2.setVisibility(View.VISIBLE);
+			takePhotoView2.setVisibility(photoList.size() < photoViews.length ? View.VISIBLE : View.GONE);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.dorridex.tieniu.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -497,7 +498,9 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
             // The pool allows one stream; playback is left to the load-complete listener, since a
             // sound cannot play before it has loaded.
             soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-            soundPool.load(getAssets().openFd(filename), 1);
+            AssetFileDescriptor fd = getAssets().openFd(filename);
+            soundPool.load(fd, 1);
+            fd.close();
             soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -610,8 +613,10 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
                     // A group is added here only when nothing is recorded yet or the exercise
                     // ended before its last group was done, since full groups were already added on
                     // video completion; this keeps a completed final group from being recorded
-                    // twice. currentCount is the repetition in progress, so one less is done.
-                    if (records.size() == 0 || !isFinished) {
+                    // twice. A press after a failed submission finds the partial group already
+                    // last in the records and adds it no more. currentCount is the repetition in
+                    // progress, so one less is done.
+                    if (records.size() == 0 || !isFinished && ((Range) records.get(records.size() - 1)).start != currentGroup) {
                         Range range = new Range();
                         range.start = currentGroup;
                         range.end = currentCount - 1;
@@ -736,11 +741,15 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
     public void onDestroy() {
         super.onDestroy();
         isRunning = false;
-        // Release the resources for the sound effect.
+        // Release the resources for the sound effect and the number sound.
         try {
             if (effectPlayer != null) {
                 effectPlayer.release();
                 effectPlayer = null;
+            }
+            if (soundPool != null) {
+                soundPool.release();
+                soundPool = null;
             }
             videoView.stopPlayback();
         } catch (Exception e) {

@@ -63,6 +63,11 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
     private void initViews()
     {
         // Id 0x36 is parsed by parseExecLockStatus and applied through modelHandler message 0.
+        // A status request still under way is for the tab shown before, so its reply is dropped.
+        if (notReadMsgRequest != null && notReadMsgRequest.requestCode == 0x36)
+        {
+            notReadMsgRequest.cancelled = true;
+        }
         this.notReadMsgRequest = new WebServiceThread((byte) 0x36, "getExecModelStatus",
                 ApiRequests.loadExecRecord(app.userProfile, app.exerciseData.count, app.exerciseData.position), this, false);
     }

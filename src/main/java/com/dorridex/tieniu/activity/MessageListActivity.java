@@ -255,6 +255,9 @@ public class MessageListActivity extends SuperActivity implements Runnable {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_list);
         initScreenMetrics();
+        // The first page is loaded as a reload, so it does not go in front of a page 1 that an
+        // earlier poll reply already showed.
+        initialLoad = true;
         loadMessages(1);
         // Polling starts right after the first page is requested, so the two responses can arrive
         // in either order. The flag is set before the thread starts, so onDestroy always stops it.

@@ -135,8 +135,8 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 			defaultBitmap = BitmapFactory.decodeResource(this.resources,
 					R.drawable.menubardefault);
 
-			// At most 3 pages are inflated, but the array and dot count use the full group size;
-			// entries past index 2 stay null.
+			// At most 3 pages are inflated, but the array uses the full group size; entries past
+			// index 2 stay null. The dots follow the pages.
 			adViews = new View[adData.groups.size()];
 
 			for (int i = 0; i < 3 && i < adData.groups.size(); i++) {
@@ -167,7 +167,7 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 				views.add(adViews[i]);
 			}
 			adPager.setAdapter(new PagerAdapter(views));
-			setupDots(adData.groups.size());
+			setupDots(views.size());
 		}
 
 		adPager.setOnPageChangeListener(new NiuPlanPageChangeListener(this));

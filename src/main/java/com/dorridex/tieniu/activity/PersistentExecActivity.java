@@ -272,8 +272,11 @@ public class PersistentExecActivity extends SuperActivity implements Runnable {
         }
         updateTimeList();
         // Both branches reset the session counter, so each record holds time since the last
-        // toggle, not a running total.
-        sessionSeconds = 0;
+        // toggle, not a running total. The timer thread counts under the same lock, so a tick
+        // cannot write back over the reset.
+        synchronized (this) {
+            sessionSeconds = 0;
+        }
         // The thread keeps ticking while paused, so elapsedSeconds includes pause time.
         paused = !paused;
     }
@@ -327,7 +330,9 @@ public class PersistentExecActivity extends SuperActivity implements Runnable {
             while (running2) {
                 Thread.sleep(1000);
                 elapsedSeconds++;
-                sessionSeconds++;
+                synchronized (this) {
+                    sessionSeconds++;
+                }
                 timerHandler.sendEmptyMessage(0);
             }
         } catch (Exception e) {

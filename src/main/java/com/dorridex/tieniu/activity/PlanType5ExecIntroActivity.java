@@ -211,9 +211,10 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 						break;
 					}
 				}
-				// Builds groups only when the item has no tips: mode groups numbered from 1, each
+				// Builds groups only when this screen has none yet, so a second press sends the same
+				// groups and a screen made anew builds its own: mode groups numbered from 1, each
 				// ending at value. For example, mode 3 with value 10 gives 1..10, 2..10 and 3..10.
-				if (app.actionGuide.tips.size() == 0) {
+				if (execItems.size() == 0) {
 					for (int i = 0; i < app.setDescription.mode; i++) {
 						Range range = new Range();
 						range.start = i + 1;

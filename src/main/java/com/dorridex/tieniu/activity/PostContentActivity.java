@@ -222,8 +222,11 @@ public class PostContentActivity
       this.comments.add(this.pendingComment);
     }
     // currentPost and app.course start as the same reference in onCreate, but
-    // onPostDetailLoaded replaces app.course, so both counts are increased to keep them in step.
-    this.currentPost.totalLessons += 1;
+    // onPostDetailLoaded replaces app.course, so both counts are increased to keep them in step;
+    // while they are still one object it is increased once.
+    if (this.currentPost != this.app.course) {
+      this.currentPost.totalLessons += 1;
+    }
     this.app.course.totalLessons += 1;
     this.textViewReplyCount.setText(this.app.course.totalLessons + "");
     
@@ -485,6 +488,8 @@ public class PostContentActivity
         this.commentImageViews[i].setVisibility(8);
       }
     }
+    // the camera icon hides once all ten slots hold a picture
+    this.imageViewTakePhoto.setVisibility(this.attachedImages.size() < this.commentImageViews.length ? 0 : 8);
   }
   
   private void showContentPopup()
@@ -607,6 +612,7 @@ public class PostContentActivity
           catch (Exception localException2)
           {
             localException2.printStackTrace();
+            showToast("图片读取失败");
           }
         }
         break;
@@ -857,9 +863,8 @@ public class PostContentActivity
   // line breaks in plain text content become <br> for the WebView
   private String toHtmlLineBreaks(String paramString)
   {
-    // The replacement runs only when a newline is found past the first character; a newline at
-    // index 0 alone leaves the text as it is.
-    if ((paramString.length() != 0) && (paramString.indexOf('\n') > 0)) {
+    // The replacement runs whenever the text holds a newline, the first character included.
+    if ((paramString.length() != 0) && (paramString.indexOf('\n') >= 0)) {
       paramString = paramString.replaceAll("\\n", "<br>");
     }
     return paramString;

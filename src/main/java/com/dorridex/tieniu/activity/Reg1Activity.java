@@ -81,6 +81,11 @@ public class Reg1Activity extends SuperActivity {
 		manImage.setOnClickListener(this);
 		womanImage = (ImageView) findViewById(R.id.imageViewWoman);
 		womanImage.setOnClickListener(this);
+		// 显示用户当前的性别
+		if (gender.equals("女")) {
+			manImage.setImageResource(R.drawable.default_man_d);
+			womanImage.setImageResource(R.drawable.default_woman);
+		}
 
 		yearWheel = (WheelView) findViewById(R.id.wheelViewYear);
 		years = buildYearArray();
@@ -126,6 +131,7 @@ public class Reg1Activity extends SuperActivity {
 				if (monthIndex >= 0 && monthIndex < 12) {
 					int year = Integer.parseInt(years[yearIndex]);
 					Calendar calendar = Calendar.getInstance();
+					calendar.set(Calendar.DAY_OF_MONTH, 1);
 					calendar.set(Calendar.YEAR, year);
 					calendar.set(Calendar.MONTH, monthIndex);
 					String[] days = new String[calendar

@@ -270,7 +270,10 @@ public class Reg4Activity extends SuperActivity {
 	
 	final void onEditSuccess() {
 		showToast("编辑成功");
-		app.userProfile.thumbnail = headerBitmap;
+		// 未重新选择头像时保留原有头像
+		if (null != headerBitmap) {
+			app.userProfile.thumbnail = headerBitmap;
+		}
 		app.userProfile.email = userInfo.email;
 		app.userProfile.nickname = userInfo.nickname;
 		app.userProfile.language = userInfo.language;
@@ -358,16 +361,18 @@ public class Reg4Activity extends SuperActivity {
 				try {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 4;
-					headerBitmap = BitmapFactory.decodeFile(CameraUtils.tempPhotoPath, options);
+					Bitmap photo = BitmapFactory.decodeFile(CameraUtils.tempPhotoPath, options);
 					headerImage5.setImageBitmap(BitmapUtil.toCircle(BitmapUtil
-							.scaleToWidth(headerBitmap,
+							.scaleToWidth(photo,
 									TieniuApplication.screenWidth / 4)));
+					headerBitmap = photo;
 
 					if (null != photoPopup) {
 						photoPopup.dismiss();
 						photoPopup = null;
 					}
 				} catch (Exception e) {
+					showToast("图片读取失败");
 				}
 				break;
 			/**
@@ -392,6 +397,7 @@ public class Reg4Activity extends SuperActivity {
 							photoPopup = null;
 						}
 					} catch (Exception e) {
+						showToast("图片读取失败");
 					}
 				}
 				break;

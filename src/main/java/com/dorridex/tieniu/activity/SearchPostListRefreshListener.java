@@ -13,6 +13,11 @@ class SearchPostListRefreshListener implements PullToRefreshBase.OnRefreshListen
 
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
+        // 未搜索过时没有关键字，和搜索按钮一样不发空搜索，只收起加载
+        if (activity.keyword.length() == 0) {
+            activity.postListView.onRefreshComplete();
+            return;
+        }
         activity.downloadFile(activity.keyword);
     }
 }

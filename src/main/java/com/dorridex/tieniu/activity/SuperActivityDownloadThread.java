@@ -64,11 +64,11 @@ class SuperActivityDownloadThread extends Thread {
                         fos.write(b, 0, size);
                         downNum += size;
                         if (total > 0) {
-                            curPercent = 100 * downNum / total;
+                            curPercent = (int) (100L * downNum / total);
                             if (curPercent >= 100) {
                                 curPercent = 100;
                             }
-                            if ((curPercent - lastPercent) >= 10 || 0 == 100.0) {
+                            if ((curPercent - lastPercent) >= 10 || curPercent == 100) {
                                 Message message = new Message();
                                 message.what = 0;
                                 message.arg1 = curPercent;

@@ -30,7 +30,7 @@ class SuperActivityTimeoutThread extends Thread {
             activity.notReadMsgRequest.cancelled = true;
         }
         activity.handler.sendEmptyMessage(102);
-        Looper.loop();
         Looper.myLooper().quit();
+        Looper.loop();
     }
 }

@@ -254,11 +254,13 @@ public class UserInfoActivity extends SuperActivity
 			careerText.setText(app.otherUserProfile.language);
 			partnerText.setText(app.otherUserProfile.status);
 			
-			// Only the followed label is set here; the unfollowed label is left as the layout
-			// default.
+			// Both labels are set here, so a rebind after the fetch shows the fetched state.
 			if(app.otherUserProfile.checked)
 			{
 				followButton.setText(R.string.followed);
+			}else
+			{
+				followButton.setText(R.string.followHe);
 			}
 			setTitle2(app.otherUserProfile.email);
 		}

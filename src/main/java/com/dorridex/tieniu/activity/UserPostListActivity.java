@@ -61,8 +61,11 @@ public class UserPostListActivity extends SuperActivity implements AdapterView.O
 			listView.setAdapter(adapter);
 		}else
 		{
-			// The adapter is set again on every update, not only on creation.
-			listView.setAdapter(adapter);
+			// Later updates only notify the adapter, so the list keeps its scroll position.
+			if(listView.getAdapter() == null)
+			{
+				listView.setAdapter(adapter);
+			}
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -27,6 +27,9 @@ class VideoDownloadThread extends Thread {
 	@Override
 	public void run() {
 		 Looper.prepare();  
+		 FileOutputStream fileout = null;
+		 InputStream input = null;
+		 File file = null;
 		 try { 
 			 // The video path is added straight after the host, so it needs its own leading slash.
 			 URL url = new URL("http://bbs.fitclub.example"+this.activity.app.actionGuide.videoUrl);
@@ -40,15 +43,15 @@ class VideoDownloadThread extends Thread {
 				 dir.mkdirs();
 			 }
 			 
-			 File file = new File(dir, fileName);
+			 file = new File(dir, fileName);
 			 // The name is rejected unless the resolved path stays inside the video folder.
 			 if(!file.getCanonicalPath().startsWith(
 					 dir.getCanonicalPath() + File.separator)){
 				 throw new IOException("Invalid video file name: " + fileName);
 			 }
-			 FileOutputStream fileout = new FileOutputStream(file);
+			 fileout = new FileOutputStream(file);
 			 URLConnection connection = url.openConnection();
-			 InputStream input = connection.getInputStream();
+			 input = connection.getInputStream();
 
 				//get size
 			activity.total = connection.getContentLength();
@@ -68,12 +71,20 @@ class VideoDownloadThread extends Thread {
 			}	 
 			fileout.close();
 			
-			// Finish is sent only after the file is closed; any exception skips it and is just
-			// printed.
+			// Finish is sent only after the file is closed; any exception skips it and sends the
+			// failure instead.
 			activity.introHandler.sendEmptyMessage(1);
 		 
 		 } catch (Exception e) { 
 			 e.printStackTrace();
+			 // A partly written file would later be played as the whole video, so it is removed.
+			 if(fileout != null){
+				 file.delete();
+			 }
+			 activity.uiHandler.sendEmptyMessage(1);
+		 } finally {
+			 try { if(fileout != null) fileout.close(); } catch (IOException e) { }
+			 try { if(input != null) input.close(); } catch (IOException e) { }
 		 } 
 		 
 		 Looper.myLooper().quit(); 

@@ -29,6 +29,9 @@ class VideoDownloadThread2 extends Thread{
 		
         Looper.prepare();
 		
+		FileOutputStream fos = null;
+		InputStream is = null;
+		File videoFile = null;
 		try {
 			// The video path is appended to the fixed host, so it must begin with a slash.
 			URL url=new URL("http://bbs.videohost.example" + activity.app.actionGuide.videoUrl);
@@ -38,14 +41,14 @@ class VideoDownloadThread2 extends Thread{
 			if(!dir.exists()){
 				dir.mkdirs();
 			}
-			File videoFile = new File(dir, fileName);
+			videoFile = new File(dir, fileName);
 			// Rejects names that resolve outside the video folder, such as ones containing "../".
 			if(!videoFile.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)){
 				throw new IOException("Invalid video file name: " + fileName);
 			}
-			FileOutputStream fos = new FileOutputStream(videoFile);
+			fos = new FileOutputStream(videoFile);
 			URLConnection conn = url.openConnection();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			
 			// Can be -1 when the server sends no length, which makes a percentage from it
 			// meaningless.
@@ -65,11 +68,19 @@ class VideoDownloadThread2 extends Thread{
 				bytesRead = is.read(buff);
 			}
 			fos.close();
-			// Sent only after a full copy; on any exception playback never starts.
+			// Sent only after a full copy; on any exception the failure is sent instead.
 			activity.handler8.sendEmptyMessage(51);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A partly written file would later be played as the whole video, so it is removed.
+			if(fos != null){
+				videoFile.delete();
+			}
+			activity.uiHandler.sendEmptyMessage(1);
+		} finally {
+			try { if(fos != null) fos.close(); } catch (IOException e) { }
+			try { if(is != null) is.close(); } catch (IOException e) { }
 		}
 		
 		

@@ -63,11 +63,11 @@ public class CommentAdapter extends BaseAdapter {
 	
 	/**
 	 * Turns newlines into <br> because the text is later rendered through Html.fromHtml, which
-	 * ignores plain newlines. A newline at index 0 alone does not trigger the replacement.
+	 * ignores plain newlines, a newline at index 0 included.
 	 */
 	private String formatContent(String content) {
         if(content.length()==0) return content;
-        if (content.indexOf('\n')>0) {
+        if (content.indexOf('\n')>=0) {
         	content = content.replaceAll("\\n", "<br>");
         }
         return content;

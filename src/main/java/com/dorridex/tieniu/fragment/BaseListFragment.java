@@ -109,6 +109,7 @@ public class BaseListFragment extends Fragment implements WebServiceCallback {
 
 	@Override
 	public void onFailure(byte msgId, String errorInfo) {
+		dismissProgressDialog();
 		showToast(errorInfo);
 	}
 

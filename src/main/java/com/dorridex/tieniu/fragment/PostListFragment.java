@@ -49,14 +49,17 @@ public class PostListFragment extends BaseListFragment implements AdapterView.On
 
 	/**
 	 * The adapter is created once over the shared posts list; later calls only report that the
-	 * data changed.
+	 * data changed, so the list keeps its scroll position. A list view made again after the pager
+	 * dropped this page's view has no adapter yet and gets it here.
 	 */
 	private void updateAdapter() {
 		if (adapter == null) {
 			adapter = new PostListAdapter(getActivity(), posts, listView);
 			listView.setAdapter(adapter);
 		} else {
-			listView.setAdapter(adapter);
+			if (listView.getAdapter() == null) {
+				listView.setAdapter(adapter);
+			}
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -39,9 +39,8 @@ class TimeoutThread extends Thread {
 		}
 		owner.showToast("联网超时");
 		owner.uiHandler.sendEmptyMessage(102);
-		// loop() blocks while the toast is shown, so the quit() after it is not reached until the
-		// looper stops.
-		Looper.loop();
+		// The looper is quit before loop(), so loop() returns at once and the thread ends.
 		Looper.myLooper().quit();
+		Looper.loop();
 	}
 }

@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +30,10 @@ import com.dorridex.view.WheelView;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,6 +55,22 @@ public class AccountJobsTest extends JobTest {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
         return out.toByteArray();
+    }
+
+    /**
+     * A zone in which today is a 29th, 30th or 31st, the days on which a day wheel that keeps today's
+     * day rolls February into March; the default zone when no offset under 25 days reaches one.
+     */
+    static TimeZone monthEndZone() {
+        for (int days = 0; days < 25; days++) {
+            for (int sign = 1; sign >= -1; sign -= 2) {
+                TimeZone zone = new SimpleTimeZone(sign * days * 86400000, "monthEnd");
+                if (Calendar.getInstance(zone).get(Calendar.DAY_OF_MONTH) >= 29) {
+                    return zone;
+                }
+            }
+        }
+        return TimeZone.getDefault();
     }
 
     /** Registers "dagu" from the login screen; gives the register screen once it asks about the profile. */
@@ -266,6 +287,59 @@ public class AccountJobsTest extends JobTest {
         assertEquals("健康", info.getString("execObj"));
         assertEquals("健康生活", info.getString("signature"));
         assertEquals("经常运动", info.getString("sportsStatus"));
+    }
+
+    @Test
+    public void stepOneShowsTheUsersGender() throws Exception {
+        logIn("niuniu", "123456");
+        Reg1Activity reg1 = start(Reg1Activity.class);
+        assertEquals(R.drawable.default_woman, shadowOf(((ImageView) reg1.findViewById(R.id.imageViewWoman)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.default_man_d, shadowOf(((ImageView) reg1.findViewById(R.id.imageViewMan)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void stepOneOffersOnlyFebruarysDaysAtAMonthsEnd() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(monthEndZone());
+        try {
+            logIn("xiaoniu", "123456");
+            Reg1Activity reg1 = start(Reg1Activity.class);
+            int year = Calendar.getInstance().get(Calendar.YEAR), back = (year - 1) % 4 == 0 ? 2 : 1;
+            ((WheelView) reg1.findViewById(R.id.wheelViewYear)).setCurrentItem(back);
+            ((WheelView) reg1.findViewById(R.id.wheelViewMonth)).setCurrentItem(1);
+            WheelView days = (WheelView) reg1.findViewById(R.id.wheelViewDate);
+            days.setCurrentItem(days.getAdapter().getItemsCount() - 1);
+            click(reg1, R.id.buttonNext);
+            waitUntil(() -> opened(reg1) != null);
+            assertEquals((year - back) + "-02-28", userInfo("xiaoniu", "123456").getJSONObject("userInfo").getString("birthday"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void stepFourKeepsTheAvatarWhenNoNewPhotoIsPicked() throws Exception {
+        logIn("xiaoniu", "123456");
+        Bitmap avatar = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        app().userProfile.thumbnail = avatar; // picked in an earlier pass of the wizard
+        Reg4Activity reg4 = start(Reg4Activity.class);
+        click(reg4, R.id.buttonOk);
+        waitUntil(() -> opened(reg4) != null);
+        assertEquals("MainActivity", opened(reg4));
+        assertTrue(app().userProfile.thumbnail == avatar);
+        assertEquals("/avatar/seed2.png", userInfo("xiaoniu", "123456").getJSONObject("userInfo").getString("headerImageUrl"));
+    }
+
+    @Test
+    public void cityPickerFindsShenzhenAndDongguanByTheirPinyin() throws Exception {
+        CityListActivity picker = start(CityListActivity.class);
+        ListView list = (ListView) picker.findViewById(R.id.listViewData);
+        String[][] cities = {{"shenzhen", "深圳"}, {"dongguan", "东莞"}};
+        for (String[] city : cities) {
+            type(picker, R.id.editTextSearch, city[0]);
+            assertEquals(1, list.getAdapter().getCount());
+            assertEquals(city[1], ((com.dorridex.tieniu.data.KeyValue) list.getAdapter().getItem(0)).key);
+        }
     }
 
     @Test

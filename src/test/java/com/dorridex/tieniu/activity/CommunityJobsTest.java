@@ -435,4 +435,53 @@ public class CommunityJobsTest extends JobTest {
         assertEquals("PostContentActivity", opened(posts));
         assertEquals("4", app().course.id);
     }
+
+    @Test
+    public void theNoticeRowOpensNothingBeforeTheCommunityHomeHasLoaded() throws Exception {
+        backEnd.stop(); // a first launch: nothing cached and no reply yet
+        CommunityActivity home = start(CommunityActivity.class);
+        click(home, R.id.layoutNotice);
+        assertEquals(null, opened(home));
+    }
+
+    @Test
+    public void aNewPostTakesTenPicturesAndThenOffersNoMoreAddButton() throws Exception {
+        AddPostActivity add = start(AddPostActivity.class);
+        for (int i = 0; i < 10; i++) {
+            pickPicture(add, i < 5 ? R.id.imageViewTakePhoto : R.id.imageViewTakePhoto2);
+        }
+        assertEquals(View.VISIBLE, add.findViewById(R.id.imageViewPic9).getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.imageViewTakePhoto).getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.imageViewTakePhoto2).getVisibility());
+
+        add.findViewById(R.id.imageViewPic0).performLongClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.imageViewTakePhoto2).getVisibility());
+    }
+
+    @Test
+    public void editingAPostTakesTenPicturesAndThenOffersNoMoreAddButton() throws Exception {
+        logIn("tieniu", "123456");
+        PostContentActivity post = post(board(0), 0);
+        click(post, R.id.imageViewSearch);
+        choose(popupMenu(), 2);
+        EditPostActivity edit = (EditPostActivity) follow(post);
+        for (int i = 1; i < 10; i++) {
+            pickPicture(edit, i < 5 ? R.id.imageViewTakePhoto : R.id.imageViewTakePhoto2);
+        }
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.imageViewPic9).getVisibility());
+        assertEquals(View.GONE, edit.findViewById(R.id.imageViewTakePhoto2).getVisibility());
+    }
+
+    @Test
+    public void aCommentTakesTenPicturesAndThenOffersNoMoreCameraIcon() throws Exception {
+        app().course = course("1");
+        PostContentActivity post = start(PostContentActivity.class);
+        waitUntil(() -> app().course.tag.length() > 0);
+        settle();
+        for (int i = 0; i < 10; i++) {
+            pickPicture(post, R.id.imageViewTakePhoto);
+        }
+        assertEquals(View.GONE, post.findViewById(R.id.imageViewTakePhoto).getVisibility());
+    }
 }

@@ -12,12 +12,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.dorridex.b.webservice.WebServiceThread;
 import com.dorridex.tieniu.JobTest;
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.api.ApiRequests;
@@ -25,11 +27,18 @@ import com.dorridex.tieniu.data.CategoryInfo;
 import com.dorridex.tieniu.data.Course;
 import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.tieniu.data.UserProfile;
+import com.dorridex.tieniu.fragment.BaseListFragment;
 import com.dorridex.util.TimeUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -219,5 +228,81 @@ public class CommunityRulesTest extends JobTest {
         assertEquals(View.VISIBLE, post.findViewById(R.id.imageViewPic9).getVisibility());
         post.findViewById(R.id.imageViewPic9).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    /** Scrolls a pull-to-refresh list to its end, pulls up and waits for the rows; gives its first visible row before and after. */
+    private int[] loadMoreAtTheEnd(View pullList, int rowsAfter) throws Exception {
+        ListView lv = ((PullToRefreshListView) pullList).getRefreshableView();
+        lv.setSelection(lv.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int before = lv.getFirstVisiblePosition();
+        pull(pullList, true);
+        waitUntil(() -> rows(pullList) == rowsAfter);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return new int[] {before, lv.getFirstVisiblePosition()};
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h400dp")
+    public void loadingMoreOfABoardKeepsTheListWhereItWas() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            call("AddPost", ApiRequests.publishPost(new UserProfile("xiaoniu", "123456"), "42", newPost("422", "减脂餐第" + i + "天")));
+        }
+        PostListActivity board = board("42", "饮食营养");
+        int[] first = loadMoreAtTheEnd(list(board.fragments[2]), 11);
+        assertTrue(first[0] > 0);
+        assertTrue("back at the top", first[1] >= first[0]);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h400dp")
+    public void loadingMoreOfAUsersPostsKeepsTheListWhereItWas() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            call("AddPost", ApiRequests.publishPost(new UserProfile("xiaoniu", "123456"), "42", newPost("422", "减脂餐第" + i + "天")));
+        }
+        app().otherUserProfile = logIn("xiaoniu", "123456");
+        UserPostListActivity posts = start(UserPostListActivity.class);
+        View list = posts.findViewById(R.id.listViewPost);
+        waitUntil(() -> rows(list) == 10);
+        int[] first = loadMoreAtTheEnd(list, 12);
+        assertTrue(first[0] > 0);
+        assertTrue("back at the top", first[1] >= first[0]);
+    }
+
+    @Test
+    public void aListRequestThatFailsTakesItsProgressDialogDown() throws Exception {
+        PostListActivity board = board("41", "训练交流");
+        BaseListFragment plain = new BaseListFragment();
+        board.getSupportFragmentManager().beginTransaction().add(plain, "plain").commit();
+        board.getSupportFragmentManager().executePendingTransactions();
+        backEnd.stop();
+        plain.request = new WebServiceThread((byte) 11, "GetPostList", ApiRequests.loadBoardTopics(app().categoryInfo, 1, "", 1), plain);
+        assertTrue(plain.progressDialog.isShowing());
+        waitUntil(() -> "网络错误，请重试!".equals(toast()));
+        settle();
+        assertFalse(plain.progressDialog.isShowing());
+    }
+
+    @Test
+    public void aRankingThatTakesOverTenSecondsTimesOutAndItsWatchEnds() throws Exception {
+        logIn("tieniu", "123456");
+        List<Thread> before = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        // a back end that takes each connection and never answers
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            start(NiuManActivity.class);
+            List<Thread> watches = new ArrayList<>();
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(t) && t.getClass().getSimpleName().equals("TimeoutThread")) {
+                    watches.add(t);
+                }
+            }
+            assertFalse(watches.isEmpty());
+            idle(10500);
+            waitUntil(() -> "联网超时".equals(toast()));
+            waitUntil(() -> watches.stream().noneMatch(Thread::isAlive));
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(backEnd.port()));
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,6 +20,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dorridex.prefs.PrefsStore;
+import com.dorridex.stub.BackEndStub;
 import com.dorridex.tieniu.JobTest;
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.api.ApiRequests;
@@ -33,6 +35,7 @@ import com.dorridex.tieniu.data.SetDescription;
 import com.dorridex.tieniu.data.WorkoutStats;
 import com.dorridex.view.WheelView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +43,8 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowVideoView;
@@ -271,6 +276,36 @@ public class ExerciseJobsTest extends JobTest {
         assertEquals(records, ((List) stubState("recs")).size());
     }
 
+    @Test
+    public void checkingInAgainAfterAFailedTryCountsTheEndedGroupOnce() throws Exception {
+        logIn("tieniu", "123456");
+        ExecItemExecActivity exec = exercise(1, 5);
+        completeRep(exec);
+        click(exec, R.id.buttonControl0);
+        backEnd.stop(); // the first check-in fails: no network
+        click(exec, R.id.buttonControl3);
+        waitUntil(() -> "网络错误，请重试!".equals(toast()));
+        backEnd = BackEndStub.start();
+        click(exec, R.id.buttonControl3);
+        waitUntil(() -> opened(exec) != null);
+        assertEquals("您已完成1个颈部前屈", text(follow(exec), R.id.textViewInfo));
+        assertEquals(1, todaysRecord("1", "颈部前屈").count);
+    }
+
+    @Test
+    public void aFailedVideoDownloadIsToldAndKeepsNoPartOfTheVideo() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "Tieniu/Video/102.mp4");
+        video.delete();
+        app().exerciseData = new ExerciseData();
+        app().actionGuide = new ActionGuide();
+        app().actionGuide.videoUrl = "/video/102.mp4";
+        app().setDescription = new SetDescription();
+        backEnd.stop(); // no network
+        start(ExecItemExecActivity.class);
+        waitUntil(() -> "下载失败".equals(toast()));
+        assertFalse(video.exists());
+    }
+
     // J7 exercise history
 
     @Test
@@ -441,5 +476,26 @@ public class ExerciseJobsTest extends JobTest {
         NiuPlanActivity again = start(NiuPlanActivity.class);
         waitUntil(() -> text(again, R.id.textViewItemInfo5).equals("1人在练"));
         assertTrue(call("getTopList", ApiRequests.loadUserFeed("2", 0)).contains("\"小牛\""));
+    }
+
+    @Test
+    public void pcMuscleTrainingChecksInTheGroupsAfterAFailedTryAndATurnOfTheScreen() throws Exception {
+        logIn("xiaoniu", "123456");
+        NiuPlanActivity home = start(NiuPlanActivity.class);
+        click(home, R.id.layoutItem5);
+        ActivityController<PlanType5ExecIntroActivity> screen = Robolectric.buildActivity(
+                PlanType5ExecIntroActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        waitUntil(() -> ((RadioButton) screen.get().findViewById(R.id.radioButtonOption0)).isChecked());
+        backEnd.stop(); // the first check-in fails: no network
+        click(screen.get(), R.id.buttonStart);
+        waitUntil(() -> "网络错误，请重试!".equals(toast()));
+        backEnd = BackEndStub.start();
+
+        screen.recreate(); // the screen turned
+        PlanType5ExecIntroActivity pc = screen.get();
+        waitUntil(() -> ((RadioButton) pc.findViewById(R.id.radioButtonOption0)).isChecked());
+        click(pc, R.id.buttonStart);
+        waitUntil(() -> opened(pc) != null);
+        assertEquals(app().setDescription.mode * app().setDescription.value, todaysRecord("2", "PC肌锻炼").count);
     }
 }

@@ -306,6 +306,25 @@ public class MessageJobsTest extends JobTest {
     }
 
     @Test
+    public void aFirstPageAnsweredAfterThePollIsNotShownTwice() throws Exception {
+        UserProfile me = logIn("tieniu", "123456");
+        app().otherUserProfile = new UserProfile();
+        app().otherUserProfile.id = "3";
+        Activity user = start(UserInfoActivity.class);
+        waitUntil(() -> texts(user).contains("牛妞"));
+        click(user, R.id.buttonSendMsg);
+        MessageListActivity chat = openChat(user);
+        ListView list = list(chat, R.id.pullToRefreshListViewMessage);
+        send("niuniu", "1", "你好呀");
+        waitUntil(() -> rows(list) == 1);
+
+        // the first page's reply, late on a slow network
+        chat.onSuccess((byte) 36, call("getMessageList", ApiRequests.loadUserPageById(me, "3", 1)));
+        settle();
+        assertEquals("你好呀", contents(list));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void commentMessagesShowCommentsOnMyPostsWithAvatarsAndOpenThePost() throws Exception {
         logIn("tieniu", "123456");

@@ -37,6 +37,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -195,6 +196,23 @@ public class PersonalJobsTest extends JobTest {
         String shown = texts(pc);
         for (String text : new String[] {city, "牛小二", "越练越强", year + "-02-28", "181CM", "68.5kg", "IT", "有", "紧致", "5", "25"}) {
             assertTrue(text + " in " + shown, shown.contains(text));
+        }
+    }
+
+    @Test
+    public void birthdayPickerOffersOnlyFebruarysDaysAtAMonthsEnd() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(AccountJobsTest.monthEndZone());
+        try {
+            logIn("xiaoniu", "123456");
+            PersonalCenterActivity pc = personalCentre();
+            click(pc, R.id.layoutBirth);
+            int year = Calendar.getInstance().get(Calendar.YEAR), back = (year - 1) % 4 == 0 ? 2 : 1;
+            turn(R.id.wheelViewYear, back);
+            turn(R.id.wheelViewMonth, 1);
+            assertEquals(28, ((WheelView) popup().getContentView().findViewById(R.id.wheelViewDate)).getAdapter().getItemsCount());
+        } finally {
+            TimeZone.setDefault(zone);
         }
     }
 

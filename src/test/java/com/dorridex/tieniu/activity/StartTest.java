@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 public class StartTest extends JobTest {
 
@@ -36,6 +37,7 @@ public class StartTest extends JobTest {
         assertEquals(null, app().userProfile);
         MainActivity home = (MainActivity) screens.get(1);
         waitUntil(() -> home.notReadMsgRequest.done);
+        waitUntil(() -> !home.notReadMsgRequest.isAlive());
         idle(300);
         assertEquals("the upgrade check stays silent without a newer version", null, toast());
     }
@@ -51,5 +53,16 @@ public class StartTest extends JobTest {
         assertEquals("tieniu", app().userProfile.name);
         waitUntil(() -> texts(screens.get(1)).contains("组 x "));
         assertFalse(texts(screens.get(1)).contains("登录后查看今日的锻炼任务"));
+    }
+
+    @Test
+    public void anUncaughtExceptionClosesTheScreensAndEndsTheProcess() throws Exception {
+        List<Activity> screens = launch();
+        Thread crashing = new Thread(() -> { throw new IllegalStateException("crash"); });
+        crashing.start();
+        crashing.join();
+
+        assertTrue(screens.get(1).isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }
