@@ -66,6 +66,17 @@ public class MessageJobsTest extends JobTest {
         return follow(home);
     }
 
+    /** Logs in as tieniu and opens a chat with 牛妞 from her user page, where 私信 is. */
+    private MessageListActivity chatFromNiuniusPage() throws Exception {
+        logIn("tieniu", "123456");
+        app().otherUserProfile = new UserProfile();
+        app().otherUserProfile.id = "3";
+        Activity user = start(UserInfoActivity.class);
+        waitUntil(() -> texts(user).contains("牛妞"));
+        click(user, R.id.buttonSendMsg);
+        return openChat(user);
+    }
+
     /** Starts the chat screen the given one opened and finds its polling thread; it is closed after the test. */
     private MessageListActivity openChat(Activity from) throws Exception {
         assertEquals("MessageListActivity", opened(from));
@@ -287,13 +298,7 @@ public class MessageJobsTest extends JobTest {
 
     @Test
     public void aNewChatFromAUsersPageFillsByPollingWhichStopsWhenItCloses() throws Exception {
-        logIn("tieniu", "123456");
-        app().otherUserProfile = new UserProfile();
-        app().otherUserProfile.id = "3";
-        Activity user = start(UserInfoActivity.class);
-        waitUntil(() -> texts(user).contains("牛妞"));
-        click(user, R.id.buttonSendMsg);
-        MessageListActivity chat = openChat(user);
+        MessageListActivity chat = chatFromNiuniusPage();
         assertTrue(texts(chat).contains("牛妞"));
         ListView list = list(chat, R.id.pullToRefreshListViewMessage);
 
@@ -307,19 +312,13 @@ public class MessageJobsTest extends JobTest {
 
     @Test
     public void aFirstPageAnsweredAfterThePollIsNotShownTwice() throws Exception {
-        UserProfile me = logIn("tieniu", "123456");
-        app().otherUserProfile = new UserProfile();
-        app().otherUserProfile.id = "3";
-        Activity user = start(UserInfoActivity.class);
-        waitUntil(() -> texts(user).contains("牛妞"));
-        click(user, R.id.buttonSendMsg);
-        MessageListActivity chat = openChat(user);
+        MessageListActivity chat = chatFromNiuniusPage();
         ListView list = list(chat, R.id.pullToRefreshListViewMessage);
         send("niuniu", "1", "你好呀");
         waitUntil(() -> rows(list) == 1);
 
         // the first page's reply, late on a slow network
-        chat.onSuccess((byte) 36, call("getMessageList", ApiRequests.loadUserPageById(me, "3", 1)));
+        chat.onSuccess((byte) 36, call("getMessageList", ApiRequests.loadUserPageById(app().userProfile, "3", 1)));
         settle();
         assertEquals("你好呀", contents(list));
     }
