@@ -6,6 +6,7 @@ import android.os.Message;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -100,6 +101,10 @@ class SuperActivityDownloadThread extends Thread {
         } catch (Exception e) {
             activity.uiHandler.sendEmptyMessage(1);
             e.printStackTrace();
+        } finally {
+            try { if (fos != null) fos.close(); } catch (IOException e) { }
+            try { if (inputStream != null) inputStream.close(); } catch (IOException e) { }
+            if (connection != null) connection.disconnect();
         }
         Looper.myLooper().quit();
     }
