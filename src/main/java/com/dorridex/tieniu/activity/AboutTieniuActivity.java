@@ -61,7 +61,7 @@ public class AboutTieniuActivity extends SuperActivity {
 	}
 
 	/**
-	 * Runs on handler2 after a reply arrives; upgradeInfo must be non-null here or this throws.
+	 * Runs on upgradeHandler after a reply arrives; upgradeInfo must be non-null here or this throws.
 	 * The view is shown in both branches, and only a reply with an update URL changes its text.
 	 */
 	final void updateUpgradeView() {
@@ -82,9 +82,9 @@ public class AboutTieniuActivity extends SuperActivity {
 			case 46:
 				// 升级信息
 				upgradeInfo = ResponseParser.parseUpdateUrl(result);
-				// The parsed result is posted to handler2 so the views are touched on the UI
+				// The parsed result is posted to upgradeHandler so the views are touched on the UI
 				// thread, not the request thread.
-				handler2.sendEmptyMessage(0);
+				upgradeHandler.sendEmptyMessage(0);
 				break;
 
 			default:
@@ -97,7 +97,7 @@ public class AboutTieniuActivity extends SuperActivity {
 
 	}
 
-	private Handler handler2 = new AboutHandler(this);
+	private Handler upgradeHandler = new AboutHandler(this);
 
 	protected void initScreenMetrics() {
 		initTitleBar();

@@ -59,7 +59,7 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 	/** 取消*/
 	private Button cancelButton;
 
-	private Handler handler3 = new AddPostHandler(this);
+	private Handler postHandler = new AddPostHandler(this);
 
 	/** 添加照片*/
 	private void addPhoto(Bitmap bitmap){
@@ -251,7 +251,7 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 					//发布成功
 					exp = ResponseParser.parseResult(result);
 					if (exp.success) {
-						handler3.sendEmptyMessage(0);
+						postHandler.sendEmptyMessage(0);
 					} else {
 						// The server's error text travels to the shared handler through pageTitle.
 						pageTitle = exp.errorMessage;

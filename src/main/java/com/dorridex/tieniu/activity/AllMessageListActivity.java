@@ -53,7 +53,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 				ApiRequests.loadUserMessages(app.userProfile, this.page), this);
 	}
 	
-	private Handler handler4 = new AllMessageListHandler(this);
+	private Handler listHandler = new AllMessageListHandler(this);
 
 	private void initMessageViews() {
 		initBackButton();
@@ -100,7 +100,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 	public void onSuccess(byte flag, String result) {
 		// Message 0 is sent first, on every reply, before any parsing; the handler is assumed to
 		// end the pull-to-refresh.
-		handler4.sendEmptyMessage(0);
+		listHandler.sendEmptyMessage(0);
 		super.onSuccess(flag, result);
 
 		BaseResponse exp = null;
@@ -112,7 +112,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 				if (messageListResult.success){
 					// A non-empty page returns early, skipping the no-new-messages toast.
 					if(messageListResult.topics.size() >0){
-						handler4.sendEmptyMessage(1);
+						listHandler.sendEmptyMessage(1);
 						return;
 					}
 					this.pageTitle = "无新的信息";
@@ -126,7 +126,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 				// delete chat history
 				exp = ResponseParser.parseResult(result);
 				if (exp.success) {
-					handler4.sendEmptyMessage(2);
+					listHandler.sendEmptyMessage(2);
 				} else {
 					this.pageTitle = exp.errorMessage;
 					handler.sendEmptyMessage(100);

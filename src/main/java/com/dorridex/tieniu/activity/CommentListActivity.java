@@ -83,13 +83,13 @@ public class CommentListActivity extends SuperActivity implements AdapterView.On
 		}
 	}
 
-	private Handler handler5 = new CommentListHandler(this);
+	private Handler listHandler = new CommentListHandler(this);
 
 	@Override
 	public void onSuccess(byte methodIndex, String result) {
 		// Message 0 goes out before parsing, whatever the outcome, so the handler is told the
 		// request finished even when it fails.
-		handler5.sendEmptyMessage(0);
+		listHandler.sendEmptyMessage(0);
 		super.onSuccess(methodIndex, result);
 		switch (methodIndex) {
 		case 34:
@@ -99,7 +99,7 @@ public class CommentListActivity extends SuperActivity implements AdapterView.On
 					// Message 1 is sent only for a non-empty page; commentResult is shared with
 					// appendComments, which reads it on the handler side.
 					if (commentResult.replies.size() > 0) {
-						handler5.sendEmptyMessage(1);
+						listHandler.sendEmptyMessage(1);
 					}
 				} else {
 					pageTitle = commentResult.errorMessage;

@@ -65,7 +65,7 @@ public class CommunityActivity extends SuperActivity implements
 		}
 	}
 
-	private Handler handler6 = new CommunityHandler(this);
+	private Handler communityHandler = new CommunityHandler(this);
 
 	@Override
 	public void run() {
@@ -75,7 +75,7 @@ public class CommunityActivity extends SuperActivity implements
 				// most one more tick.
 				Thread.sleep(5000L);
 
-				handler6.sendEmptyMessage(30);
+				communityHandler.sendEmptyMessage(30);
 			}
 		} catch (Exception ex) {
 		}
@@ -237,7 +237,7 @@ public class CommunityActivity extends SuperActivity implements
 			try {
 				communityData = ResponseParser.parseHomeData(result);
 				if (communityData.success) {
-					handler6.sendEmptyMessage(0);
+					communityHandler.sendEmptyMessage(0);
 					// The cache is written only after a successful parse, so a bad reply never
 					// overwrites the last good data.
 					PrefsStore.setPref(this, "communityBean", communityData.toJson());
@@ -253,7 +253,7 @@ public class CommunityActivity extends SuperActivity implements
 			try {
 				messageCounts = ResponseParser.parseUnreadCounts(result);
 				if (messageCounts.success) {
-					handler6.sendEmptyMessage(1);
+					communityHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				handler.sendEmptyMessage(101);

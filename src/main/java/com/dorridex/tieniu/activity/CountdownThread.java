@@ -29,10 +29,10 @@ class CountdownThread extends Thread{
 				}
 				
 				// Code 30 refreshes the remaining-seconds text.
-				activity.handler8.sendEmptyMessage(30);
+				activity.execHandler.sendEmptyMessage(30);
 			}
 			
-			activity.handler8.sendEmptyMessage(31);			
+			activity.execHandler.sendEmptyMessage(31);			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

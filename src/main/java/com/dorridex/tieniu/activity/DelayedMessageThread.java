@@ -36,7 +36,7 @@ class DelayedMessageThread extends Thread{
 					return;
 				}				
 
-				activity.handler8.sendEmptyMessage(i);
+				activity.execHandler.sendEmptyMessage(i);
 			}
 			
 			//倒数结束
@@ -47,7 +47,7 @@ class DelayedMessageThread extends Thread{
 			}		
 			
 			// Code 4 starts counting about a second after the last countdown number.
-			activity.handler8.sendEmptyMessage(4);
+			activity.execHandler.sendEmptyMessage(4);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

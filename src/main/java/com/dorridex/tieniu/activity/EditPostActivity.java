@@ -60,7 +60,7 @@ public class EditPostActivity extends SuperActivity implements
 
 	private Bitmap defaultPhoto;
 
-	private Handler handler7 = new EditPostHandler(this);
+	private Handler postHandler = new EditPostHandler(this);
 
 	PopupWindow photoPopup;
 
@@ -315,9 +315,9 @@ public class EditPostActivity extends SuperActivity implements
 				BaseResponse result = ResponseParser
 						.parseResult(response);
 				if (result.success) {
-					// Success goes to handler7 with message 0. A failed result puts its error text
+					// Success goes to postHandler with message 0. A failed result puts its error text
 					// in pageTitle for message 100, and a parse exception sends 101.
-					handler7.sendEmptyMessage(0);
+					postHandler.sendEmptyMessage(0);
 				} else {
 					pageTitle = result.errorMessage;
 					handler.sendEmptyMessage(100);

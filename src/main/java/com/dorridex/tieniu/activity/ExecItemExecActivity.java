@@ -83,7 +83,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
     /**
      * Handler for the messages of the timer and worker threads.
      */
-    Handler handler8 = new ExecItemExecHandler(this);
+    Handler execHandler = new ExecItemExecHandler(this);
 
     /**
      * The current count.
@@ -159,7 +159,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
         pauseButton.setEnabled(true);
         // Message 5 is posted only after the controls are enabled; the paused flag is cleared last
         // so the timer counts from here.
-        handler8.sendEmptyMessage(5);
+        execHandler.sendEmptyMessage(5);
         isPaused = false;
     }
 
@@ -766,7 +766,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
                     // A successful submission is handed to the exercise handler; a failure shows
                     // the server error message, and a parse error sends a separate message.
                     if (submitResult.success) {
-                        handler8.sendEmptyMessage(40);
+                        execHandler.sendEmptyMessage(40);
                     } else {
                         pageTitle = submitResult.errorMessage;
                         handler.sendEmptyMessage(100);
@@ -792,7 +792,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
                 if (!isPaused) {
                     elapsedSeconds++;
                     if (timeScale > 0) {
-                        handler8.sendEmptyMessage(43);
+                        execHandler.sendEmptyMessage(43);
                     }
 
                     // In a timed exercise (no groups) the first 5 elapsed seconds are a lead-in,
@@ -800,9 +800,9 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
                     // target plus 5; with a 60 second target the exercise ends at elapsedSeconds
                     // 65.
                     if (app.setDescription.mode == 0 && elapsedSeconds >= 5) {
-                        handler8.sendEmptyMessage(45);
+                        execHandler.sendEmptyMessage(45);
                         if (elapsedSeconds >= app.setDescription.value + 5) {
-                            handler8.sendEmptyMessage(44);
+                            execHandler.sendEmptyMessage(44);
                         }
                     }
                 }

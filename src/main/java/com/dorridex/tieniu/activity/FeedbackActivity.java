@@ -63,7 +63,7 @@ public class FeedbackActivity extends SuperActivity {
 		}
 	}
 	
-	private Handler handler9 = new FeedbackHandler(this);
+	private Handler feedbackHandler = new FeedbackHandler(this);
 	
 	final void onFeedbackSuccess() {
 		finish();
@@ -87,7 +87,7 @@ public class FeedbackActivity extends SuperActivity {
 				result = ResponseParser.parseResult(values);
 				
 				if (result.success) {
-					handler9.sendEmptyMessage(0);
+					feedbackHandler.sendEmptyMessage(0);
 				} else {
 					pageTitle = result.errorMessage;
 					

@@ -72,7 +72,7 @@ public class LoginActivity extends SuperActivity {
 		}
 	}
 	
-	private Handler handler10 = new LoginHandler(this);
+	private Handler loginHandler = new LoginHandler(this);
 	
 	private DetailResponse loginResponse;
 	
@@ -104,7 +104,7 @@ public class LoginActivity extends SuperActivity {
 				loginResponse = ResponseParser.parseUserInfo(values);
 				
 				if (loginResponse.success) {
-					handler10.sendEmptyMessage(0);
+					loginHandler.sendEmptyMessage(0);
 					
 					PrefsStore.setPref(this, "username", loginRequest.name);
 					PrefsStore.setPref(this, "password", loginRequest.phone);

@@ -53,7 +53,7 @@ public class LogoActivity extends SuperActivity implements Runnable {
 				loginResponse = ResponseParser.parseUserInfo(values);
 				
 				if (loginResponse.success) {
-					handler11.sendEmptyMessage(1);
+					logoHandler.sendEmptyMessage(1);
 				} else {
 					pageTitle = loginResponse.errorMessage;
 					
@@ -67,7 +67,7 @@ public class LogoActivity extends SuperActivity implements Runnable {
 		}
 	}
 	
-	private Handler handler11 = new LogoHandler(this);
+	private Handler logoHandler = new LogoHandler(this);
 	
 	final void initMessageViews() {
 		openActivity(MainActivity.class);
@@ -87,7 +87,7 @@ public class LogoActivity extends SuperActivity implements Runnable {
 	public void run() {
 		try {
 			Thread.sleep(4000);
-			handler11.sendEmptyMessage(0);
+			logoHandler.sendEmptyMessage(0);
 		} catch (Exception ex) {
 		}
 	}

@@ -209,7 +209,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 		}
 	}
 	
-	private Handler handler12 = new MainHandler(this);
+	private Handler mainHandler = new MainHandler(this);
 	
 	private TokenResponse upgradeData;
 	
@@ -264,7 +264,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 				messageCounts = ResponseParser.parseUnreadCounts(values);
 				
 				if (messageCounts.success) {
-					handler12.sendEmptyMessage(1);
+					mainHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception ex) {
 				handler.sendEmptyMessage(101);
@@ -276,7 +276,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 				mainData = ResponseParser.parseExecDays(values);
 				
 				if (mainData.success) {
-					handler12.sendEmptyMessage(0);
+					mainHandler.sendEmptyMessage(0);
 				} else {
 					pageTitle = mainData.errorMessage;
 					
@@ -293,7 +293,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 				
 				if (upgradeData.success) {
 					if (upgradeData.token.length() > 0) {
-						handler12.sendEmptyMessage(2);
+						mainHandler.sendEmptyMessage(2);
 					}
 				}
 			} catch (Exception ex) {

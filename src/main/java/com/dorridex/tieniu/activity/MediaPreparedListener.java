@@ -20,6 +20,6 @@ class MediaPreparedListener implements MediaPlayer.OnPreparedListener{
 		activity.execProgressBar.setMax(maxValue / 1000);
 		
 		//通知初始化剩余时间
-		activity.handler8.sendEmptyMessage(6);
+		activity.execHandler.sendEmptyMessage(6);
 	}
 }

@@ -38,7 +38,7 @@ public class MyExecPlanActivity extends SuperActivity {
 	private StringMatrixResponse planData;
 	private int battlePower;
 	
-	private Handler handler15 = new MyExecPlanHandler(this);
+	private Handler planHandler = new MyExecPlanHandler(this);
 	
 	/**
 	 * The +0.5 rounds to the nearest pixel instead of truncating.
@@ -327,10 +327,10 @@ public class MyExecPlanActivity extends SuperActivity {
 				try {
 					planData = ResponseParser.parseExecPlan(json);
 					if(planData.success) {
-						// handler15 what=0 shows the plan, what=1 applies the summary. Failures go
+						// planHandler what=0 shows the plan, what=1 applies the summary. Failures go
 						// to the shared handler: 100 for a server error message, 101 for a parse
 						// error.
-						handler15.sendEmptyMessage(0);
+						planHandler.sendEmptyMessage(0);
 					} else {
 						this.pageTitle = planData.errorMessage;
 						handler.sendEmptyMessage(100);
@@ -344,7 +344,7 @@ public class MyExecPlanActivity extends SuperActivity {
 				try {
 					this.summaryData = ResponseParser.parseExecTimes(json);
 					if(summaryData.success) {
-						handler15.sendEmptyMessage(1);
+						planHandler.sendEmptyMessage(1);
 					} else {
 						this.pageTitle = summaryData.errorMessage;
 						handler.sendEmptyMessage(100);

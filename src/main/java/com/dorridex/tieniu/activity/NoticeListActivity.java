@@ -42,7 +42,7 @@ public class NoticeListActivity extends SuperActivity implements AdapterView.OnI
     boolean refreshing;
     private ArrayList notices = new ArrayList(); //ListView中显示的各项消息。
 
-    private Handler handler18 = new NoticeListHandler(this);
+    private Handler listHandler = new NoticeListHandler(this);
 
     void loadNotices(int page) {
         notReadMsgRequest = new WebServiceThread((byte) 30, "GetNoticeList", ApiRequests.loadMyPage(app.userProfile, page), this);
@@ -111,7 +111,7 @@ public class NoticeListActivity extends SuperActivity implements AdapterView.OnI
     public void onSuccess(byte reqCode, String responseString) {
         // Message 0 is sent before parsing, so it goes out on every reply, including failed and
         // unparsable ones.
-        handler18.sendEmptyMessage(0);
+        listHandler.sendEmptyMessage(0);
         super.onSuccess(reqCode, responseString);
         switch (reqCode) {
             case 30:
@@ -121,7 +121,7 @@ public class NoticeListActivity extends SuperActivity implements AdapterView.OnI
                         // Message 1 is sent only when the page has items, so an empty last page
                         // never reaches handleNoticeResponse.
                         if (noticeResponse.comments.size() > 0) {
-                            handler18.sendEmptyMessage(1);
+                            listHandler.sendEmptyMessage(1);
                         }
                     } else {
                         pageTitle = noticeResponse.errorMessage;

@@ -63,13 +63,13 @@ class VideoDownloadThread2 extends Thread{
 				
 				fos.write(buff,0,bytesRead);
 				// Sends one progress message per buffer of up to 1024 bytes.
-				activity.handler8.sendEmptyMessage(52);
+				activity.execHandler.sendEmptyMessage(52);
 				
 				bytesRead = is.read(buff);
 			}
 			fos.close();
 			// Sent only after a full copy; on any exception the failure is sent instead.
-			activity.handler8.sendEmptyMessage(51);
+			activity.execHandler.sendEmptyMessage(51);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
