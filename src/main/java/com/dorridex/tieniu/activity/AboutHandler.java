@@ -5,11 +5,11 @@ import android.os.Message;
 
 class AboutHandler extends Handler
 {
-	final AboutTieniuActivity _this;
+	final AboutTieniuActivity activity;
 
-	AboutHandler(final AboutTieniuActivity act)
+	AboutHandler(final AboutTieniuActivity activity)
 	{
-		_this = act;
+		this.activity = activity;
 	}
 	@Override
 	public void dispatchMessage(Message msg)
@@ -18,7 +18,7 @@ class AboutHandler extends Handler
 		switch(msg.what)
 		{
 		case 0:
-			_this.updateUpgradeView();
+			activity.updateUpgradeView();
 			break;
 		}
 		super.dispatchMessage(msg);
