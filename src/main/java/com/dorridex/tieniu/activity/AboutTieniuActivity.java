@@ -22,7 +22,7 @@ public class AboutTieniuActivity extends SuperActivity {
 	private TextView userProtocolView;
 	private TextView secretProtocolView;
 
-	private void initMessageViews() {
+	private void checkUpgrade() {
 		// Request flag 46 is how onSuccess recognises this version-check reply; the two values
 		// must stay in step.
 		notReadMsgRequest = new WebServiceThread((byte) 46, "Upgrade",
@@ -35,9 +35,8 @@ public class AboutTieniuActivity extends SuperActivity {
 	}
 
 	/** 显示升级确认对话框 */
-	public void initViews() {
-		// Despite its name, this shows the upgrade confirmation dialog; onClick reaches it only
-		// when the version check succeeded with a non-empty token.
+	public void showUpgradeDialog() {
+		// onClick reaches this only when the version check succeeded with a non-empty token.
 		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setTitle(resources.getString(R.string.app_name))
 				.setMessage(R.string.updateInfo)
@@ -48,7 +47,7 @@ public class AboutTieniuActivity extends SuperActivity {
 		dialog.show();
 	}
 
-	private void initViews2() {
+	private void bindViews() {
 		updateView = (TextView) findViewById(R.id.textViewUpdate);
 		updateView.setOnClickListener(this);
 		
@@ -99,9 +98,9 @@ public class AboutTieniuActivity extends SuperActivity {
 
 	private Handler upgradeHandler = new AboutHandler(this);
 
-	protected void initScreenMetrics() {
+	protected void initViews() {
 		initTitleBar();
-		initViews2();
+		bindViews();
 	}
 
 	@Override
@@ -112,7 +111,7 @@ public class AboutTieniuActivity extends SuperActivity {
 			// Update
 			if (upgradeInfo != null && upgradeInfo.success
 					&& upgradeInfo.token.length() > 0) {
-				this.initViews();
+				this.showUpgradeDialog();
 			}
 		}
 		else if(v == this.userProtocolView){
@@ -128,10 +127,10 @@ public class AboutTieniuActivity extends SuperActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about_tieniu);
-		initScreenMetrics();
+		initViews();
 		// The version check starts only after the views exist, because its reply updates
 		// updateView.
-		initMessageViews();
+		checkUpgrade();
 	}
 
 }
