@@ -20,12 +20,12 @@ public class AccountManageActivity extends SuperActivity {
     /** 帐号*/
     private TextView accountText;
 
-	private void initViews(){
+	private void initTitleBar(){
 		initBackButton();
 		setTitle2("账号管理");
 	}
 
-	private void initMessageViews (){
+	private void bindViews (){
 		this.accountText = (TextView) findViewById(R.id.textViewMyAccount);
 		this.modifyPasswordLayout = (LinearLayout) findViewById(R.id.layoutModifyPassword);
 		this.modifyPasswordLayout.setOnClickListener(this);
@@ -45,9 +45,9 @@ public class AccountManageActivity extends SuperActivity {
 		}
 	}
 
-	protected void initScreenMetrics() {
-		initViews();
-		initMessageViews();
+	protected void initViews() {
+		initTitleBar();
+		bindViews();
 	}
 
     @Override
@@ -77,7 +77,7 @@ public class AccountManageActivity extends SuperActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_account_manage);
-		initScreenMetrics();
+		initViews();
 	}
 
     @Override
@@ -85,6 +85,6 @@ public class AccountManageActivity extends SuperActivity {
         super.onResume();
         // Rerun on every resume so the account name reflects a login or switch made in another
         // screen.
-        initMessageViews();
+        bindViews();
     }
 }

@@ -95,13 +95,13 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 				ApiRequests.publishPost(app.userProfile, app.categoryInfo.id, post), this);
 	}
 
-	private void initViews(){
+	private void initTitleBar(){
 		initBackButton();
 		setTitle2("发帖");
 		setRightButton("发表");
 	}
 
-    private void initMessageViews (){
+    private void bindViews (){
         subTopicSpinner = (Spinner) findViewById(R.id.spinnerSubTopic);
         // Without board tags the spinner stays empty and collectAndSubmit rejects the post with
         // index -1.
@@ -167,9 +167,9 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
         }
 	}
 	
-	protected void initScreenMetrics() {
-		initViews();
-		initMessageViews();
+	protected void initViews() {
+		initTitleBar();
+		bindViews();
 	}
 
 	/** 提交数据  */
@@ -321,7 +321,7 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_post);
-		initScreenMetrics();
+		initViews();
 	}
 		
 	@Override

@@ -45,12 +45,12 @@ public class CommentListActivity extends SuperActivity implements AdapterView.On
 						pageIndex), this);
 	}
 
-	private void initViews() {
+	private void initTitleBar() {
 		initBackButton();
 		setTitleRes(R.string.commentLabel);
 	}
 
-	private void initMessageViews() {
+	private void initListView() {
 		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListViewCommentMessage);
 		// Only pulling from the end is enabled, so the list can load further pages but has no
 		// pull-to-refresh from the top.
@@ -114,10 +114,10 @@ public class CommentListActivity extends SuperActivity implements AdapterView.On
 			break;
 		}
 	}
-	protected void initScreenMetrics() {
-		initViews();
+	protected void initViews() {
+		initTitleBar();
 
-		initMessageViews();
+		initListView();
 
 		updateAdapter();
 	}
@@ -127,7 +127,7 @@ public class CommentListActivity extends SuperActivity implements AdapterView.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_comment_list);
 
-		initScreenMetrics();
+		initViews();
 
 		loadCommentList(pageIndex);
 	}

@@ -80,21 +80,21 @@ public class EditPostActivity extends SuperActivity implements
 
 	private String deleteConfirmText = "确定要删除该图片吗？";
 
-	protected void initScreenMetrics() {
-		initViews();
-		initMessageViews();
+	protected void initViews() {
+		initTitleBar();
+		bindViews();
 
 		refreshPhotos();
 		fillFields();
 	}
 
-	private void initViews() {
+	private void initTitleBar() {
 		initBackButton();
 		setTitle2("编辑帖子");
 		setRightButton("保  存");
 	}
 
-	private void initMessageViews() {
+	private void bindViews() {
 		subTopicSpinner = (Spinner) findViewById(R.id.spinnerSubTopic);
 		if (app.categoryInfo != null && app.categoryInfo.items != null
 				&& app.categoryInfo.items.size() > 0) {
@@ -190,7 +190,7 @@ public class EditPostActivity extends SuperActivity implements
 		defaultPhoto = BitmapFactory.decodeResource(this.resources,
 				R.drawable.defaultpic);
 
-		initScreenMetrics();
+		initViews();
 	}
 
 	@Override

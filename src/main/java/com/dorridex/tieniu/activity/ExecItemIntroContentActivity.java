@@ -26,16 +26,16 @@ public class ExecItemIntroContentActivity extends SuperActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exec_item_intro_content);
 
-        initScreenMetrics();
+        initViews();
     }
 
-    private void initViews()
+    private void initTitleBar()
     {
         initBackButton();
         setTitle2(app.actionGuide.name);
     }
 
-    private void initMessageViews()
+    private void bindViews()
     {
         imageView = (ImageView) findViewById(R.id.imageViewImg);
         actionText = (TextView) findViewById(R.id.textViewAction);
@@ -85,9 +85,9 @@ public class ExecItemIntroContentActivity extends SuperActivity
         return b;
     }
 
-    protected void initScreenMetrics()
+    protected void initViews()
     {
-        initViews();
-        initMessageViews();
+        initTitleBar();
+        bindViews();
     }
 }

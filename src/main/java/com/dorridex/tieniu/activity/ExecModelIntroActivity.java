@@ -17,16 +17,16 @@ public class ExecModelIntroActivity extends SuperActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exec_model_intro);
 
-        initScreenMetrics();
+        initViews();
     }
 
-    private void initViews()
+    private void initTitleBar()
     {
         initBackButton();
         setTitle2("方案详情");
     }
 
-    private void initMessageViews()
+    private void bindViews()
     {
         ImageView image = (ImageView) findViewById(R.id.imageViewImg);
         if (app.exerciseData != null)
@@ -56,9 +56,9 @@ public class ExecModelIntroActivity extends SuperActivity
         }
     }
 
-    protected void initScreenMetrics()
+    protected void initViews()
     {
-        initViews();
-        initMessageViews();
+        initTitleBar();
+        bindViews();
     }
 }

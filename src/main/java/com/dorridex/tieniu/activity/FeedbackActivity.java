@@ -17,13 +17,13 @@ import com.dorridex.tieniu.api.ResponseParser;
  */
 public class FeedbackActivity extends SuperActivity {
 
-	protected void initScreenMetrics() {
-		this.initViews();
-		this.initMessageViews();
+	protected void initViews() {
+		this.initTitleBar();
+		this.bindViews();
 		this.bindSubmitButton();
 	}
 	
-	private void initViews() {
+	private void initTitleBar() {
 		initBackButton();
 		setTitle2("问题反馈");
 	}
@@ -32,7 +32,7 @@ public class FeedbackActivity extends SuperActivity {
 	
 	private EditText contactInput;
 	
-	private void initMessageViews() {
+	private void bindViews() {
 		contentInput = (EditText) findViewById(R.id.editTextContent);
 		contactInput = (EditText) findViewById(R.id.editTextContact);
 	}
@@ -105,6 +105,6 @@ public class FeedbackActivity extends SuperActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback);
-		this.initScreenMetrics();
+		this.initViews();
 	}
 }

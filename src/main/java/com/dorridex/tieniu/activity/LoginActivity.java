@@ -17,9 +17,9 @@ import com.dorridex.tieniu.api.ResponseParser;
 
 public class LoginActivity extends SuperActivity {
 
-	protected void initScreenMetrics() {
-		this.initViews();
-		this.initMessageViews();
+	protected void initViews() {
+		this.initTitleBar();
+		this.bindViews();
 	}
 	
 	private int targetType;
@@ -34,12 +34,12 @@ public class LoginActivity extends SuperActivity {
 	
 	private TextView forgotPasswordView;
 	
-	private void initViews() {
+	private void initTitleBar() {
 		initBackButton();
 		setTitle2("账号登录");
 	}
 	
-	private void initMessageViews() {
+	private void bindViews() {
 		usernameInput = (EditText) findViewById(R.id.editTextUsername);
 		passwordInput = (EditText) findViewById(R.id.editTextPassword);
 		
@@ -139,6 +139,6 @@ public class LoginActivity extends SuperActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		targetType = getIntent().getIntExtra("type", 0);
-		this.initScreenMetrics();
+		this.initViews();
 	}
 }

@@ -25,12 +25,12 @@ public class ModifyPasswordActivity extends SuperActivity {
     private Button okButton;
     private String newPassword;
 
-    private void initViews() {
+    private void initTitleBar() {
         initBackButton();
         setTitle2("修改密码");
     }
 
-    private void initMessageViews() {
+    private void bindViews() {
         oldPasswordEdit = (EditText) findViewById(R.id.editTextPassword);
         newPasswordEdit = (EditText) findViewById(R.id.editTextNewPassword);
         confirmPasswordEdit = (EditText) findViewById(R.id.editTextConfirmPassword);
@@ -98,9 +98,9 @@ public class ModifyPasswordActivity extends SuperActivity {
 
     private Handler resultHandler = new ModifyPasswordHandler(this);
 
-    protected void initScreenMetrics() {
-        initViews();
-        initMessageViews();
+    protected void initViews() {
+        initTitleBar();
+        bindViews();
     }
 
     @Override
@@ -115,6 +115,6 @@ public class ModifyPasswordActivity extends SuperActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_password);
-        initScreenMetrics();
+        initViews();
     }
 }

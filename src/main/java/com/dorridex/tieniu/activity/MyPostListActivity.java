@@ -77,12 +77,12 @@ public class MyPostListActivity extends SuperActivity {
 		}
 	}
 	
-	private void initViews() {
+	private void initTitleBar() {
 		initBackButton();
 		setTitle2("我的话题");
 	};
 	
-	private void initMessageViews() {
+	private void bindViews() {
 		navLayout = (RelativeLayout) findViewById(R.id.rl_nav);
 		navScrollView = (SyncHorizontalScrollView) findViewById(R.id.mHsv);
 		navGroup = (RadioGroup) findViewById(R.id.rg_nav_content);
@@ -140,9 +140,9 @@ public class MyPostListActivity extends SuperActivity {
 		navGroup.setOnCheckedChangeListener(new MyPostCheckedListener(this));
 	}
 
-	protected void initScreenMetrics() {
-        initViews();
-        initMessageViews();
+	protected void initViews() {
+        initTitleBar();
+        bindViews();
 	}
 	
 	@Override
@@ -152,7 +152,7 @@ public class MyPostListActivity extends SuperActivity {
 		
 		listType = getIntent().getIntExtra("type", 0);
 		
-        initScreenMetrics();
+        initViews();
 	}
 	
 }

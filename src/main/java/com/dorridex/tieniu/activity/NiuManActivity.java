@@ -97,7 +97,7 @@ public class NiuManActivity extends SuperActivity {
 		}
 	}
 
-	private void initViews() {
+	private void initTitleBar() {
 		initBackButton();
 		backText.setVisibility(View.GONE); // 关闭
 
@@ -111,7 +111,7 @@ public class NiuManActivity extends SuperActivity {
 		searchImage.setImageResource(R.drawable.selector_communitymsgicon);
 	}
 
-	private void initMessageViews() {
+	private void bindViews() {
 		navLayout = (RelativeLayout) this.findViewById(R.id.rl_nav);
 
 		navScrollView = (SyncHorizontalScrollView) this.findViewById(R.id.mHsv);
@@ -167,13 +167,13 @@ public class NiuManActivity extends SuperActivity {
 	}
 
 	/**
-	 * The order matters: initViews and initSlidingMenu set up the header and menu before the nav
+	 * The order matters: initTitleBar and initSlidingMenu set up the header and menu before the nav
 	 * bar and pager are built.
 	 */
-	protected void initScreenMetrics() {
-		initViews();
+	protected void initViews() {
+		initTitleBar();
 		initSlidingMenu();
-		initMessageViews();
+		bindViews();
 		setBottomTab(1);
 	}
 
@@ -182,7 +182,7 @@ public class NiuManActivity extends SuperActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_niu_man);
 
-		initScreenMetrics();
+		initViews();
 	}
 
 	@Override

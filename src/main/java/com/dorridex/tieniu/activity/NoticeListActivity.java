@@ -51,12 +51,12 @@ public class NoticeListActivity extends SuperActivity implements AdapterView.OnI
     /**
      * 初始化标题栏
      */
-    private void initViews() {
+    private void initTitleBar() {
         initBackButton();
         setTitle2("活动公告");
     }
 
-    private void initMessageViews() {
+    private void initListView() {
         pullRefreshList = (PullToRefreshListView) this.findViewById(R.id.pullToRefreshListViewNotice);
         pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         pullRefreshList.setOnRefreshListener(new NoticeRefreshListener(this));
@@ -135,9 +135,9 @@ public class NoticeListActivity extends SuperActivity implements AdapterView.OnI
         }
     }
 
-    protected void initScreenMetrics() {
-        initViews();
-        initMessageViews();
+    protected void initViews() {
+        initTitleBar();
+        initListView();
         updateAdapter();
     }
 
@@ -145,7 +145,7 @@ public class NoticeListActivity extends SuperActivity implements AdapterView.OnI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice_list);
-        initScreenMetrics();
+        initViews();
         // Page 1 is loaded here; later page numbers come from the page field.
         loadNotices(1);
     }
