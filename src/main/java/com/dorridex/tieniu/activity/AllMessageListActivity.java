@@ -38,7 +38,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 	/** 信息列表 */
 	private ArrayList messages = new ArrayList();
 
-	private void downloadFile(String userId){
+	private void deleteChatHistory(String userId){
 		// Flag 67 is matched in onSuccess as a delete-chat reply, and on success the row at
 		// deletePosition is removed.
 		notReadMsgRequest = new WebServiceThread((byte) 67, "deleteChatHistory",
@@ -46,7 +46,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 	}
 	
 	/** 初始化数据 */
-	final void initViews() {
+	final void loadMessages() {
 		// Requests the current page; page only advances after a non-empty page arrives in
 		// onMessagesLoaded.
 		notReadMsgRequest = new WebServiceThread((byte) 35, "getAllMessageList",
@@ -55,7 +55,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 	
 	private Handler listHandler = new AllMessageListHandler(this);
 
-	private void initMessageViews() {
+	private void initTitleBar() {
 		initBackButton();
 		setTitleRes(R.string.messageLabel);
 		setRightButton("管理");
@@ -139,8 +139,8 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 		}
 	}
 
-	protected void initScreenMetrics() {
-		initMessageViews();
+	protected void initViews() {
+		initTitleBar();
 		initListView();
 		refreshAdapter();
 	}
@@ -160,7 +160,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 				// and is only logged.
 				this.deletePosition = Integer.parseInt(v.getTag().toString());
 				ItemPair pair = (ItemPair)messages.get(deletePosition);
-				downloadFile(pair.primary.id);
+				deleteChatHistory(pair.primary.id);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -172,8 +172,8 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_all_message_list);
-		initScreenMetrics();
 		initViews();
+		loadMessages();
 	}
 
 	@Override

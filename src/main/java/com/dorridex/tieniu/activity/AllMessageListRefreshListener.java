@@ -10,6 +10,6 @@ class AllMessageListRefreshListener implements PullToRefreshBase.OnRefreshListen
 
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
-        activity.initViews();
+        activity.loadMessages();
     }
 }
