@@ -27,7 +27,7 @@ public class CityListActivity extends SuperActivity implements AdapterView.OnIte
 	private ArrayList cities;
 	private ArrayList filteredCities;
 
-	final void downloadFile(String s){
+	final void scrollToLetter(String s){
 		if (s == null || s.length() == 0){
 			return;
 		}
@@ -53,7 +53,7 @@ public class CityListActivity extends SuperActivity implements AdapterView.OnIte
 	/**
 	 * Reruns the filter from scratch on each text change and installs a new adapter.
 	 */
-	final void  renameTempFile(String s){
+	final void  filterCities(String s){
 		filteredCities.clear();
 		if (s.length() == 0){
 			filteredCities.addAll(cities);
@@ -78,7 +78,7 @@ public class CityListActivity extends SuperActivity implements AdapterView.OnIte
 		cityListView.setAdapter(new CityListAdapter(this , filteredCities));
 	}
 
-	private void initViews(){
+	private void loadCities(){
 		cities = new ArrayList();
 		filteredCities = new ArrayList();
 		for(int i = 0 ; i < CityPinyinTable.cityNames.length ; i ++){
@@ -91,12 +91,12 @@ public class CityListActivity extends SuperActivity implements AdapterView.OnIte
 		filteredCities.addAll(cities);
 	}
 
-	private void initMessageViews (){
+	private void initTitleBar (){
 		initBackButton();
 		setTitle2("选择城市");
 	}
 
-	private void initViews3(){
+	private void bindViews(){
 		searchEdit = (EditText) findViewById(R.id.editTextSearch);
 		searchEdit.addTextChangedListener(new CitySearchWatcher(this));
 		cityListView = (ListView) findViewById(R.id.listViewData);
@@ -107,17 +107,17 @@ public class CityListActivity extends SuperActivity implements AdapterView.OnIte
 		letterListView.setOnLetterSelectedListener(new CityListSelectListener(this));
 	}
 
-	protected void initScreenMetrics() {
-		initMessageViews();
-		initViews3();
+	protected void initViews() {
+		initTitleBar();
+		bindViews();
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_city_list);
+		loadCities();
 		initViews();
-		initScreenMetrics();
 	}
 
 	@Override

@@ -10,6 +10,6 @@ class CityListSelectListener implements CitySelectListener {
 
     @Override
     public void onCitySelected(String name) {
-        activity.downloadFile(name);
+        activity.scrollToLetter(name);
     }
 }

@@ -22,6 +22,6 @@ class CitySearchWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        activity.renameTempFile(s.toString());
+        activity.filterCities(s.toString());
     }
 }
