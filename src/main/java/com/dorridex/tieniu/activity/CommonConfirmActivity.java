@@ -17,13 +17,13 @@ public class CommonConfirmActivity extends SuperActivity {
 	private String rightText = "";
 	private Button confirmButton, cancelButton;
 
-	private void initViews() {
+	private void initInfoText() {
 		TextView infoTextView = (TextView) findViewById(R.id.textViewInfo);
 		infoTextView.setText(infoText);
 
 	}
 
-	private void initMessageViews() {
+	private void initButtons() {
 		confirmButton = (Button) findViewById(R.id.btnBind);
 		confirmButton.setOnClickListener(this);
 		cancelButton = (Button) findViewById(R.id.btnCancel);
@@ -37,10 +37,10 @@ public class CommonConfirmActivity extends SuperActivity {
 		}
 	}
 
-	protected void initScreenMetrics() {
-		initViews();
+	protected void initViews() {
+		initInfoText();
 
-		initMessageViews();
+		initButtons();
 
 	}
 
@@ -61,12 +61,12 @@ public class CommonConfirmActivity extends SuperActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_common_confirm);
 
-		// The extras must be read before initScreenMetrics, which copies them into the views.
+		// The extras must be read before initViews, which copies them into the views.
 		infoText = getIntent().getStringExtra("info");
 		leftText = getIntent().getStringExtra("leftStr");
 		rightText = getIntent().getStringExtra("rightStr");
 
-		initScreenMetrics();
+		initViews();
 
 	}
 
