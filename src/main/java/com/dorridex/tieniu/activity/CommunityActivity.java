@@ -113,7 +113,7 @@ public class CommunityActivity extends SuperActivity implements
 		dotGridView.setAdapter(dotAdapter);
 	}
 
-	private void initViews() {
+	private void loadCachedData() {
 		// first read local cache
 		String communityBean = PrefsStore.getPref(this, "communityBean");
 		// Cached JSON is shown right away so the screen is not empty while GetCommunity is still
@@ -125,7 +125,7 @@ public class CommunityActivity extends SuperActivity implements
 
 	}
 
-	private void initMessageViews() {
+	private void requestCommunity() {
 		notReadMsgRequest = new WebServiceThread(
 				(byte) 10,
 				"GetCommunity", null, this, false);
@@ -264,7 +264,7 @@ public class CommunityActivity extends SuperActivity implements
 		}
 	}
 
-	protected void initScreenMetrics() {
+	protected void initViews() {
 		initTitleBar();
 		initScrollView();
 		initSlidingMenu();
@@ -363,13 +363,13 @@ public class CommunityActivity extends SuperActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_community);
 
-		initScreenMetrics();
-
-		// This runs after initScreenMetrics because updateView needs the notice, scroll and board
-		// views to exist already.
 		initViews();
 
-		initMessageViews();
+		// This runs after initViews because updateView needs the notice, scroll and board
+		// views to exist already.
+		loadCachedData();
+
+		requestCommunity();
 
 		// The thread holds a reference to this activity until running becomes false.
 		new Thread(this).start();
