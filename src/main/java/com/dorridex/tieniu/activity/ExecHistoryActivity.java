@@ -38,19 +38,19 @@ public class ExecHistoryActivity extends SuperActivity {
 
 	private Handler responseHandler = new ExecHistoryHandler(this);
 
-	protected void initScreenMetrics() {
-		initMessageViews();
-		initViews4();
+	protected void initViews() {
+		initTitleBar();
+		bindDayRows();
 		initHistoryList();
 	}
 
-	private void initViews() {
+	private void requestSummary() {
 		notReadMsgRequest = new WebServiceThread(
 				(byte) 58, "getExecSummary",
 				ApiRequests.loadUserById(execNo), this);
 	}
 
-	private void initMessageViews() {
+	private void initTitleBar() {
 		initBackButton();
 		setTitle2("辉煌战绩");
 	}
@@ -63,13 +63,13 @@ public class ExecHistoryActivity extends SuperActivity {
 		// This replaces the "" default and can be null if the intent has no "no" extra.
 		execNo = getIntent().getStringExtra("no");
 
-		initScreenMetrics();
+		initViews();
 		// The request is started only after the views are looked up, so fillSummary has its rows
 		// and list ready when the reply arrives.
-		initViews();
+		requestSummary();
 	}
 
-	private void initViews4() {
+	private void bindDayRows() {
 		int[] rowLayoutIds = new int[] { R.id.layoutContent0,
 				R.id.layoutContent1, R.id.layoutContent2, R.id.layoutContent3,
 				R.id.layoutContent4, R.id.layoutContent5, R.id.layoutContent6 };
