@@ -367,7 +367,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
         }
     }
 
-    private void initViews2() {
+    private void playOrDownloadVideo() {
         String filename = AppUtils.getFileName(app.actionGuide.videoUrl);
         // A local video file is played straight away; an empty address only shows a message,
         // otherwise the file is downloaded first.
@@ -380,7 +380,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
         }
     }
 
-    private void initScreenMetricsPrefs() {
+    private void loadVolumes() {
         // Load the volume from preference.
         String numberVolume = PrefsStore.getPref(this, "numberVolume");
         String bgVolume = PrefsStore.getPref(this, "bgVolume");
@@ -507,7 +507,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
         }
     }
 
-    protected void initScreenMetrics() {
+    protected void initViews() {
         setupHeader();
         bindTopViews();
         bindControlViews();
@@ -732,9 +732,9 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exec_item_exec);
         // Load the saved volumes.
-        initScreenMetricsPrefs();
-        initScreenMetrics();
-        initViews2();
+        loadVolumes();
+        initViews();
+        playOrDownloadVideo();
     }
 
     @Override
