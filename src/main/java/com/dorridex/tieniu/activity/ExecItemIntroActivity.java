@@ -54,7 +54,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
                 this, false);
     }
 
-    private void initViews()
+    private void requestItemInfo()
     {
         // Id 56 is 0x38 in onSuccess. Until that response is parsed, itemInfo stays null, which
         // is why the upLevelButton branch checks it.
@@ -63,7 +63,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
                 this, false);
     }
 
-    private void initMessageViews()
+    private void initTitleBar()
     {
         initBackButton();
         setTitle2(app.exerciseData.text);
@@ -304,9 +304,9 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
         }
     }
 
-    protected void initScreenMetrics()
+    protected void initViews()
     {
-        initMessageViews();
+        initTitleBar();
         bindViews();
         bindButtons();
     }
@@ -317,10 +317,10 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exec_item_intro);
         // The request is sent before the views are bound. Binding happens right after, in
-        // initScreenMetrics.
-        initViews();
+        // initViews.
+        requestItemInfo();
 
-        initScreenMetrics();
+        initViews();
     }
 
     @Override
