@@ -60,7 +60,7 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
         adapter.notifyDataSetChanged();
     }
 
-    private void initViews()
+    private void requestLockStatus()
     {
         // Id 0x36 is parsed by parseExecLockStatus and applied through modelHandler message 0.
         // A status request still under way is for the tab shown before, so its reply is dropped.
@@ -72,7 +72,7 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
                 ApiRequests.loadExecRecord(app.userProfile, app.exerciseData.count, app.exerciseData.position), this, false);
     }
 
-    private void applyModelInfo()
+    private void requestUnlock()
     {
         // The unlock targets app.actionGuide, which onItemClick sets before asking for
         // confirmation.
@@ -201,7 +201,7 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
             {
             case 1001:
                 // The confirmed unlock prompt from onItemClick sends the unlock request.
-                applyModelInfo();
+                requestUnlock();
                 break;
 
             default:
@@ -241,7 +241,7 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
             app.actionGuide = item;
             if (item.hasVideo)
             {
-                // Request code 1001 routes the confirmed answer to applyModelInfo in
+                // Request code 1001 routes the confirmed answer to requestUnlock in
                 // onActivityResult.
                 startConfirmActivity("确定要花200金币解锁该项目吗？", 1001);
             }
@@ -306,7 +306,7 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
         }
     }
 
-    protected void initScreenMetrics()
+    protected void initViews()
     {
         initTitle();
         bindHeader();
@@ -325,8 +325,8 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
 
         // The views and grid are built before the status request, so daysText and adapter exist
         // when the response is applied.
-        initScreenMetrics();
         initViews();
+        requestLockStatus();
     }
 
     @Override
@@ -355,17 +355,17 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
             case R.id.radioTitleTab0:
                 app.exerciseData.position = 0;
                 setupGrid();
-                initViews();
+                requestLockStatus();
                 break;
             case R.id.radioTitleTab1:
                 app.exerciseData.position = 1;
                 setupGrid();
-                initViews();
+                requestLockStatus();
                 break;
             case R.id.radioTitleTab2:
                 app.exerciseData.position = 2;
                 setupGrid();
-                initViews();
+                requestLockStatus();
                 break;
             default:
                 break;
