@@ -13,7 +13,7 @@ import com.dorridex.tieniu.api.ResponseParser;
 
 public class LogoActivity extends SuperActivity implements Runnable {
 
-	protected void initScreenMetrics() {
+	protected void initViews() {
 		
 	}
 	
@@ -21,17 +21,17 @@ public class LogoActivity extends SuperActivity implements Runnable {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_logo);
-		this.initScreenMetrics();
+		this.initViews();
 		new Thread(this).start();
 		
-		initViews();
+		autoLogin();
 	}
 	
 	private DetailResponse loginResponse;
 	
 	private UserProfile loginRequest;
 	
-	private void initViews() {
+	private void autoLogin() {
 		String username = PrefsStore.getPref(this, "username"), password = PrefsStore.getPref(this, "password");
 		
 		if (username.length() > 0) {
@@ -69,7 +69,7 @@ public class LogoActivity extends SuperActivity implements Runnable {
 	
 	private Handler logoHandler = new LogoHandler(this);
 	
-	final void initMessageViews() {
+	final void openMainActivity() {
 		openActivity(MainActivity.class);
 		finish();
 	}

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Code 0 sets up message views and 1 saves the login state.
+ * Code 0 opens the home screen and 1 saves the login state.
  */
 class LogoHandler extends Handler {
 	
@@ -20,7 +20,7 @@ class LogoHandler extends Handler {
 		switch(msg.what){
 		case 0:
 
-			activity.initMessageViews();
+			activity.openMainActivity();
 			break;
 		case 1:
 			
