@@ -32,7 +32,7 @@ import com.dorridex.util.BitmapUtil;
 
 public class MainActivity extends SuperActivity implements AdapterView.OnItemClickListener {
 
-	protected void initScreenMetrics() {
+	protected void initViews() {
 		initTitleBar();
 		initSlidingMenu();
 		this.bindTopViews();
@@ -50,13 +50,13 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 	
 	private ListView listView;
 	
-	private void initViews() {
+	private void requestMainData() {
 		if (app.userProfile != null) {
 			notReadMsgRequest = new WebServiceThread((byte) 65, "getMainData", ApiRequests.loadUserFavorites(app.userProfile), this, false);
 		}
 	}
 	
-	private void initMessageViews() {
+	private void checkUpgrade() {
 		notReadMsgRequest = new WebServiceThread((byte) 46, "Upgrade", ApiRequests.checkVersion(), this, false);
 	}
 	
@@ -308,11 +308,11 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		this.initScreenMetrics();
+		this.initViews();
 		
 		if (!hasCheckedUpgrade) {
 			hasCheckedUpgrade = true;
-			this.initMessageViews();
+			this.checkUpgrade();
 		}
 	}
 	
@@ -320,7 +320,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 	public void onResume() {
 		super.onResume();
 		refreshUserInfo();
-		initViews();
+		requestMainData();
 		refreshHeader();
 		
 		if (app.userProfile == null) {
