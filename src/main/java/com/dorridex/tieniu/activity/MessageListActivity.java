@@ -45,14 +45,14 @@ public class MessageListActivity extends SuperActivity implements Runnable {
                 MessageListActivity.this, false);
     }
 
-    private void initViews() {
+    private void pollMessages() {
         notReadMsgRequest = new WebServiceThread((byte) 37,
                 "getMessageList", ApiRequests.loadUserPageById(app.userProfile,
                         app.otherUserProfile.id, 1),
                 MessageListActivity.this, false);
     }
 
-    private void initMessageViews() {
+    private void initTitleBar() {
         initBackButton();
         setTitle2(app.otherUserProfile.email);
         titleSexView = (ImageView) findViewById(R.id.imageViewTitleSex);
@@ -207,7 +207,7 @@ public class MessageListActivity extends SuperActivity implements Runnable {
                     sendResponse = ResponseParser.parseResult(jsonString);
                     if (sendResponse.success) {
                         // Polls at once, so the sent message shows without waiting for the timer.
-                        initViews();
+                        pollMessages();
                         messageHandler.sendEmptyMessage(2);
                     } else {
                         pageTitle = sendResponse.errorMessage;
@@ -236,8 +236,8 @@ public class MessageListActivity extends SuperActivity implements Runnable {
     private RecordListResponse pollResponse;
     private ImageView titleSexView;
 
-    protected void initScreenMetrics() {
-        initMessageViews();
+    protected void initViews() {
+        initTitleBar();
         initListView();
         initInput();
     }
@@ -254,7 +254,7 @@ public class MessageListActivity extends SuperActivity implements Runnable {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_list);
-        initScreenMetrics();
+        initViews();
         // The first page is loaded as a reload, so it does not go in front of a page 1 that an
         // earlier poll reply already showed.
         initialLoad = true;
@@ -284,7 +284,7 @@ public class MessageListActivity extends SuperActivity implements Runnable {
                 // With a 2000 ms sleep, a new poll request is created about every two seconds. If
                 // sleep is interrupted, the exception ends polling for good.
                 Thread.sleep(2000);
-                initViews();
+                pollMessages();
             }
         } catch (Exception e) {
             e.printStackTrace();
