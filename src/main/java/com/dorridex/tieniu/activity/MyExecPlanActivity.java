@@ -48,7 +48,7 @@ public class MyExecPlanActivity extends SuperActivity {
 		return (int)(dp * scale + 0.5f);
 	}
 
-	private void initViews() {
+	private void requestPlan() {
 		notReadMsgRequest = new WebServiceThread(
 				(byte) 59,
 				"getMyExecPlan",
@@ -56,7 +56,7 @@ public class MyExecPlanActivity extends SuperActivity {
 				this);
 	}
 	
-	private void initMessageViews() {
+	private void requestExecSummary() {
 		notReadMsgRequest = new WebServiceThread(
 				(byte) 52,
 				"getPersistentExecSummary",
@@ -356,7 +356,7 @@ public class MyExecPlanActivity extends SuperActivity {
 		}
 	}
 	
-	protected void initScreenMetrics() {
+	protected void initViews() {
 		setupTitle();
 		bindViews();
 	}
@@ -372,11 +372,11 @@ public class MyExecPlanActivity extends SuperActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_exec_plan);
 		
-        initScreenMetrics();
+        initViews();
         // This flag makes onResume send the plan request only once after creation. The summary
         // request is sent directly below.
         app.initialized = true;
-        initMessageViews();
+        requestExecSummary();
 	}
 	
 	@Override
@@ -385,7 +385,7 @@ public class MyExecPlanActivity extends SuperActivity {
 		// Later resumes do not request the plan again.
 		if(app.initialized) {
 			app.initialized = false;
-			initViews();
+			requestPlan();
 		}
 	}	
 
