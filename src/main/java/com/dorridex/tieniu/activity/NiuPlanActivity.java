@@ -81,13 +81,13 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 		dotGrid.setAdapter(dotAdapter);
 	}
 
-	private void initViews() {
+	private void requestExecSummary() {
 		// Request 53 loads the exec summary; its reply fills adData and the item counts.
 		notReadMsgRequest = new WebServiceThread((byte) 53,
 				"getExecTotalSummary", null, this, false);
 	}
 
-	private void initMessageViews() {
+	private void requestPlan() {
 		// Request 59 loads the user's plan, so it is only built once a user is logged in.
 		notReadMsgRequest = new WebServiceThread((byte) 59, "getMyExecPlan",
 				ApiRequests.loadUnreadCount(app.userProfile), this, false);
@@ -277,7 +277,7 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 		}
 	}
 
-	protected void initScreenMetrics() {
+	protected void initViews() {
 		initHeader();
 		initSlidingMenu();
 		initAds();
@@ -290,9 +290,9 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_niu_plan);
 
-		initScreenMetrics();
-
 		initViews();
+
+		requestExecSummary();
 
 		// The ticker loop stops after onDestroy clears running, at most 5 seconds later.
 		new Thread(this).start();
@@ -312,7 +312,7 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 		refreshUserInfo();
 
 		if (app.userProfile != null) {
-			initMessageViews();
+			requestPlan();
 		}
 	}
 
