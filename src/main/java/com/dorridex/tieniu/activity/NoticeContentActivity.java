@@ -18,14 +18,14 @@ public class NoticeContentActivity extends SuperActivity {
 	TitleResponse notice;
 	private Handler noticeHandler = new NoticeContentHandler(this);
 	
-	private void initViews() {
+	private void requestNoticeContent() {
 		notReadMsgRequest = new WebServiceThread((byte) 31,
 				"GetNoticeContent", ApiRequests.loadNoticeDetail(
 						app.userProfile,
 						app.messageInfo), this);
 	}
 
-	private void initMessageViews() {
+	private void initTitleBar() {
 		initBackButton();
 		setTitle2("公告详情");
 	}
@@ -39,8 +39,8 @@ public class NoticeContentActivity extends SuperActivity {
 		}
 	}
 
-	protected void initScreenMetrics() {
-		initMessageViews();
+	protected void initViews() {
+		initTitleBar();
 
 		loadContent();
 	}
@@ -52,9 +52,9 @@ public class NoticeContentActivity extends SuperActivity {
 
 		// The cached content is shown before the request is built, so the page is not blank while
 		// waiting.
-		initScreenMetrics();
-
 		initViews();
+
+		requestNoticeContent();
 	}
 
 	@Override
