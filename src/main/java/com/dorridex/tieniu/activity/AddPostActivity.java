@@ -222,8 +222,8 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 
 		takePhotoButton.setOnClickListener(this);
 		albumButton.setOnClickListener(this);
-		cancelButton.setOnClickListener(new AddPostDismissListener(this));
-		view.setOnClickListener(new AddPostDismissListener2(this));
+		cancelButton.setOnClickListener(new AddPostPopupCloseListener(this));
+		view.setOnClickListener(new AddPostPopupDismissListener(this));
 
 		photoPopup.setAnimationStyle(R.style.popupWindowStyle);
 

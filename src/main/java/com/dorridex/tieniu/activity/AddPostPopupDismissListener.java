@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * 拍照对话框消失监听
  */
-class AddPostDismissListener2 implements View.OnClickListener {
+class AddPostPopupDismissListener implements View.OnClickListener {
     private final AddPostActivity activity;
-    AddPostDismissListener2(AddPostActivity activity) {
+    AddPostPopupDismissListener(AddPostActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.dorridex.tieniu.activity;
 
 import android.view.View;
 
-class AddPostDismissListener implements View.OnClickListener {
+class AddPostPopupCloseListener implements View.OnClickListener {
 	final AddPostActivity activity;
 
-	AddPostDismissListener(AddPostActivity addPostActivity) {
+	AddPostPopupCloseListener(AddPostActivity addPostActivity) {
 		this.activity = addPostActivity;
 	}
 
