@@ -782,8 +782,8 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
         cancelPhotoButton = (Button)ghostView.findViewById(R.id.buttonCancel);
         takePhotoButton.setOnClickListener(this);
         photoAlbumButton.setOnClickListener(this);
-        cancelPhotoButton.setOnClickListener(new DialogDismissListener(this));
-        ghostView.setOnClickListener(new DialogDismissAltListener(this));
+        cancelPhotoButton.setOnClickListener(new PhotoPopupCloseListener(this));
+        ghostView.setOnClickListener(new PhotoPopupDismissListener(this));
 		takePhotoPopup.setAnimationStyle(R.style.popupWindowStyle);
 		takePhotoPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
 	}

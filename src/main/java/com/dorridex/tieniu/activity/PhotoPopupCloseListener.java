@@ -2,10 +2,10 @@ package com.dorridex.tieniu.activity;
 
 import android.view.View;
 
-class DialogDismissListener implements View.OnClickListener {
+class PhotoPopupCloseListener implements View.OnClickListener {
 	final PersonalCenterActivity activity;
 
-	DialogDismissListener(PersonalCenterActivity activity) {
+	PhotoPopupCloseListener(PersonalCenterActivity activity) {
 		this.activity = activity;
 	}
 
