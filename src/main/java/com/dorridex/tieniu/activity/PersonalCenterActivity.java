@@ -364,19 +364,19 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		execObjPopup.setAnimationStyle(R.style.popupWindowStyle);
 		execObjPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
 		Button btn0 = (Button)ghostView.findViewById(R.id.buttonStatus0);
-		btn0.setOnClickListener(new DropdownChoiceShowListener(this, btn0));
+		btn0.setOnClickListener(new ExecObjHealthListener(this, btn0));
 		Button btn1 = (Button)ghostView.findViewById(R.id.buttonStatus1);
 		// For "女" the two buttons get the alternative labels reg37Info and reg38Info; the
 		// listeners receive the buttons, so they see the label that is shown.
 		if (editUser.gender.equals("女")) {
 			btn1.setText(R.string.reg37Info);
 		}
-		btn1.setOnClickListener(new DropdownChoiceShowAltListener(this, btn1));
+		btn1.setOnClickListener(new ExecObjStrengthListener(this, btn1));
 		Button btn2 = (Button)ghostView.findViewById(R.id.buttonStatus2);
 		if (editUser.gender.equals("女")) {
 			btn2.setText(R.string.reg38Info);
 		}
-		btn2.setOnClickListener(new DropdownChoiceHideListener(this, btn2));
+		btn2.setOnClickListener(new ExecObjEnduranceListener(this, btn2));
 	}
 	
 	PopupWindow sportsStatusPopup;

@@ -3,19 +3,19 @@ package com.dorridex.tieniu.activity;
 import android.view.View;
 import android.widget.Button;
 
-class DropdownChoiceShowAltListener implements View.OnClickListener {
+class ExecObjHealthListener implements View.OnClickListener {
 	final PersonalCenterActivity activity;
 	private final Button button;
 
-	DropdownChoiceShowAltListener(PersonalCenterActivity personalCenterActivity, Button b) {
+	ExecObjHealthListener(PersonalCenterActivity personalCenterActivity, Button b) {
 		this.activity = personalCenterActivity;
 		this.button = b;
 	}
 
 	@Override
 	public void onClick(View view) {
-		// Same as the show choice: the button label is stored, sportsStatusLayout becomes VISIBLE
-		// (0) and capacityLayout GONE (8).
+		// The button's label becomes the stored execObj. With this choice sportsStatusLayout is
+		// shown (0, VISIBLE) and capacityLayout hidden (8, GONE).
 		activity.execObjText.setText(this.button.getText().toString());
 		activity.editUser.hobby = this.button.getText().toString();
 		activity.sportsStatusLayout.setVisibility(0);

@@ -3,23 +3,23 @@ package com.dorridex.tieniu.activity;
 import android.view.View;
 import android.widget.Button;
 
-class DropdownChoiceHideListener implements View.OnClickListener {
+class ExecObjStrengthListener implements View.OnClickListener {
 	final PersonalCenterActivity activity;
 	private final Button button;
 
-	DropdownChoiceHideListener(PersonalCenterActivity personalCenterActivity, Button b) {
+	ExecObjStrengthListener(PersonalCenterActivity personalCenterActivity, Button b) {
 		this.activity = personalCenterActivity;
 		this.button = b;
 	}
 
 	@Override
 	public void onClick(View view) {
-		// The reverse of the show choices: sportsStatusLayout becomes GONE (8) and capacityLayout
-		// VISIBLE (0), so only one of the two is displayed.
+		// Same as ExecObjHealthListener: the button label is stored, sportsStatusLayout becomes VISIBLE
+		// (0) and capacityLayout GONE (8).
 		activity.execObjText.setText(this.button.getText().toString());
 		activity.editUser.hobby = this.button.getText().toString();
-		activity.sportsStatusLayout.setVisibility(8);
-		activity.capacityLayout.setVisibility(0);
+		activity.sportsStatusLayout.setVisibility(0);
+		activity.capacityLayout.setVisibility(8);
 		// Dismissing then nulling the popup prevents a repeat dismiss.
 		if (activity.execObjPopup != null) {
 			activity.execObjPopup.dismiss();

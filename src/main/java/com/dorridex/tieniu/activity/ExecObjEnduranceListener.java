@@ -3,23 +3,23 @@ package com.dorridex.tieniu.activity;
 import android.view.View;
 import android.widget.Button;
 
-class DropdownChoiceShowListener implements View.OnClickListener {
+class ExecObjEnduranceListener implements View.OnClickListener {
 	final PersonalCenterActivity activity;
 	private final Button button;
 
-	DropdownChoiceShowListener(PersonalCenterActivity personalCenterActivity, Button b) {
+	ExecObjEnduranceListener(PersonalCenterActivity personalCenterActivity, Button b) {
 		this.activity = personalCenterActivity;
 		this.button = b;
 	}
 
 	@Override
 	public void onClick(View view) {
-		// The button's label becomes the stored execObj. With this choice sportsStatusLayout is
-		// shown (0, VISIBLE) and capacityLayout hidden (8, GONE).
+		// The reverse of the other two choices: sportsStatusLayout becomes GONE (8) and capacityLayout
+		// VISIBLE (0), so only one of the two is displayed.
 		activity.execObjText.setText(this.button.getText().toString());
 		activity.editUser.hobby = this.button.getText().toString();
-		activity.sportsStatusLayout.setVisibility(0);
-		activity.capacityLayout.setVisibility(8);
+		activity.sportsStatusLayout.setVisibility(8);
+		activity.capacityLayout.setVisibility(0);
 		// Dismissing then nulling the popup prevents a repeat dismiss.
 		if (activity.execObjPopup != null) {
 			activity.execObjPopup.dismiss();
