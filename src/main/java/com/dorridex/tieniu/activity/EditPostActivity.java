@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnLongClickListener;
+import android.view.ViewGroup.LayoutParams;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -267,8 +268,7 @@ public class EditPostActivity extends SuperActivity implements
 		View menuView = this.getLayoutInflater().inflate(
 				R.layout.popup_take_photo, null);
 
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		this.photoPopup = new PopupWindow(menuView, -1, -2);
+		this.photoPopup = new PopupWindow(menuView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		// A background drawable is set so that outside touches can dismiss the popup.
 		this.photoPopup.setBackgroundDrawable(new BitmapDrawable());

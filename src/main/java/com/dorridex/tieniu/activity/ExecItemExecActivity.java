@@ -515,8 +515,8 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 0 from the confirmation started with request 1001 closes this activity.
-        if (resultCode == 0) {
+        // RESULT_CANCELED from the confirmation started with request 1001 closes this activity.
+        if (resultCode == RESULT_CANCELED) {
             switch (requestCode) {
                 case 1001:
                     finish();

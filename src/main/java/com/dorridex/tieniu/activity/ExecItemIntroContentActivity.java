@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -72,10 +73,10 @@ public class ExecItemIntroContentActivity extends SuperActivity
         Bitmap b = null;
         try
         {
-            // The thumbnail comes from the cached video file. Kind 1 is MediaStore's MINI_KIND. It
-            // returns null when the file is absent, and exceptions are mapped to null as well.
+            // The thumbnail comes from the cached video file. It returns null when the file is
+            // absent, and exceptions are mapped to null as well.
             b = ThumbnailUtils.createVideoThumbnail(Environment.getExternalStorageDirectory() + "/Tieniu/Video/"
-                    + AppUtils.getFileName(app.actionGuide.videoUrl), 1);
+                    + AppUtils.getFileName(app.actionGuide.videoUrl), MediaStore.Images.Thumbnails.MINI_KIND);
         }
         catch (Exception e)
         {

@@ -14,12 +14,12 @@ class ExecObjEnduranceListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// The reverse of the other two choices: sportsStatusLayout becomes GONE (8) and capacityLayout
-		// VISIBLE (0), so only one of the two is displayed.
+		// The reverse of the other two choices: sportsStatusLayout becomes GONE and capacityLayout
+		// VISIBLE, so only one of the two is displayed.
 		activity.execObjText.setText(this.button.getText().toString());
 		activity.editUser.hobby = this.button.getText().toString();
-		activity.sportsStatusLayout.setVisibility(8);
-		activity.capacityLayout.setVisibility(0);
+		activity.sportsStatusLayout.setVisibility(View.GONE);
+		activity.capacityLayout.setVisibility(View.VISIBLE);
 		// Dismissing then nulling the popup prevents a repeat dismiss.
 		if (activity.execObjPopup != null) {
 			activity.execObjPopup.dismiss();

@@ -15,11 +15,11 @@ class ExecObjHealthListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// The button's label becomes the stored execObj. With this choice sportsStatusLayout is
-		// shown (0, VISIBLE) and capacityLayout hidden (8, GONE).
+		// shown and capacityLayout hidden.
 		activity.execObjText.setText(this.button.getText().toString());
 		activity.editUser.hobby = this.button.getText().toString();
-		activity.sportsStatusLayout.setVisibility(0);
-		activity.capacityLayout.setVisibility(8);
+		activity.sportsStatusLayout.setVisibility(View.VISIBLE);
+		activity.capacityLayout.setVisibility(View.GONE);
 		// Dismissing then nulling the popup prevents a repeat dismiss.
 		if (activity.execObjPopup != null) {
 			activity.execObjPopup.dismiss();

@@ -15,11 +15,11 @@ class ExecObjStrengthListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Same as ExecObjHealthListener: the button label is stored, sportsStatusLayout becomes VISIBLE
-		// (0) and capacityLayout GONE (8).
+		// and capacityLayout GONE.
 		activity.execObjText.setText(this.button.getText().toString());
 		activity.editUser.hobby = this.button.getText().toString();
-		activity.sportsStatusLayout.setVisibility(0);
-		activity.capacityLayout.setVisibility(8);
+		activity.sportsStatusLayout.setVisibility(View.VISIBLE);
+		activity.capacityLayout.setVisibility(View.GONE);
 		// Dismissing then nulling the popup prevents a repeat dismiss.
 		if (activity.execObjPopup != null) {
 			activity.execObjPopup.dismiss();

@@ -155,9 +155,8 @@ public class NiuManActivity extends SuperActivity {
 			// position.
 			navButtons[i].setId(i);
 			navButtons[i].setText(tabTitles[i]);
-			// -1 is MATCH_PARENT for the height.
 			navButtons[i].setLayoutParams(new ViewGroup.LayoutParams(tabWidth,
-					-1));
+					ViewGroup.LayoutParams.MATCH_PARENT));
 			navGroup.addView(navButtons[i]);
 		}
 		navButtons[0].setChecked(true);
