@@ -65,7 +65,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 		listView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListViewAllMessage);
 		listView.setMode(Mode.PULL_FROM_END);
 		listView.setOnRefreshListener(new AllMessageListRefreshListener(this));
-		innerListView = (ListView) listView.getRefreshableView();
+		innerListView = listView.getRefreshableView();
 		innerListView.setOnItemClickListener(this);
 	}
 

@@ -56,7 +56,7 @@ public class CommentListActivity extends SuperActivity implements AdapterView.On
 		// pull-to-refresh from the top.
 		pullToRefreshListView.setMode(Mode.PULL_FROM_END);
 		pullToRefreshListView.setOnRefreshListener(new CommentListRefreshListener(this));
-		listView = (ListView) pullToRefreshListView.getRefreshableView();
+		listView = pullToRefreshListView.getRefreshableView();
 		listView.setOnItemClickListener(this);
 	}
 

@@ -265,7 +265,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
         showToast("打卡成功");
         // Finish the activities above the plan or main activity.
         for (int i = ActivityStack.activities.size() - 1; i >= 0; i--) {
-            Activity activity = (Activity) ActivityStack.activities.get(i);
+            Activity activity = ActivityStack.activities.get(i);
             if (activity instanceof NiuPlanActivity || activity instanceof MainActivity) {
                 break;
             }

@@ -72,7 +72,7 @@ public class MessageListActivity extends SuperActivity implements Runnable {
         pullToRefreshList = (PullToRefreshListView) findViewById(R.id.pullToRefreshListViewMessage);
         pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         pullToRefreshList.setOnRefreshListener(new MessageListRefreshListener(this));
-        listView = (ListView) pullToRefreshList.getRefreshableView();
+        listView = pullToRefreshList.getRefreshableView();
         listView.setSelector(android.R.color.transparent);
     }
 
