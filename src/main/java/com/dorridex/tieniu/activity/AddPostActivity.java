@@ -176,9 +176,9 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 	private void collectAndSubmit(){
 		// Checks run in this order, so only the first problem is shown as a toast.
 		int index = subTopicSpinner.getSelectedItemPosition();
-		String tilte = titleEdit.getText().toString().trim();
+		String title = titleEdit.getText().toString().trim();
 		String content = contentEdit.getText().toString().trim();
-		if (tilte.length() == 0){
+		if (title.length() == 0){
 			showToast("标题不能为空");
 		}
 		else if(content.length() == 0){
@@ -192,7 +192,7 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 			// The spinner position indexes board.tags directly, so the spinner items must stay in
 			// the same order as the tags.
 			post.level = ((Tag) app.categoryInfo.items.get(index)).id;
-			post.name = tilte;
+			post.name = title;
 			post.cover = content;
 			// The list is passed by reference, not copied, so later edits would reach this post.
 			post.chapters = imageList;
@@ -245,16 +245,16 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 	public void onSuccess(byte flag, String result) {
 		super.onSuccess(flag, result);
 		try {
-			BaseResponse exp = null;
+			BaseResponse response = null;
 			switch (flag) {
 				case 21:
 					//发布成功
-					exp = ResponseParser.parseResult(result);
-					if (exp.success) {
+					response = ResponseParser.parseResult(result);
+					if (response.success) {
 						postHandler.sendEmptyMessage(0);
 					} else {
 						// The server's error text travels to the shared handler through pageTitle.
-						pageTitle = exp.errorMessage;
+						pageTitle = response.errorMessage;
 						handler.sendEmptyMessage(100);
 					}
 					break;

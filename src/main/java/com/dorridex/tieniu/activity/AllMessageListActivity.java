@@ -103,7 +103,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 		listHandler.sendEmptyMessage(0);
 		super.onSuccess(flag, result);
 
-		BaseResponse exp = null;
+		BaseResponse response = null;
 		try {
 			switch (flag) {
 			case 35:
@@ -124,11 +124,11 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 				break;
 			case 67:
 				// delete chat history
-				exp = ResponseParser.parseResult(result);
-				if (exp.success) {
+				response = ResponseParser.parseResult(result);
+				if (response.success) {
 					listHandler.sendEmptyMessage(2);
 				} else {
-					this.pageTitle = exp.errorMessage;
+					this.pageTitle = response.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 				break;

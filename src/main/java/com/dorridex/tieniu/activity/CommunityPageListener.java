@@ -19,17 +19,17 @@ class CommunityPageListener implements ViewPager.OnPageChangeListener{
 	 * dot stays highlighted.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		activity.dotAdapter.setSelectedIndex(arg0);
+	public void onPageSelected(int position) {
+		activity.dotAdapter.setSelectedIndex(position);
 		activity.dotAdapter.notifyDataSetChanged();				
 	}
 	
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {					
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {					
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {					
+	public void onPageScrollStateChanged(int state) {					
 	}	
 	
 }

@@ -321,8 +321,8 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
                 effectPlayer.player.setLooping(true);
             }
             effectPlayer.play();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -435,17 +435,17 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
             infoText.setText("今日目标：" + app.setDescription.value + "秒");
         }
         FrameLayout layoutTop=(FrameLayout)findViewById(R.id.layoutTop);
-        LinearLayout.LayoutParams lp2=(LinearLayout.LayoutParams)layoutTop.getLayoutParams();
+        LinearLayout.LayoutParams topParams=(LinearLayout.LayoutParams)layoutTop.getLayoutParams();
         // The top area takes a 16:9 height from the screen width, e.g. 607 pixels on a 1080 wide
         // screen.
-        lp2.height=TieniuApplication.screenWidth*9/16;
-        layoutTop.setLayoutParams(lp2);
-        FrameLayout.LayoutParams lp= (FrameLayout.LayoutParams) videoView.getLayoutParams();
+        topParams.height=TieniuApplication.screenWidth*9/16;
+        layoutTop.setLayoutParams(topParams);
+        FrameLayout.LayoutParams videoParams= (FrameLayout.LayoutParams) videoView.getLayoutParams();
         // Negative margins of 108/1080 of the width, -108 on a 1080 wide screen, push the video
         // past the top and bottom edges of the frame.
-        lp.topMargin=TieniuApplication.screenWidth*-108/1080;
-        lp.bottomMargin=lp.topMargin;
-        videoView.setLayoutParams(lp);
+        videoParams.topMargin=TieniuApplication.screenWidth*-108/1080;
+        videoParams.bottomMargin=videoParams.topMargin;
+        videoView.setLayoutParams(videoParams);
     }
 
     private void bindControlViews() {
@@ -502,8 +502,8 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
             soundPool.load(fd, 1);
             fd.close();
             soundPool.setOnLoadCompleteListener(new SoundLoadListener(this));
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -102,20 +102,20 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
 
         // 顶部布局的高度按屏幕宽度的16:9比例设置
         FrameLayout topLayout = (FrameLayout) findViewById(R.id.layoutTop);
-        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) topLayout.getLayoutParams();
+        LinearLayout.LayoutParams topParams = (LinearLayout.LayoutParams) topLayout.getLayoutParams();
         // The height is 16:9 of the screen width with integer truncation: 1080 gives 9720 / 16 =
         // 607.
-        lp.height = TieniuApplication.screenWidth * 9 / 16;
-        topLayout.setLayoutParams(lp);
+        topParams.height = TieniuApplication.screenWidth * 9 / 16;
+        topLayout.setLayoutParams(topParams);
 
         // 视频上下各向外偏移屏幕宽度的108/1080
-        FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) videoView.getLayoutParams();
+        FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams) videoView.getLayoutParams();
         // Multiplying before dividing keeps the small ratio from truncating to zero: 1080 gives
         // -108 and 720 gives -72. Both margins are negative, so the video overflows the top frame
         // equally.
-        lp2.topMargin = TieniuApplication.screenWidth * -108 / 1080;
-        lp2.bottomMargin = lp2.topMargin;
-        videoView.setLayoutParams(lp2);
+        videoParams.topMargin = TieniuApplication.screenWidth * -108 / 1080;
+        videoParams.bottomMargin = videoParams.topMargin;
+        videoView.setLayoutParams(videoParams);
     }
 
     private void bindButtons()

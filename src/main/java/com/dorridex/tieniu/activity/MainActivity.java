@@ -216,15 +216,15 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 	final void refreshCounts() {
 		daysView.setText(mainData.count + "");
 		execNumView.setText(mainData.items.size() + "");
-		int k = 0;
+		int finishedCount = 0;
 		
 		for (int i = 0; i < mainData.items.size(); i++) {
 			if (((ActionGuide) mainData.items.get(i)).flag) {
-				k++;
+				finishedCount++;
 			}
 		}
 		
-		finishExecNumView.setText(k + "");
+		finishExecNumView.setText(finishedCount + "");
 		refreshList();
 		
 		if (mainData.items.size() == 0) {

@@ -82,11 +82,11 @@ public class NoticeListActivity extends SuperActivity implements AdapterView.OnI
             if (refreshing) {
                 refreshing = false;
                 if (notices.size() > 0) {
-                    MessageInfo m1 = (MessageInfo) noticeResponse.comments.get(0);
-                    MessageInfo m2 = (MessageInfo) notices.get(0);
+                    MessageInfo loadedFirst = (MessageInfo) noticeResponse.comments.get(0);
+                    MessageInfo shownFirst = (MessageInfo) notices.get(0);
                     // Same first id means the server head is unchanged, so the current list is
                     // kept as is and the user is told there is nothing new.
-                    if (m1.id.equals(m2.id)) {
+                    if (loadedFirst.id.equals(shownFirst.id)) {
                         showToast("无需更新");
                     } else {
                         notices.clear();
