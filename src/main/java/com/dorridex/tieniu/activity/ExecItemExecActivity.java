@@ -181,19 +181,19 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
     final void updateTimeText() {
         // timeScale is multiplied by groups times count and read as milliseconds; with timeScale
         // 3000, 3 groups and 10 counts the total is 90000 ms, shown as 01:30.
-        int seconds = timeScale * app.setDescription.mode * app.setDescription.value;
-        int minutes = seconds / 1000 / 60;
-        String minute = "";
+        int millis = timeScale * app.setDescription.mode * app.setDescription.value;
+        int minutes = millis / 1000 / 60;
+        String text = "";
         if (minutes < 10) {
-            minute += '0';
+            text += '0';
         }
-        minute += minutes + ":";
-        int second = seconds / 1000 % 60;
+        text += minutes + ":";
+        int second = millis / 1000 % 60;
         if (second < 10) {
-            minute += '0';
+            text += '0';
         }
-        minute += second;
-        timeText.setText(minute);
+        text += second;
+        timeText.setText(text);
     }
 
     /**
@@ -328,17 +328,17 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
 
     private String formatSeconds(int seconds) {
         int minutes = seconds / 60;
-        String minute = "";
+        String text = "";
         if (minutes < 10) {
-            minute += "0";
+            text += "0";
         }
-        minute += minutes + ":";
+        text += minutes + ":";
         int second = seconds % 60;
         if (second < 10) {
-            minute += "0";
+            text += "0";
         }
-        minute += second;
-        return minute;
+        text += second;
+        return text;
     }
 
     /**

@@ -253,11 +253,11 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
     }
 
     @Override
-    public void onSuccess(byte resId, String result)
+    public void onSuccess(byte flag, String result)
     {
-        super.onSuccess(resId, result);
+        super.onSuccess(flag, result);
 
-        switch (resId)
+        switch (flag)
         {
         case 0x38:
             try

@@ -257,11 +257,11 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
     }
 
     @Override
-    public void onSuccess(byte resId, String result)
+    public void onSuccess(byte flag, String result)
     {
-        super.onSuccess(resId, result);
+        super.onSuccess(flag, result);
 
-        switch (resId)
+        switch (flag)
         {
         case 0x36:
             try

@@ -105,19 +105,19 @@ public class MessageListActivity extends SuperActivity implements Runnable {
 
     final void appendNewMessages() {
         if (messages.size() > 0) {
-            ChatMessage oldestVisible
+            ChatMessage lastShown
                     = (ChatMessage) messages.get(messages.size() - 1);
             // Only the newest poll record is compared with the last shown message. If the keys
             // match, nothing new has arrived and the list is left as is.
             ChatMessage newestReceived = (ChatMessage) pollResponse.records.get(pollResponse.records.size() - 1);
-            if (!oldestVisible.id.equals(newestReceived.id)) {
+            if (!lastShown.id.equals(newestReceived.id)) {
                 // The poll list is searched from its end for the last message already shown, and
                 // only records after it are appended. For example, if the shown last key sits at
                 // poll index 4 of 7, indices 5 and 6 are added.
                 int index = -1;
                 int i = pollResponse.records.size() - 1;
                 while (i >= 0) {
-                    if (((ChatMessage) pollResponse.records.get(i)).id.equals(oldestVisible.id)) {
+                    if (((ChatMessage) pollResponse.records.get(i)).id.equals(lastShown.id)) {
                         index = i;
                         break;
                     }
@@ -144,25 +144,25 @@ public class MessageListActivity extends SuperActivity implements Runnable {
     }
 
     final void applyLoadedMessages() {
-        if (newestResponse.records != null && newestResponse.records.size() > 0) {
+        if (historyResponse.records != null && historyResponse.records.size() > 0) {
             // The first loaded page replaces the list unless its first record's id matches the
             // first shown message. After that, page is set to 2 so the next pull asks for older
             // messages.
             if (initialLoad) {
                 initialLoad = false;
                 if (messages.size() > 0) {
-                    ChatMessage pollOldest = (ChatMessage) newestResponse.records.get(0);
-                    ChatMessage visibleOldest = (ChatMessage) messages.get(0);
-                    if (pollOldest.id.equals(visibleOldest.id)) {
+                    ChatMessage loadedFirst = (ChatMessage) historyResponse.records.get(0);
+                    ChatMessage shownFirst = (ChatMessage) messages.get(0);
+                    if (loadedFirst.id.equals(shownFirst.id)) {
                         showToast("无需更新");
                     } else {
                         messages.clear();
-                        messages.addAll(newestResponse.records);
+                        messages.addAll(historyResponse.records);
                         page = 2;
                         updateAdapter();
                     }
                 } else {
-                    messages.addAll(newestResponse.records);
+                    messages.addAll(historyResponse.records);
                     page = 2;
                     updateAdapter();
                 }
@@ -170,7 +170,7 @@ public class MessageListActivity extends SuperActivity implements Runnable {
                 // Later pages hold older messages, so they go in front of the current list. page
                 // advances only when records came back, which means an empty page can be requested
                 // again.
-                messages.addAll(0, newestResponse.records);
+                messages.addAll(0, historyResponse.records);
                 page++;
                 updateAdapter();
             }
@@ -193,13 +193,13 @@ public class MessageListActivity extends SuperActivity implements Runnable {
                 // The poll ignores server errors silently, while the other two show the error text
                 // through handler message 100.
                 case 36:
-                    newestResponse = ResponseParser.parseChatHistory(jsonString);
-                    if (newestResponse.success) {
-                        if (newestResponse.records.size() > 0) {
+                    historyResponse = ResponseParser.parseChatHistory(jsonString);
+                    if (historyResponse.success) {
+                        if (historyResponse.records.size() > 0) {
                             messageHandler.sendEmptyMessage(1);
                         }
                     } else {
-                        pageTitle = newestResponse.errorMessage;
+                        pageTitle = historyResponse.errorMessage;
                         handler.sendEmptyMessage(100);
                     }
                     break;
@@ -231,7 +231,7 @@ public class MessageListActivity extends SuperActivity implements Runnable {
 
     private Handler messageHandler = new MessageListHandler(this);
 
-    private RecordListResponse newestResponse;
+    private RecordListResponse historyResponse;
     private BaseResponse sendResponse;
     private RecordListResponse pollResponse;
     private ImageView titleSexView;
