@@ -136,7 +136,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
      */
     boolean resumeOnClose;
 
-    int timeScale;
+    int videoDuration;
 
     final void startVideoPlayback() {
         videoView.setVideoPath(Environment.getExternalStorageDirectory() + "/Tieniu" + "/Video/" + AppUtils.getFileName(app.actionGuide.videoUrl));
@@ -179,9 +179,9 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
      * Update the display of the total time.
      */
     final void updateTimeText() {
-        // timeScale is multiplied by groups times count and read as milliseconds; with timeScale
-        // 3000, 3 groups and 10 counts the total is 90000 ms, shown as 01:30.
-        int millis = timeScale * app.setDescription.mode * app.setDescription.value;
+        // videoDuration is multiplied by groups times count and read as milliseconds; with
+        // videoDuration 3000, 3 groups and 10 counts the total is 90000 ms, shown as 01:30.
+        int millis = videoDuration * app.setDescription.mode * app.setDescription.value;
         int minutes = millis / 1000 / 60;
         String text = "";
         if (minutes < 10) {
@@ -791,7 +791,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
                 Thread.sleep(1000);
                 if (!isPaused) {
                     elapsedSeconds++;
-                    if (timeScale > 0) {
+                    if (videoDuration > 0) {
                         execHandler.sendEmptyMessage(43);
                     }
 

@@ -13,10 +13,10 @@ class MediaPreparedListener implements MediaPlayer.OnPreparedListener{
 	
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		activity.timeScale = mp.getDuration();			
+		activity.videoDuration = mp.getDuration();			
 		// Total time in ms: clip length times groups times timeFactor, e.g. 2000*3*2 = 12000,
 		// shown as 12 on the bar.
-		int maxValue = activity.timeScale * activity.app.setDescription.mode * activity.app.setDescription.value;
+		int maxValue = activity.videoDuration * activity.app.setDescription.mode * activity.app.setDescription.value;
 		activity.execProgressBar.setMax(maxValue / 1000);
 		
 		//通知初始化剩余时间
