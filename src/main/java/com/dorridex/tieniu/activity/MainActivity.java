@@ -70,22 +70,22 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 		searchImage.setImageResource(R.drawable.selector_communitymsgicon);
 	}
 	
-	ImageView headerImage2;
+	ImageView mainHeaderImage;
 	
 	private void refreshHeader() {
-		headerImage2 = (ImageView) findViewById(R.id.imageViewMainHeader);
-		headerImage2.setOnClickListener(this);
+		mainHeaderImage = (ImageView) findViewById(R.id.imageViewMainHeader);
+		mainHeaderImage.setOnClickListener(this);
 		
 		if (defaultManBitmap == null) {
 			defaultManBitmap = BitmapFactory.decodeResource(resources, R.drawable.default_man);
 		}
 		
-		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) headerImage2.getLayoutParams();
+		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mainHeaderImage.getLayoutParams();
 		layoutParams.bottomMargin = (int) (12.0 * TieniuApplication.density / 3.0);
 		int[] resSize = BitmapUtil.getResourceSize(resources, R.drawable.mainheadericonbg);
 		layoutParams.width = (int) (resSize[0] * 260 / 348 * TieniuApplication.density / 2.0);
 		layoutParams.height = layoutParams.width;
-		headerImage2.setLayoutParams(layoutParams);
+		mainHeaderImage.setLayoutParams(layoutParams);
 		
 		if (app.userProfile != null) {
 			TextView objText = (TextView) findViewById(R.id.textViewObj);
@@ -110,18 +110,18 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 				
 				if (dest != null) {
 					dest = BitmapUtil.toCircleWithPadding(BitmapUtil.scaleToWidth(dest, TieniuApplication.screenWidth / 2), 32);
-					headerImage2.setImageBitmap(dest);
+					mainHeaderImage.setImageBitmap(dest);
 				} else {
 					dest = BitmapUtil.toCircleWithPadding(defaultManBitmap, 16);
-					headerImage2.setImageBitmap(dest);
+					mainHeaderImage.setImageBitmap(dest);
 				}
 			} else {
 				Bitmap dest = BitmapUtil.toCircleWithPadding(defaultManBitmap, 16);
-				headerImage2.setImageBitmap(dest);
+				mainHeaderImage.setImageBitmap(dest);
 			}
 		} else {
 			Bitmap dest = BitmapUtil.toCircleWithPadding(defaultManBitmap, 16);
-			headerImage2.setImageBitmap(dest);
+			mainHeaderImage.setImageBitmap(dest);
 			
 			if (daysView != null) {
 				daysView.setText("0");
@@ -179,7 +179,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 					requestNotReadMsgNum();
 				}
 			}
-		} else if (v == headerImage2 || v == signatureView) {
+		} else if (v == mainHeaderImage || v == signatureView) {
 			if (app.userProfile != null) {
 				if (app.userProfile.hobby.length() == 0) {
 					startConfirmActivity(resources.getString(R.string.updateUserInfoConfirm), 3001);

@@ -19,7 +19,7 @@ class MainImageCallback implements ImageCallback {
 	
 	@Override
 	public void onImageLoaded(Bitmap bitmap, String url) {
-		activity.headerImage2.setImageBitmap(
+		activity.mainHeaderImage.setImageBitmap(
 				
 				BitmapUtil.toCircleWithPadding(
 						BitmapUtil.scaleToWidth(bitmap, TieniuApplication.screenWidth/2), 32)
