@@ -42,7 +42,7 @@ public class AboutTieniuActivity extends SuperActivity {
 				.setMessage(R.string.updateInfo)
 				.setIcon(R.drawable.ic_launcher)
 				.setPositiveButton(resources.getString(R.string.update),
-						new AboutDialogClickListener(AboutTieniuActivity.this))
+						new AboutDialogClickListener(this))
 				.setNegativeButton(resources.getString(R.string.cancel), null).create();
 		dialog.show();
 	}

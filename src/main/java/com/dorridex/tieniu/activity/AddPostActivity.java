@@ -148,8 +148,7 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 				MediaInfo imgInfo = (MediaInfo) imageList.get(i);
 				// Thumbnails are a sixth of screen width; e.g. on a 1080 px screen each is 180 px
 				// wide.
-				Bitmap temp = BitmapUtil.scaleToWidth(imgInfo.bitmap, TieniuApplication.screenWidth /6);
-				photoViews[i].setImageBitmap(temp);
+				photoViews[i].setImageBitmap(BitmapUtil.scaleToWidth(imgInfo.bitmap, TieniuApplication.screenWidth /6));
 			}
 			else{
 				photoViews[i].setVisibility(View.GONE);

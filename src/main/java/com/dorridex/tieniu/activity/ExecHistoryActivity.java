@@ -151,8 +151,7 @@ public class ExecHistoryActivity extends SuperActivity {
 				progressBars[i].setLayoutParams(progressBarLayoutParams);
 			}
 
-			totalDaysView.setText(new StringBuilder().append(
-					summary.total).toString());
+			totalDaysView.setText(String.valueOf(summary.total));
 
 			historyList.setAdapter(new ExecHistoryAdapter(this,
 					summary.items));

@@ -242,7 +242,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
         // The total > 0 check avoids dividing by zero before the size is known. The long math
         // means 512 of 2048 shows 25%.
         if (total > 0)
-            downloadText.setText(new StringBuilder(String.valueOf(downloaded * 100L / total)).append("%").toString());
+            downloadText.setText(downloaded * 100L / total + "%");
     }
 
     private void startDownload()

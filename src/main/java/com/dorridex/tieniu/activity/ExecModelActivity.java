@@ -125,8 +125,8 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
         seeText = (TextView) findViewById(R.id.textViewSee);
         seeText.setOnClickListener(this);
 
-        daysText.setText(new StringBuilder(String.valueOf(days)).toString());
-        countText.setText(new StringBuilder(String.valueOf(count)).toString());
+        daysText.setText(String.valueOf(days));
+        countText.setText(String.valueOf(count));
     }
 
     private void setupGrid()
@@ -226,8 +226,8 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
 
         days = modelInfo.level;
         count = modelInfo.index;
-        daysText.setText(new StringBuilder(String.valueOf(days)).toString());
-        countText.setText(new StringBuilder(String.valueOf(count)).toString());
+        daysText.setText(String.valueOf(days));
+        countText.setText(String.valueOf(count));
         // enabled is stored on the shared selection for other screens.
         app.exerciseData.enabled = modelInfo.enabled;
     }

@@ -42,14 +42,14 @@ public class MessageListActivity extends SuperActivity implements Runnable {
         notReadMsgRequest = new WebServiceThread((byte) 36,
                 "getMessageList", ApiRequests.loadUserPageById(app.userProfile,
                         app.otherUserProfile.id, page),
-                MessageListActivity.this, false);
+                this, false);
     }
 
     private void pollMessages() {
         notReadMsgRequest = new WebServiceThread((byte) 37,
                 "getMessageList", ApiRequests.loadUserPageById(app.userProfile,
                         app.otherUserProfile.id, 1),
-                MessageListActivity.this, false);
+                this, false);
     }
 
     private void initTitleBar() {
@@ -99,7 +99,7 @@ public class MessageListActivity extends SuperActivity implements Runnable {
             notReadMsgRequest = new WebServiceThread((byte) 38,
                     "sendMessage", ApiRequests.sendMessage(app.userProfile,
                             app.otherUserProfile.id, content),
-                    MessageListActivity.this, false);
+                    this, false);
         }
     }
 
@@ -262,8 +262,7 @@ public class MessageListActivity extends SuperActivity implements Runnable {
         // Polling starts right after the first page is requested, so the two responses can arrive
         // in either order. The flag is set before the thread starts, so onDestroy always stops it.
         polling = true;
-        Thread th = new Thread(this);
-        th.start();
+        new Thread(this).start();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class ModifyPasswordActivity extends SuperActivity {
             notReadMsgRequest = new WebServiceThread((byte) 2,
                     "ModifyPassword", ApiRequests.changePassword(app.userProfile,
                     oldPwd, newPassword),
-                    ModifyPasswordActivity.this);
+                    this);
         }
     }
 

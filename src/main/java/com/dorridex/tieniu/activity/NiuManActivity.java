@@ -77,9 +77,7 @@ public class NiuManActivity extends SuperActivity {
 					indicator.setX(0);
 				}
 				ta.setDuration(100);
-				NiuManAnimationListener animationListener = new NiuManAnimationListener(
-						this, position);
-				ta.setAnimationListener(animationListener);
+				ta.setAnimationListener(new NiuManAnimationListener(this, position));
 				indicator.startAnimation(ta);
 				// Stored so the next animation starts where this one ends; setFillAfter keeps the
 				// drawn position until then.
