@@ -28,7 +28,7 @@ import com.dorridex.util.AppUtils;
 
 /**
  * Item detail screen: it shows the video, the intro text and three level options. Level data comes
- * from request 0x38, and level upgrades go through request 0x42.
+ * from request 56, and level upgrades go through request 66.
  */
 public class ExecItemIntroActivity extends SuperActivity implements OnCompletionListener
 {
@@ -48,7 +48,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
 
     private void requestUpdateOption(int group, int set)
     {
-        // Id 66 is 0x42 in onSuccess. On success, message 3 goes to introHandler.
+        // On success, message 3 goes to introHandler.
         this.notReadMsgRequest = new WebServiceThread((byte) 66, "updateExecItemOption",
                 ApiRequests.submitExecOption(app.userProfile, app.exerciseData.count, app.actionGuide.index, itemInfo.count, group, set),
                 this, false);
@@ -56,8 +56,8 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
 
     private void requestItemInfo()
     {
-        // Id 56 is 0x38 in onSuccess. Until that response is parsed, itemInfo stays null, which
-        // is why the upLevelButton branch checks it.
+        // Until the reply is parsed, itemInfo stays null, which is why the upLevelButton branch
+        // checks it.
         this.notReadMsgRequest = new WebServiceThread((byte) 56, "getExecItemInfo",
                 ApiRequests.loadExecModelItems(app.userProfile, app.exerciseData.count, app.actionGuide.index, app.exerciseData.position),
                 this, false);
@@ -259,7 +259,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
 
         switch (flag)
         {
-        case 0x38:
+        case 56:
             try
             {
                 itemInfo = ResponseParser.parseExecItem(result);
@@ -280,7 +280,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
                 handler.sendEmptyMessage(101);
             }
             break;
-        case 0x42:
+        case 66:
             try
             {
                 BaseResponse r = ResponseParser.parseResult(result);
