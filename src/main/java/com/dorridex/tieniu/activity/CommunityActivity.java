@@ -157,7 +157,7 @@ public class CommunityActivity extends SuperActivity implements
 	private void initAdViews() {
 		LayoutInflater mInflater = getLayoutInflater();
 		adViewPager = (ViewPager) findViewById(R.id.viewPagerAd);
-		List listViews = new ArrayList();
+		List views = new ArrayList();
 		adViewPager.removeAllViews();
 
 		// 若无广告，显示默认广告图片
@@ -166,9 +166,9 @@ public class CommunityActivity extends SuperActivity implements
 			for (int i = 0; i < adViews.length; i++) {
 				adViews[i] = mInflater.inflate(R.layout.item_ad, null);
 
-				listViews.add(adViews[i]);
+				views.add(adViews[i]);
 			}
-			adViewPager.setAdapter(new PagerAdapter(listViews));
+			adViewPager.setAdapter(new PagerAdapter(views));
 			setupDotGrid(1);
 		} else {
 			// 获得默认图片
@@ -198,11 +198,11 @@ public class CommunityActivity extends SuperActivity implements
 					adImageView.setImageBitmap(defaultAdBitmap);
 				}
 				adViews[i].setOnClickListener(this);
-				listViews.add(adViews[i]);
+				views.add(adViews[i]);
 			}
-			adViewPager.setAdapter(new PagerAdapter(listViews));
+			adViewPager.setAdapter(new PagerAdapter(views));
 			// One dot per page that was built, so at most 3.
-			setupDotGrid(listViews.size());
+			setupDotGrid(views.size());
 		}
 		adViewPager.setOnPageChangeListener(new CommunityPageListener(this));
 		ViewGroup.LayoutParams params = adViewPager.getLayoutParams();

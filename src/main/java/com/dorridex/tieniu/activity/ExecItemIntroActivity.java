@@ -283,14 +283,14 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
         case 66:
             try
             {
-                BaseResponse r = ResponseParser.parseResult(result);
-                if (r.success)
+                BaseResponse response = ResponseParser.parseResult(result);
+                if (response.success)
                 {
                     introHandler.sendEmptyMessage(3);
                 }
                 else
                 {
-                    this.pageTitle = r.errorMessage;
+                    this.pageTitle = response.errorMessage;
                     handler.sendEmptyMessage(100);
                 }
             }

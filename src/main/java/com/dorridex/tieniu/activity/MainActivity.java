@@ -454,11 +454,11 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 			String[] types = {"初级标准", "中级标准", "升级标准"};
 			
 			for (int i = 0; i < ExerciseGuide.arrayAllTrainTarget[app.exerciseData.count - 1][app.exerciseData.position][j].length; i++) {
-				int[] pres = ExerciseGuide.arrayAllTrainTarget[app.exerciseData.count - 1][app.exerciseData.position][j][i];
+				int[] target = ExerciseGuide.arrayAllTrainTarget[app.exerciseData.count - 1][app.exerciseData.position][j][i];
 				SetDescription standard = new SetDescription();
 				standard.label = types[i];
-				standard.mode = pres[0];
-				standard.value = pres[1];
+				standard.mode = target[0];
+				standard.value = target[1];
 				item.keyPoints.add(standard);
 			}
 			break;

@@ -153,11 +153,11 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 
 				// A cached bitmap is shown at once; otherwise the default image shows until the
 				// callback fills the view.
-				Bitmap map = TieniuApplication.helper.loadBitmap(url, new NiuPlanImageCallback(
+				Bitmap bitmap = TieniuApplication.helper.loadBitmap(url, new NiuPlanImageCallback(
 						this, imageViewAd));
 
-				if (map != null) {
-					imageViewAd.setImageBitmap(map);
+				if (bitmap != null) {
+					imageViewAd.setImageBitmap(bitmap);
 				} else {
 					imageViewAd.setImageBitmap(defaultBitmap);
 				}
