@@ -50,7 +50,7 @@ public class PersistentExecActivity extends SuperActivity implements Runnable {
     private ListView timesList;
     private PersistentAdapter timeAdapter;
     private BaseResponse execResponse;
-    private boolean running2 = true;
+    private boolean running = true;
     private int elapsedSeconds, sessionSeconds;
     private ArrayList timeRecords = new ArrayList(); // 锻炼记录
     private WorkoutStats currentRecord; // 当前这一段锻炼的记录
@@ -84,7 +84,7 @@ public class PersistentExecActivity extends SuperActivity implements Runnable {
         // Any non-empty stored value counts as set; an empty value shows the default hint instead
         // of the target time.
         hasSetTime = isSet.length() > 0;
-        initScreenMetrics();
+        initViews();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class PersistentExecActivity extends SuperActivity implements Runnable {
             if (app.userProfile == null)
                 this.openActivity(LoginActivity.class);
             else
-                initViews();
+                submitRecords();
         } else if (v == searchImage) {
             app.categoryInfo = new CategoryInfo();
             app.categoryInfo.id = "44";
@@ -127,7 +127,7 @@ public class PersistentExecActivity extends SuperActivity implements Runnable {
      */
     private void showEndLayout() {
         pauseLayout.setVisibility(View.GONE);
-        running2 = false;
+        running = false;
         ended = true;
         endLayout.setVisibility(View.VISIBLE);
     }
@@ -177,7 +177,7 @@ public class PersistentExecActivity extends SuperActivity implements Runnable {
         }
     }
 
-    private void initViews() {
+    private void submitRecords() {
         notReadMsgRequest = new WebServiceThread((byte) 51,
                 "persistentExecSubmit", ApiRequests.submitTimingRecords(app.userProfile,
                 timeRecords, elapsedSeconds, targetSeconds, app.actionGuide.index),
@@ -187,7 +187,7 @@ public class PersistentExecActivity extends SuperActivity implements Runnable {
     /**
      * 初始化顶部菜单栏控件
      */
-    private void initMessageViews() {
+    private void initTitleBar() {
         initBackButton();
         setTitle2("铁牛持久计时器");
         initSearchButton();
@@ -325,9 +325,9 @@ public class PersistentExecActivity extends SuperActivity implements Runnable {
         // loop ends.
         Looper.prepare();
         try {
-            // running2 stops the loop at the next tick; it is cleared by ending the session and by
+            // running stops the loop at the next tick; it is cleared by ending the session and by
             // onDestroy.
-            while (running2) {
+            while (running) {
                 Thread.sleep(1000);
                 elapsedSeconds++;
                 synchronized (this) {
@@ -362,8 +362,8 @@ public class PersistentExecActivity extends SuperActivity implements Runnable {
         }
     }
 
-    protected void initScreenMetrics() {
-        initMessageViews();
+    protected void initViews() {
+        initTitleBar();
         findClockViews();
         findControlViews();
     }
@@ -392,7 +392,7 @@ public class PersistentExecActivity extends SuperActivity implements Runnable {
         } else if (elapsedSeconds == 0) {
             super.onBackPressed();
         } else if (elapsedSeconds < targetSeconds) {
-            if (running2) {
+            if (running) {
                 startConfirmActivityWithButtons(resources
                         .getString(R.string.execOk), resources
                         .getString(R.string.execCancel), resources
@@ -410,6 +410,6 @@ public class PersistentExecActivity extends SuperActivity implements Runnable {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        running2 = false;
+        running = false;
     }
 }
