@@ -29,7 +29,7 @@ public class PersistentExecHistoryActivity extends SuperActivity {
     private TextView timesText, longTimeText;
     private ListView historyList;
     private UserPageResponse historyResponse;
-    private Handler handler19 = new PersistentExecHistoryHandler(this);
+    private Handler responseHandler = new PersistentExecHistoryHandler(this);
 
     /**
      * 将整数的秒数转换为分：秒格式
@@ -47,14 +47,14 @@ public class PersistentExecHistoryActivity extends SuperActivity {
         return dateString;
     }
 
-    private void initViews() {
+    private void requestSummary() {
         notReadMsgRequest = new WebServiceThread(
                 (byte) 52,
                 "getPersistentExecSummary",
                 ApiRequests.loadUserSettings(app.userProfile), this);
     }
 
-    private void initMessageViews() {
+    private void initTitleBar() {
         initBackButton();
         setTitle2("持久锻炼记录");
     }
@@ -64,24 +64,24 @@ public class PersistentExecHistoryActivity extends SuperActivity {
      * picks views from all of them.
      */
     private void findItemViews() {
-        int[] ids0 = new int[]{R.id.layoutContent0, R.id.layoutContent1, R.id.layoutContent2,
+        int[] layoutIds = new int[]{R.id.layoutContent0, R.id.layoutContent1, R.id.layoutContent2,
                 R.id.layoutContent3, R.id.layoutContent4, R.id.layoutContent5, R.id.layoutContent6};
-        int[] ids1 = new int[]{R.id.textViewStatus0, R.id.textViewStatus1, R.id.textViewStatus2,
+        int[] statusIds = new int[]{R.id.textViewStatus0, R.id.textViewStatus1, R.id.textViewStatus2,
                 R.id.textViewStatus3, R.id.textViewStatus4, R.id.textViewStatus5, R.id.textViewStatus6};
-        int[] ids2 = new int[]{R.id.progressBar0, R.id.progressBar1, R.id.progressBar2,
+        int[] barIds = new int[]{R.id.progressBar0, R.id.progressBar1, R.id.progressBar2,
                 R.id.progressBar3, R.id.progressBar4, R.id.progressBar5, R.id.progressBar6};
-        int[] ids4 = new int[]{R.id.textViewDate0, R.id.textViewDate1, R.id.textViewDate2,
+        int[] dateIds = new int[]{R.id.textViewDate0, R.id.textViewDate1, R.id.textViewDate2,
                 R.id.textViewDate3, R.id.textViewDate4, R.id.textViewDate5, R.id.textViewDate6};
 
-        itemLayouts = new LinearLayout[ids0.length];
-        durationTexts = new TextView[ids0.length];
-        durationBars = new VerticalProgressBar[ids0.length];
-        dateTexts = new TextView[ids4.length];
-        for (int j = 0; j < ids0.length; j++) {
-            itemLayouts[j] = (LinearLayout) findViewById(ids0[j]);
-            durationTexts[j] = (TextView) findViewById(ids1[j]);
-            durationBars[j] = (VerticalProgressBar) findViewById(ids2[j]);
-            dateTexts[j] = (TextView) findViewById(ids4[j]);
+        itemLayouts = new LinearLayout[layoutIds.length];
+        durationTexts = new TextView[layoutIds.length];
+        durationBars = new VerticalProgressBar[layoutIds.length];
+        dateTexts = new TextView[dateIds.length];
+        for (int j = 0; j < layoutIds.length; j++) {
+            itemLayouts[j] = (LinearLayout) findViewById(layoutIds[j]);
+            durationTexts[j] = (TextView) findViewById(statusIds[j]);
+            durationBars[j] = (VerticalProgressBar) findViewById(barIds[j]);
+            dateTexts[j] = (TextView) findViewById(dateIds[j]);
         }
         timesText = (TextView) findViewById(R.id.textViewTimes);
         longTimeText = (TextView) findViewById(R.id.textViewLongTime);
@@ -149,7 +149,7 @@ public class PersistentExecHistoryActivity extends SuperActivity {
                 try {
                     historyResponse = ResponseParser.parseExecTimes(responseString);
                     if (historyResponse.success) {
-                        handler19.sendEmptyMessage(0);
+                        responseHandler.sendEmptyMessage(0);
                     } else {
                         pageTitle = historyResponse.errorMessage;
                         handler.sendEmptyMessage(100);
@@ -162,8 +162,8 @@ public class PersistentExecHistoryActivity extends SuperActivity {
         }
     }
 
-    protected void initScreenMetrics() {
-        initMessageViews();
+    protected void initViews() {
+        initTitleBar();
         findItemViews();
         findListView();
     }
@@ -172,7 +172,7 @@ public class PersistentExecHistoryActivity extends SuperActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_persistent_exec_history);
-        initScreenMetrics();
         initViews();
+        requestSummary();
     }
 }
