@@ -17,6 +17,6 @@ class AvatarLoadCallback implements ImageCallback {
 	public void onImageLoaded(Bitmap bitmap, String returnTag) {
 		// The avatar is scaled to a quarter of the screen width before being cropped to a circle,
 		// e.g. 1080 px gives 270 px.
-		activity.headerImage3.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(bitmap, TieniuApplication.screenWidth / 4)));
+		activity.avatarImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(bitmap, TieniuApplication.screenWidth / 4)));
 	}
 }

@@ -49,7 +49,7 @@ import java.util.Calendar;
 public class PersonalCenterActivity extends SuperActivity implements OnLongClickListener {
 
 	RelativeLayout homepageLayout;
-	ImageView headerImage3;
+	ImageView avatarImage;
 	
 	private ImageView sexIcon;
 	private LinearLayout followLayout;
@@ -60,7 +60,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	private EditText signatureEdit;
 	private TextView execHistoryText;
 	private TextView newestPostText;
-	private TextView levelText2;
+	private TextView userLevelText;
 	private ImageView levelIcon;
 	
 	LinearLayout albumLayout;
@@ -92,8 +92,8 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	LinearLayout capacityLayout;
 	
 	private Bitmap defaultBitmap;
-    private Bitmap defaultManBitmap2;
-    private Bitmap defaultWomanBitmap2;
+    private Bitmap defaultManAvatar;
+    private Bitmap defaultWomanAvatar;
     
 	PopupWindow takePhotoPopup;
 	private Button takePhotoButton;
@@ -407,7 +407,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	            break;
 	        case 1:
 	            editUser.thumbnail = bitmap;
-	            headerImage3.setImageBitmap(toCircle(scaleToWidth(editUser.thumbnail, TieniuApplication.screenWidth / 4)));
+	            avatarImage.setImageBitmap(toCircle(scaleToWidth(editUser.thumbnail, TieniuApplication.screenWidth / 4)));
 	            break;
 	        case 2:
 	            MediaInfo media = new MediaInfo();
@@ -525,8 +525,8 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		lp.width = TieniuApplication.screenWidth;
 		lp.height = TieniuApplication.screenWidth / 2;
 		homepageLayout.setLayoutParams(lp);
-        headerImage3 = (ImageView)findViewById(R.id.imageViewHeader);
-        headerImage3.setOnClickListener(this);
+        avatarImage = (ImageView)findViewById(R.id.imageViewHeader);
+        avatarImage.setOnClickListener(this);
         followLayout = (LinearLayout)findViewById(R.id.layoutFollow);
         followLayout.setOnClickListener(this);
         followNumText = (TextView)findViewById(R.id.textViewFollowNum);
@@ -540,7 +540,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
         execHistoryText.setOnClickListener(this);
         newestPostText = (TextView)findViewById(R.id.textViewNewestPost);
         newestPostText.setOnClickListener(this);
-        levelText2 = (TextView)findViewById(R.id.textViewLevel);
+        userLevelText = (TextView)findViewById(R.id.textViewLevel);
         levelIcon = (ImageView)findViewById(R.id.imageViewLevel);
         albumLayout = (LinearLayout)findViewById(R.id.layoutAlbum);
         photoViews[0] = (ImageView)findViewById(R.id.imageViewPic0);
@@ -590,15 +590,15 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		objCapacityEdit = (EditText)findViewById(R.id.editTextObjCapacity);
 		capacityLayout = (LinearLayout)findViewById(R.id.layoutCapacity);
 		
-		defaultManBitmap2 = BitmapFactory.decodeResource(resources, R.drawable.default_man);
-        defaultWomanBitmap2 = BitmapFactory.decodeResource(resources, R.drawable.default_woman);
+		defaultManAvatar = BitmapFactory.decodeResource(resources, R.drawable.default_man);
+        defaultWomanAvatar = BitmapFactory.decodeResource(resources, R.drawable.default_woman);
         
         // Everything below depends on editUser; without it, only the view lookups above take
         // effect.
         if (editUser != null) {
-        	Bitmap defaultAvatar = defaultManBitmap2;
+        	Bitmap defaultAvatar = defaultManAvatar;
             if (app.userProfile.gender.equals("女")) {
-            	defaultAvatar = defaultWomanBitmap2;
+            	defaultAvatar = defaultWomanAvatar;
             }
             String avatarUrl = "http://bbs.sample.example" + app.userProfile.city;
 			// An empty avatar path skips the load and shows the default for the gender.
@@ -608,12 +608,12 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 				// A cached bitmap is used at once. Otherwise the default is shown and the callback
 				// handles the later result.
 				if (cachedBitmap != null) {
-					headerImage3.setImageBitmap(toCircle(scaleToWidth(cachedBitmap, TieniuApplication.screenWidth / 4)));
+					avatarImage.setImageBitmap(toCircle(scaleToWidth(cachedBitmap, TieniuApplication.screenWidth / 4)));
 				} else {
-					headerImage3.setImageBitmap(toCircle(scaleToWidth(defaultAvatar, TieniuApplication.screenWidth / 4)));
+					avatarImage.setImageBitmap(toCircle(scaleToWidth(defaultAvatar, TieniuApplication.screenWidth / 4)));
 				}
 			} else {
-				headerImage3.setImageBitmap(toCircle(scaleToWidth(defaultAvatar, TieniuApplication.screenWidth / 4)));
+				avatarImage.setImageBitmap(toCircle(scaleToWidth(defaultAvatar, TieniuApplication.screenWidth / 4)));
 			}
 			
 			String backgroundUrl = "http://bbs.sample.example" + app.userProfile.signature;
@@ -661,7 +661,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	        }
 	        signatureEdit.setText(editUser.address);
 	        
-	        levelText2.setText(app.userProfile.level + "级");
+	        userLevelText.setText(app.userProfile.level + "级");
 			int[] levelIconRes = new int[] {R.drawable.userlevel1, R.drawable.userlevel2,
 					R.drawable.userlevel3, R.drawable.userlevel4, R.drawable.userlevel5,
 					R.drawable.userlevel6, R.drawable.userlevel7, R.drawable.userlevel8,
@@ -953,7 +953,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			// photoTarget tells applyPickedImage where the next image goes.
 			photoTarget = 0;
 	        showTakePhotoPopup();
-		} else if (view == headerImage3) {
+		} else if (view == avatarImage) {
 			photoTarget = 1;
 	        showTakePhotoPopup();
 	    } else if (view == followLayout) {
