@@ -212,7 +212,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	 */
 	final void onEditSuccess() {
 		showToast("编辑成功");
-		initViews();
+		requestUserInfo();
 	}
 	
 	/**
@@ -261,19 +261,19 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			heightValues[i] = 140 + i;
 			heightOptions[i] = "  " + heightValues[i] + "CM";
 		}
-		View ghostView = getLayoutInflater().inflate(R.layout.popup_select_height, null);
-		heightPopup = new PopupWindow(ghostView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		View popupView = getLayoutInflater().inflate(R.layout.popup_select_height, null);
+		heightPopup = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		heightPopup.setFocusable(true);
 		heightPopup.setOutsideTouchable(true);
 		heightPopup.setAnimationStyle(R.style.popupWindowStyle);
 		heightPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
-		heightWheel = (WheelView)ghostView.findViewById(R.id.wheelViewHeight);
+		heightWheel = (WheelView)popupView.findViewById(R.id.wheelViewHeight);
 		heightWheel.setAdapter(new WheelAdapter(heightOptions));
 		heightWheel.setCyclic(true);
 		// Index 30 gives 140 + 30 = 170.
 		heightWheel.setCurrentItem(30);
-		((Button)ghostView.findViewById(R.id.buttonOk)).setOnClickListener(new PersonalCenterCmClickListener(this));
-		((Button)ghostView.findViewById(R.id.buttonCancel)).setOnClickListener(new PersonalCenterDismissListener(this));
+		((Button)popupView.findViewById(R.id.buttonOk)).setOnClickListener(new PersonalCenterCmClickListener(this));
+		((Button)popupView.findViewById(R.id.buttonCancel)).setOnClickListener(new PersonalCenterDismissListener(this));
 	}
 	
 	int[] weightValues;
@@ -286,8 +286,8 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	 * adds tenths from .0 to .9 Kg.
 	 */
 	private void showWeightPicker() {
-		View ghostView = getLayoutInflater().inflate(R.layout.popup_select_weight, null);
-		weightPopup = new PopupWindow(ghostView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		View popupView = getLayoutInflater().inflate(R.layout.popup_select_weight, null);
+		weightPopup = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		weightPopup.setFocusable(true);
 		weightPopup.setOutsideTouchable(true);
 		weightPopup.setAnimationStyle(R.style.popupWindowStyle);
@@ -298,7 +298,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			weightValues[i] = 40 + i;
 			weightOptions[i] = weightValues[i] + "";
 		}
-		integerWeightWheel = (WheelView)ghostView.findViewById(R.id.wheelViewWeight0);
+		integerWeightWheel = (WheelView)popupView.findViewById(R.id.wheelViewWeight0);
 		integerWeightWheel.setAdapter(new WheelAdapter(weightOptions));
 		// Index 20 gives 40 + 20 = 60.
 		integerWeightWheel.setCurrentItem(20);
@@ -309,19 +309,19 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		for (int i = 0; i < decimalValues.length; i ++) {
 			decimalOptions[i] = "." + decimalValues[i] + "Kg";
 		}
-		decimalWeightWheel = (WheelView)ghostView.findViewById(R.id.wheelViewWeight1);
+		decimalWeightWheel = (WheelView)popupView.findViewById(R.id.wheelViewWeight1);
 		decimalWeightWheel.setAdapter(new WheelAdapter(decimalOptions));
 		decimalWeightWheel.setCyclic(true);
 		
-		((Button)ghostView.findViewById(R.id.buttonOk)).setOnClickListener(new WeightConfirmListener(this));
-		((Button)ghostView.findViewById(R.id.buttonCancel)).setOnClickListener(new WeightCancelListener(this));
+		((Button)popupView.findViewById(R.id.buttonOk)).setOnClickListener(new WeightConfirmListener(this));
+		((Button)popupView.findViewById(R.id.buttonCancel)).setOnClickListener(new WeightCancelListener(this));
 	}
 	
 	PopupWindow careerPopup;
 	WheelView careerWheel;
 	private void showCareerPicker() {
-		View ghostView = getLayoutInflater().inflate(R.layout.popup_career, null);
-		careerPopup = new PopupWindow(ghostView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		View popupView = getLayoutInflater().inflate(R.layout.popup_career, null);
+		careerPopup = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		careerPopup.setFocusable(true);
 		careerPopup.setOutsideTouchable(true);
 		careerPopup.setAnimationStyle(R.style.popupWindowStyle);
@@ -333,46 +333,46 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			careerOptions[i] = "      " + careerOptions[i] + "      ";
 		}
 		
-		careerWheel = (WheelView)ghostView.findViewById(R.id.wheelViewCareer);
+		careerWheel = (WheelView)popupView.findViewById(R.id.wheelViewCareer);
 		careerWheel.setAdapter(new WheelAdapter(careerOptions));
 		careerWheel.setCyclic(false);
 		
-		((Button)ghostView.findViewById(R.id.buttonOk)).setOnClickListener(new CareerSelectListener(this));
-		((Button)ghostView.findViewById(R.id.buttonCancel)).setOnClickListener(new CareerCancelListener(this));
+		((Button)popupView.findViewById(R.id.buttonOk)).setOnClickListener(new CareerSelectListener(this));
+		((Button)popupView.findViewById(R.id.buttonCancel)).setOnClickListener(new CareerCancelListener(this));
 	}
 	
 	PopupWindow partnerPopup;
 	private void showPartnerPicker() {
-		View ghostView = getLayoutInflater().inflate(R.layout.popup_partner, null);
-		partnerPopup = new PopupWindow(ghostView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		View popupView = getLayoutInflater().inflate(R.layout.popup_partner, null);
+		partnerPopup = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// A background drawable is set so that a PopupWindow on older platforms closes on outside
 		// touches and the back key.
 		partnerPopup.setBackgroundDrawable(new BitmapDrawable());
 		partnerPopup.setFocusable(true);
 		partnerPopup.setAnimationStyle(R.style.popupWindowStyle);
 		partnerPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
-		((Button)ghostView.findViewById(R.id.buttonHas)).setOnClickListener(new HasOptionListener(this));
-		((Button)ghostView.findViewById(R.id.buttonNo)).setOnClickListener(new NoOptionListener(this));
+		((Button)popupView.findViewById(R.id.buttonHas)).setOnClickListener(new HasOptionListener(this));
+		((Button)popupView.findViewById(R.id.buttonNo)).setOnClickListener(new NoOptionListener(this));
 	}
 	
 	PopupWindow execObjPopup;
 	private void showExecObjPicker() {
-		View ghostView = getLayoutInflater().inflate(R.layout.popup_execobj, null);
-		execObjPopup = new PopupWindow(ghostView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		View popupView = getLayoutInflater().inflate(R.layout.popup_execobj, null);
+		execObjPopup = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		execObjPopup.setBackgroundDrawable(new BitmapDrawable());
 		execObjPopup.setFocusable(true);
 		execObjPopup.setAnimationStyle(R.style.popupWindowStyle);
 		execObjPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
-		Button btn0 = (Button)ghostView.findViewById(R.id.buttonStatus0);
+		Button btn0 = (Button)popupView.findViewById(R.id.buttonStatus0);
 		btn0.setOnClickListener(new DropdownChoiceShowListener(this, btn0));
-		Button btn1 = (Button)ghostView.findViewById(R.id.buttonStatus1);
+		Button btn1 = (Button)popupView.findViewById(R.id.buttonStatus1);
 		// For "女" the two buttons get the alternative labels reg37Info and reg38Info; the
 		// listeners receive the buttons, so they see the label that is shown.
 		if (editUser.gender.equals("女")) {
 			btn1.setText(R.string.reg37Info);
 		}
 		btn1.setOnClickListener(new DropdownChoiceShowAltListener(this, btn1));
-		Button btn2 = (Button)ghostView.findViewById(R.id.buttonStatus2);
+		Button btn2 = (Button)popupView.findViewById(R.id.buttonStatus2);
 		if (editUser.gender.equals("女")) {
 			btn2.setText(R.string.reg38Info);
 		}
@@ -381,15 +381,15 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	
 	PopupWindow sportsStatusPopup;
 	private void showSportsStatusPicker() {
-		View ghostView = getLayoutInflater().inflate(R.layout.popup_sportsstatus, null);
-		sportsStatusPopup = new PopupWindow(ghostView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		View popupView = getLayoutInflater().inflate(R.layout.popup_sportsstatus, null);
+		sportsStatusPopup = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		sportsStatusPopup.setBackgroundDrawable(new BitmapDrawable());
 		sportsStatusPopup.setFocusable(true);
 		sportsStatusPopup.setAnimationStyle(R.style.popupWindowStyle);
 		sportsStatusPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
-		((Button)ghostView.findViewById(R.id.buttonStatus0)).setOnClickListener(new SportsStatus0Listener(this));
-		((Button)ghostView.findViewById(R.id.buttonStatus1)).setOnClickListener(new SportsStatus1Listener(this));
-		((Button)ghostView.findViewById(R.id.buttonStatus2)).setOnClickListener(new SportsStatus2Listener(this));
+		((Button)popupView.findViewById(R.id.buttonStatus0)).setOnClickListener(new SportsStatus0Listener(this));
+		((Button)popupView.findViewById(R.id.buttonStatus1)).setOnClickListener(new SportsStatus1Listener(this));
+		((Button)popupView.findViewById(R.id.buttonStatus2)).setOnClickListener(new SportsStatus2Listener(this));
 	}
 	
 	/**
@@ -442,7 +442,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	/**
 	 * Requests the user info with tag 23; the result comes back through onSuccess.
 	 */
-	private void initViews() {
+	private void requestUserInfo() {
 		notReadMsgRequest = new WebServiceThread((byte) 23, 
 				"GetUserInfo", 
 				ApiRequests.loadUserStatus(app.userProfile, app.userProfile), this);
@@ -451,7 +451,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	/**
 	 * Requests the exec summary with tag 52.
 	 */
-	private void initMessageViews() {
+	private void requestExecSummary() {
 		notReadMsgRequest = new WebServiceThread((byte) 52, 
 				"getPersistentExecSummary", 
 				ApiRequests.loadUserSettings(app.userProfile), 
@@ -772,41 +772,41 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	 * 弹出选择照片方式的对话框
 	 */
 	private void showTakePhotoPopup() {
-		View ghostView = getLayoutInflater().inflate(R.layout.popup_take_photo, null);
-		takePhotoPopup = new PopupWindow(ghostView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		View popupView = getLayoutInflater().inflate(R.layout.popup_take_photo, null);
+		takePhotoPopup = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		takePhotoPopup.setBackgroundDrawable(new BitmapDrawable());
 		takePhotoPopup.setFocusable(true);
 		takePhotoPopup.setOutsideTouchable(true);
-		takePhotoButton = (Button)ghostView.findViewById(R.id.buttonTakePhoto);
-        photoAlbumButton = (Button)ghostView.findViewById(R.id.buttonPhotoAlbum);
-        cancelPhotoButton = (Button)ghostView.findViewById(R.id.buttonCancel);
+		takePhotoButton = (Button)popupView.findViewById(R.id.buttonTakePhoto);
+        photoAlbumButton = (Button)popupView.findViewById(R.id.buttonPhotoAlbum);
+        cancelPhotoButton = (Button)popupView.findViewById(R.id.buttonCancel);
         takePhotoButton.setOnClickListener(this);
         photoAlbumButton.setOnClickListener(this);
         cancelPhotoButton.setOnClickListener(new DialogDismissListener(this));
-        ghostView.setOnClickListener(new DialogDismissAltListener(this));
+        popupView.setOnClickListener(new DialogDismissAltListener(this));
 		takePhotoPopup.setAnimationStyle(R.style.popupWindowStyle);
 		takePhotoPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
 	}
 	
 	private void showBirthdayPicker() {
-		View ghostView = getLayoutInflater().inflate(R.layout.popup_birthday, null);
-		birthdayPopup = new PopupWindow(ghostView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		View popupView = getLayoutInflater().inflate(R.layout.popup_birthday, null);
+		birthdayPopup = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		birthdayPopup.setFocusable(true);
 		birthdayPopup.setOutsideTouchable(true);
 		birthdayPopup.setAnimationStyle(R.style.popupWindowStyle);
 		birthdayPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
-		yearWheel = (WheelView)ghostView.findViewById(R.id.wheelViewYear);
+		yearWheel = (WheelView)popupView.findViewById(R.id.wheelViewYear);
 		yearOptions = buildYearOptions();
         yearWheel.setAdapter(new WheelAdapter(yearOptions));
         yearWheel.addChangingListener(new WheelChangeListener(this));
         yearWheel.setCyclic(true);
         String[] monthOptions = new String[] {"1月", "2月", "3月", "4月", "5月", "6月",
         		"7月", "8月", "9月", "10月", "11月", "12月"};
-        monthWheel = (WheelView)ghostView.findViewById(R.id.wheelViewMonth);
+        monthWheel = (WheelView)popupView.findViewById(R.id.wheelViewMonth);
         monthWheel.setAdapter(new WheelAdapter(monthOptions));
         monthWheel.addChangingListener(new PersonalCenterWheelListener(this));
         monthWheel.setCyclic(true);
-        dateWheel = (WheelView)ghostView.findViewById(R.id.wheelViewDate);
+        dateWheel = (WheelView)popupView.findViewById(R.id.wheelViewDate);
         dateWheel.setCyclic(true);
         updateDayWheel();
         // Preselects the wheels only for a 10-character birthday whose year is among the 100
@@ -836,8 +836,8 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
         		e.printStackTrace();
         	}
         }
-        ((Button)ghostView.findViewById(R.id.buttonOk)).setOnClickListener(new PersonalCenterConfirmListener(this));
-        ((Button)ghostView.findViewById(R.id.buttonCancel)).setOnClickListener(new PersonalCenterCancelListener(this));
+        ((Button)popupView.findViewById(R.id.buttonOk)).setOnClickListener(new PersonalCenterConfirmListener(this));
+        ((Button)popupView.findViewById(R.id.buttonCancel)).setOnClickListener(new PersonalCenterCancelListener(this));
 	}
 	
 	@Override
@@ -881,7 +881,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		}
 	}
 	
-	protected void initScreenMetrics() {
+	protected void initViews() {
 		initTitleBar();
 		bindViews();
 	}
@@ -1019,13 +1019,13 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		// 初始化缺省图片
 		defaultBitmap = BitmapFactory.decodeResource(resources, R.drawable.defaultpic);
         
-		// Must run before initScreenMetrics, because the title bar and bindViews read
+		// Must run before initViews, because the title bar and bindViews read
 		// editUser.gender and the other fields.
 		copyCurrentUser();
 		
-		initScreenMetrics();
 		initViews();
-		initMessageViews();
+		requestUserInfo();
+		requestExecSummary();
 	}
 	
 }
