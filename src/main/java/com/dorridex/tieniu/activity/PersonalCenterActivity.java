@@ -272,8 +272,8 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		heightWheel.setCyclic(true);
 		// Index 30 gives 140 + 30 = 170.
 		heightWheel.setCurrentItem(30);
-		((Button)popupView.findViewById(R.id.buttonOk)).setOnClickListener(new PersonalCenterCmClickListener(this));
-		((Button)popupView.findViewById(R.id.buttonCancel)).setOnClickListener(new PersonalCenterDismissListener(this));
+		((Button)popupView.findViewById(R.id.buttonOk)).setOnClickListener(new HeightConfirmListener(this));
+		((Button)popupView.findViewById(R.id.buttonCancel)).setOnClickListener(new HeightCancelListener(this));
 	}
 	
 	int[] weightValues;
@@ -836,8 +836,8 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
         		e.printStackTrace();
         	}
         }
-        ((Button)popupView.findViewById(R.id.buttonOk)).setOnClickListener(new PersonalCenterConfirmListener(this));
-        ((Button)popupView.findViewById(R.id.buttonCancel)).setOnClickListener(new PersonalCenterCancelListener(this));
+        ((Button)popupView.findViewById(R.id.buttonOk)).setOnClickListener(new BirthdayConfirmListener(this));
+        ((Button)popupView.findViewById(R.id.buttonCancel)).setOnClickListener(new BirthdayCancelListener(this));
 	}
 	
 	@Override

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Shows and saves the height currently under the wheel, then closes the popup.
  */
-class PersonalCenterCmClickListener implements View.OnClickListener {
+class HeightConfirmListener implements View.OnClickListener {
 	
 	final PersonalCenterActivity activity;
 	
-	PersonalCenterCmClickListener(PersonalCenterActivity activity){
+	HeightConfirmListener(PersonalCenterActivity activity){
 		this.activity = activity;
 	}
 

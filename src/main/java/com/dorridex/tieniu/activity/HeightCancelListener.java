@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the height popup without saving a value.
  */
-class PersonalCenterDismissListener implements View.OnClickListener {
+class HeightCancelListener implements View.OnClickListener {
 	
 	final PersonalCenterActivity activity;
 	
-	PersonalCenterDismissListener(PersonalCenterActivity activity){
+	HeightCancelListener(PersonalCenterActivity activity){
 		this.activity = activity;
 	}
 	

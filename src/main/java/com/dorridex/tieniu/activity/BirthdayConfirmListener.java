@@ -3,23 +3,24 @@ package com.dorridex.tieniu.activity;
 import android.view.View;
 
 /**
- * Closes the birthday popup without changing the birthday.
+ * Applies the chosen birthday, then closes and clears the popup.
  */
-class PersonalCenterCancelListener implements View.OnClickListener {
+class BirthdayConfirmListener implements View.OnClickListener {
 	
 	final PersonalCenterActivity activity;
 	
-	PersonalCenterCancelListener(PersonalCenterActivity activity){
+	BirthdayConfirmListener(PersonalCenterActivity activity){
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
+		activity.applyBirthday();
+		
 		if(activity.birthdayPopup != null){
 			
 			activity.birthdayPopup.dismiss();
 			activity.birthdayPopup = null;
 		}
 	}
-	
 }

@@ -3,24 +3,23 @@ package com.dorridex.tieniu.activity;
 import android.view.View;
 
 /**
- * Applies the chosen birthday, then closes and clears the popup.
+ * Closes the birthday popup without changing the birthday.
  */
-class PersonalCenterConfirmListener implements View.OnClickListener {
+class BirthdayCancelListener implements View.OnClickListener {
 	
 	final PersonalCenterActivity activity;
 	
-	PersonalCenterConfirmListener(PersonalCenterActivity activity){
+	BirthdayCancelListener(PersonalCenterActivity activity){
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.applyBirthday();
-		
 		if(activity.birthdayPopup != null){
 			
 			activity.birthdayPopup.dismiss();
 			activity.birthdayPopup = null;
 		}
 	}
+	
 }
