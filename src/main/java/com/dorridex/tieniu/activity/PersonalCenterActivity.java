@@ -798,13 +798,13 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		yearWheel = (WheelView)popupView.findViewById(R.id.wheelViewYear);
 		yearOptions = buildYearOptions();
         yearWheel.setAdapter(new WheelAdapter(yearOptions));
-        yearWheel.addChangingListener(new WheelChangeListener(this));
+        yearWheel.addChangingListener(new BirthdayYearWheelListener(this));
         yearWheel.setCyclic(true);
         String[] monthOptions = new String[] {"1月", "2月", "3月", "4月", "5月", "6月",
         		"7月", "8月", "9月", "10月", "11月", "12月"};
         monthWheel = (WheelView)popupView.findViewById(R.id.wheelViewMonth);
         monthWheel.setAdapter(new WheelAdapter(monthOptions));
-        monthWheel.addChangingListener(new PersonalCenterWheelListener(this));
+        monthWheel.addChangingListener(new BirthdayMonthWheelListener(this));
         monthWheel.setCyclic(true);
         dateWheel = (WheelView)popupView.findViewById(R.id.wheelViewDate);
         dateWheel.setCyclic(true);

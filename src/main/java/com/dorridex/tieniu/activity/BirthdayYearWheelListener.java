@@ -3,15 +3,15 @@ package com.dorridex.tieniu.activity;
 import com.dorridex.view.WheelListener;
 import com.dorridex.view.WheelView;
 
-class WheelChangeListener implements WheelListener {
+class BirthdayYearWheelListener implements WheelListener {
 	final PersonalCenterActivity activity;
 
-	WheelChangeListener(PersonalCenterActivity activity) {
+	BirthdayYearWheelListener(PersonalCenterActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public void onChanged(WheelView wheelView, int currentItem, int month) {
+	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 		activity.updateDayWheel();
 	}
 }

@@ -6,11 +6,11 @@ import com.dorridex.view.WheelView;
 /**
  * Any wheel change rebuilds the day wheel so days match the month.
  */
-class PersonalCenterWheelListener implements WheelListener {
+class BirthdayMonthWheelListener implements WheelListener {
 	
 	final PersonalCenterActivity activity;
 	
-	PersonalCenterWheelListener(PersonalCenterActivity activity){
+	BirthdayMonthWheelListener(PersonalCenterActivity activity){
 		this.activity = activity;
 	}
 	
