@@ -748,7 +748,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
         		} else {
         			String url = "http://bbs.sample.example" + ((MediaInfo) editUser.friends.get(i)).title;
                     photoViews[i].setTag(url);
-                    Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(url, new TaggedImageBlurCallback(this));
+                    Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(url, new TaggedImageHeightCallback(this));
                     if (cachedBitmap != null) {
                     	photoViews[i].setImageBitmap(scaleToHeight(cachedBitmap, TieniuApplication.screenWidth / 6));
                     } else {

@@ -7,10 +7,10 @@ import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.util.BitmapUtil;
 import com.dorridex.util.ImageCallback;
 
-class TaggedImageBlurCallback implements ImageCallback {
+class TaggedImageHeightCallback implements ImageCallback {
 	final PersonalCenterActivity activity;
 
-	TaggedImageBlurCallback(PersonalCenterActivity activity) {
+	TaggedImageHeightCallback(PersonalCenterActivity activity) {
 		this.activity = activity;
 	}
 
