@@ -189,10 +189,8 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	 * email.
 	 */
 	private void saveUserInfo() {
-		String address = signatureEdit.getText().toString().trim();
-		String email = nicknameEdit.getText().toString().trim();
-		editUser.address = address;
-		editUser.email = email;
+		editUser.address = signatureEdit.getText().toString().trim();
+		editUser.email = nicknameEdit.getText().toString().trim();
 		editUser.rating = currCapacityEdit.getText().toString().trim();
 		editUser.occupation = objCapacityEdit.getText().toString().trim();
 		// A checked box means "女"; anything else is saved as "男".
@@ -746,7 +744,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
         		if (media.index == 1) {
         			photoViews[i].setImageBitmap(scaleToHeight(media.bitmap, TieniuApplication.screenWidth / 6));
         		} else {
-        			String url = "http://bbs.sample.example" + ((MediaInfo) editUser.friends.get(i)).title;
+        			String url = "http://bbs.sample.example" + media.title;
                     photoViews[i].setTag(url);
                     Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(url, new TaggedImageHeightCallback(this));
                     if (cachedBitmap != null) {
