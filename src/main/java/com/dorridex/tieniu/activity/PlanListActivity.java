@@ -24,7 +24,7 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 	private RowListResponse planList;
 	private ListView listViewPlan;
 	private BaseResponse modifyResult;
-	private Handler handler20 = new PlanListHandler(this);
+	private Handler responseHandler = new PlanListHandler(this);
 	private int selectedPosition;
 	private String currCapacity = "", objCapacity = "";
 	
@@ -35,11 +35,11 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 		notReadMsgRequest = new WebServiceThread((byte) 64, "modifyMyExecPlan", ApiRequests
 				.submitPlan(app.userProfile, plan, currCapacity, objCapacity), this);
 	}
-	private void initViews() {
+	private void requestPlanList() {
 		// Request type 63 loads the plan list; its response is handled in onSuccess.
 		notReadMsgRequest = new WebServiceThread((byte) 63, "getExecPlanList", null, this);
 	}
-	private void initMessageViews() {
+	private void initTitleBar() {
 		initBackButton();
 		setTitle2("方案列表");
 	}
@@ -96,7 +96,7 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 						// An empty but successful list sends no message, so the list stays
 						// unbound.
 						if (planList.rows.size() > 0) {
-							handler20.sendEmptyMessage(0);
+							responseHandler.sendEmptyMessage(0);
 						}
 					} else {
 						pageTitle = planList.errorMessage;
@@ -113,7 +113,7 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 					// errorMessage are read here.
 					modifyResult = ResponseParser.parsePlanList(result);
 					if (modifyResult.success) {
-						handler20.sendEmptyMessage(1);
+						responseHandler.sendEmptyMessage(1);
 					} else {
 						pageTitle = modifyResult.errorMessage;
 						handler.sendEmptyMessage(100);
@@ -125,8 +125,8 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 				break;
 		}
 	}
-	protected void initScreenMetrics() {
-		initMessageViews();
+	protected void initViews() {
+		initTitleBar();
 		initListView();
 	}
 	@Override
@@ -154,8 +154,8 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plan_list);
         // Views must exist before the request starts, since its result binds to listViewPlan.
-        initScreenMetrics();
         initViews();
+        requestPlanList();
     }
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
