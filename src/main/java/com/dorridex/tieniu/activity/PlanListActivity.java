@@ -160,12 +160,12 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (parent == listViewPlan) {
-			TitledText tt = (TitledText) planList.rows.get(position);
+			TitledText plan = (TitledText) planList.rows.get(position);
 			selectedPosition = position;
 			// Choosing the current plan just closes the screen without a request.
-			if (tt.content.equals(app.userProfile.planName)) {
+			if (plan.content.equals(app.userProfile.planName)) {
 				finish();
-			} else if (tt.content.startsWith("持久")) {
+			} else if (plan.content.startsWith("持久")) {
 				// An empty or "0" target capacity means none is set, so the user is asked first;
 				// otherwise the stored values are reused.
 				if (app.userProfile.occupation.length() == 0 || app.userProfile.occupation.equals("0")) {
@@ -173,12 +173,12 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 				} else {
 					currCapacity = app.userProfile.rating;
 					objCapacity = app.userProfile.occupation;
-					requestModifyPlan(((TitledText) planList.rows.get(position)).title, app.userProfile.rating, app.userProfile.occupation);
+					requestModifyPlan(plan.title, app.userProfile.rating, app.userProfile.occupation);
 				}
 			} else {
 				currCapacity = app.userProfile.rating;
 				objCapacity = app.userProfile.occupation;
-				requestModifyPlan(((TitledText) planList.rows.get(position)).title, app.userProfile.rating, app.userProfile.occupation);
+				requestModifyPlan(plan.title, app.userProfile.rating, app.userProfile.occupation);
 			}
 		}
 	}
