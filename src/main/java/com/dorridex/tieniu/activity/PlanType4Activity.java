@@ -32,9 +32,9 @@ public class PlanType4Activity extends SuperActivity implements AdapterView.OnIt
 	private TextView textViewDays, textViewNums, textViewSee;
 	private int days = 0, nums = 0;
 	private SettingsResponse modelStatus;
-	private Handler handler21 = new PlanType4Handler(this);
+	private Handler responseHandler = new PlanType4Handler(this);
 	
-	private void initViews() {
+	private void initItems() {
 		String[] names = new String[] {
 			"心理脱敏", "生理脱敏", "综合脱敏"
 		};
@@ -55,12 +55,12 @@ public class PlanType4Activity extends SuperActivity implements AdapterView.OnIt
 		// Shared through app so other screens see the same item objects.
 		app.exerciseData.list = items; // Execution Item List
 	}
-	private void initMessageViews() {
+	private void requestModelStatus() {
 		notReadMsgRequest = new WebServiceThread((byte) 54,
 				"getExecModelStatus", ApiRequests.loadExecRecord(app.userProfile,
 						app.exerciseData.count, app.exerciseData.position), this, false);
 	}
-	private void initMenuItems() {
+	private void initTitleBar() {
 		initBackButton();
 		setTitleRes(R.string.menuItemName4);
 		setRightButton("历史记录");
@@ -114,7 +114,7 @@ public class PlanType4Activity extends SuperActivity implements AdapterView.OnIt
 				try {
 					modelStatus = ResponseParser.parseExecLockStatus(result);
 					if (modelStatus.success) {
-						handler21.sendEmptyMessage(0);
+						responseHandler.sendEmptyMessage(0);
 					} else {
 						pageTitle = modelStatus.errorMessage;
 						handler.sendEmptyMessage(100);
@@ -125,8 +125,8 @@ public class PlanType4Activity extends SuperActivity implements AdapterView.OnIt
 				break;
 		}
 	}
-	protected void initScreenMetrics() {
-		initMenuItems();
+	protected void initViews() {
+		initTitleBar();
 		initStatsViews();
 		initGrid();
 		initHelpButton();
@@ -155,11 +155,11 @@ public class PlanType4Activity extends SuperActivity implements AdapterView.OnIt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plan_type4);
         // items must be built before initGrid hands them to the adapter.
+        initItems();
         initViews();
-        initScreenMetrics();
         // The status request runs last, after the grid and text views that refreshStats updates
         // exist.
-        initMessageViews();
+        requestModelStatus();
     }
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
