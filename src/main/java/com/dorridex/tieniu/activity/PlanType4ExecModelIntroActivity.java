@@ -8,11 +8,11 @@ import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.TieniuApplication;
 
 public class PlanType4ExecModelIntroActivity extends SuperActivity {
-	private void initViews() {
+	private void initTitleBar() {
 		initBackButton();
 		setTitle2("方案详情");
 	}
-	private void initMessageViews() {
+	private void initImageSize() {
 		ImageView imageViewImg = (ImageView)findViewById(R.id.imageViewImg);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)imageViewImg.getLayoutParams();
 		params.width = TieniuApplication.screenWidth;
@@ -21,15 +21,15 @@ public class PlanType4ExecModelIntroActivity extends SuperActivity {
 		params.height = TieniuApplication.screenWidth * 597 / 1080;
 		imageViewImg.setLayoutParams(params);
 	}
-	protected void initScreenMetrics() {
-		initViews();
-		initMessageViews();
+	protected void initViews() {
+		initTitleBar();
+		initImageSize();
 	}
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plan_type4_exec_model_intro);
-        initScreenMetrics();
+        initViews();
     }
 }

@@ -8,18 +8,18 @@ import com.dorridex.tieniu.R;
  * Static content screen with only a title bar.
  */
 public class PlanType5ExecInfoContentActivity extends SuperActivity {
-	private void initViews() {
+	private void initTitleBar() {
 		initBackButton();
 		setTitle2("PC肌锻炼");
 	}
-	protected void initScreenMetrics() {
-		initViews();
+	protected void initViews() {
+		initTitleBar();
 	}
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plan_type5_exec_info_content);
-        initScreenMetrics();
+        initViews();
     }
 }
