@@ -41,7 +41,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 	 * Sent as the group list when the check-in is submitted; also stored as the item's tips.
 	 */
 	private ArrayList execItems = new ArrayList<Range>();
-	private Handler handler22 = new PlanType5Handler(this);
+	private Handler responseHandler = new PlanType5Handler(this);
 	
 	/**
 	 * Request type 66 moves the item to the chosen option; on success the handler advances the
@@ -55,12 +55,12 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 	/**
 	 * Request type 57 submits the check-in; it is sent each time Start is pressed.
 	 */
-	private void initViews() {
+	private void submitCheckIn() {
 		notReadMsgRequest = new WebServiceThread((byte) 57,
 				"execItemSubmit", ApiRequests.submitExecGroups(app.userProfile, app.exerciseData.count,
 						app.actionGuide.index, app.exerciseData.position, execItems, true), this);
 	}
-	private void initMessageViews() {
+	private void requestItemInfo() {
 		notReadMsgRequest = new WebServiceThread((byte) 56,
 				"getExecItemInfo", ApiRequests.loadExecModelItems(app.userProfile, app.exerciseData.count,
 						app.actionGuide.index, app.exerciseData.position), this, false);
@@ -69,7 +69,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 		initBackButton();
 		setTitle2("PC肌锻炼");
 	}
-	private void initViews5() {
+	private void initItemViews() {
 		imageViewImg = (ImageView)findViewById(R.id.imageViewImg);
 		textViewExecItemName = (TextView)findViewById(R.id.textViewExecItemName);
 		textViewExecItemIntro = (TextView)findViewById(R.id.textViewExecItemIntro);
@@ -141,7 +141,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 				try {
 					execItemInfo = ResponseParser.parseExecItem(result);
 					if (execItemInfo.success) {
-						handler22.sendEmptyMessage(0);
+						responseHandler.sendEmptyMessage(0);
 					} else {
 						pageTitle = execItemInfo.errorMessage;
 						handler.sendEmptyMessage(100);
@@ -154,7 +154,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 				try {
 					submitResult = ResponseParser.parseResult(result);
 					if (submitResult.success) {
-						handler22.sendEmptyMessage(40);
+						responseHandler.sendEmptyMessage(40);
 					} else {
 						pageTitle = submitResult.errorMessage;
 						handler.sendEmptyMessage(100);
@@ -167,7 +167,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 				try {
 					BaseResponse response = ResponseParser.parseResult(result);
 					if (response.success) {
-						handler22.sendEmptyMessage(3);
+						responseHandler.sendEmptyMessage(3);
 					} else {
 						pageTitle = response.errorMessage;
 						handler.sendEmptyMessage(100);
@@ -178,9 +178,9 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 				break;
 		}
 	}
-	protected void initScreenMetrics() {
+	protected void initViews() {
 		initTitleBar();
-		initViews5();
+		initItemViews();
 		initButtons();
 	}
 	@Override
@@ -223,7 +223,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 					}
 					app.actionGuide.tips = execItems;
 				}
-				initViews();
+				submitCheckIn();
 			} else {
 				openActivity(LoginActivity.class);
 			}
@@ -238,7 +238,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plan_type5_exec_intro);
-        initScreenMetrics();
-        initMessageViews();
+        initViews();
+        requestItemInfo();
     }
 }
