@@ -121,8 +121,8 @@ public class PostContentActivity
   
   private void showMorePopup()
   {
-    View localView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.popup_listview, null, true);
-    this.listViewMenu = ((ListView)localView.findViewById(R.id.listViewMenu));
+    View popupView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.popup_listview, null, true);
+    this.listViewMenu = ((ListView)popupView.findViewById(R.id.listViewMenu));
     if (this.app.userProfile != null)
     {
       // The owner menu is chosen only for a logged-in user; course.free (isEdit) is read only in that
@@ -140,17 +140,17 @@ public class PostContentActivity
     
     // The menu is 240 pixels wide and set 242 pixels in from the left edge of the screen, so it
     // lines up with the right edge of the title bar.
-    this.morePopup = new PopupWindow(localView, 240, -2, true);
+    this.morePopup = new PopupWindow(popupView, 240, -2, true);
     this.morePopup.setFocusable(true);
     this.morePopup.setBackgroundDrawable(new BitmapDrawable());
     this.morePopup.showAsDropDown(findViewById(R.id.title), TieniuApplication.screenWidth - 242, 0);
-    localView.setOnClickListener(new PostContentCareerDismissListener(this));
+    popupView.setOnClickListener(new PostContentCareerDismissListener(this));
   }
   
   private void sendComment()
   {
-    String str = this.editTextInput.getText().toString().trim();
-    if (str.length() == 0)
+    String content = this.editTextInput.getText().toString().trim();
+    if (content.length() == 0)
     {
       showToast("回复内容不能为空");
     }
@@ -162,7 +162,7 @@ public class PostContentActivity
       // itself.
       this.pendingComment.label = this.replyPrefix;
       this.pendingComment.parent = this.replyTarget;
-      this.pendingComment.title = str;
+      this.pendingComment.title = content;
       this.pendingComment.children.addAll(this.attachedImages);
       
       submitComment(this.pendingComment);
@@ -235,21 +235,21 @@ public class PostContentActivity
   
   private void showPhotoPopup()
   {
-    View localView = getLayoutInflater().inflate(R.layout.popup_take_photo, null);
-    this.photoPopup = new PopupWindow(localView, -1, -2);
+    View popupView = getLayoutInflater().inflate(R.layout.popup_take_photo, null);
+    this.photoPopup = new PopupWindow(popupView, -1, -2);
     this.photoPopup.setBackgroundDrawable(new BitmapDrawable());
     this.photoPopup.setFocusable(true);
     this.photoPopup.setOutsideTouchable(true);
     
-    this.buttonTakePhoto = ((Button)localView.findViewById(R.id.buttonTakePhoto));
-    this.buttonPhotoAlbum = ((Button)localView.findViewById(R.id.buttonPhotoAlbum));
-    this.buttonCancel = ((Button)localView.findViewById(R.id.buttonCancel));
+    this.buttonTakePhoto = ((Button)popupView.findViewById(R.id.buttonTakePhoto));
+    this.buttonPhotoAlbum = ((Button)popupView.findViewById(R.id.buttonPhotoAlbum));
+    this.buttonCancel = ((Button)popupView.findViewById(R.id.buttonCancel));
     
     this.buttonTakePhoto.setOnClickListener(this);
     this.buttonPhotoAlbum.setOnClickListener(this);
     this.buttonCancel.setOnClickListener(new PostContentDialogDismissListener(this));
     
-    localView.setOnClickListener(new PostContentDialogDismissAltListener(this));
+    popupView.setOnClickListener(new PostContentDialogDismissAltListener(this));
     
     this.photoPopup.setAnimationStyle(R.style.popupWindowStyle);
     this.photoPopup.showAtLocation((View) findViewById(R.id.scrollView1), 80, 0, 0);
@@ -259,23 +259,23 @@ public class PostContentActivity
   {
     try
     {
-      View localView = getCurrentFocus();
-      InputMethodManager localInputMethodManager = (InputMethodManager)getSystemService("input_method");
-      if ((localView != null) && (localInputMethodManager.isActive())) {
-        localInputMethodManager.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+      View focusView = getCurrentFocus();
+      InputMethodManager inputManager = (InputMethodManager)getSystemService("input_method");
+      if ((focusView != null) && (inputManager.isActive())) {
+        inputManager.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
-  private void addAttachedImage(Bitmap paramBitmap)
+  private void addAttachedImage(Bitmap bitmap)
   {
-    if (paramBitmap != null)
+    if (bitmap != null)
     {
-      MediaInfo localAppLocalPictureInfo = new MediaInfo();
-      localAppLocalPictureInfo.bitmap = paramBitmap;
-      localAppLocalPictureInfo.index = 1;
-      this.attachedImages.add(localAppLocalPictureInfo);
+      MediaInfo media = new MediaInfo();
+      media.bitmap = bitmap;
+      media.index = 1;
+      this.attachedImages.add(media);
       
       refreshAttachedImages();
     }
@@ -289,18 +289,18 @@ public class PostContentActivity
     // the temporary camera file is no longer needed
     try
     {
-      File localFile = new File(CameraUtils.tempPhotoPath);
-      if (localFile.exists()) {
-        localFile.delete();
+      File tempFile = new File(CameraUtils.tempPhotoPath);
+      if (tempFile.exists()) {
+        tempFile.delete();
       }
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
-  private void submitComment(TreeNode paramPostCommentInfo)
+  private void submitComment(TreeNode comment)
   {
     this.notReadMsgRequest = new WebServiceThread((byte)22, "AddComment", 
-      ApiRequests.publishComment(this.app.userProfile, this.app.course.id, paramPostCommentInfo), this);
+      ApiRequests.publishComment(this.app.userProfile, this.app.course.id, comment), this);
   }
   
   private void requestCollect()
@@ -340,12 +340,12 @@ public class PostContentActivity
     this.textViewTime = ((TextView)findViewById(R.id.textViewTime));
     
     this.layoutAlbum = ((LinearLayout)findViewById(R.id.layoutAlbum));
-    int[] arrayOfInt = {
+    int[] picIds = {
       R.id.imageViewPic0, R.id.imageViewPic1, R.id.imageViewPic2, R.id.imageViewPic3, R.id.imageViewPic4, 
       R.id.imageViewPic5, R.id.imageViewPic6, R.id.imageViewPic7, R.id.imageViewPic8, R.id.imageViewPic9 };
     for (int i = 0; i < this.albumViews.length; i++)
     {
-      this.albumViews[i] = ((ImageView)findViewById(arrayOfInt[i]));
+      this.albumViews[i] = ((ImageView)findViewById(picIds[i]));
       this.albumViews[i].setOnClickListener(this);
     }
     this.layoutShare = ((LinearLayout)findViewById(R.id.layoutShare));
@@ -361,45 +361,45 @@ public class PostContentActivity
     {
       this.textViewPostTitle.setText(this.app.course.name);
       this.imageViewPostPicIcon.setVisibility(this.app.course.chapters.size() > 0 ? 0 : 8);
-      Bitmap localBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.default_man);
+      Bitmap defaultAvatar = BitmapFactory.decodeResource(this.resources, R.drawable.default_man);
       // The default avatar is the male picture; the female one is used only when the author has an
       // avatar path and the gender is "女". An author with no avatar path always gets the male
       // default.
       if ((this.app.course.author != null) && (this.app.course.author.city.length() > 0))
       {
         if (this.app.course.author.gender.equals("女")) {
-          localBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.default_woman);
+          defaultAvatar = BitmapFactory.decodeResource(this.resources, R.drawable.default_woman);
         }
-        String str = "http://bbs.tieniu999.com" + this.app.course.author.city;
-        Bitmap localBitmap1 = TieniuApplication.helper.loadBitmap(str, new PostContentImageCallback(this));
-        if (localBitmap1 != null) {
+        String avatarUrl = "http://bbs.tieniu999.com" + this.app.course.author.city;
+        Bitmap avatarBitmap = TieniuApplication.helper.loadBitmap(avatarUrl, new PostContentImageCallback(this));
+        if (avatarBitmap != null) {
           // The avatar is scaled to one eighth of the screen width, so 80 pixels on a 640-pixel
           // screen, then cut round.
-          this.imageViewHeader.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(localBitmap1, TieniuApplication.screenWidth / 8)));
+          this.imageViewHeader.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(avatarBitmap, TieniuApplication.screenWidth / 8)));
         } else {
-          this.imageViewHeader.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(localBitmap, TieniuApplication.screenWidth / 8)));
+          this.imageViewHeader.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(defaultAvatar, TieniuApplication.screenWidth / 8)));
         }
       }
       else
       {
-        this.imageViewHeader.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(localBitmap, TieniuApplication.screenWidth / 8)));
+        this.imageViewHeader.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(defaultAvatar, TieniuApplication.screenWidth / 8)));
       }
       // make embedded images fit the page width
       if (this.app.course.cover.indexOf("<img") != -1) {
         try
         {
-          Document localDocument = Jsoup.parse(this.app.course.cover);
-          Elements localElements = localDocument.getElementsByTag("img");
-          if (localElements.size() != 0) {
-            for (Element localElement : localElements) {
-              localElement.attr("style", "width:100%");
+          Document document = Jsoup.parse(this.app.course.cover);
+          Elements images = document.getElementsByTag("img");
+          if (images.size() != 0) {
+            for (Element image : images) {
+              image.attr("style", "width:100%");
             }
           }
           // The rewritten HTML is stored back into the shared post, so later binds (onResume,
           // onPostDetailLoaded) use the content with the width style already set.
-          this.app.course.cover = localDocument.toString();
+          this.app.course.cover = document.toString();
         }
-        catch (Exception localException1) {}
+        catch (Exception e) {}
       }
       this.webViewPostContent.loadDataWithBaseURL("", toHtmlLineBreaks(this.app.course.cover), "text/html", "UTF-8", "");
       this.textViewClickCount.setText(this.app.course.progress + "");
@@ -415,21 +415,21 @@ public class PostContentActivity
       }
       for (int j = 0; j < this.app.course.chapters.size() && j < this.albumViews.length; j++)
       {
-        MediaInfo localMediaObjectInfo1 = (MediaInfo)this.app.course.chapters.get(j);
-        if (localMediaObjectInfo1.bitmap != null)
+        MediaInfo media = (MediaInfo)this.app.course.chapters.get(j);
+        if (media.bitmap != null)
         {
-          this.albumViews[j].setImageBitmap(BitmapUtil.scaleToWidth(localMediaObjectInfo1.bitmap, TieniuApplication.screenWidth));
+          this.albumViews[j].setImageBitmap(BitmapUtil.scaleToWidth(media.bitmap, TieniuApplication.screenWidth));
         }
         else
         {
-          String str = "http://bbs.tieniu999.com" + localMediaObjectInfo1.title;
+          String url = "http://bbs.tieniu999.com" + media.title;
           // The url is set as the view's tag, so the loader callback can find which view the image
           // belongs to once it arrives.
-          this.albumViews[j].setTag(str);
+          this.albumViews[j].setTag(url);
           
-          Bitmap localBitmap2 = TieniuApplication.helper.loadBitmap(str, new PostContentTaggedImageCallback(this));
-          if (localBitmap2 != null) {
-            this.albumViews[j].setImageBitmap(BitmapUtil.scaleToWidth(localBitmap2, TieniuApplication.screenWidth));
+          Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(url, new PostContentTaggedImageCallback(this));
+          if (cachedBitmap != null) {
+            this.albumViews[j].setImageBitmap(BitmapUtil.scaleToWidth(cachedBitmap, TieniuApplication.screenWidth));
           } else {
             this.albumViews[j].setImageBitmap(BitmapUtil.scaleToWidth(this.defaultBitmap, TieniuApplication.screenWidth));
           }
@@ -460,12 +460,12 @@ public class PostContentActivity
     this.editTextInput.setText(this.app.text);
     this.buttonComment = ((Button)findViewById(R.id.buttonComment));
     this.buttonComment.setOnClickListener(this);
-    int[] arrayOfInt = {
+    int[] commentPicIds = {
       R.id.imageViewCommentPic0, R.id.imageViewCommentPic1, R.id.imageViewCommentPic2, R.id.imageViewCommentPic3, R.id.imageViewCommentPic4, 
       R.id.imageViewCommentPic5, R.id.imageViewCommentPic6, R.id.imageViewCommentPic7, R.id.imageViewCommentPic8, R.id.imageViewCommentPic9 };
     for (int i = 0; i < this.commentImageViews.length; i++)
     {
-      this.commentImageViews[i] = ((ImageView)findViewById(arrayOfInt[i]));
+      this.commentImageViews[i] = ((ImageView)findViewById(commentPicIds[i]));
       this.commentImageViews[i].setOnClickListener(this);
       this.commentImageViews[i].setOnLongClickListener(this);
     }
@@ -479,9 +479,9 @@ public class PostContentActivity
       if (i < this.attachedImages.size())
       {
         this.commentImageViews[i].setVisibility(0);
-        MediaInfo localAppLocalPictureInfo = (MediaInfo)this.attachedImages.get(i);
+        MediaInfo media = (MediaInfo)this.attachedImages.get(i);
         // Attached thumbnails are drawn at one sixth of the screen width.
-        this.commentImageViews[i].setImageBitmap(BitmapUtil.scaleToWidth(localAppLocalPictureInfo.bitmap, TieniuApplication.screenWidth / 6));
+        this.commentImageViews[i].setImageBitmap(BitmapUtil.scaleToWidth(media.bitmap, TieniuApplication.screenWidth / 6));
       }
       else
       {
@@ -494,33 +494,33 @@ public class PostContentActivity
   
   private void showContentPopup()
   {
-    View localView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.popup_listview, null, true);
-    this.listViewContentMenu = ((ListView)localView.findViewById(R.id.listViewMenu));
+    View popupView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.popup_listview, null, true);
+    this.listViewContentMenu = ((ListView)popupView.findViewById(R.id.listViewMenu));
     this.listViewContentMenu.setAdapter(new PopupMenuAdapter(this, this.resources.getStringArray(R.array.postContentPopupArray)));
     this.listViewContentMenu.setOnItemClickListener(this);
     
-    this.contentPopup = new PopupWindow(localView, 280, -2, true);
+    this.contentPopup = new PopupWindow(popupView, 280, -2, true);
     this.contentPopup.setFocusable(true);
     this.contentPopup.setBackgroundDrawable(new BitmapDrawable());
     this.contentPopup.update();
     // The content menu is centred under the title area. It uses the popup width of 280, which is
     // known before it is shown.
     this.contentPopup.showAsDropDown(this.titleArea, (this.titleArea.getWidth() - this.contentPopup.getWidth()) / 2, 0);
-    localView.setOnClickListener(new PostContentDismissListener(this));
+    popupView.setOnClickListener(new PostContentDismissListener(this));
   }
   
   @Override
-  public void onSuccess(byte paramByte, String paramString)
+  public void onSuccess(byte requestCode, String result)
   {
     // Message 0 is sent before any result is parsed, so it runs for every response, parsed or not.
     this.uiHandler.sendEmptyMessage(0);
-    super.onSuccess(paramByte, paramString);
+    super.onSuccess(requestCode, result);
     try
     {
-      switch (paramByte)
+      switch (requestCode)
       {
       case 14: 
-        this.postDetailResponse = ResponseParser.parsePostContent(paramString);
+        this.postDetailResponse = ResponseParser.parsePostContent(result);
         if (this.postDetailResponse.success) {
           this.uiHandler.sendEmptyMessage(3);
         } else {
@@ -529,7 +529,7 @@ public class PostContentActivity
         }
         break;
       case 16: 
-        this.commentListResponse = ResponseParser.parseCommentList(paramString);
+        this.commentListResponse = ResponseParser.parseCommentList(result);
         if (this.commentListResponse.success)
         {
           // An empty page sends message 2 only past the first page; an empty first page just means
@@ -546,7 +546,7 @@ public class PostContentActivity
         }
         break;
       case 22: 
-        this.addCommentResponse = ResponseParser.parseId(paramString);
+        this.addCommentResponse = ResponseParser.parseId(result);
         if (this.addCommentResponse.success) {
           this.uiHandler.sendEmptyMessage(4);
         } else {
@@ -555,7 +555,7 @@ public class PostContentActivity
         }
         break;
       case 15: 
-        this.collectResponse = ResponseParser.parseResult(paramString);
+        this.collectResponse = ResponseParser.parseResult(result);
         if (this.collectResponse.success) {
           this.uiHandler.sendEmptyMessage(5);
         } else {
@@ -565,53 +565,53 @@ public class PostContentActivity
         break;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       this.handler.sendEmptyMessage(101);
     }
   }
   
   @Override
-  public void onFailure(byte paramByte, String paramString)
+  public void onFailure(byte requestCode, String result)
   {
     // the pull-to-refresh header is closed on failure too
     this.uiHandler.sendEmptyMessage(0);
-    super.onFailure(paramByte, paramString);
+    super.onFailure(requestCode, result);
   }
   
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // -1 is RESULT_OK; a cancelled camera or album pick or confirm screen changes nothing.
-    if (paramInt2 == -1) {
-      switch (paramInt1)
+    if (resultCode == -1) {
+      switch (requestCode)
       {
       case 0: 
         try
         {
-          BitmapFactory.Options localOptions = new BitmapFactory.Options();
+          BitmapFactory.Options options = new BitmapFactory.Options();
           // The camera file is decoded at a sample size of 4, so a 4000x3000 photo loads as
           // 1000x750, which keeps memory use down.
-          localOptions.inSampleSize = 4;
-          Bitmap localBitmap1 = BitmapFactory.decodeFile(CameraUtils.tempPhotoPath, localOptions);
-          addAttachedImage(localBitmap1);
+          options.inSampleSize = 4;
+          Bitmap photo = BitmapFactory.decodeFile(CameraUtils.tempPhotoPath, options);
+          addAttachedImage(photo);
         }
-        catch (Exception localException1) {}
+        catch (Exception e) {}
         break;
       case 1: 
-        if (paramIntent != null) {
+        if (data != null) {
           try
           {
-            Bitmap localBitmap2 = MediaStore.Images.Media.getBitmap(getContentResolver(), paramIntent.getData());
+            Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
             // Album pictures are scaled to a quarter of their width, so 2000 pixels wide becomes
             // 500; the full-size bitmap is recycled once the smaller copy is made.
-            addAttachedImage(BitmapUtil.scaleToWidth(localBitmap2, localBitmap2.getWidth() / 4));
-            localBitmap2.recycle();
+            addAttachedImage(BitmapUtil.scaleToWidth(bitmap, bitmap.getWidth() / 4));
+            bitmap.recycle();
           }
-          catch (Exception localException2)
+          catch (Exception e)
           {
-            localException2.printStackTrace();
+            e.printStackTrace();
             showToast("图片读取失败");
           }
         }
@@ -624,20 +624,20 @@ public class PostContentActivity
         refreshAttachedImages();
       }
     }
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    super.onClick(paramView);
+    super.onClick(view);
     
-    Object localObject2;
-    if (paramView == this.titleArea) {
+    Object tag;
+    if (view == this.titleArea) {
       showContentPopup();
-    } else if (paramView == this.searchImage) {
+    } else if (view == this.searchImage) {
       showMorePopup();
-    } else if (paramView == this.imageViewHeader)
+    } else if (view == this.imageViewHeader)
     {
       if (this.app.userProfile != null)
       {
@@ -654,23 +654,23 @@ public class PostContentActivity
         openActivity(UserInfoActivity.class);
       }
     }
-    else if (paramView.getParent() == this.layoutAlbum) {
-      showImagePopup((MediaInfo)this.app.course.chapters.get(this.layoutAlbum.indexOfChild(paramView)));
+    else if (view.getParent() == this.layoutAlbum) {
+      showImagePopup((MediaInfo)this.app.course.chapters.get(this.layoutAlbum.indexOfChild(view)));
     }
-    else if (paramView == this.layoutShare) {
+    else if (view == this.layoutShare) {
       AppUtils.share(this, this.app.course.name + " " + this.app.course.tag);
-    } else if (paramView == this.buttonTakePhoto) {
+    } else if (view == this.buttonTakePhoto) {
       CameraUtils.takePhoto(this);
-    } else if (paramView == this.buttonPhotoAlbum) {
+    } else if (view == this.buttonPhotoAlbum) {
       CameraUtils.pickFromAlbum(this);
-    } else if (paramView == this.imageViewComment)
+    } else if (view == this.imageViewComment)
     {
       // Tapping the comment icon turns a reply to a comment back into a reply to the post.
       this.replyPrefix = "";
       this.replyTarget = null;
       this.editTextInput.setHint("");
     }
-    else if (paramView == this.imageViewTakePhoto)
+    else if (view == this.imageViewTakePhoto)
     {
       // A second popup is not opened while one is already showing.
       if ((this.photoPopup == null) || (!this.photoPopup.isShowing()))
@@ -679,7 +679,7 @@ public class PostContentActivity
         hideKeyboard();
       }
     }
-    else if (paramView == this.buttonComment)
+    else if (view == this.buttonComment)
     {
       // Sending needs a logged-in user; without one the login screen is opened and the text stays
       // in the box.
@@ -692,17 +692,17 @@ public class PostContentActivity
     else
     {
       // comment list views carry a tag of "header<index>", "comment<index>" or "url<address>"
-      Object localObject1 = paramView.getTag();
-      if ((localObject1 != null) && (localObject1.toString().length() > 0)) {
+      Object tagObject = view.getTag();
+      if ((tagObject != null) && (tagObject.toString().length() > 0)) {
         try
         {
-          localObject2 = localObject1.toString();
-          if (((String)localObject2).startsWith("header"))
+          tag = tagObject.toString();
+          if (((String)tag).startsWith("header"))
           {
             // The index follows the six letters of "header", so a tag of "header3" picks
             // comments[3]; a tag that does not parse, or an index past the list, goes to the catch
             // below and the click is dropped.
-            int i = Integer.parseInt(((String)localObject2).substring(6));
+            int i = Integer.parseInt(((String)tag).substring(6));
             if (this.app.userProfile != null)
             {
               if (this.app.userProfile.id.equals(((TreeNode)this.comments.get(i)).parentItem.id)) {
@@ -718,47 +718,47 @@ public class PostContentActivity
               openActivity(UserInfoActivity.class);
             }
           }
-          else if (((String)localObject2).startsWith("comment"))
+          else if (((String)tag).startsWith("comment"))
           {
             // The index follows the seven letters of "comment", so "comment0" makes comments[0]
             // the reply target.
-            int j = Integer.parseInt(((String)localObject2).substring(7));
+            int j = Integer.parseInt(((String)tag).substring(7));
             
             this.replyTarget = ((TreeNode)this.comments.get(j));
             this.replyPrefix = this.replyTarget.id;
             
             this.editTextInput.setHint("回复：" + ((TreeNode)this.comments.get(j)).parentItem.email);
           }
-          else if (((String)localObject2).startsWith("url"))
+          else if (((String)tag).startsWith("url"))
           {
-            String str1 = ((String)localObject2).substring(3);
+            String url = ((String)tag).substring(3);
             for (int k = 0; k < this.comments.size(); k++) {
               for (int m = 0; m < ((TreeNode)this.comments.get(k)).children.size(); m++)
               {
-                MediaInfo localMediaObjectInfo2 = (MediaInfo)((TreeNode)this.comments.get(k)).children.get(m);
+                MediaInfo media = (MediaInfo)((TreeNode)this.comments.get(k)).children.get(m);
                 // The tag holds the full address, and the picture url holds only the path after
                 // the host, so the match is made with endsWith.
-                if (str1.endsWith(localMediaObjectInfo2.title))
+                if (url.endsWith(media.title))
                 {
-                  showImagePopup(localMediaObjectInfo2);
+                  showImagePopup(media);
                   break;
                 }
               }
             }
           }
         }
-        catch (Exception localException3)
+        catch (Exception e)
         {
-          localException3.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_post_content);
     
     this.defaultBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.defaultpic);
@@ -775,12 +775,12 @@ public class PostContentActivity
   }
   
   @Override
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     String str1;
-    if (paramAdapterView == this.listViewMenu)
+    if (parent == this.listViewMenu)
     {
-      switch (paramInt)
+      switch (position)
       {
       case 0: 
         if (this.app.userProfile != null) {
@@ -801,9 +801,9 @@ public class PostContentActivity
       }
       this.morePopup = null;
     }
-    else if (paramAdapterView == this.listViewContentMenu)
+    else if (parent == this.listViewContentMenu)
     {
-      switch (paramInt)
+      switch (position)
       {
       case 0: 
         this.floorOwnerOnly = false;
@@ -833,41 +833,41 @@ public class PostContentActivity
       this.commentPage = 1;
       requestComments();
     }
-    else if (paramAdapterView == this.listViewPostComment)
+    else if (parent == this.listViewPostComment)
     {
-      this.replyTarget = ((TreeNode)this.comments.get(paramInt));
+      this.replyTarget = ((TreeNode)this.comments.get(position));
       this.replyPrefix = this.replyTarget.id;
       this.editTextInput.setHint("回复：" + this.replyTarget.parentItem.email);
     }
   }
   
   @Override
-  public boolean onLongClick(View paramView)
+  public boolean onLongClick(View view)
   {
-    boolean bool = false;
+    boolean handled = false;
     for (int i = 0; i < this.commentImageViews.length; i++) {
-      if (paramView == this.commentImageViews[i])
+      if (view == this.commentImageViews[i])
       {
         // The slot index is stored until the confirm screen returns with request code 1002 in
         // onActivityResult.
         this.pendingDeleteIndex = i;
         startConfirmActivity(this.deleteConfirmMessage, 1002);
         
-        bool = true;
+        handled = true;
         break;
       }
     }
-    return bool;
+    return handled;
   }
   
   // line breaks in plain text content become <br> for the WebView
-  private String toHtmlLineBreaks(String paramString)
+  private String toHtmlLineBreaks(String text)
   {
     // The replacement runs whenever the text holds a newline, the first character included.
-    if ((paramString.length() != 0) && (paramString.indexOf('\n') >= 0)) {
-      paramString = paramString.replaceAll("\\n", "<br>");
+    if ((text.length() != 0) && (text.indexOf('\n') >= 0)) {
+      text = text.replaceAll("\\n", "<br>");
     }
-    return paramString;
+    return text;
   }
   
   private void requestPostContent()
