@@ -594,8 +594,7 @@ public class PostContentActivity
           // The camera file is decoded at a sample size of 4, so a 4000x3000 photo loads as
           // 1000x750, which keeps memory use down.
           options.inSampleSize = 4;
-          Bitmap photo = BitmapFactory.decodeFile(CameraUtils.tempPhotoPath, options);
-          addAttachedImage(photo);
+          addAttachedImage(BitmapFactory.decodeFile(CameraUtils.tempPhotoPath, options));
         }
         catch (Exception e) {}
         break;
@@ -632,7 +631,6 @@ public class PostContentActivity
   {
     super.onClick(view);
     
-    Object tag;
     if (view == this.titleArea) {
       showContentPopup();
     } else if (view == this.searchImage) {
@@ -696,13 +694,13 @@ public class PostContentActivity
       if ((tagObject != null) && (tagObject.toString().length() > 0)) {
         try
         {
-          tag = tagObject.toString();
-          if (((String)tag).startsWith("header"))
+          String tag = tagObject.toString();
+          if (tag.startsWith("header"))
           {
             // The index follows the six letters of "header", so a tag of "header3" picks
             // comments[3]; a tag that does not parse, or an index past the list, goes to the catch
             // below and the click is dropped.
-            int i = Integer.parseInt(((String)tag).substring(6));
+            int i = Integer.parseInt(tag.substring(6));
             if (this.app.userProfile != null)
             {
               if (this.app.userProfile.id.equals(((TreeNode)this.comments.get(i)).parentItem.id)) {
@@ -718,20 +716,20 @@ public class PostContentActivity
               openActivity(UserInfoActivity.class);
             }
           }
-          else if (((String)tag).startsWith("comment"))
+          else if (tag.startsWith("comment"))
           {
             // The index follows the seven letters of "comment", so "comment0" makes comments[0]
             // the reply target.
-            int j = Integer.parseInt(((String)tag).substring(7));
+            int j = Integer.parseInt(tag.substring(7));
             
             this.replyTarget = ((TreeNode)this.comments.get(j));
             this.replyPrefix = this.replyTarget.id;
             
-            this.editTextInput.setHint("回复：" + ((TreeNode)this.comments.get(j)).parentItem.email);
+            this.editTextInput.setHint("回复：" + this.replyTarget.parentItem.email);
           }
-          else if (((String)tag).startsWith("url"))
+          else if (tag.startsWith("url"))
           {
-            String url = ((String)tag).substring(3);
+            String url = tag.substring(3);
             for (int k = 0; k < this.comments.size(); k++) {
               for (int m = 0; m < ((TreeNode)this.comments.get(k)).children.size(); m++)
               {
@@ -777,7 +775,6 @@ public class PostContentActivity
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    String str1;
     if (parent == this.listViewMenu)
     {
       switch (position)
@@ -790,8 +787,7 @@ public class PostContentActivity
         }
         break;
       case 1: 
-        str1 = this.app.course.name + " " + this.app.course.tag;
-        AppUtils.share(this, str1);
+        AppUtils.share(this, this.app.course.name + " " + this.app.course.tag);
         break;
       case 2: 
         openActivity(EditPostActivity.class);
