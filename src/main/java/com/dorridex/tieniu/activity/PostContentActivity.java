@@ -1,5 +1,6 @@
 package com.dorridex.tieniu.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -7,8 +8,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -121,7 +124,7 @@ public class PostContentActivity
   
   private void showMorePopup()
   {
-    View popupView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.popup_listview, null, true);
+    View popupView = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_listview, null, true);
     this.listViewMenu = ((ListView)popupView.findViewById(R.id.listViewMenu));
     if (this.app.userProfile != null)
     {
@@ -140,7 +143,7 @@ public class PostContentActivity
     
     // The menu is 240 pixels wide and set 242 pixels in from the left edge of the screen, so it
     // lines up with the right edge of the title bar.
-    this.morePopup = new PopupWindow(popupView, 240, -2, true);
+    this.morePopup = new PopupWindow(popupView, 240, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     this.morePopup.setFocusable(true);
     this.morePopup.setBackgroundDrawable(new BitmapDrawable());
     this.morePopup.showAsDropDown(findViewById(R.id.title), TieniuApplication.screenWidth - 242, 0);
@@ -236,7 +239,7 @@ public class PostContentActivity
   private void showPhotoPopup()
   {
     View popupView = getLayoutInflater().inflate(R.layout.popup_take_photo, null);
-    this.photoPopup = new PopupWindow(popupView, -1, -2);
+    this.photoPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     this.photoPopup.setBackgroundDrawable(new BitmapDrawable());
     this.photoPopup.setFocusable(true);
     this.photoPopup.setOutsideTouchable(true);
@@ -252,7 +255,7 @@ public class PostContentActivity
     popupView.setOnClickListener(new PostContentDialogDismissAltListener(this));
     
     this.photoPopup.setAnimationStyle(R.style.popupWindowStyle);
-    this.photoPopup.showAtLocation((View) findViewById(R.id.scrollView1), 80, 0, 0);
+    this.photoPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
   }
   
   private void hideKeyboard()
@@ -260,7 +263,7 @@ public class PostContentActivity
     try
     {
       View focusView = getCurrentFocus();
-      InputMethodManager inputManager = (InputMethodManager)getSystemService("input_method");
+      InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
       if ((focusView != null) && (inputManager.isActive())) {
         inputManager.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
       }
@@ -317,7 +320,7 @@ public class PostContentActivity
     
     this.titleArea = ((LinearLayout)findViewById(R.id.layoutTitleArea));
     this.titleArea.setOnClickListener(this);
-    ((ImageView)findViewById(R.id.imageViewTitleBottom)).setVisibility(0);
+    ((ImageView)findViewById(R.id.imageViewTitleBottom)).setVisibility(View.VISIBLE);
   }
   
   private void bindPostViews()
@@ -360,7 +363,7 @@ public class PostContentActivity
     if (this.app.course != null)
     {
       this.textViewPostTitle.setText(this.app.course.name);
-      this.imageViewPostPicIcon.setVisibility(this.app.course.chapters.size() > 0 ? 0 : 8);
+      this.imageViewPostPicIcon.setVisibility(this.app.course.chapters.size() > 0 ? View.VISIBLE : View.GONE);
       Bitmap defaultAvatar = BitmapFactory.decodeResource(this.resources, R.drawable.default_man);
       // The default avatar is the male picture; the female one is used only when the author has an
       // avatar path and the gender is "女". An author with no avatar path always gets the male
@@ -411,7 +414,7 @@ public class PostContentActivity
       // Post pictures fill albumViews by index; there are only 10 of them, and the slots past the
       // pictures are hidden.
       for (int j = 0; j < this.albumViews.length; j++) {
-        this.albumViews[j].setVisibility(j < this.app.course.chapters.size() ? 0 : 8);
+        this.albumViews[j].setVisibility(j < this.app.course.chapters.size() ? View.VISIBLE : View.GONE);
       }
       for (int j = 0; j < this.app.course.chapters.size() && j < this.albumViews.length; j++)
       {
@@ -473,33 +476,33 @@ public class PostContentActivity
   
   private void refreshAttachedImages()
   {
-    // Thumbnail slots past the number of attached pictures are hidden (8 is GONE), so only as many
+    // Thumbnail slots past the number of attached pictures are hidden, so only as many
     // as are attached are shown, at most 10.
     for (int i = 0; i < this.commentImageViews.length; i++) {
       if (i < this.attachedImages.size())
       {
-        this.commentImageViews[i].setVisibility(0);
+        this.commentImageViews[i].setVisibility(View.VISIBLE);
         MediaInfo media = (MediaInfo)this.attachedImages.get(i);
         // Attached thumbnails are drawn at one sixth of the screen width.
         this.commentImageViews[i].setImageBitmap(BitmapUtil.scaleToWidth(media.bitmap, TieniuApplication.screenWidth / 6));
       }
       else
       {
-        this.commentImageViews[i].setVisibility(8);
+        this.commentImageViews[i].setVisibility(View.GONE);
       }
     }
     // the camera icon hides once all ten slots hold a picture
-    this.imageViewTakePhoto.setVisibility(this.attachedImages.size() < this.commentImageViews.length ? 0 : 8);
+    this.imageViewTakePhoto.setVisibility(this.attachedImages.size() < this.commentImageViews.length ? View.VISIBLE : View.GONE);
   }
   
   private void showContentPopup()
   {
-    View popupView = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.popup_listview, null, true);
+    View popupView = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_listview, null, true);
     this.listViewContentMenu = ((ListView)popupView.findViewById(R.id.listViewMenu));
     this.listViewContentMenu.setAdapter(new PopupMenuAdapter(this, this.resources.getStringArray(R.array.postContentPopupArray)));
     this.listViewContentMenu.setOnItemClickListener(this);
     
-    this.contentPopup = new PopupWindow(popupView, 280, -2, true);
+    this.contentPopup = new PopupWindow(popupView, 280, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     this.contentPopup.setFocusable(true);
     this.contentPopup.setBackgroundDrawable(new BitmapDrawable());
     this.contentPopup.update();
@@ -583,8 +586,8 @@ public class PostContentActivity
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    // -1 is RESULT_OK; a cancelled camera or album pick or confirm screen changes nothing.
-    if (resultCode == -1) {
+    // Only RESULT_OK acts; a cancelled camera or album pick or confirm screen changes nothing.
+    if (resultCode == RESULT_OK) {
       switch (requestCode)
       {
       case 0: 
