@@ -147,7 +147,7 @@ public class PostContentActivity
     this.morePopup.setFocusable(true);
     this.morePopup.setBackgroundDrawable(new BitmapDrawable());
     this.morePopup.showAsDropDown(findViewById(R.id.title), TieniuApplication.screenWidth - 242, 0);
-    popupView.setOnClickListener(new PostContentCareerDismissListener(this));
+    popupView.setOnClickListener(new PostContentMorePopupDismissListener(this));
   }
   
   private void sendComment()
@@ -250,9 +250,9 @@ public class PostContentActivity
     
     this.buttonTakePhoto.setOnClickListener(this);
     this.buttonPhotoAlbum.setOnClickListener(this);
-    this.buttonCancel.setOnClickListener(new PostContentDialogDismissListener(this));
+    this.buttonCancel.setOnClickListener(new PostContentPhotoPopupCloseListener(this));
     
-    popupView.setOnClickListener(new PostContentDialogDismissAltListener(this));
+    popupView.setOnClickListener(new PostContentPhotoPopupDismissListener(this));
     
     this.photoPopup.setAnimationStyle(R.style.popupWindowStyle);
     this.photoPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);

@@ -2,10 +2,10 @@ package com.dorridex.tieniu.activity;
 
 import android.view.View;
 
-class PostContentDialogDismissListener implements View.OnClickListener {
+class PostContentPhotoPopupCloseListener implements View.OnClickListener {
 	final PostContentActivity activity;
 
-	PostContentDialogDismissListener(PostContentActivity activity) {
+	PostContentPhotoPopupCloseListener(PostContentActivity activity) {
 		this.activity = activity;
 	}
 

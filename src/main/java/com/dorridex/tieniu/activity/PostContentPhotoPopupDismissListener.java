@@ -2,10 +2,10 @@ package com.dorridex.tieniu.activity;
 
 import android.view.View;
 
-class PostContentDialogDismissAltListener implements View.OnClickListener {
+class PostContentPhotoPopupDismissListener implements View.OnClickListener {
 	final PostContentActivity activity;
 
-	PostContentDialogDismissAltListener(PostContentActivity activity) {
+	PostContentPhotoPopupDismissListener(PostContentActivity activity) {
 		this.activity = activity;
 	}
 

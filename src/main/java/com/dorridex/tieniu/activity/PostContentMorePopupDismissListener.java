@@ -2,10 +2,10 @@ package com.dorridex.tieniu.activity;
 
 import android.view.View;
 
-class PostContentCareerDismissListener implements View.OnClickListener {
+class PostContentMorePopupDismissListener implements View.OnClickListener {
 	final PostContentActivity activity;
 
-	PostContentCareerDismissListener(PostContentActivity activity) {
+	PostContentMorePopupDismissListener(PostContentActivity activity) {
 		this.activity = activity;
 	}
 
