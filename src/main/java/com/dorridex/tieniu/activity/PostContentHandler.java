@@ -12,7 +12,7 @@ class PostContentHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		// 0 calls p on scrollView when present, 1 means comments are loaded, 2 shows the
+		// 0 ends the refresh on scrollView when present, 1 means comments are loaded, 2 shows the
 		// no-new-replies toast, 3 means the detail is loaded, 4 that a comment was added, and 5
 		// that the favourite succeeded.
 		switch (message.what) {
