@@ -120,7 +120,7 @@ public class PostListActivity extends SuperActivity implements
 	/**
 	 * Builds the sub-topic request (code 12) for the current board. onSuccess handles the reply.
 	 */
-	private void initViews() {
+	private void requestSubTopics() {
 
 		this.notReadMsgRequest = new WebServiceThread(
 				(byte) 12,
@@ -128,7 +128,7 @@ public class PostListActivity extends SuperActivity implements
 				false);
 	}
 
-	private void initMessageViews() {
+	private void initTitleBar() {
 		initBackButton();
 		setTitle2(app.categoryInfo.name);
 		initSearchButton();
@@ -257,8 +257,8 @@ public class PostListActivity extends SuperActivity implements
 		}
 	}
 
-	protected void initScreenMetrics() {
-		initMessageViews();
+	protected void initViews() {
+		initTitleBar();
 		initNavViews();
 	}
 
@@ -286,8 +286,8 @@ public class PostListActivity extends SuperActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_post_list);
+		requestSubTopics();
 		initViews();
-		initScreenMetrics();
 
 	}
 
