@@ -109,8 +109,7 @@ public class PostListActivity extends SuperActivity implements
 							.getLeft();
 				}
 				int offset = leftWidth
-						- ((RadioButton) this.navRadioGroup.getChildAt(1))
-								.getLeft();
+						- this.navRadioGroup.getChildAt(1).getLeft();
 				navScrollView.smoothScrollTo(offset, 0);
 				navButtons[position].setChecked(true);
 			}
