@@ -6,9 +6,9 @@ class PostListAnimationListener implements Animation.AnimationListener {
 	final PostListActivity activity;
 	private final int position;
 
-	PostListAnimationListener(PostListActivity postListActivity, int i) {
-		this.activity = postListActivity;
-		this.position = i;
+	PostListAnimationListener(PostListActivity activity, int position) {
+		this.activity = activity;
+		this.position = position;
 	}
 
 	@Override
