@@ -14,7 +14,7 @@ public class ProtocolActivity extends SuperActivity {
 	private int type;
 	private String content = "";
 
-	private void initViews() {
+	private void initTitleAndContent() {
 		initBackButton();
 		// Type 1 sets only the title, so content stays "". An unknown type leaves both unchanged.
 		switch (type) {
@@ -28,14 +28,14 @@ public class ProtocolActivity extends SuperActivity {
 		}
 	}
 
-	private void initMessageViews() {
+	private void showContent() {
 		TextView textViewContent = (TextView) findViewById(R.id.textViewContent);
 		textViewContent.setText(content);
 	}
 
-	protected void initScreenMetrics() {
-		initViews();
-		initMessageViews();
+	protected void initViews() {
+		initTitleAndContent();
+		showContent();
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class ProtocolActivity extends SuperActivity {
 		setContentView(R.layout.activity_protocol);
 		Intent intent = getIntent();
 		type = intent.getIntExtra("type", 0);
-		initScreenMetrics();
+		initViews();
 	}
 
 }
