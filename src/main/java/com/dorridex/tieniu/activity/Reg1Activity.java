@@ -39,7 +39,7 @@ public class Reg1Activity extends SuperActivity {
 	 * Copies the current user's fields into user, the edited copy sent with the update.
 	 * app.userProfile must be non-null.
 	 */
-	private void initViews() {
+	private void copyCurrentUser() {
 		user = new UserProfile();
 		user.id = app.userProfile.id;
 		user.name = app.userProfile.name;
@@ -64,7 +64,7 @@ public class Reg1Activity extends SuperActivity {
 	/**
 	 * Builds the update request (code 3) from the current user and the edited copy.
 	 */
-	private void initMessageViews() {
+	private void requestUpdateUserInfo() {
 		this.notReadMsgRequest = new WebServiceThread(
 				(byte) 3,
 				"EditUserInfo",
@@ -175,7 +175,7 @@ public class Reg1Activity extends SuperActivity {
 		}
 		// The request is built even if formatting threw; in that case user.birthday keeps its old
 		// value.
-		initMessageViews();
+		requestUpdateUserInfo();
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class Reg1Activity extends SuperActivity {
 		}
 	}
 
-	protected void initScreenMetrics() {
+	protected void initViews() {
 		initTitle();
 		initWheels();
 		initNextButton();
@@ -246,7 +246,7 @@ public class Reg1Activity extends SuperActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reg1);
+		copyCurrentUser();
 		initViews();
-		initScreenMetrics();
 	}
 }

@@ -33,7 +33,7 @@ public class Reg2Activity extends SuperActivity {
 	private UserProfile user;
 	private Handler editHandler = new Reg2Handler(this);
 
-	private void initViews() {
+	private void copyCurrentUser() {
 		user = new UserProfile();
 		user.id = app.userProfile.id;
 		user.name = app.userProfile.name;
@@ -54,7 +54,7 @@ public class Reg2Activity extends SuperActivity {
 		user.remark = app.userProfile.remark;
 	}
 
-	private void initMessageViews() {
+	private void requestUpdateUserInfo() {
 		this.notReadMsgRequest = new WebServiceThread(
 				(byte) 3,
 				"EditUserInfo",
@@ -127,7 +127,7 @@ public class Reg2Activity extends SuperActivity {
 		weight = weights[weightIndex] + "." + fatIndex;
 		user.score = height;
 		user.rank = weight;
-		initMessageViews();
+		requestUpdateUserInfo();
 	}
 
 	final void saveAndNavigateNext() {
@@ -159,7 +159,7 @@ public class Reg2Activity extends SuperActivity {
 		}
 	}
 
-	protected void initScreenMetrics() {
+	protected void initViews() {
 		initTitle();
 		initWheels();
 		initNextButton();
@@ -182,7 +182,7 @@ public class Reg2Activity extends SuperActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reg2);
+		copyCurrentUser();
 		initViews();
-		initScreenMetrics();
 	}
 }

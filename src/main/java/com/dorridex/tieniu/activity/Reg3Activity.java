@@ -43,7 +43,7 @@ public class Reg3Activity extends SuperActivity {
 	private com.dorridex.tieniu.data.UserProfile userInfo;
 
 	
-	private void initViews() {
+	private void copyCurrentUser() {
 		userInfo = new com.dorridex.tieniu.data.UserProfile();
 		userInfo.id = app.userProfile.id;
 		userInfo.name = app.userProfile.name;
@@ -65,7 +65,7 @@ public class Reg3Activity extends SuperActivity {
 	}
 	
 	
-	private void initMessageViews() {
+	private void requestUpdateUserInfo() {
 		// 请求编辑消息
 		notReadMsgRequest = new WebServiceThread(
 				(byte) 3, "EditUserInfo", 
@@ -77,7 +77,7 @@ public class Reg3Activity extends SuperActivity {
 		setTitle2("完善个人资料(3/4)");
 	}
 	
-	private void initViews7() {
+	private void initOptionViews() {
 		headerImage4 = (ImageView) findViewById(R.id.imageViewImg);
 		radioOption0 = (ImageView) findViewById(R.id.imageViewRadio0);
 		radioOption0.setOnClickListener(this);
@@ -127,7 +127,7 @@ public class Reg3Activity extends SuperActivity {
 		}
 		userInfo.hobby = selectedText;
 		
-		initMessageViews();
+		requestUpdateUserInfo();
 	}
 
 	
@@ -163,9 +163,9 @@ public class Reg3Activity extends SuperActivity {
 		}
 	}
 
-	protected void initScreenMetrics() {
+	protected void initViews() {
 		initTitle();
-		initViews7();
+		initOptionViews();
 		initButtons();
 	}
 
@@ -207,8 +207,8 @@ public class Reg3Activity extends SuperActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_reg3);
+		copyCurrentUser();
 		initViews();
-		initScreenMetrics();
 	}
 
 	@Override

@@ -144,7 +144,7 @@ public class Reg4Activity extends SuperActivity {
 	    button.setOnClickListener(new Reg4SportsStatus2Listener(this));
 	}
 	
-	private void initViews() {
+	private void copyCurrentUser() {
 		userInfo = new com.dorridex.tieniu.data.UserProfile();
 		userInfo.id = app.userProfile.id;
 		userInfo.name = app.userProfile.name;
@@ -168,7 +168,7 @@ public class Reg4Activity extends SuperActivity {
 	}
 	
 	
-	private void initMessageViews() {
+	private void requestUpdateUserInfo() {
 		// 请求编辑消息
 		notReadMsgRequest = new WebServiceThread(
 				(byte) 3, "EditUserInfo", 
@@ -181,7 +181,7 @@ public class Reg4Activity extends SuperActivity {
 		setTitle2("完善个人资料(4/4)");
 	}
 	
-	private void initViews8() {
+	private void initFormViews() {
 		headerImage5 = (ImageView) findViewById(R.id.imageViewHeader);
 		headerImage5.setOnClickListener(this);
 		if (null != headerBitmap) {
@@ -237,7 +237,7 @@ public class Reg4Activity extends SuperActivity {
 		userInfo.occupation = objCapacityInput.getText().toString().trim();
 		userInfo.thumbnail = headerBitmap;
 		
-		initMessageViews();
+		requestUpdateUserInfo();
 	}
 
 	/**
@@ -344,9 +344,9 @@ public class Reg4Activity extends SuperActivity {
 		}
 	}
 
-	protected void initScreenMetrics() {
+	protected void initViews() {
 		initTitle();
-		initViews8();
+		initFormViews();
 		initButtons();
 	}
 
@@ -450,8 +450,8 @@ public class Reg4Activity extends SuperActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_reg4);
+		copyCurrentUser();
 		initViews();
-		initScreenMetrics();
 	}
 
 	@Override
