@@ -30,7 +30,7 @@ public class Reg3Activity extends SuperActivity {
 	/**
 	 * 性向
 	 */
-	private ImageView headerImage4, radioOption0, radioOption1, radioOption2;
+	private ImageView topImage, radioOption0, radioOption1, radioOption2;
 	private TextView labelOption1, labelOption2;
 	private int selectedOption = 2;
 	private String selectedText = "";
@@ -78,7 +78,7 @@ public class Reg3Activity extends SuperActivity {
 	}
 	
 	private void initOptionViews() {
-		headerImage4 = (ImageView) findViewById(R.id.imageViewImg);
+		topImage = (ImageView) findViewById(R.id.imageViewImg);
 		radioOption0 = (ImageView) findViewById(R.id.imageViewRadio0);
 		radioOption0.setOnClickListener(this);
 		radioOption1 = (ImageView) findViewById(R.id.imageViewRadio1);
@@ -90,11 +90,11 @@ public class Reg3Activity extends SuperActivity {
 		
 		// 根据用户的性别显示相应的内容
 		if (app.userProfile.gender.equals("女")) {
-			headerImage4.setImageResource(R.drawable.reg3top1);
+			topImage.setImageResource(R.drawable.reg3top1);
 			labelOption1.setText(R.string.reg37Info);
 			labelOption2.setText(R.string.reg38Info);
 		} else {
-			headerImage4.setImageResource(R.drawable.reg3top0);
+			topImage.setImageResource(R.drawable.reg3top0);
 			labelOption1.setText(R.string.reg33Info);
 			labelOption2.setText(R.string.reg35Info);
 		}

@@ -47,7 +47,7 @@ public class Reg4Activity extends SuperActivity {
 	/**
 	 * 头像
 	 */
-	private ImageView headerImage5;
+	private ImageView avatarImage;
 	PopupWindow photoPopup;
 	private Button takePhotoButton, photoAlbumButton, photoCancelButton;
 	private Bitmap headerBitmap;
@@ -182,10 +182,10 @@ public class Reg4Activity extends SuperActivity {
 	}
 	
 	private void initFormViews() {
-		headerImage5 = (ImageView) findViewById(R.id.imageViewHeader);
-		headerImage5.setOnClickListener(this);
+		avatarImage = (ImageView) findViewById(R.id.imageViewHeader);
+		avatarImage.setOnClickListener(this);
 		if (null != headerBitmap) {
-			headerImage5.setImageBitmap(BitmapUtil.toCircle(
+			avatarImage.setImageBitmap(BitmapUtil.toCircle(
 					BitmapUtil.scaleToWidth(headerBitmap,
 							TieniuApplication.screenWidth / 4)));
 			userInfo.thumbnail = null;
@@ -362,7 +362,7 @@ public class Reg4Activity extends SuperActivity {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 4;
 					Bitmap photo = BitmapFactory.decodeFile(CameraUtils.tempPhotoPath, options);
-					headerImage5.setImageBitmap(BitmapUtil.toCircle(BitmapUtil
+					avatarImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil
 							.scaleToWidth(photo,
 									TieniuApplication.screenWidth / 4)));
 					headerBitmap = photo;
@@ -387,7 +387,7 @@ public class Reg4Activity extends SuperActivity {
 						
 						headerBitmap = BitmapUtil.scaleToWidth(originalBitmap,
 								originalBitmap.getWidth() / 4);
-						headerImage5.setImageBitmap(BitmapUtil.toCircle(BitmapUtil
+						avatarImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil
 								.scaleToWidth(headerBitmap,
 										TieniuApplication.screenWidth / 4)));
 						originalBitmap.recycle();
@@ -423,7 +423,7 @@ public class Reg4Activity extends SuperActivity {
 	public void onClick(View view) {
 		super.onClick(view);
 
-		if (view == headerImage5) {
+		if (view == avatarImage) {
 			showPhotoPopup();
 		} else if (view == takePhotoButton) {
 			CameraUtils.takePhoto(this);
