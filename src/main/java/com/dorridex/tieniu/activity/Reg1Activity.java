@@ -90,14 +90,14 @@ public class Reg1Activity extends SuperActivity {
 		yearWheel = (WheelView) findViewById(R.id.wheelViewYear);
 		years = buildYearArray();
 		yearWheel.setAdapter(new WheelAdapter(years));
-		yearWheel.addChangingListener(new Reg1WheelListener(this));
+		yearWheel.addChangingListener(new Reg1YearWheelListener(this));
 		yearWheel.setCyclic(true);
 
 		String[] months = { "1月", "2月", "3月", "4月", "5月", "6月", "7月", "8月", "9月",
 				"10月", "11月", "12月" };
 		monthWheel = (WheelView) findViewById(R.id.wheelViewMonth);
 		monthWheel.setAdapter(new WheelAdapter(months));
-		monthWheel.addChangingListener(new Reg1WheelAltListener(this));
+		monthWheel.addChangingListener(new Reg1MonthWheelListener(this));
 		monthWheel.setCyclic(true);
 
 		dayWheel = (WheelView) findViewById(R.id.wheelViewDate);

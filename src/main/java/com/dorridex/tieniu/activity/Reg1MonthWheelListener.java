@@ -3,16 +3,16 @@ package com.dorridex.tieniu.activity;
 import com.dorridex.view.WheelListener;
 import com.dorridex.view.WheelView;
 
-class Reg1WheelListener implements WheelListener {
+class Reg1MonthWheelListener implements WheelListener {
 	final Reg1Activity activity;
 
-	Reg1WheelListener(Reg1Activity activity) {
+	Reg1MonthWheelListener(Reg1Activity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onChanged(WheelView wheelView, int oldIndex, int newIndex) {
-		// Any wheel change recomputes the day wheel; the index arguments are not used.
+		// Does the same as Reg1YearWheelListener: any change updates the day wheel.
 		this.activity.updateDayWheel();
 	}
 }
