@@ -129,7 +129,7 @@ public class Reg4Activity extends SuperActivity {
 	    sportsPopup.setFocusable(true);     
 	    sportsPopup.setOutsideTouchable(true);
 	    
-	    popupContent.setOnClickListener(new Reg4DismissListener(this));
+	    popupContent.setOnClickListener(new Reg4SportsPopupDismissListener(this));
 
 	    // 设置动画
 	    sportsPopup.setAnimationStyle(R.style.popupWindowStyle);

@@ -2,10 +2,10 @@ package com.dorridex.tieniu.activity;
 
 import android.view.View;
 
-class Reg4DismissListener implements View.OnClickListener {
+class Reg4SportsPopupDismissListener implements View.OnClickListener {
 	final Reg4Activity activity;
 
-	Reg4DismissListener(Reg4Activity activity) {
+	Reg4SportsPopupDismissListener(Reg4Activity activity) {
 		this.activity = activity;
 	}
 
