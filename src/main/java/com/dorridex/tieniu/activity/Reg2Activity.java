@@ -22,7 +22,7 @@ public class Reg2Activity extends SuperActivity {
 	private ImageView imageView;
 	private WheelView heightWheel;
 	private WheelView weightWheel;
-	private WheelView fatWheel;
+	private WheelView decimalWheel;
 	private String height = "";
 	private int[] heights;
 	private String weight = "";
@@ -76,10 +76,10 @@ public class Reg2Activity extends SuperActivity {
 		}
 		heightWheel = (WheelView) findViewById(R.id.wheelViewHeight);
 		weightWheel = (WheelView) findViewById(R.id.wheelViewWeight0);
-		fatWheel = (WheelView) findViewById(R.id.wheelViewWeight1);
+		decimalWheel = (WheelView) findViewById(R.id.wheelViewWeight1);
 		heightWheel.setCyclic(true);
 		weightWheel.setCyclic(true);
-		fatWheel.setCyclic(true);
+		decimalWheel.setCyclic(true);
 		populateWheelValues();
 	}
 
@@ -94,7 +94,7 @@ public class Reg2Activity extends SuperActivity {
 		heightWheel.setAdapter(new WheelAdapter(tempHeights));
 		heightWheel.setCurrentItem(30);
 
-		// Weights run from 40 to 129. The default index 20 is 60. fatWheel supplies the tenths
+		// Weights run from 40 to 129. The default index 20 is 60. decimalWheel supplies the tenths
 		// digit.
 		weights = new int[90];
 		String[] tempWeights = new String[weights.length];
@@ -109,7 +109,7 @@ public class Reg2Activity extends SuperActivity {
 		for (int i = 0; i < decimals.length; i++) {
 			tempDecimals[i] = "." + decimals[i] + "Kg";
 		}
-		fatWheel.setAdapter(new WheelAdapter(tempDecimals));
+		decimalWheel.setAdapter(new WheelAdapter(tempDecimals));
 
 	}
 
@@ -122,9 +122,9 @@ public class Reg2Activity extends SuperActivity {
 		int heightIndex = heightWheel.getCurrentItem();
 		height = heights[heightIndex] + "";
 		int weightIndex = weightWheel.getCurrentItem();
-		int fatIndex = fatWheel.getCurrentItem();
-		// The fat index equals its decimal digit. Example: indices 20 and 5 give "60.5".
-		weight = weights[weightIndex] + "." + fatIndex;
+		int decimalIndex = decimalWheel.getCurrentItem();
+		// The decimal index equals its digit. Example: indices 20 and 5 give "60.5".
+		weight = weights[weightIndex] + "." + decimalIndex;
 		user.score = height;
 		user.rank = weight;
 		requestUpdateUserInfo();
