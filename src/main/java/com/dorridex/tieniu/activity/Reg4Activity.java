@@ -352,7 +352,7 @@ public class Reg4Activity extends SuperActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			/**
 			 * 拍照
