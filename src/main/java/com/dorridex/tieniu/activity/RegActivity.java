@@ -28,12 +28,12 @@ public class RegActivity extends SuperActivity {
 
 	private com.dorridex.tieniu.data.UserProfile newUserInfo;
 
-	private void initViews() {
+	private void initTitleBar() {
 		initBackButton();
 		setTitle2("注册账号");
 	}
 
-	private void initMessageViews() {
+	private void initFormViews() {
 		usernameInput = (EditText) findViewById(R.id.editTextUsername);
 		passwordInput = (EditText) findViewById(R.id.editTextPassword);
 		confirmPasswordInput = (EditText) findViewById(R.id.editTextConfirmPassword);
@@ -105,9 +105,9 @@ public class RegActivity extends SuperActivity {
 		}
 	}
 
-	protected void initScreenMetrics() {
-		initViews();
-		initMessageViews();
+	protected void initViews() {
+		initTitleBar();
+		initFormViews();
 	}
 
 	@Override
@@ -157,6 +157,6 @@ public class RegActivity extends SuperActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_reg);
-		initScreenMetrics();
+		initViews();
 	}
 }

@@ -47,7 +47,7 @@ public class SelectPlanCapacityConfirmActivity extends SuperActivity implements 
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_plan_capacity_confirm);
-        initScreenMetrics();
+        initViews();
     }
 
     // 绑定按钮
@@ -60,7 +60,7 @@ public class SelectPlanCapacityConfirmActivity extends SuperActivity implements 
 
     private EditText objCapacityText;
 
-    private void initViews()
+    private void initCapacityInputs()
     {
         currCapacityText = (EditText)this.findViewById(R.id.editTextCurrCapacity);
 
@@ -80,7 +80,7 @@ public class SelectPlanCapacityConfirmActivity extends SuperActivity implements 
         objCapacityText.setText(app.userProfile.occupation);
     }
 
-    private void initMessageViews()
+    private void initButtons()
     {
         bindButton = (Button)this.findViewById(R.id.btnBind);
         bindButton.setOnClickListener(this);
@@ -89,10 +89,10 @@ public class SelectPlanCapacityConfirmActivity extends SuperActivity implements 
         cancelButton.setOnClickListener(this);
     }
 
-    protected void initScreenMetrics()
+    protected void initViews()
     {
-        initViews();
-        initMessageViews();
+        initCapacityInputs();
+        initButtons();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class SubmitSuccessActivity extends SuperActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_success);
-        initScreenMetrics();
+        initViews();
     }
 
     // 确定按钮
@@ -52,7 +52,7 @@ public class SubmitSuccessActivity extends SuperActivity
 
     private TextView moneyText2;
 
-    private void initViews()
+    private void initInfoViews()
     {
         // 提交的内容
 
@@ -78,7 +78,7 @@ public class SubmitSuccessActivity extends SuperActivity
 
     }
 
-    private void initMessageViews()
+    private void initButtons()
     {
         okButton = (Button)this.findViewById(R.id.buttonOk);
         okButton.setOnClickListener(this);
@@ -87,10 +87,10 @@ public class SubmitSuccessActivity extends SuperActivity
         shareButton.setOnClickListener(this);
     }
 
-    protected void initScreenMetrics()
+    protected void initViews()
     {
-        initViews();
-        initMessageViews();
+        initInfoViews();
+        initButtons();
     }
 
 }

@@ -41,13 +41,13 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
     	notReadMsgRequest = new WebServiceThread((byte) 33, "SetSystemMsgReaded", ApiRequests.loadSystemMessage(app.userProfile, user), this, false);
     }
 
-	private void initViews()
+	private void initTitleBar()
 	{
     	initBackButton();
     	this.setTitleRes(R.string.systemMessageLabel);
 	}
 
-	private void initMessageViews()
+	private void initListView()
 	{
 		pullListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListViewSystemMessage);
 		pullListView.setMode(Mode.PULL_FROM_END);
@@ -147,10 +147,10 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
     	}
     }
 
-	protected void initScreenMetrics()
+	protected void initViews()
 	{
-    	initViews();
-		initMessageViews();
+    	initTitleBar();
+		initListView();
 		updateAdapter();
 	}
 	
@@ -159,7 +159,7 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 	{
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_system_message_list);
-        initScreenMetrics();
+        initViews();
     	this.requestMessages(1);
 	}
 
