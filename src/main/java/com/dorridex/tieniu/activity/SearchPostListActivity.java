@@ -68,25 +68,25 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_post_list);
-        initScreenMetrics();
+        initViews();
 
     }
 
-    protected void initScreenMetrics()
+    protected void initViews()
     {
-        initViews();
-        initMessageViews();
+        initTitleBar();
+        initSearchViews();
         initListView();
     }
 
-    private void initViews()
+    private void initTitleBar()
     {
         this.initBackButton();
         this.setTitle2("搜索帖子");
 
     }
 
-    private void initMessageViews()
+    private void initSearchViews()
     {
         searchEditText = (EditText)this.findViewById(R.id.editTextSearch);
 

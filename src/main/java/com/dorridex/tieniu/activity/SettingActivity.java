@@ -43,7 +43,7 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        initScreenMetrics();
+        initViews();
     }
 
     @Override
@@ -54,9 +54,9 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
         refreshUserInfo();
     }
 
-    protected void initScreenMetrics()
+    protected void initViews()
     {
-        initMessageViews();
+        initTitleBar();
 
         this.initSlidingMenu();
 
@@ -65,13 +65,13 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
         this.setBottomTab(4);
     }
 
-    private void initViews()
+    private void requestUpgradeInfo()
     {
         // 请求升级信息
         this.notReadMsgRequest = new WebServiceThread((byte)46, "Upgrade", ApiRequests.checkVersion(), this, false);
     }
 
-    private void initMessageViews()
+    private void initTitleBar()
     {
         this.initBackButton();
 
@@ -250,7 +250,7 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
                 break;
             case 1:
                 // 检查更新
-                this.initViews();
+                this.requestUpgradeInfo();
                 break;
             case 2:
                 // 清除视频缓存

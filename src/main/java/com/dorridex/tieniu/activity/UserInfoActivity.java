@@ -71,13 +71,13 @@ public class UserInfoActivity extends SuperActivity
 			ApiRequests.setUserFlag(app.userProfile, app.otherUserProfile.id, follow), this);
 	}
 	
-	private void initViews()
+	private void requestUserInfo()
 	{
 		notReadMsgRequest = new WebServiceThread((byte) 23, "GetUserInfo", 
 				ApiRequests.loadUserStatus(app.userProfile, app.otherUserProfile), this);
 	}
 	
-	private void initMessageViews()
+	private void initTitleBar()
 	{
 		initBackButton();
 		setTitle2("用户资料");
@@ -334,9 +334,9 @@ public class UserInfoActivity extends SuperActivity
     	}
     }
     
-	protected void initScreenMetrics()
+	protected void initViews()
 	{
-    	initMessageViews();
+    	initTitleBar();
     	initProfileViews();
 	}
 
@@ -399,11 +399,11 @@ public class UserInfoActivity extends SuperActivity
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
         // Views are built and bound from the viewed user before the fetch; the reply rebinds them.
-        initScreenMetrics();
+        initViews();
 		// Keeps this screen's user so onResume can restore it after other screens change the
 		// shared value.
 		this.savedUser = app.otherUserProfile;
-    	initViews();
+    	requestUserInfo();
 	}
 	
 	@Override

@@ -48,7 +48,7 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
     	}
     }
 
-	private void initViews()
+	private void readIntentExtras()
 	{
     	Intent intent = this.getIntent();
     	// Type 0 is the follow list and 1 the fan list; other values issue no request and set no
@@ -57,7 +57,7 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
     	userId = intent.getStringExtra("userId");
 	}
 
-	private void initMessageViews()
+	private void initTitleBar()
 	{
 		initBackButton();
 		switch(listType)
@@ -179,9 +179,9 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
     	uiHandler.sendEmptyMessage(0);
     }
 
-	protected void initScreenMetrics()
+	protected void initViews()
 	{
-    	initMessageViews();
+    	initTitleBar();
     	initListView();
 		updateAdapter();
 	}
@@ -193,8 +193,8 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
         setContentView(R.layout.activity_user_list);
     	// The intent extras must be read first; the title and requests depend on listType and
     	// userId.
-    	initViews();
-        initScreenMetrics();
+    	readIntentExtras();
+        initViews();
     	this.requestPage(1);
 	}
 

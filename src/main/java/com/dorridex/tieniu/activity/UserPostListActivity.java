@@ -29,13 +29,13 @@ public class UserPostListActivity extends SuperActivity implements AdapterView.O
 
 	private ArrayList posts = new ArrayList();
 
-	final void initViews()
+	final void requestPosts()
 	{
 		// Request type 18 is answered in onSuccess; the current page number is sent.
 		notReadMsgRequest = new WebServiceThread((byte) 18, "UserPostList", ApiRequests.loadUserPage(app.otherUserProfile, page), this, false);
 	}
 		
-	private void initMessageViews()
+	private void initTitleBar()
 	{
 		initBackButton();
 		setTitle2(app.otherUserProfile.email + "的帖子");
@@ -125,9 +125,9 @@ public class UserPostListActivity extends SuperActivity implements AdapterView.O
     	super.onFailure(type, returnValue);
     }
 
-	protected void initScreenMetrics()
+	protected void initViews()
 	{
-    	initMessageViews();
+    	initTitleBar();
     	initListView();
 		updateAdapter();
 	}
@@ -137,9 +137,9 @@ public class UserPostListActivity extends SuperActivity implements AdapterView.O
 	{
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_post_list);
-        initScreenMetrics();
+        initViews();
     	// The request starts after the list and adapter exist, so a reply has somewhere to land.
-    	initViews();
+    	requestPosts();
 	}
 
 	@Override

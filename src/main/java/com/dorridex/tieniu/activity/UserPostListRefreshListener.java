@@ -10,6 +10,6 @@ class UserPostListRefreshListener implements PullToRefreshBase.OnRefreshListener
 
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
-        activity.initViews();
+        activity.requestPosts();
     }
 }
