@@ -143,16 +143,16 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
             // non-empty page arrives.
             this.pageNo = 1;
 
-            this.downloadFile(keyword);
+            this.requestSearchPage(keyword);
         }
 
     }
 
-    final void downloadFile(String downLoadurl)
+    final void requestSearchPage(String searchKey)
     {
         // 发送搜索请求
         notReadMsgRequest = new WebServiceThread((byte)13, "SearchPostList",
-                ApiRequests.searchPosts(downLoadurl, this.pageNo), this);
+                ApiRequests.searchPosts(searchKey, this.pageNo), this);
     }
 
     @Override

@@ -18,6 +18,6 @@ class SearchPostListRefreshListener implements PullToRefreshBase.OnRefreshListen
             activity.postListView.onRefreshComplete();
             return;
         }
-        activity.downloadFile(activity.keyword);
+        activity.requestSearchPage(activity.keyword);
     }
 }
