@@ -50,7 +50,7 @@ public class SubmitSuccessActivity extends SuperActivity
 
     private TextView experienceText;
 
-    private TextView moneyText2;
+    private TextView earnedMoneyText;
 
     private void initInfoViews()
     {
@@ -74,7 +74,7 @@ public class SubmitSuccessActivity extends SuperActivity
 
         experienceText = (TextView)this.findViewById(R.id.textViewExperience);
 
-        moneyText2 = (TextView)this.findViewById(R.id.textViewMoney);
+        earnedMoneyText = (TextView)this.findViewById(R.id.textViewMoney);
 
     }
 
