@@ -96,12 +96,12 @@ public class SelectPlanCapacityConfirmActivity extends SuperActivity implements 
     }
 
     @Override
-    public void onFocusChange(View v, boolean arg1)
+    public void onFocusChange(View v, boolean hasFocus)
     {
         // Only the current-capacity field registers this listener, so the cast to EditText holds.
         EditText editText = (EditText)v;
 
-        if (arg1)
+        if (hasFocus)
         {
             // Gaining focus selects the whole text so typing replaces it; losing focus collapses
             // the selection to the start.
