@@ -36,9 +36,9 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
     	notReadMsgRequest = new WebServiceThread((byte) 32, "GetSystemMessageList", ApiRequests.loadMyPosts(app.userProfile, page), this);
     }
     
-    private void markRead(Account user)
+    private void markRead(Account message)
     {
-    	notReadMsgRequest = new WebServiceThread((byte) 33, "SetSystemMsgReaded", ApiRequests.loadSystemMessage(app.userProfile, user), this, false);
+    	notReadMsgRequest = new WebServiceThread((byte) 33, "SetSystemMsgReaded", ApiRequests.loadSystemMessage(app.userProfile, message), this, false);
     }
 
 	private void initTitleBar()
@@ -88,9 +88,9 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 			// unchanged, so the list is kept and no new page is taken.
 			if(messages.size() > 0)
 			{
-				Account firstUser = (Account)response.songs.get(0);
-				Account firstUserExisting = (Account)messages.get(0);
-				if(firstUser.id.equals(firstUserExisting.id))
+				Account firstMessage = (Account)response.songs.get(0);
+				Account firstShownMessage = (Account)messages.get(0);
+				if(firstMessage.id.equals(firstShownMessage.id))
 				{
 					showToast("无需更新");
 					return;
