@@ -23,7 +23,7 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
 {
 	ListView listView;
 	int page = 1;
-	boolean loading;
+	boolean refreshing;
 	private UserListAdapter adapter;
 
 	PullToRefreshListView pullListView;
@@ -102,11 +102,11 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
 		{
 			return;
 		}
-		// The loading flag marks a refresh; it is cleared here so later pages append instead of
+		// The refreshing flag marks a refresh; it is cleared here so later pages append instead of
 		// replacing.
-		if(loading)
+		if(refreshing)
 		{
-			loading = false;
+			refreshing = false;
 			if(users.size() > 0)
 			{
 				UserProfile firstUser = (UserProfile)response.posts.get(0);

@@ -13,10 +13,10 @@ class UserListRefreshListener implements PullToRefreshBase.OnRefreshListener {
         if (activity.listView != null) {
             if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START)// 下拉
             {
-                activity.loading = true;
+                activity.refreshing = true;
                 activity.requestPage(1);
             } else {
-                activity.loading = false;
+                activity.refreshing = false;
                 activity.requestPage(activity.page);// 上拉
             }
         }
