@@ -303,7 +303,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
      */
     private void startDownload() {
         downloadedSize = 0;
-        new VideoDownloadThread2(this).start();
+        new ExecVideoDownloadThread(this).start();
     }
 
     void playSound(int soundID, boolean isLooping) {

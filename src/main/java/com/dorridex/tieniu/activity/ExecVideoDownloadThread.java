@@ -15,11 +15,11 @@ import com.dorridex.util.AppUtils;
 /**
  * 下载视频线程，带进度
  */
-class VideoDownloadThread2 extends Thread{
+class ExecVideoDownloadThread extends Thread{
 	
 	final ExecItemExecActivity activity;
 
-	VideoDownloadThread2(ExecItemExecActivity activity) {
+	ExecVideoDownloadThread(ExecItemExecActivity activity) {
 		super();
 		this.activity = activity;
 	}
