@@ -216,8 +216,8 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
         bgVolumeBar = (SeekBar) view.findViewById(R.id.seekBar2);
         numberVolumeBar.setProgress(app.numberVolume);
         bgVolumeBar.setProgress(app.bgVolume);
-        numberVolumeBar.setOnSeekBarChangeListener(new VolumeSeekListener2(this));
-        bgVolumeBar.setOnSeekBarChangeListener(new VolumeSeekListener(this));
+        numberVolumeBar.setOnSeekBarChangeListener(new NumberVolumeSeekListener(this));
+        bgVolumeBar.setOnSeekBarChangeListener(new BgVolumeSeekListener(this));
 
         // Initialize the background music resource chooser group.
         int[] radioIDs = new int[]{R.id.radio0, R.id.radio1, R.id.radio2};

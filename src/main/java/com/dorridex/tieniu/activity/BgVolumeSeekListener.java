@@ -8,11 +8,11 @@ import com.dorridex.prefs.PrefsStore;
  * Maps the volume bar position straight onto playback gain; a position of 50 becomes 0.5f on both
  * channels.
  */
-class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
+class BgVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 	
 	final ExecItemExecActivity activity;
 	
-	VolumeSeekListener(ExecItemExecActivity activity){
+	BgVolumeSeekListener(ExecItemExecActivity activity){
 		this.activity = activity;
 	}
 	

@@ -4,11 +4,11 @@ import android.widget.SeekBar;
 
 import com.dorridex.prefs.PrefsStore;
 
-class VolumeSeekListener2 implements SeekBar.OnSeekBarChangeListener{
+class NumberVolumeSeekListener implements SeekBar.OnSeekBarChangeListener{
 
 	final ExecItemExecActivity activity;
 
-	VolumeSeekListener2(ExecItemExecActivity activity) {
+	NumberVolumeSeekListener(ExecItemExecActivity activity) {
 		super();
 		this.activity = activity;
 	}
