@@ -23,7 +23,7 @@ class BgVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// number.
 		PrefsStore.setPref(activity.getApplicationContext(), "bgVolume", volume+"");
 		
-		activity.app.bgVolume = (int)volume;
+		activity.app.bgVolume = volume;
 		// No player exists until a sound is loaded, so only the stored value changes then.
 		if(activity.effectPlayer != null){
 			activity.effectPlayer.player.setVolume(volume/100f, volume/100f);
