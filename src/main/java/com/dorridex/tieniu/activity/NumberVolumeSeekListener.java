@@ -14,7 +14,7 @@ class NumberVolumeSeekListener implements SeekBar.OnSeekBarChangeListener{
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar slider, int progress, boolean arg2) {
+	public void onProgressChanged(SeekBar slider, int progress, boolean fromUser) {
 		
 		// Volume is stored as a string and applied at once to sounds played after this.
 		PrefsStore.setPref(activity.getApplicationContext(), "numberVolume", progress + "");
