@@ -449,7 +449,7 @@ public abstract class SuperActivity
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (parent == menuList) {
-			// The positions follow R.array.leftMenuArray and the eight icons in initViews.
+			// The positions follow R.array.leftMenuArray and the eight icons in initUserMenu.
 			// Position 6 has no case, so tapping it does nothing.
 			switch (position) {
 				case 0 :// 我的任务
@@ -681,10 +681,10 @@ public abstract class SuperActivity
 		slidingMenu.setSecondaryMenu(R.layout.item_community_right);
 		slidingMenu
 				.setOnOpenedListener(new SuperActivitySlidingMenuListener(this));
-		// These run after the menu layouts have been attached, because initViews and
-		// initMessageViews look up views that only exist inside the menu layouts.
-		initViews();
-		initMessageViews();
+		// These run after the menu layouts have been attached, because initUserMenu and
+		// initMessageMenu look up views that only exist inside the menu layouts.
+		initUserMenu();
+		initMessageMenu();
 	}
 
 	private void downloadFile(String url) {
@@ -748,7 +748,7 @@ public abstract class SuperActivity
 	}
 
 	// slidingMenu control==========================================start
-	private void initViews() {
+	private void initUserMenu() {
 		userInfoLayout = (RelativeLayout) findViewById(R.id.layoutUserInfo);
 		userInfoLayout.setOnClickListener(this);
 		headerImage = (ImageView) findViewById(R.id.imageViewHeader);
@@ -771,7 +771,7 @@ public abstract class SuperActivity
 		refreshUserInfo();
 	}
 
-	private void initMessageViews() {
+	private void initMessageMenu() {
 		activityLayout = (LinearLayout) findViewById(R.id.layoutActivity);
 		activityLayout.setOnClickListener(this);
 		systemMessageLayout = (LinearLayout) findViewById(R.id.layoutSystemMessage);
