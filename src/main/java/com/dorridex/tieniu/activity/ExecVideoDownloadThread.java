@@ -77,7 +77,7 @@ class ExecVideoDownloadThread extends Thread{
 			if(fos != null){
 				videoFile.delete();
 			}
-			activity.uiHandler.sendEmptyMessage(1);
+			activity.downloadHandler.sendEmptyMessage(1);
 		} finally {
 			try { if(fos != null) fos.close(); } catch (IOException e) { }
 			try { if(is != null) is.close(); } catch (IOException e) { }

@@ -106,7 +106,7 @@ public abstract class SuperActivity
 	// for file download
 	ProgressDialog downloadDialog;
 	boolean downloadCancelled;
-	Handler uiHandler = new SuperActivityDownloadHandler(this);
+	Handler downloadHandler = new SuperActivityDownloadHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -73,7 +73,7 @@ class SuperActivityDownloadThread extends Thread {
                                 Message message = new Message();
                                 message.what = 0;
                                 message.arg1 = curPercent;
-                                activity.uiHandler.sendMessage(message);
+                                activity.downloadHandler.sendMessage(message);
                                 lastPercent = curPercent;
                             }
                         }
@@ -82,7 +82,7 @@ class SuperActivityDownloadThread extends Thread {
                     }
                 }
             } else {
-                activity.uiHandler.sendEmptyMessage(1);
+                activity.downloadHandler.sendEmptyMessage(1);
                 activity.showToast("连接超时");
             }
 
@@ -95,11 +95,11 @@ class SuperActivityDownloadThread extends Thread {
                 Message message = new Message();
                 message.what = 2;
                 message.obj = fileName;
-                activity.uiHandler.sendMessage(message);
+                activity.downloadHandler.sendMessage(message);
             }
 
         } catch (Exception e) {
-            activity.uiHandler.sendEmptyMessage(1);
+            activity.downloadHandler.sendEmptyMessage(1);
             e.printStackTrace();
         } finally {
             try { if (fos != null) fos.close(); } catch (IOException e) { }

@@ -81,7 +81,7 @@ class VideoDownloadThread extends Thread {
 			 if(fileout != null){
 				 file.delete();
 			 }
-			 activity.uiHandler.sendEmptyMessage(1);
+			 activity.downloadHandler.sendEmptyMessage(1);
 		 } finally {
 			 try { if(fileout != null) fileout.close(); } catch (IOException e) { }
 			 try { if(input != null) input.close(); } catch (IOException e) { }
