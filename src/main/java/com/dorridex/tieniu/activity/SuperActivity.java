@@ -673,8 +673,8 @@ public abstract class SuperActivity
 		slidingMenu.setBehindOffset(100);
 		slidingMenu.setFadeDegree(0.35f);
 		slidingMenu.setShadowWidth(0);
-		slidingMenu.attachToActivity(this, 1); // 修改设置SlidingMenu划出的视图为Activity
-		slidingMenu.setMode(2);
+		slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT); // 修改设置SlidingMenu划出的视图为Activity
+		slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
 		// 设置滑动菜单的视图
 		slidingMenu.setMenu(R.layout.item_left_menu);
 		// 设置右边（二级）侧滑菜单
