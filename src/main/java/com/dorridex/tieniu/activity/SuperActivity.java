@@ -657,14 +657,14 @@ public abstract class SuperActivity
 	}
 
 	@Override
-	public void onSuccess(byte actionCode, String obj) {
+	public void onSuccess(byte actionCode, String json) {
 		dismissProgressDialog();
 	};
 
 	@Override
-	public void onFailure(byte actionCode, String obj) {
+	public void onFailure(byte actionCode, String message) {
 		dismissProgressDialog();
-		showToast(obj);
+		showToast(message);
 	};
 
 	protected void initSlidingMenu() {
