@@ -253,8 +253,8 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 					if (exp.success) {
 						handler3.sendEmptyMessage(0);
 					} else {
-						// The server's error text travels to the shared handler through pageTitle.
-						pageTitle = exp.errorMessage;
+						// The server's error text travels to the shared handler through errorMessage.
+						errorMessage = exp.errorMessage;
 						handler.sendEmptyMessage(100);
 					}
 					break;

@@ -115,10 +115,10 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 						handler4.sendEmptyMessage(1);
 						return;
 					}
-					this.pageTitle = "无新的信息";
+					this.errorMessage = "无新的信息";
 					handler.sendEmptyMessage(100);
 				} else{
-					this.pageTitle = messageListResult.errorMessage;
+					this.errorMessage = messageListResult.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 				break;
@@ -128,7 +128,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 				if (exp.success) {
 					handler4.sendEmptyMessage(2);
 				} else {
-					this.pageTitle = exp.errorMessage;
+					this.errorMessage = exp.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 				break;

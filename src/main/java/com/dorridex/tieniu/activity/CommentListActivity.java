@@ -102,7 +102,7 @@ public class CommentListActivity extends SuperActivity implements AdapterView.On
 						handler5.sendEmptyMessage(1);
 					}
 				} else {
-					pageTitle = commentResult.errorMessage;
+					errorMessage = commentResult.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 			} catch (Exception e) {

@@ -242,7 +242,7 @@ public class CommunityActivity extends SuperActivity implements
 					// overwrites the last good data.
 					PrefsStore.setPref(this, "communityBean", communityData.toJson());
 				} else {
-					pageTitle = communityData.errorMessage;
+					errorMessage = communityData.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 			} catch (Exception e) {

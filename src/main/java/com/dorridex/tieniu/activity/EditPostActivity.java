@@ -316,10 +316,10 @@ public class EditPostActivity extends SuperActivity implements
 						.parseResult(response);
 				if (result.success) {
 					// Success goes to handler7 with message 0. A failed result puts its error text
-					// in pageTitle for message 100, and a parse exception sends 101.
+					// in errorMessage for message 100, and a parse exception sends 101.
 					handler7.sendEmptyMessage(0);
 				} else {
-					pageTitle = result.errorMessage;
+					errorMessage = result.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 			} catch (Exception e) {

@@ -168,11 +168,11 @@ public class ExecHistoryActivity extends SuperActivity {
 			try {
 				summary = ResponseParser.parseCalendar(response);
 				// On success the handler gets message 0. On a failed result the error text goes
-				// into pageTitle for message 100, and a parse exception sends 101.
+				// into errorMessage for message 100, and a parse exception sends 101.
 				if (summary.success) {
 					responseHandler.sendEmptyMessage(0);
 				} else {
-					pageTitle = summary.errorMessage;
+					errorMessage = summary.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 			} catch (Exception e) {

@@ -768,7 +768,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
                     if (submitResult.success) {
                         handler8.sendEmptyMessage(40);
                     } else {
-                        pageTitle = submitResult.errorMessage;
+                        errorMessage = submitResult.errorMessage;
                         handler.sendEmptyMessage(100);
                     }
                 } catch (Exception e) {

@@ -269,9 +269,9 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
                 }
                 else
                 {
-                    // The server error text travels in pageTitle for the shared handler's message
+                    // The server error text travels in errorMessage for the shared handler's message
                     // 100. Message 101 covers parse failures.
-                    this.pageTitle = itemInfo.errorMessage;
+                    this.errorMessage = itemInfo.errorMessage;
                     handler.sendEmptyMessage(100);
                 }
             }
@@ -290,7 +290,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
                 }
                 else
                 {
-                    this.pageTitle = r.errorMessage;
+                    this.errorMessage = r.errorMessage;
                     handler.sendEmptyMessage(100);
                 }
             }

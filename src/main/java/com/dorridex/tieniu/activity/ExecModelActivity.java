@@ -273,7 +273,7 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
                 }
                 else
                 {
-                    this.pageTitle = modelInfo.errorMessage;
+                    this.errorMessage = modelInfo.errorMessage;
                     handler.sendEmptyMessage(100);
                 }
             }
@@ -292,7 +292,7 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
                 }
                 else
                 {
-                    this.pageTitle = unlockResult.errorMessage;
+                    this.errorMessage = unlockResult.errorMessage;
                     handler.sendEmptyMessage(100);
                 }
             }

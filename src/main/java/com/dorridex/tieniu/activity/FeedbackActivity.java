@@ -89,7 +89,7 @@ public class FeedbackActivity extends SuperActivity {
 				if (result.success) {
 					handler9.sendEmptyMessage(0);
 				} else {
-					pageTitle = result.errorMessage;
+					errorMessage = result.errorMessage;
 					
 					handler.sendEmptyMessage(100);
 				}

@@ -109,7 +109,7 @@ public class LoginActivity extends SuperActivity {
 					PrefsStore.setPref(this, "username", loginRequest.name);
 					PrefsStore.setPref(this, "password", loginRequest.phone);
 				} else {
-					pageTitle = loginResponse.errorMessage;
+					errorMessage = loginResponse.errorMessage;
 					
 					handler.sendEmptyMessage(100);
 				}

@@ -55,7 +55,7 @@ public class LogoActivity extends SuperActivity implements Runnable {
 				if (loginResponse.success) {
 					handler11.sendEmptyMessage(1);
 				} else {
-					pageTitle = loginResponse.errorMessage;
+					errorMessage = loginResponse.errorMessage;
 					
 					handler.sendEmptyMessage(100);
 				}

@@ -278,7 +278,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 				if (mainData.success) {
 					handler12.sendEmptyMessage(0);
 				} else {
-					pageTitle = mainData.errorMessage;
+					errorMessage = mainData.errorMessage;
 					
 					handler.sendEmptyMessage(100);
 				}

@@ -199,7 +199,7 @@ public class MessageListActivity extends SuperActivity implements Runnable {
                             messageHandler.sendEmptyMessage(1);
                         }
                     } else {
-                        pageTitle = newestResponse.errorMessage;
+                        errorMessage = newestResponse.errorMessage;
                         handler.sendEmptyMessage(100);
                     }
                     break;
@@ -210,7 +210,7 @@ public class MessageListActivity extends SuperActivity implements Runnable {
                         initViews();
                         messageHandler.sendEmptyMessage(2);
                     } else {
-                        pageTitle = sendResponse.errorMessage;
+                        errorMessage = sendResponse.errorMessage;
                         handler.sendEmptyMessage(100);
                     }
                     break;

@@ -81,12 +81,12 @@ public class ModifyPasswordActivity extends SuperActivity {
                 case 2:
                     // Request id 2 is the only one handled here and must match the id passed when
                     // the request is built. A failure response puts the server message in
-                    // pageTitle for handler message 100.
+                    // errorMessage for handler message 100.
                     BaseResponse response = ResponseParser.parseResult(jsonString);
                     if (response.success) {
                         resultHandler.sendEmptyMessage(0);
                     } else {
-                        pageTitle = response.errorMessage;
+                        errorMessage = response.errorMessage;
                         handler.sendEmptyMessage(100);
                     }
                     break;

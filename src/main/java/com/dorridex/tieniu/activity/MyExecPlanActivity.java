@@ -332,7 +332,7 @@ public class MyExecPlanActivity extends SuperActivity {
 						// error.
 						handler15.sendEmptyMessage(0);
 					} else {
-						this.pageTitle = planData.errorMessage;
+						this.errorMessage = planData.errorMessage;
 						handler.sendEmptyMessage(100);
 					}
 				} catch (Exception e) {
@@ -346,7 +346,7 @@ public class MyExecPlanActivity extends SuperActivity {
 					if(summaryData.success) {
 						handler15.sendEmptyMessage(1);
 					} else {
-						this.pageTitle = summaryData.errorMessage;
+						this.errorMessage = summaryData.errorMessage;
 						handler.sendEmptyMessage(100);
 					}
 				} catch (Exception e) {

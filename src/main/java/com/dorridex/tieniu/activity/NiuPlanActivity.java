@@ -346,9 +346,9 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 				if (planData.success) {
 					planHandler.sendEmptyMessage(2);
 				} else {
-					// The server's error text goes through pageTitle for the shared handler to
+					// The server's error text goes through errorMessage for the shared handler to
 					// show with message 100.
-					pageTitle = planData.errorMessage;
+					errorMessage = planData.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 				break;

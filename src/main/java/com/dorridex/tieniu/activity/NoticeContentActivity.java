@@ -69,7 +69,7 @@ public class NoticeContentActivity extends SuperActivity {
 				if (notice.success) {
 					noticeHandler.sendEmptyMessage(0);
 				} else {
-					pageTitle = notice.errorMessage;
+					errorMessage = notice.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 			} catch (Exception e) {

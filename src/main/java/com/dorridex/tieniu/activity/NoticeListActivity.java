@@ -124,7 +124,7 @@ public class NoticeListActivity extends SuperActivity implements AdapterView.OnI
                             handler18.sendEmptyMessage(1);
                         }
                     } else {
-                        pageTitle = noticeResponse.errorMessage;
+                        errorMessage = noticeResponse.errorMessage;
                         handler.sendEmptyMessage(100);
                     }
                 } catch (Exception e) {

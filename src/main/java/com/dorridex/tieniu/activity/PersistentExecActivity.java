@@ -351,7 +351,7 @@ public class PersistentExecActivity extends SuperActivity implements Runnable {
                     if (execResponse.success) {
                         timerHandler.sendEmptyMessage(1);
                     } else {
-                        pageTitle = execResponse.errorMessage;
+                        errorMessage = execResponse.errorMessage;
                         handler.sendEmptyMessage(100);
                     }
                 } catch (Exception e) {

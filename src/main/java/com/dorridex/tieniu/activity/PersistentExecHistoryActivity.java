@@ -151,7 +151,7 @@ public class PersistentExecHistoryActivity extends SuperActivity {
                     if (historyResponse.success) {
                         responseHandler.sendEmptyMessage(0);
                     } else {
-                        pageTitle = historyResponse.errorMessage;
+                        errorMessage = historyResponse.errorMessage;
                         handler.sendEmptyMessage(100);
                     }
                 } catch (Exception e) {

@@ -841,7 +841,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	@Override
 	public void onSuccess(byte tag, String jsonStr) {
 		// Tag 3 is the save, 23 is the user info and 52 is the exec summary. A success posts 0, 1
-		// or 2 to messageHandler. A server error puts its message in pageTitle and posts 100, and
+		// or 2 to messageHandler. A server error puts its message in errorMessage and posts 100, and
 		// any parse exception posts 101.
 		super.onSuccess(tag, jsonStr);
 		try {
@@ -851,7 +851,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 				if (editResponse.success) {
 					messageHandler.sendEmptyMessage(0);
 				} else {
-					pageTitle = editResponse.errorMessage;
+					errorMessage = editResponse.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 				break;
@@ -860,7 +860,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 				if (userInfoResponse.success) {
 					messageHandler.sendEmptyMessage(1);
 				} else {
-					pageTitle = userInfoResponse.errorMessage;
+					errorMessage = userInfoResponse.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 				break;
@@ -869,7 +869,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 				if (execSummaryResponse.success) {
 					messageHandler.sendEmptyMessage(2);
 				} else {
-					pageTitle = execSummaryResponse.errorMessage;
+					errorMessage = execSummaryResponse.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 				break;

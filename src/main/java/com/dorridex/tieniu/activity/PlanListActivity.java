@@ -99,7 +99,7 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 							responseHandler.sendEmptyMessage(0);
 						}
 					} else {
-						pageTitle = planList.errorMessage;
+						errorMessage = planList.errorMessage;
 						handler.sendEmptyMessage(100);
 					}
 				} catch (Exception e) {
@@ -115,7 +115,7 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 					if (modifyResult.success) {
 						responseHandler.sendEmptyMessage(1);
 					} else {
-						pageTitle = modifyResult.errorMessage;
+						errorMessage = modifyResult.errorMessage;
 						handler.sendEmptyMessage(100);
 					}
 				} catch (Exception e) {

@@ -116,7 +116,7 @@ public class PlanType4Activity extends SuperActivity implements AdapterView.OnIt
 					if (modelStatus.success) {
 						responseHandler.sendEmptyMessage(0);
 					} else {
-						pageTitle = modelStatus.errorMessage;
+						errorMessage = modelStatus.errorMessage;
 						handler.sendEmptyMessage(100);
 					}
 				} catch (Exception e) {

@@ -143,7 +143,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 					if (execItemInfo.success) {
 						responseHandler.sendEmptyMessage(0);
 					} else {
-						pageTitle = execItemInfo.errorMessage;
+						errorMessage = execItemInfo.errorMessage;
 						handler.sendEmptyMessage(100);
 					}
 				} catch (Exception e) {
@@ -156,7 +156,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 					if (submitResult.success) {
 						responseHandler.sendEmptyMessage(40);
 					} else {
-						pageTitle = submitResult.errorMessage;
+						errorMessage = submitResult.errorMessage;
 						handler.sendEmptyMessage(100);
 					}
 				} catch (Exception e) {
@@ -169,7 +169,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 					if (response.success) {
 						responseHandler.sendEmptyMessage(3);
 					} else {
-						pageTitle = response.errorMessage;
+						errorMessage = response.errorMessage;
 						handler.sendEmptyMessage(100);
 					}
 				} catch (Exception e) {

@@ -527,7 +527,7 @@ public class PostContentActivity
         if (this.postDetailResponse.success) {
           this.uiHandler.sendEmptyMessage(3);
         } else {
-          this.pageTitle = this.postDetailResponse.errorMessage;
+          this.errorMessage = this.postDetailResponse.errorMessage;
           this.handler.sendEmptyMessage(100);
         }
         break;
@@ -544,7 +544,7 @@ public class PostContentActivity
           }
         }
         else {
-          this.pageTitle = this.commentListResponse.errorMessage;
+          this.errorMessage = this.commentListResponse.errorMessage;
           this.handler.sendEmptyMessage(100);
         }
         break;
@@ -553,7 +553,7 @@ public class PostContentActivity
         if (this.addCommentResponse.success) {
           this.uiHandler.sendEmptyMessage(4);
         } else {
-          this.pageTitle = "回复失败";
+          this.errorMessage = "回复失败";
           this.handler.sendEmptyMessage(100);
         }
         break;
@@ -562,7 +562,7 @@ public class PostContentActivity
         if (this.collectResponse.success) {
           this.uiHandler.sendEmptyMessage(5);
         } else {
-          this.pageTitle = this.collectResponse.errorMessage;
+          this.errorMessage = this.collectResponse.errorMessage;
           this.handler.sendEmptyMessage(100);
         }
         break;

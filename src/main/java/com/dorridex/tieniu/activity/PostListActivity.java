@@ -241,9 +241,9 @@ public class PostListActivity extends SuperActivity implements
 						subTopicHandler.sendEmptyMessage(0);
 					}
 				} else {
-					// pageTitle carries the server error text for the base handler's message 100.
+					// errorMessage carries the server error text for the base handler's message 100.
 					// Message 101 is sent for parse failures.
-					pageTitle = subTopicResponse.errorMessage;
+					errorMessage = subTopicResponse.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 			} catch (Exception e) {

@@ -147,7 +147,7 @@ public class Reg2Activity extends SuperActivity {
 				if (this.response.success) {
 					editHandler.sendEmptyMessage(0);
 				} else {
-					pageTitle = this.response.errorMessage;
+					errorMessage = this.response.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 			} catch (Exception e) {

@@ -149,7 +149,7 @@ public class Reg3Activity extends SuperActivity {
 				if (response.success) {
 					responseHandler.sendEmptyMessage(0);
 				} else {
-					pageTitle = response.errorMessage;
+					errorMessage = response.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 				break;

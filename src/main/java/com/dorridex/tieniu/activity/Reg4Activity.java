@@ -330,7 +330,7 @@ public class Reg4Activity extends SuperActivity {
 				if (response.success) {
 					responseHandler.sendEmptyMessage(0);
 				} else {
-					pageTitle = response.errorMessage;
+					errorMessage = response.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 				break;

@@ -91,7 +91,7 @@ public class RegActivity extends SuperActivity {
 				if (response.success) {
 					responseHandler.sendEmptyMessage(0);
 				} else {
-					pageTitle = response.errorMessage;
+					errorMessage = response.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 				break;

@@ -183,14 +183,14 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
                     {
                         // An empty page, including a later page past the last result, reports no
                         // match instead of appending.
-                        pageTitle = "无匹配内容";
+                        errorMessage = "无匹配内容";
 
                         handler.sendEmptyMessage(100);
                     }
                 }
                 else
                 {
-                    pageTitle = pageResult.errorMessage;
+                    errorMessage = pageResult.errorMessage;
 
                     handler.sendEmptyMessage(100);
                 }

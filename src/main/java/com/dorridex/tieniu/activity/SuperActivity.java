@@ -60,7 +60,7 @@ public abstract class SuperActivity
 			AdapterView.OnItemClickListener,
 			WebServiceCallback,
 			CityPinyinTable {
-	protected String pageTitle = "";
+	protected String errorMessage = "";
 	// application
 	public TieniuApplication app;
 	// handler
@@ -192,9 +192,9 @@ public abstract class SuperActivity
 
 	// 设置页面标题
 	public void setTitle2(String title) {
-		TextView pageTitle = (TextView) findViewById(R.id.textViewTitle);
-		if (pageTitle != null) {
-			pageTitle.setText(title);
+		TextView titleView = (TextView) findViewById(R.id.textViewTitle);
+		if (titleView != null) {
+			titleView.setText(title);
 		}
 	}
 

@@ -18,10 +18,10 @@ class SuperActivityHandler extends Handler {
     public void dispatchMessage(Message msg) {
         switch (msg.what) {
             case 100:
-                if (activity.pageTitle == null || activity.pageTitle.length() == 0) {
-                    activity.pageTitle = activity.resources.getString(R.string.dataError);
+                if (activity.errorMessage == null || activity.errorMessage.length() == 0) {
+                    activity.errorMessage = activity.resources.getString(R.string.dataError);
                 }
-                activity.showToast(activity.pageTitle);
+                activity.showToast(activity.errorMessage);
                 break;
             case 101:
                 activity.showToast(R.string.dataError);

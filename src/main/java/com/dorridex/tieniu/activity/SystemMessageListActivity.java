@@ -130,12 +130,12 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 				    	uiHandler.sendEmptyMessage(1);
 					}else
 					{
-						this.pageTitle = "无系统信息";
+						this.errorMessage = "无系统信息";
 						handler.sendEmptyMessage(100);
 					}
 				}else
 				{
-					this.pageTitle = response.errorMessage;
+					this.errorMessage = response.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 				break;

@@ -312,7 +312,7 @@ public class UserInfoActivity extends SuperActivity
 						uiHandler.sendEmptyMessage(0);
 	    			}else
 	    			{
-	    				this.pageTitle = userInfoResponse.errorMessage;
+	    				this.errorMessage = userInfoResponse.errorMessage;
 	    				handler.sendEmptyMessage(100);
 	    			}
 	    			break;
@@ -323,7 +323,7 @@ public class UserInfoActivity extends SuperActivity
 		    			uiHandler.sendEmptyMessage(1);
 	    			}else
 	    			{
-	    				this.pageTitle = followResponse.errorMessage;
+	    				this.errorMessage = followResponse.errorMessage;
 	    				handler.sendEmptyMessage(100);
 	    			}
 	    			

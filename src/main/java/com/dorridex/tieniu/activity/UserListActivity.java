@@ -153,12 +153,12 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
 					    	uiHandler.sendEmptyMessage(1);
 						}else
 						{
-							this.pageTitle = "无用户信息";
+							this.errorMessage = "无用户信息";
 							handler.sendEmptyMessage(100);
 						}
 					}else
 					{
-						this.pageTitle = response.errorMessage;
+						this.errorMessage = response.errorMessage;
 						handler.sendEmptyMessage(100);
 					}
 					break;

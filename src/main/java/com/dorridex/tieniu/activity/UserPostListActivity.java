@@ -104,7 +104,7 @@ public class UserPostListActivity extends SuperActivity implements AdapterView.O
 					}
 				}else
 				{
-					this.pageTitle = response.errorMessage;
+					this.errorMessage = response.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 			}catch(Exception e)
