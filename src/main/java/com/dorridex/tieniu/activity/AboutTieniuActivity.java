@@ -31,7 +31,7 @@ public class AboutTieniuActivity extends SuperActivity {
 
 	private void initTitleBar() {
 		initBackButton();
-		setTitle2("关于铁牛");
+		setTitleText("关于铁牛");
 	}
 
 	/** 显示升级确认对话框 */

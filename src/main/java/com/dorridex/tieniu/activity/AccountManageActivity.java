@@ -22,7 +22,7 @@ public class AccountManageActivity extends SuperActivity {
 
 	private void initViews(){
 		initBackButton();
-		setTitle2("账号管理");
+		setTitleText("账号管理");
 	}
 
 	private void initMessageViews (){

@@ -97,7 +97,7 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 
 	private void initViews(){
 		initBackButton();
-		setTitle2("发帖");
+		setTitleText("发帖");
 		setRightButton("发表");
 	}
 

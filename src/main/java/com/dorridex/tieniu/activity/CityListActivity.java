@@ -93,7 +93,7 @@ public class CityListActivity extends SuperActivity implements AdapterView.OnIte
 
 	private void initMessageViews (){
 		initBackButton();
-		setTitle2("选择城市");
+		setTitleText("选择城市");
 	}
 
 	private void initViews3(){

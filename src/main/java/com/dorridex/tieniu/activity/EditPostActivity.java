@@ -90,7 +90,7 @@ public class EditPostActivity extends SuperActivity implements
 
 	private void initViews() {
 		initBackButton();
-		setTitle2("编辑帖子");
+		setTitleText("编辑帖子");
 		setRightButton("保  存");
 	}
 

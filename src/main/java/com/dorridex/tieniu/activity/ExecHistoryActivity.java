@@ -52,7 +52,7 @@ public class ExecHistoryActivity extends SuperActivity {
 
 	private void initMessageViews() {
 		initBackButton();
-		setTitle2("辉煌战绩");
+		setTitleText("辉煌战绩");
 	}
 
 	@Override

@@ -410,7 +410,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
 
     private void setupHeader() {
         initBackButton();
-        setTitle2(app.actionGuide.name);
+        setTitleText(app.actionGuide.name);
         initSearchButton();
         searchImage.setImageResource(R.drawable.exectitlemusicicon);
     }

@@ -66,7 +66,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
     private void initMessageViews()
     {
         initBackButton();
-        setTitle2(app.exerciseData.text);
+        setTitleText(app.exerciseData.text);
     }
 
     private void bindViews()

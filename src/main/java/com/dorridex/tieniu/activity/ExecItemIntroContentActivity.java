@@ -32,7 +32,7 @@ public class ExecItemIntroContentActivity extends SuperActivity
     private void initViews()
     {
         initBackButton();
-        setTitle2(app.actionGuide.name);
+        setTitleText(app.actionGuide.name);
     }
 
     private void initMessageViews()

@@ -23,7 +23,7 @@ public class ExecModelIntroActivity extends SuperActivity
     private void initViews()
     {
         initBackButton();
-        setTitle2("方案详情");
+        setTitleText("方案详情");
     }
 
     private void initMessageViews()

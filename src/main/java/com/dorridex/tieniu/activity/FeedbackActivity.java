@@ -25,7 +25,7 @@ public class FeedbackActivity extends SuperActivity {
 	
 	private void initViews() {
 		initBackButton();
-		setTitle2("问题反馈");
+		setTitleText("问题反馈");
 	}
 	
 	private EditText contentInput;

@@ -36,7 +36,7 @@ public class LoginActivity extends SuperActivity {
 	
 	private void initViews() {
 		initBackButton();
-		setTitle2("账号登录");
+		setTitleText("账号登录");
 	}
 	
 	private void initMessageViews() {

@@ -27,7 +27,7 @@ public class ModifyPasswordActivity extends SuperActivity {
 
     private void initViews() {
         initBackButton();
-        setTitle2("修改密码");
+        setTitleText("修改密码");
     }
 
     private void initMessageViews() {

@@ -66,7 +66,7 @@ public class MyExecPlanActivity extends SuperActivity {
 	
 	private void setupTitle() {
 		initBackButton();
-		setTitle2("我的锻炼方案");
+		setTitleText("我的锻炼方案");
 	}
 	
 	private void bindViews() {

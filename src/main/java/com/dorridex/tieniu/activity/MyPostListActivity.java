@@ -79,7 +79,7 @@ public class MyPostListActivity extends SuperActivity {
 	
 	private void initViews() {
 		initBackButton();
-		setTitle2("我的话题");
+		setTitleText("我的话题");
 	};
 	
 	private void initMessageViews() {

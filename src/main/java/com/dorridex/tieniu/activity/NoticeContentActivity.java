@@ -27,7 +27,7 @@ public class NoticeContentActivity extends SuperActivity {
 
 	private void initMessageViews() {
 		initBackButton();
-		setTitle2("公告详情");
+		setTitleText("公告详情");
 	}
 
 	final void loadContent() {

@@ -53,7 +53,7 @@ public class NoticeListActivity extends SuperActivity implements AdapterView.OnI
      */
     private void initViews() {
         initBackButton();
-        setTitle2("活动公告");
+        setTitleText("活动公告");
     }
 
     private void initMessageViews() {

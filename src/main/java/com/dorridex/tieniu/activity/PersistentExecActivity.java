@@ -189,7 +189,7 @@ public class PersistentExecActivity extends SuperActivity implements Runnable {
      */
     private void initTitleBar() {
         initBackButton();
-        setTitle2("铁牛持久计时器");
+        setTitleText("铁牛持久计时器");
         initSearchButton();
         searchImage.setImageResource(R.drawable.helpicon);
     }

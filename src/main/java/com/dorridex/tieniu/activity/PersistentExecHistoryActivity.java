@@ -56,7 +56,7 @@ public class PersistentExecHistoryActivity extends SuperActivity {
 
     private void initTitleBar() {
         initBackButton();
-        setTitle2("持久锻炼记录");
+        setTitleText("持久锻炼记录");
     }
 
     /**

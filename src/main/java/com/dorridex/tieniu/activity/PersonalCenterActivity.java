@@ -462,7 +462,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	 */
 	private void initTitleBar() {
 		initBackButton();
-		setTitle2("个人中心");
+		setTitleText("个人中心");
         sexIcon = (ImageView)findViewById(R.id.imageViewTitleSex);
         sexIcon.setVisibility(View.VISIBLE);
         updateTitleSex();

@@ -41,7 +41,7 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 	}
 	private void initTitleBar() {
 		initBackButton();
-		setTitle2("方案列表");
+		setTitleText("方案列表");
 	}
 	private void initListView() {
 		listViewPlan = (ListView)findViewById(R.id.listViewPlan);

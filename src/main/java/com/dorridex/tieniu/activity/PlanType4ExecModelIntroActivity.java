@@ -10,7 +10,7 @@ import com.dorridex.tieniu.TieniuApplication;
 public class PlanType4ExecModelIntroActivity extends SuperActivity {
 	private void initTitleBar() {
 		initBackButton();
-		setTitle2("方案详情");
+		setTitleText("方案详情");
 	}
 	private void initImageSize() {
 		ImageView imageViewImg = (ImageView)findViewById(R.id.imageViewImg);

@@ -10,7 +10,7 @@ import com.dorridex.tieniu.R;
 public class PlanType5ExecInfoContentActivity extends SuperActivity {
 	private void initTitleBar() {
 		initBackButton();
-		setTitle2("PC肌锻炼");
+		setTitleText("PC肌锻炼");
 	}
 	protected void initViews() {
 		initTitleBar();

@@ -67,7 +67,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 	}
 	private void initTitleBar() {
 		initBackButton();
-		setTitle2("PC肌锻炼");
+		setTitleText("PC肌锻炼");
 	}
 	private void initItemViews() {
 		imageViewImg = (ImageView)findViewById(R.id.imageViewImg);

@@ -314,7 +314,7 @@ public class PostContentActivity
   private void initTitleBar()
   {
     initBackButton();
-    setTitle2("全部");
+    setTitleText("全部");
     initSearchButton();
     this.searchImage.setImageResource(R.drawable.moreicon);
     
@@ -807,17 +807,17 @@ public class PostContentActivity
       case 0: 
         this.floorOwnerOnly = false;
         this.newestFirst = false;
-        setTitle2("全部");
+        setTitleText("全部");
         break;
       case 1: 
         this.floorOwnerOnly = true;
         this.newestFirst = false;
-        setTitle2("只看楼主");
+        setTitleText("只看楼主");
         break;
       case 2: 
         this.floorOwnerOnly = false;
         this.newestFirst = true;
-        setTitle2("最新回复");
+        setTitleText("最新回复");
       }
       if (this.contentPopup != null) {
         this.contentPopup.dismiss();

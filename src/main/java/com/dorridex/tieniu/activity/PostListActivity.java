@@ -129,7 +129,7 @@ public class PostListActivity extends SuperActivity implements
 
 	private void initTitleBar() {
 		initBackButton();
-		setTitle2(app.categoryInfo.name);
+		setTitleText(app.categoryInfo.name);
 		initSearchButton();
 		titleAddButton = (ImageView) findViewById(R.id.imageViewTitleRight);
 		titleAddButton.setVisibility(View.VISIBLE);

@@ -19,11 +19,11 @@ public class ProtocolActivity extends SuperActivity {
 		// Type 1 sets only the title, so content stays "". An unknown type leaves both unchanged.
 		switch (type) {
 		case 0:
-			setTitle2("用户协议");
+			setTitleText("用户协议");
 			content = AppUtils.readRawResource(this, R.raw.protocol);
 			break;
 		case 1:
-			setTitle2("隐私协议");
+			setTitleText("隐私协议");
 			break;
 		}
 	}

@@ -73,7 +73,7 @@ public class Reg1Activity extends SuperActivity {
 
 	private void initTitle() {
 		initBackButton();
-		setTitle2("完善个人资料(1/4)");
+		setTitleText("完善个人资料(1/4)");
 	}
 
 	private void initWheels() {

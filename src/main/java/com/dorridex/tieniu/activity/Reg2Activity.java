@@ -63,7 +63,7 @@ public class Reg2Activity extends SuperActivity {
 
 	private void initTitle() {
 		initBackButton();
-		setTitle2("完善个人资料(2/4)");
+		setTitleText("完善个人资料(2/4)");
 	}
 
 	private void initWheels() {

@@ -74,7 +74,7 @@ public class Reg3Activity extends SuperActivity {
 	
 	private void initTitle() {
 		initBackButton();
-		setTitle2("完善个人资料(3/4)");
+		setTitleText("完善个人资料(3/4)");
 	}
 	
 	private void initOptionViews() {

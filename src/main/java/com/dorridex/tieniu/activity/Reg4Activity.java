@@ -178,7 +178,7 @@ public class Reg4Activity extends SuperActivity {
 	
 	private void initTitle() {
 		initBackButton();
-		setTitle2("完善个人资料(4/4)");
+		setTitleText("完善个人资料(4/4)");
 	}
 	
 	private void initFormViews() {

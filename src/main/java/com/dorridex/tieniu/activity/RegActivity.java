@@ -30,7 +30,7 @@ public class RegActivity extends SuperActivity {
 
 	private void initTitleBar() {
 		initBackButton();
-		setTitle2("注册账号");
+		setTitleText("注册账号");
 	}
 
 	private void initFormViews() {

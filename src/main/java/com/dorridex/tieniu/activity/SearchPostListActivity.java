@@ -82,7 +82,7 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
     private void initTitleBar()
     {
         this.initBackButton();
-        this.setTitle2("搜索帖子");
+        this.setTitleText("搜索帖子");
 
     }
 

@@ -187,11 +187,11 @@ public abstract class SuperActivity
 	}
 
 	public void setTitleRes(int resId) {
-		setTitle2(resources.getString(resId));
+		setTitleText(resources.getString(resId));
 	}
 
 	// 设置页面标题
-	public void setTitle2(String title) {
+	public void setTitleText(String title) {
 		TextView titleView = (TextView) findViewById(R.id.textViewTitle);
 		if (titleView != null) {
 			titleView.setText(title);

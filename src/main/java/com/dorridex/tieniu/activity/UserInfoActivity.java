@@ -80,7 +80,7 @@ public class UserInfoActivity extends SuperActivity
 	private void initTitleBar()
 	{
 		initBackButton();
-		setTitle2("用户资料");
+		setTitleText("用户资料");
 
 		sexIcon = (ImageView) findViewById(R.id.imageViewTitleSex);
 		sexIcon.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class UserInfoActivity extends SuperActivity
 			{
 				followButton.setText(R.string.followHe);
 			}
-			setTitle2(app.otherUserProfile.email);
+			setTitleText(app.otherUserProfile.email);
 		}
 	}
 

@@ -63,10 +63,10 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
 		switch(listType)
     	{
     	case 0:
-    		setTitle2("关注列表");
+    		setTitleText("关注列表");
     		break;
     	case 1:
-    		setTitle2("粉丝列表");
+    		setTitleText("粉丝列表");
     		break;
     	}
 	}
