@@ -25,7 +25,7 @@ public class AboutTieniuActivity extends SuperActivity {
 	private void initMessageViews() {
 		// Request flag 46 is how onSuccess recognises this version-check reply; the two values
 		// must stay in step.
-		notReadMsgRequest = new WebServiceThread((byte) 46, "Upgrade",
+		currentRequest = new WebServiceThread((byte) 46, "Upgrade",
 				ApiRequests.checkVersion(), this, false);
 	}
 

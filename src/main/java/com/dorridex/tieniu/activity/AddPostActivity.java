@@ -91,7 +91,7 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 
 	private void submitPost(Course post){
 		// Flag 21 ties this request to the publish branch in onSuccess.
-		notReadMsgRequest = new WebServiceThread((byte) 21, "AddPost",
+		currentRequest = new WebServiceThread((byte) 21, "AddPost",
 				ApiRequests.publishPost(app.userProfile, app.categoryInfo.id, post), this);
 	}
 

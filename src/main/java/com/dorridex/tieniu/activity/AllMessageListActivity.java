@@ -41,7 +41,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 	private void downloadFile(String userId){
 		// Flag 67 is matched in onSuccess as a delete-chat reply, and on success the row at
 		// deletePosition is removed.
-		notReadMsgRequest = new WebServiceThread((byte) 67, "deleteChatHistory",
+		currentRequest = new WebServiceThread((byte) 67, "deleteChatHistory",
 				ApiRequests.loadUserInfoById(app.userProfile, userId), this);
 	}
 	
@@ -49,7 +49,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 	final void initViews() {
 		// Requests the current page; page only advances after a non-empty page arrives in
 		// onMessagesLoaded.
-		notReadMsgRequest = new WebServiceThread((byte) 35, "getAllMessageList",
+		currentRequest = new WebServiceThread((byte) 35, "getAllMessageList",
 				ApiRequests.loadUserMessages(app.userProfile, this.page), this);
 	}
 	

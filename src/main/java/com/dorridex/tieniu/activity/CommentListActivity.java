@@ -38,7 +38,7 @@ public class CommentListActivity extends SuperActivity implements AdapterView.On
 	void loadCommentList(int pageIndex) {
 		// Request id 34 ties this call to the case 34 branch in onSuccess; the two must change
 		// together.
-		notReadMsgRequest = new WebServiceThread(
+		currentRequest = new WebServiceThread(
 				(byte) 34,
 				"getCommentMessageList",
 				ApiRequests.loadUserNotices(app.userProfile,

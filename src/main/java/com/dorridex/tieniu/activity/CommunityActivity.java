@@ -126,7 +126,7 @@ public class CommunityActivity extends SuperActivity implements
 	}
 
 	private void initMessageViews() {
-		notReadMsgRequest = new WebServiceThread(
+		currentRequest = new WebServiceThread(
 				(byte) 10,
 				"GetCommunity", null, this, false);
 	}

@@ -437,7 +437,7 @@ public class EditPostActivity extends SuperActivity implements
 	}
 
 	private void submitPost(Course post) {
-		notReadMsgRequest = new WebServiceThread(
+		currentRequest = new WebServiceThread(
 				(byte) 24, "EditPost", ApiRequests
 						.updatePost(app.userProfile, post), this);
 	}

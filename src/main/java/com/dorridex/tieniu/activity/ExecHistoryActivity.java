@@ -45,7 +45,7 @@ public class ExecHistoryActivity extends SuperActivity {
 	}
 
 	private void initViews() {
-		notReadMsgRequest = new WebServiceThread(
+		currentRequest = new WebServiceThread(
 				(byte) 58, "getExecSummary",
 				ApiRequests.loadUserById(execNo), this);
 	}

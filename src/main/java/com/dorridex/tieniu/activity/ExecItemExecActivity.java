@@ -397,7 +397,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
     }
 
     private void submitExecRecords() {
-        notReadMsgRequest = new WebServiceThread((byte) 57, "execItemSubmit", ApiRequests.submitExecGroups(app.userProfile, app.exerciseData.count, app.actionGuide.index, app.exerciseData.position, records, isFinished), this);
+        currentRequest = new WebServiceThread((byte) 57, "execItemSubmit", ApiRequests.submitExecGroups(app.userProfile, app.exerciseData.count, app.actionGuide.index, app.exerciseData.position, records, isFinished), this);
     }
 
     /**

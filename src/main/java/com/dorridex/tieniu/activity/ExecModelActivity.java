@@ -64,11 +64,11 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
     {
         // Id 0x36 is parsed by parseExecLockStatus and applied through modelHandler message 0.
         // A status request still under way is for the tab shown before, so its reply is dropped.
-        if (notReadMsgRequest != null && notReadMsgRequest.requestCode == 0x36)
+        if (currentRequest != null && currentRequest.requestCode == 0x36)
         {
-            notReadMsgRequest.cancelled = true;
+            currentRequest.cancelled = true;
         }
-        this.notReadMsgRequest = new WebServiceThread((byte) 0x36, "getExecModelStatus",
+        this.currentRequest = new WebServiceThread((byte) 0x36, "getExecModelStatus",
                 ApiRequests.loadExecRecord(app.userProfile, app.exerciseData.count, app.exerciseData.position), this, false);
     }
 
@@ -76,7 +76,7 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
     {
         // The unlock targets app.actionGuide, which onItemClick sets before asking for
         // confirmation.
-        this.notReadMsgRequest = new WebServiceThread((byte) 0x37, "unlockExecItem",
+        this.currentRequest = new WebServiceThread((byte) 0x37, "unlockExecItem",
                 ApiRequests.submitExecItem(app.userProfile, app.exerciseData.count, app.actionGuide.index, app.exerciseData.position), this, false);
     }
 

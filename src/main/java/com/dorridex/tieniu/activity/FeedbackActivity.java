@@ -72,7 +72,7 @@ public class FeedbackActivity extends SuperActivity {
 	}
 	
 	private void submitFeedback(String content, String contact) {
-		notReadMsgRequest = new WebServiceThread((byte) 45, "Feedback", ApiRequests.submitFeedback(content, contact), this);
+		currentRequest = new WebServiceThread((byte) 45, "Feedback", ApiRequests.submitFeedback(content, contact), this);
 	}
 	
 	@Override

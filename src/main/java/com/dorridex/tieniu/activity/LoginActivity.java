@@ -130,7 +130,7 @@ public class LoginActivity extends SuperActivity {
 			showToast("密码不能为空");
 		} else {
 			loginRequest = new UserProfile(username, password);
-			notReadMsgRequest = new WebServiceThread((byte) 0, "UserLogin", ApiRequests.login(loginRequest), this);
+			currentRequest = new WebServiceThread((byte) 0, "UserLogin", ApiRequests.login(loginRequest), this);
 		}
 	}
 	

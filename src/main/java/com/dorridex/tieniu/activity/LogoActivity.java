@@ -39,7 +39,7 @@ public class LogoActivity extends SuperActivity implements Runnable {
 		}
 		
 		if (loginRequest != null) {
-			notReadMsgRequest = new WebServiceThread((byte) 0, "UserLogin", ApiRequests.login(loginRequest), this, false);
+			currentRequest = new WebServiceThread((byte) 0, "UserLogin", ApiRequests.login(loginRequest), this, false);
 		}
 	}
 	

@@ -52,12 +52,12 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 	
 	private void initViews() {
 		if (app.userProfile != null) {
-			notReadMsgRequest = new WebServiceThread((byte) 65, "getMainData", ApiRequests.loadUserFavorites(app.userProfile), this, false);
+			currentRequest = new WebServiceThread((byte) 65, "getMainData", ApiRequests.loadUserFavorites(app.userProfile), this, false);
 		}
 	}
 	
 	private void initMessageViews() {
-		notReadMsgRequest = new WebServiceThread((byte) 46, "Upgrade", ApiRequests.checkVersion(), this, false);
+		currentRequest = new WebServiceThread((byte) 46, "Upgrade", ApiRequests.checkVersion(), this, false);
 	}
 	
 	private void initTitleBar() {

@@ -39,14 +39,14 @@ public class MessageListActivity extends SuperActivity implements Runnable {
     private Button sendButton;
 
     void loadMessages(int page) {
-        notReadMsgRequest = new WebServiceThread((byte) 36,
+        currentRequest = new WebServiceThread((byte) 36,
                 "getMessageList", ApiRequests.loadUserPageById(app.userProfile,
                         app.otherUserProfile.id, page),
                 MessageListActivity.this, false);
     }
 
     private void initViews() {
-        notReadMsgRequest = new WebServiceThread((byte) 37,
+        currentRequest = new WebServiceThread((byte) 37,
                 "getMessageList", ApiRequests.loadUserPageById(app.userProfile,
                         app.otherUserProfile.id, 1),
                 MessageListActivity.this, false);
@@ -96,7 +96,7 @@ public class MessageListActivity extends SuperActivity implements Runnable {
         if (content.length() == 0) {
             showToast("内容不能为空");
         } else {
-            notReadMsgRequest = new WebServiceThread((byte) 38,
+            currentRequest = new WebServiceThread((byte) 38,
                     "sendMessage", ApiRequests.sendMessage(app.userProfile,
                             app.otherUserProfile.id, content),
                     MessageListActivity.this, false);

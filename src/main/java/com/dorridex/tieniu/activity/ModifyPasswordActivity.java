@@ -54,7 +54,7 @@ public class ModifyPasswordActivity extends SuperActivity {
         } else if (!newPassword.equals(confirmedPwd)) {
             showToast("新的密码和确认密码必须相同");
         } else {
-            notReadMsgRequest = new WebServiceThread((byte) 2,
+            currentRequest = new WebServiceThread((byte) 2,
                     "ModifyPassword", ApiRequests.changePassword(app.userProfile,
                     oldPwd, newPassword),
                     ModifyPasswordActivity.this);

@@ -49,7 +49,7 @@ public class MyExecPlanActivity extends SuperActivity {
 	}
 
 	private void initViews() {
-		notReadMsgRequest = new WebServiceThread(
+		currentRequest = new WebServiceThread(
 				(byte) 59,
 				"getMyExecPlan",
 				ApiRequests.loadUnreadCount(app.userProfile),
@@ -57,7 +57,7 @@ public class MyExecPlanActivity extends SuperActivity {
 	}
 	
 	private void initMessageViews() {
-		notReadMsgRequest = new WebServiceThread(
+		currentRequest = new WebServiceThread(
 				(byte) 52,
 				"getPersistentExecSummary",
 				ApiRequests.loadUserSettings(app.userProfile),

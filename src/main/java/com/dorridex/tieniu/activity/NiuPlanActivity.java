@@ -83,13 +83,13 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 
 	private void initViews() {
 		// Request 53 loads the exec summary; its reply fills adData and the item counts.
-		notReadMsgRequest = new WebServiceThread((byte) 53,
+		currentRequest = new WebServiceThread((byte) 53,
 				"getExecTotalSummary", null, this, false);
 	}
 
 	private void initMessageViews() {
 		// Request 59 loads the user's plan, so it is only built once a user is logged in.
-		notReadMsgRequest = new WebServiceThread((byte) 59, "getMyExecPlan",
+		currentRequest = new WebServiceThread((byte) 59, "getMyExecPlan",
 				ApiRequests.loadUnreadCount(app.userProfile), this, false);
 	}
 

@@ -19,7 +19,7 @@ public class NoticeContentActivity extends SuperActivity {
 	private Handler noticeHandler = new NoticeContentHandler(this);
 	
 	private void initViews() {
-		notReadMsgRequest = new WebServiceThread((byte) 31,
+		currentRequest = new WebServiceThread((byte) 31,
 				"GetNoticeContent", ApiRequests.loadNoticeDetail(
 						app.userProfile,
 						app.messageInfo), this);

@@ -178,7 +178,7 @@ public class PersistentExecActivity extends SuperActivity implements Runnable {
     }
 
     private void submitRecords() {
-        notReadMsgRequest = new WebServiceThread((byte) 51,
+        currentRequest = new WebServiceThread((byte) 51,
                 "persistentExecSubmit", ApiRequests.submitTimingRecords(app.userProfile,
                 timeRecords, elapsedSeconds, targetSeconds, app.actionGuide.index),
                 this);

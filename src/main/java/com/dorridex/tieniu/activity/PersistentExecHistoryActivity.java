@@ -48,7 +48,7 @@ public class PersistentExecHistoryActivity extends SuperActivity {
     }
 
     private void requestSummary() {
-        notReadMsgRequest = new WebServiceThread(
+        currentRequest = new WebServiceThread(
                 (byte) 52,
                 "getPersistentExecSummary",
                 ApiRequests.loadUserSettings(app.userProfile), this);

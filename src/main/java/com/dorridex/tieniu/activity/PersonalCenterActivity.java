@@ -199,7 +199,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		} else {
 			editUser.gender = "男";
 		}
-		notReadMsgRequest = new WebServiceThread((byte) 3, 
+		currentRequest = new WebServiceThread((byte) 3, 
 				"EditUserInfo", 
 				ApiRequests.updateUserInfo(app.userProfile, editUser), this);
 	}
@@ -441,7 +441,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	 * Requests the user info with tag 23; the result comes back through onSuccess.
 	 */
 	private void requestUserInfo() {
-		notReadMsgRequest = new WebServiceThread((byte) 23, 
+		currentRequest = new WebServiceThread((byte) 23, 
 				"GetUserInfo", 
 				ApiRequests.loadUserStatus(app.userProfile, app.userProfile), this);
 	}
@@ -450,7 +450,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	 * Requests the exec summary with tag 52.
 	 */
 	private void requestExecSummary() {
-		notReadMsgRequest = new WebServiceThread((byte) 52, 
+		currentRequest = new WebServiceThread((byte) 52, 
 				"getPersistentExecSummary", 
 				ApiRequests.loadUserSettings(app.userProfile), 
 				this, 

@@ -32,12 +32,12 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 	 * Reuses request type 64, which onSuccess routes to the modify-result branch.
 	 */
 	private void requestModifyPlan(String plan, String currCapacity, String objCapacity) {
-		notReadMsgRequest = new WebServiceThread((byte) 64, "modifyMyExecPlan", ApiRequests
+		currentRequest = new WebServiceThread((byte) 64, "modifyMyExecPlan", ApiRequests
 				.submitPlan(app.userProfile, plan, currCapacity, objCapacity), this);
 	}
 	private void requestPlanList() {
 		// Request type 63 loads the plan list; its response is handled in onSuccess.
-		notReadMsgRequest = new WebServiceThread((byte) 63, "getExecPlanList", null, this);
+		currentRequest = new WebServiceThread((byte) 63, "getExecPlanList", null, this);
 	}
 	private void initTitleBar() {
 		initBackButton();

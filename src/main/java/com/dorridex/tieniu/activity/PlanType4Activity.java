@@ -56,7 +56,7 @@ public class PlanType4Activity extends SuperActivity implements AdapterView.OnIt
 		app.exerciseData.list = items; // Execution Item List
 	}
 	private void requestModelStatus() {
-		notReadMsgRequest = new WebServiceThread((byte) 54,
+		currentRequest = new WebServiceThread((byte) 54,
 				"getExecModelStatus", ApiRequests.loadExecRecord(app.userProfile,
 						app.exerciseData.count, app.exerciseData.position), this, false);
 	}

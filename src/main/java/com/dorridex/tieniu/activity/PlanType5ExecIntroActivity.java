@@ -48,7 +48,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 	 * option.
 	 */
 	private void requestUpdateOption(int level, int choice) {
-		notReadMsgRequest = new WebServiceThread((byte) 66, "updateExecItemOption",
+		currentRequest = new WebServiceThread((byte) 66, "updateExecItemOption",
 				ApiRequests.submitExecOption(app.userProfile, app.exerciseData.count, app.actionGuide.index,
 						execItemInfo.count, level, choice), this, false);
 	}
@@ -56,12 +56,12 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 	 * Request type 57 submits the check-in; it is sent each time Start is pressed.
 	 */
 	private void submitCheckIn() {
-		notReadMsgRequest = new WebServiceThread((byte) 57,
+		currentRequest = new WebServiceThread((byte) 57,
 				"execItemSubmit", ApiRequests.submitExecGroups(app.userProfile, app.exerciseData.count,
 						app.actionGuide.index, app.exerciseData.position, execItems, true), this);
 	}
 	private void requestItemInfo() {
-		notReadMsgRequest = new WebServiceThread((byte) 56,
+		currentRequest = new WebServiceThread((byte) 56,
 				"getExecItemInfo", ApiRequests.loadExecModelItems(app.userProfile, app.exerciseData.count,
 						app.actionGuide.index, app.exerciseData.position), this, false);
 	}

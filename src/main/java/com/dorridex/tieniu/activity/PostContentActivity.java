@@ -302,13 +302,13 @@ public class PostContentActivity
   
   private void submitComment(TreeNode comment)
   {
-    this.notReadMsgRequest = new WebServiceThread((byte)22, "AddComment", 
+    this.currentRequest = new WebServiceThread((byte)22, "AddComment", 
       ApiRequests.publishComment(this.app.userProfile, this.app.course.id, comment), this);
   }
   
   private void requestCollect()
   {
-    this.notReadMsgRequest = new WebServiceThread((byte)15, "CollectPost", ApiRequests.loadPostStatus(this.app.userProfile, this.app.course), this);
+    this.currentRequest = new WebServiceThread((byte)15, "CollectPost", ApiRequests.loadPostStatus(this.app.userProfile, this.app.course), this);
   }
   
   private void initTitleBar()
@@ -871,13 +871,13 @@ public class PostContentActivity
   
   private void requestPostContent()
   {
-    this.notReadMsgRequest = new WebServiceThread((byte)14, "GetPostContent", 
+    this.currentRequest = new WebServiceThread((byte)14, "GetPostContent", 
       ApiRequests.loadPostDetail(this.app.userProfile, this.app.course), this);
   }
   
   final void requestComments()
   {
-    this.notReadMsgRequest = new WebServiceThread((byte)16, "GetPostComment", 
+    this.currentRequest = new WebServiceThread((byte)16, "GetPostComment", 
       ApiRequests.loadPostReplies(this.app.course, this.floorOwnerOnly, this.newestFirst, this.commentPage), this, false);
   }
   

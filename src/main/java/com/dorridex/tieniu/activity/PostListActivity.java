@@ -121,7 +121,7 @@ public class PostListActivity extends SuperActivity implements
 	 */
 	private void requestSubTopics() {
 
-		this.notReadMsgRequest = new WebServiceThread(
+		this.currentRequest = new WebServiceThread(
 				(byte) 12,
 				"GetSubTopicList", ApiRequests.loadBoard(app.categoryInfo), this,
 				false);

@@ -65,7 +65,7 @@ public class Reg1Activity extends SuperActivity {
 	 * Builds the update request (code 3) from the current user and the edited copy.
 	 */
 	private void requestUpdateUserInfo() {
-		this.notReadMsgRequest = new WebServiceThread(
+		this.currentRequest = new WebServiceThread(
 				(byte) 3,
 				"EditUserInfo",
 				ApiRequests.updateUserInfo(app.userProfile,user),this);

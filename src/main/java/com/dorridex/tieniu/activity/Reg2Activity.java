@@ -55,7 +55,7 @@ public class Reg2Activity extends SuperActivity {
 	}
 
 	private void requestUpdateUserInfo() {
-		this.notReadMsgRequest = new WebServiceThread(
+		this.currentRequest = new WebServiceThread(
 				(byte) 3,
 				"EditUserInfo",
 				ApiRequests.updateUserInfo(app.userProfile,user),this);

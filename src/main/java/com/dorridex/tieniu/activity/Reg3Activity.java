@@ -67,7 +67,7 @@ public class Reg3Activity extends SuperActivity {
 	
 	private void requestUpdateUserInfo() {
 		// 请求编辑消息
-		notReadMsgRequest = new WebServiceThread(
+		currentRequest = new WebServiceThread(
 				(byte) 3, "EditUserInfo", 
 				ApiRequests.updateUserInfo(app.userProfile, userInfo), this);
 	}

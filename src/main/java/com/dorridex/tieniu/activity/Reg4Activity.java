@@ -170,7 +170,7 @@ public class Reg4Activity extends SuperActivity {
 	
 	private void requestUpdateUserInfo() {
 		// 请求编辑消息
-		notReadMsgRequest = new WebServiceThread(
+		currentRequest = new WebServiceThread(
 				(byte) 3, "EditUserInfo", 
 				ApiRequests.updateUserInfo(app.userProfile, userInfo), this);
 	}

@@ -62,7 +62,7 @@ public class RegActivity extends SuperActivity {
 			// 注册消息
 			newUserInfo = new com.dorridex.tieniu.data.UserProfile(strUsername, strPassword);
 			newUserInfo.email = strUsername;
-			notReadMsgRequest = new WebServiceThread(
+			currentRequest = new WebServiceThread(
 					(byte) 1, "UserReg",
 					ApiRequests.registerUser(newUserInfo), this);
 		}

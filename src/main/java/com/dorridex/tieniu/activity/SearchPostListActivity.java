@@ -151,7 +151,7 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
     final void requestSearchPage(String searchKey)
     {
         // 发送搜索请求
-        notReadMsgRequest = new WebServiceThread((byte)13, "SearchPostList",
+        currentRequest = new WebServiceThread((byte)13, "SearchPostList",
                 ApiRequests.searchPosts(searchKey, this.pageNo), this);
     }
 

@@ -68,7 +68,7 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
     private void requestUpgradeInfo()
     {
         // 请求升级信息
-        this.notReadMsgRequest = new WebServiceThread((byte)46, "Upgrade", ApiRequests.checkVersion(), this, false);
+        this.currentRequest = new WebServiceThread((byte)46, "Upgrade", ApiRequests.checkVersion(), this, false);
     }
 
     private void initTitleBar()

@@ -99,7 +99,7 @@ public abstract class SuperActivity
 	protected TextView commentNumText;
 	protected TextView messageNumText;
 	// for requests
-	public WebServiceThread notReadMsgRequest;
+	public WebServiceThread currentRequest;
 	protected StatsResponse messageCounts;
 	// for image pop up
 	PopupWindow imagePopup;
@@ -644,7 +644,7 @@ public abstract class SuperActivity
 	protected void requestNotReadMsgNum() {
 		// Action code 20 is the value passed to onSuccess and onFailure for this request, where
 		// subclasses can tell it apart.
-		notReadMsgRequest = new WebServiceThread((byte) 20,
+		currentRequest = new WebServiceThread((byte) 20,
 				"GetNotReadMsgNum", ApiRequests.loadProfile(app.userProfile),
 				this, false);
 	}

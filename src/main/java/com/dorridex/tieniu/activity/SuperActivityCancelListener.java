@@ -13,8 +13,8 @@ class SuperActivityCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        if (activity.notReadMsgRequest != null) {
-            activity.notReadMsgRequest.cancelled = true;
+        if (activity.currentRequest != null) {
+            activity.currentRequest.cancelled = true;
         }
     }
 }

@@ -18,7 +18,7 @@ class SuperActivityTimeoutThread extends Thread {
         try {
             while (i < 40) {
                 Thread.sleep(1000);
-                if (activity.notReadMsgRequest != null && activity.notReadMsgRequest.done) {
+                if (activity.currentRequest != null && activity.currentRequest.done) {
                     return;
                 }
                 i++;
@@ -26,8 +26,8 @@ class SuperActivityTimeoutThread extends Thread {
         } catch (Exception e) {
             // 被中断时按超时处理
         }
-        if (activity.notReadMsgRequest != null) {
-            activity.notReadMsgRequest.cancelled = true;
+        if (activity.currentRequest != null) {
+            activity.currentRequest.cancelled = true;
         }
         activity.handler.sendEmptyMessage(102);
         Looper.myLooper().quit();

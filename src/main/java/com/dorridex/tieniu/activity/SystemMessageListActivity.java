@@ -33,12 +33,12 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 
 	void requestMessages(int page)
     {
-    	notReadMsgRequest = new WebServiceThread((byte) 32, "GetSystemMessageList", ApiRequests.loadMyPosts(app.userProfile, page), this);
+    	currentRequest = new WebServiceThread((byte) 32, "GetSystemMessageList", ApiRequests.loadMyPosts(app.userProfile, page), this);
     }
     
     private void markRead(Account message)
     {
-    	notReadMsgRequest = new WebServiceThread((byte) 33, "SetSystemMsgReaded", ApiRequests.loadSystemMessage(app.userProfile, message), this, false);
+    	currentRequest = new WebServiceThread((byte) 33, "SetSystemMsgReaded", ApiRequests.loadSystemMessage(app.userProfile, message), this, false);
     }
 
 	private void initTitleBar()

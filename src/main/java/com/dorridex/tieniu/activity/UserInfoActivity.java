@@ -67,13 +67,13 @@ public class UserInfoActivity extends SuperActivity
 	
 	private void requestFollow(boolean follow)
 	{
-		notReadMsgRequest = new WebServiceThread((byte) 39, "followUser", 
+		currentRequest = new WebServiceThread((byte) 39, "followUser", 
 			ApiRequests.setUserFlag(app.userProfile, app.otherUserProfile.id, follow), this);
 	}
 	
 	private void requestUserInfo()
 	{
-		notReadMsgRequest = new WebServiceThread((byte) 23, "GetUserInfo", 
+		currentRequest = new WebServiceThread((byte) 23, "GetUserInfo", 
 				ApiRequests.loadUserStatus(app.userProfile, app.otherUserProfile), this);
 	}
 	

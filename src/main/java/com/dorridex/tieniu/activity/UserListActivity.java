@@ -40,10 +40,10 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
 		switch(listType)
     	{
     	case 0:
-	    	notReadMsgRequest = new WebServiceThread((byte) 41, "userFollowList", ApiRequests.loadUserPageList(userId, page), this);
+	    	currentRequest = new WebServiceThread((byte) 41, "userFollowList", ApiRequests.loadUserPageList(userId, page), this);
     		break;
     	case 1:
-	    	notReadMsgRequest = new WebServiceThread((byte) 40, "userFansList", ApiRequests.loadUserPageList(userId, page), this);
+	    	currentRequest = new WebServiceThread((byte) 40, "userFansList", ApiRequests.loadUserPageList(userId, page), this);
     		break;
     	}
     }

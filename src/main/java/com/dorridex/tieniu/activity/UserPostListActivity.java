@@ -32,7 +32,7 @@ public class UserPostListActivity extends SuperActivity implements AdapterView.O
 	final void requestPosts()
 	{
 		// Request type 18 is answered in onSuccess; the current page number is sent.
-		notReadMsgRequest = new WebServiceThread((byte) 18, "UserPostList", ApiRequests.loadUserPage(app.otherUserProfile, page), this, false);
+		currentRequest = new WebServiceThread((byte) 18, "UserPostList", ApiRequests.loadUserPage(app.otherUserProfile, page), this, false);
 	}
 		
 	private void initTitleBar()

@@ -36,8 +36,8 @@ public class StartTest extends JobTest {
         assertTrue(texts(screens.get(1)).contains("登录后查看今日的锻炼任务"));
         assertEquals(null, app().userProfile);
         MainActivity home = (MainActivity) screens.get(1);
-        waitUntil(() -> home.notReadMsgRequest.done);
-        waitUntil(() -> !home.notReadMsgRequest.isAlive());
+        waitUntil(() -> home.currentRequest.done);
+        waitUntil(() -> !home.currentRequest.isAlive());
         idle(300);
         assertEquals("the upgrade check stays silent without a newer version", null, toast());
     }
