@@ -172,7 +172,7 @@ public class PostContentActivity
     }
   }
   
-  protected void initScreenMetrics()
+  protected void initViews()
   {
     initTitleBar();
     bindPostViews();
@@ -768,7 +768,7 @@ public class PostContentActivity
     // count on screen includes this view.
     this.app.course.progress += 1;
     
-    initScreenMetrics();
+    initViews();
     
     requestPostContent();
     
