@@ -304,8 +304,7 @@ public class Reg4Activity extends SuperActivity {
 	    
 	    // 工作
 	    String[] careers = resources.getStringArray(R.array.careerArray);
-	    int i = 0;
-	    for (i = 0; i < careers.length; i++) {
+	    for (int i = 0; i < careers.length; i++) {
 	    	careers[i] = "      " + careers[i] + "      ";
 	    }
 	    careerWheel = (WheelView) popupContent.findViewById(R.id.wheelViewCareer);
