@@ -111,7 +111,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 		// Walks down from the top of the stack and closes screens until it reaches NiuPlanActivity
 		// or MainActivity, then shows the success screen.
 		for (int i = ActivityStack.activities.size() - 1; i >= 0; i--) {
-			act = (Activity) ActivityStack.activities.get(i);
+			act = ActivityStack.activities.get(i);
 			if (act instanceof NiuPlanActivity || act instanceof MainActivity) {
 				break;
 			} else {
