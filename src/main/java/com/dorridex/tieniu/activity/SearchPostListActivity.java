@@ -103,7 +103,7 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
 
         // The refreshable view is the inner ListView that actually holds rows and fires item
         // clicks; the pull-to-refresh wrapper only drives paging.
-        listView = (ListView)postListView.getRefreshableView();
+        listView = postListView.getRefreshableView();
         listView.setOnItemClickListener(this);
     }
 

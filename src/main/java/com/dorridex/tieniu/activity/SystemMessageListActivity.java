@@ -53,7 +53,7 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 		pullListView.setMode(Mode.PULL_FROM_END);
 
 		pullListView.setOnRefreshListener(new SystemMessageListRefreshListener(this));
-		listView = (ListView)pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 		listView.setOnItemClickListener(this);
 	}
 

@@ -78,7 +78,7 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
 		pullListView.setMode(Mode.PULL_FROM_END);
 
 		pullListView.setOnRefreshListener(new UserListRefreshListener(this));
-		listView = (ListView)pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 		listView.setOnItemClickListener(this);
 	}
 

@@ -49,7 +49,7 @@ public class UserPostListActivity extends SuperActivity implements AdapterView.O
 		pullListView.setMode(Mode.PULL_FROM_END);
 
 		pullListView.setOnRefreshListener(new UserPostListRefreshListener(this));
-		listView = (ListView)pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 		listView.setOnItemClickListener(this);
 	}
 
