@@ -25,13 +25,13 @@ public class AboutTieniuActivity extends SuperActivity {
 	private void checkUpgrade() {
 		// Request flag 46 is how onSuccess recognises this version-check reply; the two values
 		// must stay in step.
-		notReadMsgRequest = new WebServiceThread((byte) 46, "Upgrade",
+		currentRequest = new WebServiceThread((byte) 46, "Upgrade",
 				ApiRequests.checkVersion(), this, false);
 	}
 
 	private void initTitleBar() {
 		initBackButton();
-		setTitle2("关于铁牛");
+		setTitleText("关于铁牛");
 	}
 
 	/** 显示升级确认对话框 */

@@ -91,13 +91,13 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 
 	private void submitPost(Course post){
 		// Flag 21 ties this request to the publish branch in onSuccess.
-		notReadMsgRequest = new WebServiceThread((byte) 21, "AddPost",
+		currentRequest = new WebServiceThread((byte) 21, "AddPost",
 				ApiRequests.publishPost(app.userProfile, app.categoryInfo.id, post), this);
 	}
 
 	private void initTitleBar(){
 		initBackButton();
-		setTitle2("发帖");
+		setTitleText("发帖");
 		setRightButton("发表");
 	}
 
@@ -252,8 +252,8 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 					if (response.success) {
 						postHandler.sendEmptyMessage(0);
 					} else {
-						// The server's error text travels to the shared handler through pageTitle.
-						pageTitle = response.errorMessage;
+						// The server's error text travels to the shared handler through errorMessage.
+						errorMessage = response.errorMessage;
 						handler.sendEmptyMessage(100);
 					}
 					break;

@@ -41,7 +41,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 	private void deleteChatHistory(String userId){
 		// Flag 67 is matched in onSuccess as a delete-chat reply, and on success the row at
 		// deletePosition is removed.
-		notReadMsgRequest = new WebServiceThread((byte) 67, "deleteChatHistory",
+		currentRequest = new WebServiceThread((byte) 67, "deleteChatHistory",
 				ApiRequests.loadUserInfoById(app.userProfile, userId), this);
 	}
 	
@@ -49,7 +49,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 	final void loadMessages() {
 		// Requests the current page; page only advances after a non-empty page arrives in
 		// onMessagesLoaded.
-		notReadMsgRequest = new WebServiceThread((byte) 35, "getAllMessageList",
+		currentRequest = new WebServiceThread((byte) 35, "getAllMessageList",
 				ApiRequests.loadUserMessages(app.userProfile, this.page), this);
 	}
 	
@@ -115,10 +115,10 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 						listHandler.sendEmptyMessage(1);
 						return;
 					}
-					this.pageTitle = "无新的信息";
+					this.errorMessage = "无新的信息";
 					handler.sendEmptyMessage(100);
 				} else{
-					this.pageTitle = messageListResult.errorMessage;
+					this.errorMessage = messageListResult.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 				break;
@@ -128,7 +128,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 				if (response.success) {
 					listHandler.sendEmptyMessage(2);
 				} else {
-					this.pageTitle = response.errorMessage;
+					this.errorMessage = response.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 				break;

@@ -91,7 +91,7 @@ public class EditPostActivity extends SuperActivity implements
 
 	private void initTitleBar() {
 		initBackButton();
-		setTitle2("编辑帖子");
+		setTitleText("编辑帖子");
 		setRightButton("保  存");
 	}
 
@@ -316,10 +316,10 @@ public class EditPostActivity extends SuperActivity implements
 						.parseResult(response);
 				if (result.success) {
 					// Success goes to postHandler with message 0. A failed result puts its error text
-					// in pageTitle for message 100, and a parse exception sends 101.
+					// in errorMessage for message 100, and a parse exception sends 101.
 					postHandler.sendEmptyMessage(0);
 				} else {
-					pageTitle = result.errorMessage;
+					errorMessage = result.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 			} catch (Exception e) {
@@ -437,7 +437,7 @@ public class EditPostActivity extends SuperActivity implements
 	}
 
 	private void submitPost(Course post) {
-		notReadMsgRequest = new WebServiceThread(
+		currentRequest = new WebServiceThread(
 				(byte) 24, "EditPost", ApiRequests
 						.updatePost(app.userProfile, post), this);
 	}

@@ -216,8 +216,8 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
         bgVolumeBar = (SeekBar) view.findViewById(R.id.seekBar2);
         numberVolumeBar.setProgress(app.numberVolume);
         bgVolumeBar.setProgress(app.bgVolume);
-        numberVolumeBar.setOnSeekBarChangeListener(new VolumeSeekListener2(this));
-        bgVolumeBar.setOnSeekBarChangeListener(new VolumeSeekListener(this));
+        numberVolumeBar.setOnSeekBarChangeListener(new NumberVolumeSeekListener(this));
+        bgVolumeBar.setOnSeekBarChangeListener(new BgVolumeSeekListener(this));
 
         // Initialize the background music resource chooser group.
         int[] radioIDs = new int[]{R.id.radio0, R.id.radio1, R.id.radio2};
@@ -303,7 +303,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
      */
     private void startDownload() {
         downloadedSize = 0;
-        new VideoDownloadThread2(this).start();
+        new ExecVideoDownloadThread(this).start();
     }
 
     void playSound(int soundID, boolean isLooping) {
@@ -397,7 +397,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
     }
 
     private void submitExecRecords() {
-        notReadMsgRequest = new WebServiceThread((byte) 57, "execItemSubmit", ApiRequests.submitExecGroups(app.userProfile, app.exerciseData.count, app.actionGuide.index, app.exerciseData.position, records, isFinished), this);
+        currentRequest = new WebServiceThread((byte) 57, "execItemSubmit", ApiRequests.submitExecGroups(app.userProfile, app.exerciseData.count, app.actionGuide.index, app.exerciseData.position, records, isFinished), this);
     }
 
     /**
@@ -410,7 +410,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
 
     private void setupHeader() {
         initBackButton();
-        setTitle2(app.actionGuide.name);
+        setTitleText(app.actionGuide.name);
         initSearchButton();
         searchImage.setImageResource(R.drawable.exectitlemusicicon);
     }
@@ -768,7 +768,7 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
                     if (submitResult.success) {
                         execHandler.sendEmptyMessage(40);
                     } else {
-                        pageTitle = submitResult.errorMessage;
+                        errorMessage = submitResult.errorMessage;
                         handler.sendEmptyMessage(100);
                     }
                 } catch (Exception e) {

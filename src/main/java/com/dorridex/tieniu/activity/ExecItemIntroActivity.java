@@ -49,7 +49,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
     private void requestUpdateOption(int group, int set)
     {
         // On success, message 3 goes to introHandler.
-        this.notReadMsgRequest = new WebServiceThread((byte) 66, "updateExecItemOption",
+        this.currentRequest = new WebServiceThread((byte) 66, "updateExecItemOption",
                 ApiRequests.submitExecOption(app.userProfile, app.exerciseData.count, app.actionGuide.index, itemInfo.count, group, set),
                 this, false);
     }
@@ -58,7 +58,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
     {
         // Until the reply is parsed, itemInfo stays null, which is why the upLevelButton branch
         // checks it.
-        this.notReadMsgRequest = new WebServiceThread((byte) 56, "getExecItemInfo",
+        this.currentRequest = new WebServiceThread((byte) 56, "getExecItemInfo",
                 ApiRequests.loadExecModelItems(app.userProfile, app.exerciseData.count, app.actionGuide.index, app.exerciseData.position),
                 this, false);
     }
@@ -66,7 +66,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
     private void initTitleBar()
     {
         initBackButton();
-        setTitle2(app.exerciseData.text);
+        setTitleText(app.exerciseData.text);
     }
 
     private void bindViews()
@@ -269,9 +269,9 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
                 }
                 else
                 {
-                    // The server error text travels in pageTitle for the shared handler's message
+                    // The server error text travels in errorMessage for the shared handler's message
                     // 100. Message 101 covers parse failures.
-                    this.pageTitle = itemInfo.errorMessage;
+                    this.errorMessage = itemInfo.errorMessage;
                     handler.sendEmptyMessage(100);
                 }
             }
@@ -290,7 +290,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
                 }
                 else
                 {
-                    this.pageTitle = response.errorMessage;
+                    this.errorMessage = response.errorMessage;
                     handler.sendEmptyMessage(100);
                 }
             }

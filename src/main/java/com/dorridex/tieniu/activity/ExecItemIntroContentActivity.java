@@ -33,7 +33,7 @@ public class ExecItemIntroContentActivity extends SuperActivity
     private void initTitleBar()
     {
         initBackButton();
-        setTitle2(app.actionGuide.name);
+        setTitleText(app.actionGuide.name);
     }
 
     private void bindViews()

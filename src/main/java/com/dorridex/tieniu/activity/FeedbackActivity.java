@@ -25,7 +25,7 @@ public class FeedbackActivity extends SuperActivity {
 	
 	private void initTitleBar() {
 		initBackButton();
-		setTitle2("问题反馈");
+		setTitleText("问题反馈");
 	}
 	
 	private EditText contentInput;
@@ -72,7 +72,7 @@ public class FeedbackActivity extends SuperActivity {
 	}
 	
 	private void submitFeedback(String content, String contact) {
-		notReadMsgRequest = new WebServiceThread((byte) 45, "Feedback", ApiRequests.submitFeedback(content, contact), this);
+		currentRequest = new WebServiceThread((byte) 45, "Feedback", ApiRequests.submitFeedback(content, contact), this);
 	}
 	
 	@Override
@@ -89,7 +89,7 @@ public class FeedbackActivity extends SuperActivity {
 				if (result.success) {
 					feedbackHandler.sendEmptyMessage(0);
 				} else {
-					pageTitle = result.errorMessage;
+					errorMessage = result.errorMessage;
 					
 					handler.sendEmptyMessage(100);
 				}

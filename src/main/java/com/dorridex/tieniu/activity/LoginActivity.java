@@ -36,7 +36,7 @@ public class LoginActivity extends SuperActivity {
 	
 	private void initTitleBar() {
 		initBackButton();
-		setTitle2("账号登录");
+		setTitleText("账号登录");
 	}
 	
 	private void bindViews() {
@@ -109,7 +109,7 @@ public class LoginActivity extends SuperActivity {
 					PrefsStore.setPref(this, "username", loginRequest.name);
 					PrefsStore.setPref(this, "password", loginRequest.phone);
 				} else {
-					pageTitle = loginResponse.errorMessage;
+					errorMessage = loginResponse.errorMessage;
 					
 					handler.sendEmptyMessage(100);
 				}
@@ -130,7 +130,7 @@ public class LoginActivity extends SuperActivity {
 			showToast("密码不能为空");
 		} else {
 			loginRequest = new UserProfile(username, password);
-			notReadMsgRequest = new WebServiceThread((byte) 0, "UserLogin", ApiRequests.login(loginRequest), this);
+			currentRequest = new WebServiceThread((byte) 0, "UserLogin", ApiRequests.login(loginRequest), this);
 		}
 	}
 	

@@ -52,12 +52,12 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 	
 	private void requestMainData() {
 		if (app.userProfile != null) {
-			notReadMsgRequest = new WebServiceThread((byte) 65, "getMainData", ApiRequests.loadUserFavorites(app.userProfile), this, false);
+			currentRequest = new WebServiceThread((byte) 65, "getMainData", ApiRequests.loadUserFavorites(app.userProfile), this, false);
 		}
 	}
 	
 	private void checkUpgrade() {
-		notReadMsgRequest = new WebServiceThread((byte) 46, "Upgrade", ApiRequests.checkVersion(), this, false);
+		currentRequest = new WebServiceThread((byte) 46, "Upgrade", ApiRequests.checkVersion(), this, false);
 	}
 	
 	private void initTitleBar() {
@@ -278,7 +278,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 				if (mainData.success) {
 					mainHandler.sendEmptyMessage(0);
 				} else {
-					pageTitle = mainData.errorMessage;
+					errorMessage = mainData.errorMessage;
 					
 					handler.sendEmptyMessage(100);
 				}

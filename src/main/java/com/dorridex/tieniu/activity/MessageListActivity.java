@@ -39,14 +39,14 @@ public class MessageListActivity extends SuperActivity implements Runnable {
     private Button sendButton;
 
     void loadMessages(int page) {
-        notReadMsgRequest = new WebServiceThread((byte) 36,
+        currentRequest = new WebServiceThread((byte) 36,
                 "getMessageList", ApiRequests.loadUserPageById(app.userProfile,
                         app.otherUserProfile.id, page),
                 this, false);
     }
 
     private void pollMessages() {
-        notReadMsgRequest = new WebServiceThread((byte) 37,
+        currentRequest = new WebServiceThread((byte) 37,
                 "getMessageList", ApiRequests.loadUserPageById(app.userProfile,
                         app.otherUserProfile.id, 1),
                 this, false);
@@ -54,7 +54,7 @@ public class MessageListActivity extends SuperActivity implements Runnable {
 
     private void initTitleBar() {
         initBackButton();
-        setTitle2(app.otherUserProfile.email);
+        setTitleText(app.otherUserProfile.email);
         titleSexView = (ImageView) findViewById(R.id.imageViewTitleSex);
         titleSexView.setVisibility(View.VISIBLE);
         updateSexIcon();
@@ -96,7 +96,7 @@ public class MessageListActivity extends SuperActivity implements Runnable {
         if (content.length() == 0) {
             showToast("内容不能为空");
         } else {
-            notReadMsgRequest = new WebServiceThread((byte) 38,
+            currentRequest = new WebServiceThread((byte) 38,
                     "sendMessage", ApiRequests.sendMessage(app.userProfile,
                             app.otherUserProfile.id, content),
                     this, false);
@@ -199,7 +199,7 @@ public class MessageListActivity extends SuperActivity implements Runnable {
                             messageHandler.sendEmptyMessage(1);
                         }
                     } else {
-                        pageTitle = historyResponse.errorMessage;
+                        errorMessage = historyResponse.errorMessage;
                         handler.sendEmptyMessage(100);
                     }
                     break;
@@ -210,7 +210,7 @@ public class MessageListActivity extends SuperActivity implements Runnable {
                         pollMessages();
                         messageHandler.sendEmptyMessage(2);
                     } else {
-                        pageTitle = sendResponse.errorMessage;
+                        errorMessage = sendResponse.errorMessage;
                         handler.sendEmptyMessage(100);
                     }
                     break;

@@ -27,7 +27,7 @@ public class ModifyPasswordActivity extends SuperActivity {
 
     private void initTitleBar() {
         initBackButton();
-        setTitle2("修改密码");
+        setTitleText("修改密码");
     }
 
     private void bindViews() {
@@ -54,7 +54,7 @@ public class ModifyPasswordActivity extends SuperActivity {
         } else if (!newPassword.equals(confirmedPwd)) {
             showToast("新的密码和确认密码必须相同");
         } else {
-            notReadMsgRequest = new WebServiceThread((byte) 2,
+            currentRequest = new WebServiceThread((byte) 2,
                     "ModifyPassword", ApiRequests.changePassword(app.userProfile,
                     oldPwd, newPassword),
                     this);
@@ -81,12 +81,12 @@ public class ModifyPasswordActivity extends SuperActivity {
                 case 2:
                     // Request id 2 is the only one handled here and must match the id passed when
                     // the request is built. A failure response puts the server message in
-                    // pageTitle for handler message 100.
+                    // errorMessage for handler message 100.
                     BaseResponse response = ResponseParser.parseResult(jsonString);
                     if (response.success) {
                         resultHandler.sendEmptyMessage(0);
                     } else {
-                        pageTitle = response.errorMessage;
+                        errorMessage = response.errorMessage;
                         handler.sendEmptyMessage(100);
                     }
                     break;

@@ -49,7 +49,7 @@ public class MyExecPlanActivity extends SuperActivity {
 	}
 
 	private void requestPlan() {
-		notReadMsgRequest = new WebServiceThread(
+		currentRequest = new WebServiceThread(
 				(byte) 59,
 				"getMyExecPlan",
 				ApiRequests.loadUnreadCount(app.userProfile),
@@ -57,7 +57,7 @@ public class MyExecPlanActivity extends SuperActivity {
 	}
 	
 	private void requestExecSummary() {
-		notReadMsgRequest = new WebServiceThread(
+		currentRequest = new WebServiceThread(
 				(byte) 52,
 				"getPersistentExecSummary",
 				ApiRequests.loadUserSettings(app.userProfile),
@@ -66,7 +66,7 @@ public class MyExecPlanActivity extends SuperActivity {
 	
 	private void setupTitle() {
 		initBackButton();
-		setTitle2("我的锻炼方案");
+		setTitleText("我的锻炼方案");
 	}
 	
 	private void bindViews() {
@@ -332,7 +332,7 @@ public class MyExecPlanActivity extends SuperActivity {
 						// error.
 						planHandler.sendEmptyMessage(0);
 					} else {
-						this.pageTitle = planData.errorMessage;
+						this.errorMessage = planData.errorMessage;
 						handler.sendEmptyMessage(100);
 					}
 				} catch (Exception e) {
@@ -346,7 +346,7 @@ public class MyExecPlanActivity extends SuperActivity {
 					if(summaryData.success) {
 						planHandler.sendEmptyMessage(1);
 					} else {
-						this.pageTitle = summaryData.errorMessage;
+						this.errorMessage = summaryData.errorMessage;
 						handler.sendEmptyMessage(100);
 					}
 				} catch (Exception e) {

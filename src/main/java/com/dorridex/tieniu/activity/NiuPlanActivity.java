@@ -83,13 +83,13 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 
 	private void requestExecSummary() {
 		// Request 53 loads the exec summary; its reply fills adData and the item counts.
-		notReadMsgRequest = new WebServiceThread((byte) 53,
+		currentRequest = new WebServiceThread((byte) 53,
 				"getExecTotalSummary", null, this, false);
 	}
 
 	private void requestPlan() {
 		// Request 59 loads the user's plan, so it is only built once a user is logged in.
-		notReadMsgRequest = new WebServiceThread((byte) 59, "getMyExecPlan",
+		currentRequest = new WebServiceThread((byte) 59, "getMyExecPlan",
 				ApiRequests.loadUnreadCount(app.userProfile), this, false);
 	}
 
@@ -346,9 +346,9 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 				if (planData.success) {
 					planHandler.sendEmptyMessage(2);
 				} else {
-					// The server's error text goes through pageTitle for the shared handler to
+					// The server's error text goes through errorMessage for the shared handler to
 					// show with message 100.
-					pageTitle = planData.errorMessage;
+					errorMessage = planData.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 				break;

@@ -19,7 +19,7 @@ public class NoticeContentActivity extends SuperActivity {
 	private Handler noticeHandler = new NoticeContentHandler(this);
 	
 	private void requestNoticeContent() {
-		notReadMsgRequest = new WebServiceThread((byte) 31,
+		currentRequest = new WebServiceThread((byte) 31,
 				"GetNoticeContent", ApiRequests.loadNoticeDetail(
 						app.userProfile,
 						app.messageInfo), this);
@@ -27,7 +27,7 @@ public class NoticeContentActivity extends SuperActivity {
 
 	private void initTitleBar() {
 		initBackButton();
-		setTitle2("公告详情");
+		setTitleText("公告详情");
 	}
 
 	final void loadContent() {
@@ -69,7 +69,7 @@ public class NoticeContentActivity extends SuperActivity {
 				if (notice.success) {
 					noticeHandler.sendEmptyMessage(0);
 				} else {
-					pageTitle = notice.errorMessage;
+					errorMessage = notice.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 			} catch (Exception e) {

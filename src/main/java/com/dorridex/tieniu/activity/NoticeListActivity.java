@@ -45,7 +45,7 @@ public class NoticeListActivity extends SuperActivity implements AdapterView.OnI
     private Handler listHandler = new NoticeListHandler(this);
 
     void loadNotices(int page) {
-        notReadMsgRequest = new WebServiceThread((byte) 30, "GetNoticeList", ApiRequests.loadMyPage(app.userProfile, page), this);
+        currentRequest = new WebServiceThread((byte) 30, "GetNoticeList", ApiRequests.loadMyPage(app.userProfile, page), this);
     }
 
     /**
@@ -53,7 +53,7 @@ public class NoticeListActivity extends SuperActivity implements AdapterView.OnI
      */
     private void initTitleBar() {
         initBackButton();
-        setTitle2("活动公告");
+        setTitleText("活动公告");
     }
 
     private void initListView() {
@@ -124,7 +124,7 @@ public class NoticeListActivity extends SuperActivity implements AdapterView.OnI
                             listHandler.sendEmptyMessage(1);
                         }
                     } else {
-                        pageTitle = noticeResponse.errorMessage;
+                        errorMessage = noticeResponse.errorMessage;
                         handler.sendEmptyMessage(100);
                     }
                 } catch (Exception e) {

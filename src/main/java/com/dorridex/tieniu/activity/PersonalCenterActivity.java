@@ -49,7 +49,7 @@ import java.util.Calendar;
 public class PersonalCenterActivity extends SuperActivity implements OnLongClickListener {
 
 	RelativeLayout homepageLayout;
-	ImageView headerImage3;
+	ImageView avatarImage;
 	
 	private ImageView sexIcon;
 	private LinearLayout followLayout;
@@ -60,7 +60,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	private EditText signatureEdit;
 	private TextView execHistoryText;
 	private TextView newestPostText;
-	private TextView levelText2;
+	private TextView userLevelText;
 	private ImageView levelIcon;
 	
 	LinearLayout albumLayout;
@@ -92,8 +92,8 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	LinearLayout capacityLayout;
 	
 	private Bitmap defaultBitmap;
-    private Bitmap defaultManBitmap2;
-    private Bitmap defaultWomanBitmap2;
+    private Bitmap defaultManAvatar;
+    private Bitmap defaultWomanAvatar;
     
 	PopupWindow takePhotoPopup;
 	private Button takePhotoButton;
@@ -189,10 +189,8 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	 * email.
 	 */
 	private void saveUserInfo() {
-		String address = signatureEdit.getText().toString().trim();
-		String email = nicknameEdit.getText().toString().trim();
-		editUser.address = address;
-		editUser.email = email;
+		editUser.address = signatureEdit.getText().toString().trim();
+		editUser.email = nicknameEdit.getText().toString().trim();
 		editUser.rating = currCapacityEdit.getText().toString().trim();
 		editUser.occupation = objCapacityEdit.getText().toString().trim();
 		// A checked box means "女"; anything else is saved as "男".
@@ -201,7 +199,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		} else {
 			editUser.gender = "男";
 		}
-		notReadMsgRequest = new WebServiceThread((byte) 3, 
+		currentRequest = new WebServiceThread((byte) 3, 
 				"EditUserInfo", 
 				ApiRequests.updateUserInfo(app.userProfile, editUser), this);
 	}
@@ -212,7 +210,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	 */
 	final void onEditSuccess() {
 		showToast("编辑成功");
-		initViews();
+		requestUserInfo();
 	}
 	
 	/**
@@ -261,19 +259,19 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			heightValues[i] = 140 + i;
 			heightOptions[i] = "  " + heightValues[i] + "CM";
 		}
-		View ghostView = getLayoutInflater().inflate(R.layout.popup_select_height, null);
-		heightPopup = new PopupWindow(ghostView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		View popupView = getLayoutInflater().inflate(R.layout.popup_select_height, null);
+		heightPopup = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		heightPopup.setFocusable(true);
 		heightPopup.setOutsideTouchable(true);
 		heightPopup.setAnimationStyle(R.style.popupWindowStyle);
 		heightPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
-		heightWheel = (WheelView)ghostView.findViewById(R.id.wheelViewHeight);
+		heightWheel = (WheelView)popupView.findViewById(R.id.wheelViewHeight);
 		heightWheel.setAdapter(new WheelAdapter(heightOptions));
 		heightWheel.setCyclic(true);
 		// Index 30 gives 140 + 30 = 170.
 		heightWheel.setCurrentItem(30);
-		((Button)ghostView.findViewById(R.id.buttonOk)).setOnClickListener(new PersonalCenterCmClickListener(this));
-		((Button)ghostView.findViewById(R.id.buttonCancel)).setOnClickListener(new PersonalCenterDismissListener(this));
+		((Button)popupView.findViewById(R.id.buttonOk)).setOnClickListener(new HeightConfirmListener(this));
+		((Button)popupView.findViewById(R.id.buttonCancel)).setOnClickListener(new HeightCancelListener(this));
 	}
 	
 	int[] weightValues;
@@ -286,8 +284,8 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	 * adds tenths from .0 to .9 Kg.
 	 */
 	private void showWeightPicker() {
-		View ghostView = getLayoutInflater().inflate(R.layout.popup_select_weight, null);
-		weightPopup = new PopupWindow(ghostView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		View popupView = getLayoutInflater().inflate(R.layout.popup_select_weight, null);
+		weightPopup = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		weightPopup.setFocusable(true);
 		weightPopup.setOutsideTouchable(true);
 		weightPopup.setAnimationStyle(R.style.popupWindowStyle);
@@ -298,7 +296,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			weightValues[i] = 40 + i;
 			weightOptions[i] = weightValues[i] + "";
 		}
-		integerWeightWheel = (WheelView)ghostView.findViewById(R.id.wheelViewWeight0);
+		integerWeightWheel = (WheelView)popupView.findViewById(R.id.wheelViewWeight0);
 		integerWeightWheel.setAdapter(new WheelAdapter(weightOptions));
 		// Index 20 gives 40 + 20 = 60.
 		integerWeightWheel.setCurrentItem(20);
@@ -309,19 +307,19 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		for (int i = 0; i < decimalValues.length; i ++) {
 			decimalOptions[i] = "." + decimalValues[i] + "Kg";
 		}
-		decimalWeightWheel = (WheelView)ghostView.findViewById(R.id.wheelViewWeight1);
+		decimalWeightWheel = (WheelView)popupView.findViewById(R.id.wheelViewWeight1);
 		decimalWeightWheel.setAdapter(new WheelAdapter(decimalOptions));
 		decimalWeightWheel.setCyclic(true);
 		
-		((Button)ghostView.findViewById(R.id.buttonOk)).setOnClickListener(new WeightConfirmListener(this));
-		((Button)ghostView.findViewById(R.id.buttonCancel)).setOnClickListener(new WeightCancelListener(this));
+		((Button)popupView.findViewById(R.id.buttonOk)).setOnClickListener(new WeightConfirmListener(this));
+		((Button)popupView.findViewById(R.id.buttonCancel)).setOnClickListener(new WeightCancelListener(this));
 	}
 	
 	PopupWindow careerPopup;
 	WheelView careerWheel;
 	private void showCareerPicker() {
-		View ghostView = getLayoutInflater().inflate(R.layout.popup_career, null);
-		careerPopup = new PopupWindow(ghostView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		View popupView = getLayoutInflater().inflate(R.layout.popup_career, null);
+		careerPopup = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		careerPopup.setFocusable(true);
 		careerPopup.setOutsideTouchable(true);
 		careerPopup.setAnimationStyle(R.style.popupWindowStyle);
@@ -333,46 +331,46 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			careerOptions[i] = "      " + careerOptions[i] + "      ";
 		}
 		
-		careerWheel = (WheelView)ghostView.findViewById(R.id.wheelViewCareer);
+		careerWheel = (WheelView)popupView.findViewById(R.id.wheelViewCareer);
 		careerWheel.setAdapter(new WheelAdapter(careerOptions));
 		careerWheel.setCyclic(false);
 		
-		((Button)ghostView.findViewById(R.id.buttonOk)).setOnClickListener(new CareerSelectListener(this));
-		((Button)ghostView.findViewById(R.id.buttonCancel)).setOnClickListener(new CareerCancelListener(this));
+		((Button)popupView.findViewById(R.id.buttonOk)).setOnClickListener(new CareerSelectListener(this));
+		((Button)popupView.findViewById(R.id.buttonCancel)).setOnClickListener(new CareerCancelListener(this));
 	}
 	
 	PopupWindow partnerPopup;
 	private void showPartnerPicker() {
-		View ghostView = getLayoutInflater().inflate(R.layout.popup_partner, null);
-		partnerPopup = new PopupWindow(ghostView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		View popupView = getLayoutInflater().inflate(R.layout.popup_partner, null);
+		partnerPopup = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// A background drawable is set so that a PopupWindow on older platforms closes on outside
 		// touches and the back key.
 		partnerPopup.setBackgroundDrawable(new BitmapDrawable());
 		partnerPopup.setFocusable(true);
 		partnerPopup.setAnimationStyle(R.style.popupWindowStyle);
 		partnerPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
-		((Button)ghostView.findViewById(R.id.buttonHas)).setOnClickListener(new HasOptionListener(this));
-		((Button)ghostView.findViewById(R.id.buttonNo)).setOnClickListener(new NoOptionListener(this));
+		((Button)popupView.findViewById(R.id.buttonHas)).setOnClickListener(new HasOptionListener(this));
+		((Button)popupView.findViewById(R.id.buttonNo)).setOnClickListener(new NoOptionListener(this));
 	}
 	
 	PopupWindow execObjPopup;
 	private void showExecObjPicker() {
-		View ghostView = getLayoutInflater().inflate(R.layout.popup_execobj, null);
-		execObjPopup = new PopupWindow(ghostView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		View popupView = getLayoutInflater().inflate(R.layout.popup_execobj, null);
+		execObjPopup = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		execObjPopup.setBackgroundDrawable(new BitmapDrawable());
 		execObjPopup.setFocusable(true);
 		execObjPopup.setAnimationStyle(R.style.popupWindowStyle);
 		execObjPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
-		Button btn0 = (Button)ghostView.findViewById(R.id.buttonStatus0);
+		Button btn0 = (Button)popupView.findViewById(R.id.buttonStatus0);
 		btn0.setOnClickListener(new ExecObjHealthListener(this, btn0));
-		Button btn1 = (Button)ghostView.findViewById(R.id.buttonStatus1);
+		Button btn1 = (Button)popupView.findViewById(R.id.buttonStatus1);
 		// For "女" the two buttons get the alternative labels reg37Info and reg38Info; the
 		// listeners receive the buttons, so they see the label that is shown.
 		if (editUser.gender.equals("女")) {
 			btn1.setText(R.string.reg37Info);
 		}
 		btn1.setOnClickListener(new ExecObjStrengthListener(this, btn1));
-		Button btn2 = (Button)ghostView.findViewById(R.id.buttonStatus2);
+		Button btn2 = (Button)popupView.findViewById(R.id.buttonStatus2);
 		if (editUser.gender.equals("女")) {
 			btn2.setText(R.string.reg38Info);
 		}
@@ -381,15 +379,15 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	
 	PopupWindow sportsStatusPopup;
 	private void showSportsStatusPicker() {
-		View ghostView = getLayoutInflater().inflate(R.layout.popup_sportsstatus, null);
-		sportsStatusPopup = new PopupWindow(ghostView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		View popupView = getLayoutInflater().inflate(R.layout.popup_sportsstatus, null);
+		sportsStatusPopup = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		sportsStatusPopup.setBackgroundDrawable(new BitmapDrawable());
 		sportsStatusPopup.setFocusable(true);
 		sportsStatusPopup.setAnimationStyle(R.style.popupWindowStyle);
 		sportsStatusPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
-		((Button)ghostView.findViewById(R.id.buttonStatus0)).setOnClickListener(new SportsStatus0Listener(this));
-		((Button)ghostView.findViewById(R.id.buttonStatus1)).setOnClickListener(new SportsStatus1Listener(this));
-		((Button)ghostView.findViewById(R.id.buttonStatus2)).setOnClickListener(new SportsStatus2Listener(this));
+		((Button)popupView.findViewById(R.id.buttonStatus0)).setOnClickListener(new SportsStatus0Listener(this));
+		((Button)popupView.findViewById(R.id.buttonStatus1)).setOnClickListener(new SportsStatus1Listener(this));
+		((Button)popupView.findViewById(R.id.buttonStatus2)).setOnClickListener(new SportsStatus2Listener(this));
 	}
 	
 	/**
@@ -407,7 +405,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	            break;
 	        case 1:
 	            editUser.thumbnail = bitmap;
-	            headerImage3.setImageBitmap(toCircle(scaleToWidth(editUser.thumbnail, TieniuApplication.screenWidth / 4)));
+	            avatarImage.setImageBitmap(toCircle(scaleToWidth(editUser.thumbnail, TieniuApplication.screenWidth / 4)));
 	            break;
 	        case 2:
 	            MediaInfo media = new MediaInfo();
@@ -442,8 +440,8 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	/**
 	 * Requests the user info with tag 23; the result comes back through onSuccess.
 	 */
-	private void initViews() {
-		notReadMsgRequest = new WebServiceThread((byte) 23, 
+	private void requestUserInfo() {
+		currentRequest = new WebServiceThread((byte) 23, 
 				"GetUserInfo", 
 				ApiRequests.loadUserStatus(app.userProfile, app.userProfile), this);
 	}
@@ -451,8 +449,8 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	/**
 	 * Requests the exec summary with tag 52.
 	 */
-	private void initMessageViews() {
-		notReadMsgRequest = new WebServiceThread((byte) 52, 
+	private void requestExecSummary() {
+		currentRequest = new WebServiceThread((byte) 52, 
 				"getPersistentExecSummary", 
 				ApiRequests.loadUserSettings(app.userProfile), 
 				this, 
@@ -464,7 +462,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	 */
 	private void initTitleBar() {
 		initBackButton();
-		setTitle2("个人中心");
+		setTitleText("个人中心");
         sexIcon = (ImageView)findViewById(R.id.imageViewTitleSex);
         sexIcon.setVisibility(View.VISIBLE);
         updateTitleSex();
@@ -525,8 +523,8 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		lp.width = TieniuApplication.screenWidth;
 		lp.height = TieniuApplication.screenWidth / 2;
 		homepageLayout.setLayoutParams(lp);
-        headerImage3 = (ImageView)findViewById(R.id.imageViewHeader);
-        headerImage3.setOnClickListener(this);
+        avatarImage = (ImageView)findViewById(R.id.imageViewHeader);
+        avatarImage.setOnClickListener(this);
         followLayout = (LinearLayout)findViewById(R.id.layoutFollow);
         followLayout.setOnClickListener(this);
         followNumText = (TextView)findViewById(R.id.textViewFollowNum);
@@ -540,7 +538,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
         execHistoryText.setOnClickListener(this);
         newestPostText = (TextView)findViewById(R.id.textViewNewestPost);
         newestPostText.setOnClickListener(this);
-        levelText2 = (TextView)findViewById(R.id.textViewLevel);
+        userLevelText = (TextView)findViewById(R.id.textViewLevel);
         levelIcon = (ImageView)findViewById(R.id.imageViewLevel);
         albumLayout = (LinearLayout)findViewById(R.id.layoutAlbum);
         photoViews[0] = (ImageView)findViewById(R.id.imageViewPic0);
@@ -590,15 +588,15 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		objCapacityEdit = (EditText)findViewById(R.id.editTextObjCapacity);
 		capacityLayout = (LinearLayout)findViewById(R.id.layoutCapacity);
 		
-		defaultManBitmap2 = BitmapFactory.decodeResource(resources, R.drawable.default_man);
-        defaultWomanBitmap2 = BitmapFactory.decodeResource(resources, R.drawable.default_woman);
+		defaultManAvatar = BitmapFactory.decodeResource(resources, R.drawable.default_man);
+        defaultWomanAvatar = BitmapFactory.decodeResource(resources, R.drawable.default_woman);
         
         // Everything below depends on editUser; without it, only the view lookups above take
         // effect.
         if (editUser != null) {
-        	Bitmap defaultAvatar = defaultManBitmap2;
+        	Bitmap defaultAvatar = defaultManAvatar;
             if (app.userProfile.gender.equals("女")) {
-            	defaultAvatar = defaultWomanBitmap2;
+            	defaultAvatar = defaultWomanAvatar;
             }
             String avatarUrl = "http://bbs.sample.example" + app.userProfile.city;
 			// An empty avatar path skips the load and shows the default for the gender.
@@ -608,12 +606,12 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 				// A cached bitmap is used at once. Otherwise the default is shown and the callback
 				// handles the later result.
 				if (cachedBitmap != null) {
-					headerImage3.setImageBitmap(toCircle(scaleToWidth(cachedBitmap, TieniuApplication.screenWidth / 4)));
+					avatarImage.setImageBitmap(toCircle(scaleToWidth(cachedBitmap, TieniuApplication.screenWidth / 4)));
 				} else {
-					headerImage3.setImageBitmap(toCircle(scaleToWidth(defaultAvatar, TieniuApplication.screenWidth / 4)));
+					avatarImage.setImageBitmap(toCircle(scaleToWidth(defaultAvatar, TieniuApplication.screenWidth / 4)));
 				}
 			} else {
-				headerImage3.setImageBitmap(toCircle(scaleToWidth(defaultAvatar, TieniuApplication.screenWidth / 4)));
+				avatarImage.setImageBitmap(toCircle(scaleToWidth(defaultAvatar, TieniuApplication.screenWidth / 4)));
 			}
 			
 			String backgroundUrl = "http://bbs.sample.example" + app.userProfile.signature;
@@ -661,7 +659,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	        }
 	        signatureEdit.setText(editUser.address);
 	        
-	        levelText2.setText(app.userProfile.level + "级");
+	        userLevelText.setText(app.userProfile.level + "级");
 			int[] levelIconRes = new int[] {R.drawable.userlevel1, R.drawable.userlevel2,
 					R.drawable.userlevel3, R.drawable.userlevel4, R.drawable.userlevel5,
 					R.drawable.userlevel6, R.drawable.userlevel7, R.drawable.userlevel8,
@@ -746,9 +744,9 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
         		if (media.index == 1) {
         			photoViews[i].setImageBitmap(scaleToHeight(media.bitmap, TieniuApplication.screenWidth / 6));
         		} else {
-        			String url = "http://bbs.sample.example" + ((MediaInfo) editUser.friends.get(i)).title;
+        			String url = "http://bbs.sample.example" + media.title;
                     photoViews[i].setTag(url);
-                    Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(url, new TaggedImageBlurCallback(this));
+                    Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(url, new TaggedImageHeightCallback(this));
                     if (cachedBitmap != null) {
                     	photoViews[i].setImageBitmap(scaleToHeight(cachedBitmap, TieniuApplication.screenWidth / 6));
                     } else {
@@ -772,41 +770,41 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	 * 弹出选择照片方式的对话框
 	 */
 	private void showTakePhotoPopup() {
-		View ghostView = getLayoutInflater().inflate(R.layout.popup_take_photo, null);
-		takePhotoPopup = new PopupWindow(ghostView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		View popupView = getLayoutInflater().inflate(R.layout.popup_take_photo, null);
+		takePhotoPopup = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		takePhotoPopup.setBackgroundDrawable(new BitmapDrawable());
 		takePhotoPopup.setFocusable(true);
 		takePhotoPopup.setOutsideTouchable(true);
-		takePhotoButton = (Button)ghostView.findViewById(R.id.buttonTakePhoto);
-        photoAlbumButton = (Button)ghostView.findViewById(R.id.buttonPhotoAlbum);
-        cancelPhotoButton = (Button)ghostView.findViewById(R.id.buttonCancel);
+		takePhotoButton = (Button)popupView.findViewById(R.id.buttonTakePhoto);
+        photoAlbumButton = (Button)popupView.findViewById(R.id.buttonPhotoAlbum);
+        cancelPhotoButton = (Button)popupView.findViewById(R.id.buttonCancel);
         takePhotoButton.setOnClickListener(this);
         photoAlbumButton.setOnClickListener(this);
         cancelPhotoButton.setOnClickListener(new PhotoPopupCloseListener(this));
-        ghostView.setOnClickListener(new PhotoPopupDismissListener(this));
+        popupView.setOnClickListener(new PhotoPopupDismissListener(this));
 		takePhotoPopup.setAnimationStyle(R.style.popupWindowStyle);
 		takePhotoPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
 	}
 	
 	private void showBirthdayPicker() {
-		View ghostView = getLayoutInflater().inflate(R.layout.popup_birthday, null);
-		birthdayPopup = new PopupWindow(ghostView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		View popupView = getLayoutInflater().inflate(R.layout.popup_birthday, null);
+		birthdayPopup = new PopupWindow(popupView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		birthdayPopup.setFocusable(true);
 		birthdayPopup.setOutsideTouchable(true);
 		birthdayPopup.setAnimationStyle(R.style.popupWindowStyle);
 		birthdayPopup.showAtLocation((View) findViewById(R.id.scrollView1), Gravity.BOTTOM, 0, 0);
-		yearWheel = (WheelView)ghostView.findViewById(R.id.wheelViewYear);
+		yearWheel = (WheelView)popupView.findViewById(R.id.wheelViewYear);
 		yearOptions = buildYearOptions();
         yearWheel.setAdapter(new WheelAdapter(yearOptions));
-        yearWheel.addChangingListener(new WheelChangeListener(this));
+        yearWheel.addChangingListener(new BirthdayYearWheelListener(this));
         yearWheel.setCyclic(true);
         String[] monthOptions = new String[] {"1月", "2月", "3月", "4月", "5月", "6月",
         		"7月", "8月", "9月", "10月", "11月", "12月"};
-        monthWheel = (WheelView)ghostView.findViewById(R.id.wheelViewMonth);
+        monthWheel = (WheelView)popupView.findViewById(R.id.wheelViewMonth);
         monthWheel.setAdapter(new WheelAdapter(monthOptions));
-        monthWheel.addChangingListener(new PersonalCenterWheelListener(this));
+        monthWheel.addChangingListener(new BirthdayMonthWheelListener(this));
         monthWheel.setCyclic(true);
-        dateWheel = (WheelView)ghostView.findViewById(R.id.wheelViewDate);
+        dateWheel = (WheelView)popupView.findViewById(R.id.wheelViewDate);
         dateWheel.setCyclic(true);
         updateDayWheel();
         // Preselects the wheels only for a 10-character birthday whose year is among the 100
@@ -836,14 +834,14 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
         		e.printStackTrace();
         	}
         }
-        ((Button)ghostView.findViewById(R.id.buttonOk)).setOnClickListener(new PersonalCenterConfirmListener(this));
-        ((Button)ghostView.findViewById(R.id.buttonCancel)).setOnClickListener(new PersonalCenterCancelListener(this));
+        ((Button)popupView.findViewById(R.id.buttonOk)).setOnClickListener(new BirthdayConfirmListener(this));
+        ((Button)popupView.findViewById(R.id.buttonCancel)).setOnClickListener(new BirthdayCancelListener(this));
 	}
 	
 	@Override
 	public void onSuccess(byte tag, String jsonStr) {
 		// Tag 3 is the save, 23 is the user info and 52 is the exec summary. A success posts 0, 1
-		// or 2 to messageHandler. A server error puts its message in pageTitle and posts 100, and
+		// or 2 to messageHandler. A server error puts its message in errorMessage and posts 100, and
 		// any parse exception posts 101.
 		super.onSuccess(tag, jsonStr);
 		try {
@@ -853,7 +851,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 				if (editResponse.success) {
 					messageHandler.sendEmptyMessage(0);
 				} else {
-					pageTitle = editResponse.errorMessage;
+					errorMessage = editResponse.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 				break;
@@ -862,7 +860,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 				if (userInfoResponse.success) {
 					messageHandler.sendEmptyMessage(1);
 				} else {
-					pageTitle = userInfoResponse.errorMessage;
+					errorMessage = userInfoResponse.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 				break;
@@ -871,7 +869,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 				if (execSummaryResponse.success) {
 					messageHandler.sendEmptyMessage(2);
 				} else {
-					pageTitle = execSummaryResponse.errorMessage;
+					errorMessage = execSummaryResponse.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 				break;
@@ -881,7 +879,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		}
 	}
 	
-	protected void initScreenMetrics() {
+	protected void initViews() {
 		initTitleBar();
 		bindViews();
 	}
@@ -953,7 +951,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			// photoTarget tells applyPickedImage where the next image goes.
 			photoTarget = 0;
 	        showTakePhotoPopup();
-		} else if (view == headerImage3) {
+		} else if (view == avatarImage) {
 			photoTarget = 1;
 	        showTakePhotoPopup();
 	    } else if (view == followLayout) {
@@ -1019,13 +1017,13 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		// 初始化缺省图片
 		defaultBitmap = BitmapFactory.decodeResource(resources, R.drawable.defaultpic);
         
-		// Must run before initScreenMetrics, because the title bar and bindViews read
+		// Must run before initViews, because the title bar and bindViews read
 		// editUser.gender and the other fields.
 		copyCurrentUser();
 		
-		initScreenMetrics();
 		initViews();
-		initMessageViews();
+		requestUserInfo();
+		requestExecSummary();
 	}
 	
 }

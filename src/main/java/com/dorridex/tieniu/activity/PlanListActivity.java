@@ -24,7 +24,7 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 	private RowListResponse planList;
 	private ListView listViewPlan;
 	private BaseResponse modifyResult;
-	private Handler handler20 = new PlanListHandler(this);
+	private Handler responseHandler = new PlanListHandler(this);
 	private int selectedPosition;
 	private String currCapacity = "", objCapacity = "";
 	
@@ -32,16 +32,16 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 	 * Reuses request type 64, which onSuccess routes to the modify-result branch.
 	 */
 	private void requestModifyPlan(String plan, String currCapacity, String objCapacity) {
-		notReadMsgRequest = new WebServiceThread((byte) 64, "modifyMyExecPlan", ApiRequests
+		currentRequest = new WebServiceThread((byte) 64, "modifyMyExecPlan", ApiRequests
 				.submitPlan(app.userProfile, plan, currCapacity, objCapacity), this);
 	}
-	private void initViews() {
+	private void requestPlanList() {
 		// Request type 63 loads the plan list; its response is handled in onSuccess.
-		notReadMsgRequest = new WebServiceThread((byte) 63, "getExecPlanList", null, this);
+		currentRequest = new WebServiceThread((byte) 63, "getExecPlanList", null, this);
 	}
-	private void initMessageViews() {
+	private void initTitleBar() {
 		initBackButton();
-		setTitle2("方案列表");
+		setTitleText("方案列表");
 	}
 	private void initListView() {
 		listViewPlan = (ListView)findViewById(R.id.listViewPlan);
@@ -96,10 +96,10 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 						// An empty but successful list sends no message, so the list stays
 						// unbound.
 						if (planList.rows.size() > 0) {
-							handler20.sendEmptyMessage(0);
+							responseHandler.sendEmptyMessage(0);
 						}
 					} else {
-						pageTitle = planList.errorMessage;
+						errorMessage = planList.errorMessage;
 						handler.sendEmptyMessage(100);
 					}
 				} catch (Exception e) {
@@ -113,9 +113,9 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 					// errorMessage are read here.
 					modifyResult = ResponseParser.parsePlanList(result);
 					if (modifyResult.success) {
-						handler20.sendEmptyMessage(1);
+						responseHandler.sendEmptyMessage(1);
 					} else {
-						pageTitle = modifyResult.errorMessage;
+						errorMessage = modifyResult.errorMessage;
 						handler.sendEmptyMessage(100);
 					}
 				} catch (Exception e) {
@@ -125,8 +125,8 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 				break;
 		}
 	}
-	protected void initScreenMetrics() {
-		initMessageViews();
+	protected void initViews() {
+		initTitleBar();
 		initListView();
 	}
 	@Override
@@ -154,18 +154,18 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plan_list);
         // Views must exist before the request starts, since its result binds to listViewPlan.
-        initScreenMetrics();
         initViews();
+        requestPlanList();
     }
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (parent == listViewPlan) {
-			TitledText tt = (TitledText) planList.rows.get(position);
+			TitledText plan = (TitledText) planList.rows.get(position);
 			selectedPosition = position;
 			// Choosing the current plan just closes the screen without a request.
-			if (tt.content.equals(app.userProfile.planName)) {
+			if (plan.content.equals(app.userProfile.planName)) {
 				finish();
-			} else if (tt.content.startsWith("持久")) {
+			} else if (plan.content.startsWith("持久")) {
 				// An empty or "0" target capacity means none is set, so the user is asked first;
 				// otherwise the stored values are reused.
 				if (app.userProfile.occupation.length() == 0 || app.userProfile.occupation.equals("0")) {
@@ -173,12 +173,12 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 				} else {
 					currCapacity = app.userProfile.rating;
 					objCapacity = app.userProfile.occupation;
-					requestModifyPlan(((TitledText) planList.rows.get(position)).title, app.userProfile.rating, app.userProfile.occupation);
+					requestModifyPlan(plan.title, app.userProfile.rating, app.userProfile.occupation);
 				}
 			} else {
 				currCapacity = app.userProfile.rating;
 				objCapacity = app.userProfile.occupation;
-				requestModifyPlan(((TitledText) planList.rows.get(position)).title, app.userProfile.rating, app.userProfile.occupation);
+				requestModifyPlan(plan.title, app.userProfile.rating, app.userProfile.occupation);
 			}
 		}
 	}

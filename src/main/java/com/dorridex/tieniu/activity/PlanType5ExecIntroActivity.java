@@ -41,35 +41,35 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 	 * Sent as the group list when the check-in is submitted; also stored as the item's tips.
 	 */
 	private ArrayList execItems = new ArrayList<Range>();
-	private Handler handler22 = new PlanType5Handler(this);
+	private Handler responseHandler = new PlanType5Handler(this);
 	
 	/**
 	 * Request type 66 moves the item to the chosen option; on success the handler advances the
 	 * option.
 	 */
 	private void requestUpdateOption(int level, int choice) {
-		notReadMsgRequest = new WebServiceThread((byte) 66, "updateExecItemOption",
+		currentRequest = new WebServiceThread((byte) 66, "updateExecItemOption",
 				ApiRequests.submitExecOption(app.userProfile, app.exerciseData.count, app.actionGuide.index,
 						execItemInfo.count, level, choice), this, false);
 	}
 	/**
 	 * Request type 57 submits the check-in; it is sent each time Start is pressed.
 	 */
-	private void initViews() {
-		notReadMsgRequest = new WebServiceThread((byte) 57,
+	private void submitCheckIn() {
+		currentRequest = new WebServiceThread((byte) 57,
 				"execItemSubmit", ApiRequests.submitExecGroups(app.userProfile, app.exerciseData.count,
 						app.actionGuide.index, app.exerciseData.position, execItems, true), this);
 	}
-	private void initMessageViews() {
-		notReadMsgRequest = new WebServiceThread((byte) 56,
+	private void requestItemInfo() {
+		currentRequest = new WebServiceThread((byte) 56,
 				"getExecItemInfo", ApiRequests.loadExecModelItems(app.userProfile, app.exerciseData.count,
 						app.actionGuide.index, app.exerciseData.position), this, false);
 	}
 	private void initTitleBar() {
 		initBackButton();
-		setTitle2("PC肌锻炼");
+		setTitleText("PC肌锻炼");
 	}
-	private void initViews5() {
+	private void initItemViews() {
 		imageViewImg = (ImageView)findViewById(R.id.imageViewImg);
 		textViewExecItemName = (TextView)findViewById(R.id.textViewExecItemName);
 		textViewExecItemIntro = (TextView)findViewById(R.id.textViewExecItemIntro);
@@ -111,7 +111,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 		// Walks down from the top of the stack and closes screens until it reaches NiuPlanActivity
 		// or MainActivity, then shows the success screen.
 		for (int i = ActivityStack.activities.size() - 1; i >= 0; i--) {
-			act = (Activity) ActivityStack.activities.get(i);
+			act = ActivityStack.activities.get(i);
 			if (act instanceof NiuPlanActivity || act instanceof MainActivity) {
 				break;
 			} else {
@@ -141,9 +141,9 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 				try {
 					execItemInfo = ResponseParser.parseExecItem(result);
 					if (execItemInfo.success) {
-						handler22.sendEmptyMessage(0);
+						responseHandler.sendEmptyMessage(0);
 					} else {
-						pageTitle = execItemInfo.errorMessage;
+						errorMessage = execItemInfo.errorMessage;
 						handler.sendEmptyMessage(100);
 					}
 				} catch (Exception e) {
@@ -154,9 +154,9 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 				try {
 					submitResult = ResponseParser.parseResult(result);
 					if (submitResult.success) {
-						handler22.sendEmptyMessage(40);
+						responseHandler.sendEmptyMessage(40);
 					} else {
-						pageTitle = submitResult.errorMessage;
+						errorMessage = submitResult.errorMessage;
 						handler.sendEmptyMessage(100);
 					}
 				} catch (Exception e) {
@@ -167,9 +167,9 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 				try {
 					BaseResponse response = ResponseParser.parseResult(result);
 					if (response.success) {
-						handler22.sendEmptyMessage(3);
+						responseHandler.sendEmptyMessage(3);
 					} else {
-						pageTitle = response.errorMessage;
+						errorMessage = response.errorMessage;
 						handler.sendEmptyMessage(100);
 					}
 				} catch (Exception e) {
@@ -178,9 +178,9 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 				break;
 		}
 	}
-	protected void initScreenMetrics() {
+	protected void initViews() {
 		initTitleBar();
-		initViews5();
+		initItemViews();
 		initButtons();
 	}
 	@Override
@@ -223,7 +223,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 					}
 					app.actionGuide.tips = execItems;
 				}
-				initViews();
+				submitCheckIn();
 			} else {
 				openActivity(LoginActivity.class);
 			}
@@ -238,7 +238,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plan_type5_exec_intro);
-        initScreenMetrics();
-        initMessageViews();
+        initViews();
+        requestItemInfo();
     }
 }

@@ -109,8 +109,7 @@ public class PostListActivity extends SuperActivity implements
 							.getLeft();
 				}
 				int offset = leftWidth
-						- ((RadioButton) this.navRadioGroup.getChildAt(1))
-								.getLeft();
+						- this.navRadioGroup.getChildAt(1).getLeft();
 				navScrollView.smoothScrollTo(offset, 0);
 				navButtons[position].setChecked(true);
 			}
@@ -120,17 +119,17 @@ public class PostListActivity extends SuperActivity implements
 	/**
 	 * Builds the sub-topic request (code 12) for the current board. onSuccess handles the reply.
 	 */
-	private void initViews() {
+	private void requestSubTopics() {
 
-		this.notReadMsgRequest = new WebServiceThread(
+		this.currentRequest = new WebServiceThread(
 				(byte) 12,
 				"GetSubTopicList", ApiRequests.loadBoard(app.categoryInfo), this,
 				false);
 	}
 
-	private void initMessageViews() {
+	private void initTitleBar() {
 		initBackButton();
-		setTitle2(app.categoryInfo.name);
+		setTitleText(app.categoryInfo.name);
 		initSearchButton();
 		titleAddButton = (ImageView) findViewById(R.id.imageViewTitleRight);
 		titleAddButton.setVisibility(View.VISIBLE);
@@ -242,9 +241,9 @@ public class PostListActivity extends SuperActivity implements
 						subTopicHandler.sendEmptyMessage(0);
 					}
 				} else {
-					// pageTitle carries the server error text for the base handler's message 100.
+					// errorMessage carries the server error text for the base handler's message 100.
 					// Message 101 is sent for parse failures.
-					pageTitle = subTopicResponse.errorMessage;
+					errorMessage = subTopicResponse.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 			} catch (Exception e) {
@@ -257,8 +256,8 @@ public class PostListActivity extends SuperActivity implements
 		}
 	}
 
-	protected void initScreenMetrics() {
-		initMessageViews();
+	protected void initViews() {
+		initTitleBar();
 		initNavViews();
 	}
 
@@ -286,8 +285,8 @@ public class PostListActivity extends SuperActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_post_list);
+		requestSubTopics();
 		initViews();
-		initScreenMetrics();
 
 	}
 

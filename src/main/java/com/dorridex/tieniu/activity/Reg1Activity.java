@@ -39,7 +39,7 @@ public class Reg1Activity extends SuperActivity {
 	 * Copies the current user's fields into user, the edited copy sent with the update.
 	 * app.userProfile must be non-null.
 	 */
-	private void initViews() {
+	private void copyCurrentUser() {
 		user = new UserProfile();
 		user.id = app.userProfile.id;
 		user.name = app.userProfile.name;
@@ -64,8 +64,8 @@ public class Reg1Activity extends SuperActivity {
 	/**
 	 * Builds the update request (code 3) from the current user and the edited copy.
 	 */
-	private void initMessageViews() {
-		this.notReadMsgRequest = new WebServiceThread(
+	private void requestUpdateUserInfo() {
+		this.currentRequest = new WebServiceThread(
 				(byte) 3,
 				"EditUserInfo",
 				ApiRequests.updateUserInfo(app.userProfile,user),this);
@@ -73,7 +73,7 @@ public class Reg1Activity extends SuperActivity {
 
 	private void initTitle() {
 		initBackButton();
-		setTitle2("完善个人资料(1/4)");
+		setTitleText("完善个人资料(1/4)");
 	}
 
 	private void initWheels() {
@@ -90,14 +90,14 @@ public class Reg1Activity extends SuperActivity {
 		yearWheel = (WheelView) findViewById(R.id.wheelViewYear);
 		years = buildYearArray();
 		yearWheel.setAdapter(new WheelAdapter(years));
-		yearWheel.addChangingListener(new Reg1WheelListener(this));
+		yearWheel.addChangingListener(new Reg1YearWheelListener(this));
 		yearWheel.setCyclic(true);
 
 		String[] months = { "1月", "2月", "3月", "4月", "5月", "6月", "7月", "8月", "9月",
 				"10月", "11月", "12月" };
 		monthWheel = (WheelView) findViewById(R.id.wheelViewMonth);
 		monthWheel.setAdapter(new WheelAdapter(months));
-		monthWheel.addChangingListener(new Reg1WheelAltListener(this));
+		monthWheel.addChangingListener(new Reg1MonthWheelListener(this));
 		monthWheel.setCyclic(true);
 
 		dayWheel = (WheelView) findViewById(R.id.wheelViewDate);
@@ -175,7 +175,7 @@ public class Reg1Activity extends SuperActivity {
 		}
 		// The request is built even if formatting threw; in that case user.birthday keeps its old
 		// value.
-		initMessageViews();
+		requestUpdateUserInfo();
 	}
 
 	/**
@@ -198,7 +198,7 @@ public class Reg1Activity extends SuperActivity {
 				if (this.response.success) {
 					editHandler.sendEmptyMessage(0);
 				} else {
-					pageTitle = this.response.errorMessage;
+					errorMessage = this.response.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 			} catch (Exception e) {
@@ -210,7 +210,7 @@ public class Reg1Activity extends SuperActivity {
 		}
 	}
 
-	protected void initScreenMetrics() {
+	protected void initViews() {
 		initTitle();
 		initWheels();
 		initNextButton();
@@ -246,7 +246,7 @@ public class Reg1Activity extends SuperActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reg1);
+		copyCurrentUser();
 		initViews();
-		initScreenMetrics();
 	}
 }

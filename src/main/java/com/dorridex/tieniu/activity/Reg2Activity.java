@@ -22,7 +22,7 @@ public class Reg2Activity extends SuperActivity {
 	private ImageView imageView;
 	private WheelView heightWheel;
 	private WheelView weightWheel;
-	private WheelView fatWheel;
+	private WheelView decimalWheel;
 	private String height = "";
 	private int[] heights;
 	private String weight = "";
@@ -33,7 +33,7 @@ public class Reg2Activity extends SuperActivity {
 	private UserProfile user;
 	private Handler editHandler = new Reg2Handler(this);
 
-	private void initViews() {
+	private void copyCurrentUser() {
 		user = new UserProfile();
 		user.id = app.userProfile.id;
 		user.name = app.userProfile.name;
@@ -54,8 +54,8 @@ public class Reg2Activity extends SuperActivity {
 		user.remark = app.userProfile.remark;
 	}
 
-	private void initMessageViews() {
-		this.notReadMsgRequest = new WebServiceThread(
+	private void requestUpdateUserInfo() {
+		this.currentRequest = new WebServiceThread(
 				(byte) 3,
 				"EditUserInfo",
 				ApiRequests.updateUserInfo(app.userProfile,user),this);
@@ -63,7 +63,7 @@ public class Reg2Activity extends SuperActivity {
 
 	private void initTitle() {
 		initBackButton();
-		setTitle2("完善个人资料(2/4)");
+		setTitleText("完善个人资料(2/4)");
 	}
 
 	private void initWheels() {
@@ -76,10 +76,10 @@ public class Reg2Activity extends SuperActivity {
 		}
 		heightWheel = (WheelView) findViewById(R.id.wheelViewHeight);
 		weightWheel = (WheelView) findViewById(R.id.wheelViewWeight0);
-		fatWheel = (WheelView) findViewById(R.id.wheelViewWeight1);
+		decimalWheel = (WheelView) findViewById(R.id.wheelViewWeight1);
 		heightWheel.setCyclic(true);
 		weightWheel.setCyclic(true);
-		fatWheel.setCyclic(true);
+		decimalWheel.setCyclic(true);
 		populateWheelValues();
 	}
 
@@ -94,7 +94,7 @@ public class Reg2Activity extends SuperActivity {
 		heightWheel.setAdapter(new WheelAdapter(tempHeights));
 		heightWheel.setCurrentItem(30);
 
-		// Weights run from 40 to 129. The default index 20 is 60. fatWheel supplies the tenths
+		// Weights run from 40 to 129. The default index 20 is 60. decimalWheel supplies the tenths
 		// digit.
 		weights = new int[90];
 		String[] tempWeights = new String[weights.length];
@@ -109,7 +109,7 @@ public class Reg2Activity extends SuperActivity {
 		for (int i = 0; i < decimals.length; i++) {
 			tempDecimals[i] = "." + decimals[i] + "Kg";
 		}
-		fatWheel.setAdapter(new WheelAdapter(tempDecimals));
+		decimalWheel.setAdapter(new WheelAdapter(tempDecimals));
 
 	}
 
@@ -122,12 +122,12 @@ public class Reg2Activity extends SuperActivity {
 		int heightIndex = heightWheel.getCurrentItem();
 		height = heights[heightIndex] + "";
 		int weightIndex = weightWheel.getCurrentItem();
-		int fatIndex = fatWheel.getCurrentItem();
-		// The fat index equals its decimal digit. Example: indices 20 and 5 give "60.5".
-		weight = weights[weightIndex] + "." + fatIndex;
+		int decimalIndex = decimalWheel.getCurrentItem();
+		// The decimal index equals its digit. Example: indices 20 and 5 give "60.5".
+		weight = weights[weightIndex] + "." + decimalIndex;
 		user.score = height;
 		user.rank = weight;
-		initMessageViews();
+		requestUpdateUserInfo();
 	}
 
 	final void saveAndNavigateNext() {
@@ -147,7 +147,7 @@ public class Reg2Activity extends SuperActivity {
 				if (this.response.success) {
 					editHandler.sendEmptyMessage(0);
 				} else {
-					pageTitle = this.response.errorMessage;
+					errorMessage = this.response.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 			} catch (Exception e) {
@@ -159,7 +159,7 @@ public class Reg2Activity extends SuperActivity {
 		}
 	}
 
-	protected void initScreenMetrics() {
+	protected void initViews() {
 		initTitle();
 		initWheels();
 		initNextButton();
@@ -182,7 +182,7 @@ public class Reg2Activity extends SuperActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reg2);
+		copyCurrentUser();
 		initViews();
-		initScreenMetrics();
 	}
 }

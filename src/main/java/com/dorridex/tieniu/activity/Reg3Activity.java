@@ -30,7 +30,7 @@ public class Reg3Activity extends SuperActivity {
 	/**
 	 * 性向
 	 */
-	private ImageView headerImage4, radioOption0, radioOption1, radioOption2;
+	private ImageView topImage, radioOption0, radioOption1, radioOption2;
 	private TextView labelOption1, labelOption2;
 	private int selectedOption = 2;
 	private String selectedText = "";
@@ -43,7 +43,7 @@ public class Reg3Activity extends SuperActivity {
 	private com.dorridex.tieniu.data.UserProfile userInfo;
 
 	
-	private void initViews() {
+	private void copyCurrentUser() {
 		userInfo = new com.dorridex.tieniu.data.UserProfile();
 		userInfo.id = app.userProfile.id;
 		userInfo.name = app.userProfile.name;
@@ -65,20 +65,20 @@ public class Reg3Activity extends SuperActivity {
 	}
 	
 	
-	private void initMessageViews() {
+	private void requestUpdateUserInfo() {
 		// 请求编辑消息
-		notReadMsgRequest = new WebServiceThread(
+		currentRequest = new WebServiceThread(
 				(byte) 3, "EditUserInfo", 
 				ApiRequests.updateUserInfo(app.userProfile, userInfo), this);
 	}
 	
 	private void initTitle() {
 		initBackButton();
-		setTitle2("完善个人资料(3/4)");
+		setTitleText("完善个人资料(3/4)");
 	}
 	
-	private void initViews7() {
-		headerImage4 = (ImageView) findViewById(R.id.imageViewImg);
+	private void initOptionViews() {
+		topImage = (ImageView) findViewById(R.id.imageViewImg);
 		radioOption0 = (ImageView) findViewById(R.id.imageViewRadio0);
 		radioOption0.setOnClickListener(this);
 		radioOption1 = (ImageView) findViewById(R.id.imageViewRadio1);
@@ -90,11 +90,11 @@ public class Reg3Activity extends SuperActivity {
 		
 		// 根据用户的性别显示相应的内容
 		if (app.userProfile.gender.equals("女")) {
-			headerImage4.setImageResource(R.drawable.reg3top1);
+			topImage.setImageResource(R.drawable.reg3top1);
 			labelOption1.setText(R.string.reg37Info);
 			labelOption2.setText(R.string.reg38Info);
 		} else {
-			headerImage4.setImageResource(R.drawable.reg3top0);
+			topImage.setImageResource(R.drawable.reg3top0);
 			labelOption1.setText(R.string.reg33Info);
 			labelOption2.setText(R.string.reg35Info);
 		}
@@ -127,7 +127,7 @@ public class Reg3Activity extends SuperActivity {
 		}
 		userInfo.hobby = selectedText;
 		
-		initMessageViews();
+		requestUpdateUserInfo();
 	}
 
 	
@@ -149,7 +149,7 @@ public class Reg3Activity extends SuperActivity {
 				if (response.success) {
 					responseHandler.sendEmptyMessage(0);
 				} else {
-					pageTitle = response.errorMessage;
+					errorMessage = response.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 				break;
@@ -163,9 +163,9 @@ public class Reg3Activity extends SuperActivity {
 		}
 	}
 
-	protected void initScreenMetrics() {
+	protected void initViews() {
 		initTitle();
-		initViews7();
+		initOptionViews();
 		initButtons();
 	}
 
@@ -207,8 +207,8 @@ public class Reg3Activity extends SuperActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_reg3);
+		copyCurrentUser();
 		initViews();
-		initScreenMetrics();
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class Reg4Activity extends SuperActivity {
 	/**
 	 * 头像
 	 */
-	private ImageView headerImage5;
+	private ImageView avatarImage;
 	PopupWindow photoPopup;
 	private Button takePhotoButton, photoAlbumButton, photoCancelButton;
 	private Bitmap headerBitmap;
@@ -129,7 +129,7 @@ public class Reg4Activity extends SuperActivity {
 	    sportsPopup.setFocusable(true);     
 	    sportsPopup.setOutsideTouchable(true);
 	    
-	    popupContent.setOnClickListener(new Reg4DismissListener(this));
+	    popupContent.setOnClickListener(new Reg4SportsPopupDismissListener(this));
 
 	    // 设置动画
 	    sportsPopup.setAnimationStyle(R.style.popupWindowStyle);
@@ -144,7 +144,7 @@ public class Reg4Activity extends SuperActivity {
 	    button.setOnClickListener(new Reg4SportsStatus2Listener(this));
 	}
 	
-	private void initViews() {
+	private void copyCurrentUser() {
 		userInfo = new com.dorridex.tieniu.data.UserProfile();
 		userInfo.id = app.userProfile.id;
 		userInfo.name = app.userProfile.name;
@@ -168,9 +168,9 @@ public class Reg4Activity extends SuperActivity {
 	}
 	
 	
-	private void initMessageViews() {
+	private void requestUpdateUserInfo() {
 		// 请求编辑消息
-		notReadMsgRequest = new WebServiceThread(
+		currentRequest = new WebServiceThread(
 				(byte) 3, "EditUserInfo", 
 				ApiRequests.updateUserInfo(app.userProfile, userInfo), this);
 	}
@@ -178,14 +178,14 @@ public class Reg4Activity extends SuperActivity {
 	
 	private void initTitle() {
 		initBackButton();
-		setTitle2("完善个人资料(4/4)");
+		setTitleText("完善个人资料(4/4)");
 	}
 	
-	private void initViews8() {
-		headerImage5 = (ImageView) findViewById(R.id.imageViewHeader);
-		headerImage5.setOnClickListener(this);
+	private void initFormViews() {
+		avatarImage = (ImageView) findViewById(R.id.imageViewHeader);
+		avatarImage.setOnClickListener(this);
 		if (null != headerBitmap) {
-			headerImage5.setImageBitmap(BitmapUtil.toCircle(
+			avatarImage.setImageBitmap(BitmapUtil.toCircle(
 					BitmapUtil.scaleToWidth(headerBitmap,
 							TieniuApplication.screenWidth / 4)));
 			userInfo.thumbnail = null;
@@ -237,7 +237,7 @@ public class Reg4Activity extends SuperActivity {
 		userInfo.occupation = objCapacityInput.getText().toString().trim();
 		userInfo.thumbnail = headerBitmap;
 		
-		initMessageViews();
+		requestUpdateUserInfo();
 	}
 
 	/**
@@ -304,8 +304,7 @@ public class Reg4Activity extends SuperActivity {
 	    
 	    // 工作
 	    String[] careers = resources.getStringArray(R.array.careerArray);
-	    int i = 0;
-	    for (i = 0; i < careers.length; i++) {
+	    for (int i = 0; i < careers.length; i++) {
 	    	careers[i] = "      " + careers[i] + "      ";
 	    }
 	    careerWheel = (WheelView) popupContent.findViewById(R.id.wheelViewCareer);
@@ -330,7 +329,7 @@ public class Reg4Activity extends SuperActivity {
 				if (response.success) {
 					responseHandler.sendEmptyMessage(0);
 				} else {
-					pageTitle = response.errorMessage;
+					errorMessage = response.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 				break;
@@ -344,15 +343,15 @@ public class Reg4Activity extends SuperActivity {
 		}
 	}
 
-	protected void initScreenMetrics() {
+	protected void initViews() {
 		initTitle();
-		initViews8();
+		initFormViews();
 		initButtons();
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			/**
 			 * 拍照
@@ -362,7 +361,7 @@ public class Reg4Activity extends SuperActivity {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 4;
 					Bitmap photo = BitmapFactory.decodeFile(CameraUtils.tempPhotoPath, options);
-					headerImage5.setImageBitmap(BitmapUtil.toCircle(BitmapUtil
+					avatarImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil
 							.scaleToWidth(photo,
 									TieniuApplication.screenWidth / 4)));
 					headerBitmap = photo;
@@ -387,7 +386,7 @@ public class Reg4Activity extends SuperActivity {
 						
 						headerBitmap = BitmapUtil.scaleToWidth(originalBitmap,
 								originalBitmap.getWidth() / 4);
-						headerImage5.setImageBitmap(BitmapUtil.toCircle(BitmapUtil
+						avatarImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil
 								.scaleToWidth(headerBitmap,
 										TieniuApplication.screenWidth / 4)));
 						originalBitmap.recycle();
@@ -423,7 +422,7 @@ public class Reg4Activity extends SuperActivity {
 	public void onClick(View view) {
 		super.onClick(view);
 
-		if (view == headerImage5) {
+		if (view == avatarImage) {
 			showPhotoPopup();
 		} else if (view == takePhotoButton) {
 			CameraUtils.takePhoto(this);
@@ -450,8 +449,8 @@ public class Reg4Activity extends SuperActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_reg4);
+		copyCurrentUser();
 		initViews();
-		initScreenMetrics();
 	}
 
 	@Override

@@ -28,12 +28,12 @@ public class RegActivity extends SuperActivity {
 
 	private com.dorridex.tieniu.data.UserProfile newUserInfo;
 
-	private void initViews() {
+	private void initTitleBar() {
 		initBackButton();
-		setTitle2("注册账号");
+		setTitleText("注册账号");
 	}
 
-	private void initMessageViews() {
+	private void initFormViews() {
 		usernameInput = (EditText) findViewById(R.id.editTextUsername);
 		passwordInput = (EditText) findViewById(R.id.editTextPassword);
 		confirmPasswordInput = (EditText) findViewById(R.id.editTextConfirmPassword);
@@ -62,7 +62,7 @@ public class RegActivity extends SuperActivity {
 			// 注册消息
 			newUserInfo = new com.dorridex.tieniu.data.UserProfile(strUsername, strPassword);
 			newUserInfo.email = strUsername;
-			notReadMsgRequest = new WebServiceThread(
+			currentRequest = new WebServiceThread(
 					(byte) 1, "UserReg",
 					ApiRequests.registerUser(newUserInfo), this);
 		}
@@ -91,7 +91,7 @@ public class RegActivity extends SuperActivity {
 				if (response.success) {
 					responseHandler.sendEmptyMessage(0);
 				} else {
-					pageTitle = response.errorMessage;
+					errorMessage = response.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 				break;
@@ -105,9 +105,9 @@ public class RegActivity extends SuperActivity {
 		}
 	}
 
-	protected void initScreenMetrics() {
-		initViews();
-		initMessageViews();
+	protected void initViews() {
+		initTitleBar();
+		initFormViews();
 	}
 
 	@Override
@@ -157,6 +157,6 @@ public class RegActivity extends SuperActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_reg);
-		initScreenMetrics();
+		initViews();
 	}
 }

@@ -68,25 +68,25 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_post_list);
-        initScreenMetrics();
+        initViews();
 
     }
 
-    protected void initScreenMetrics()
+    protected void initViews()
     {
-        initViews();
-        initMessageViews();
+        initTitleBar();
+        initSearchViews();
         initListView();
     }
 
-    private void initViews()
+    private void initTitleBar()
     {
         this.initBackButton();
-        this.setTitle2("搜索帖子");
+        this.setTitleText("搜索帖子");
 
     }
 
-    private void initMessageViews()
+    private void initSearchViews()
     {
         searchEditText = (EditText)this.findViewById(R.id.editTextSearch);
 
@@ -103,7 +103,7 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
 
         // The refreshable view is the inner ListView that actually holds rows and fires item
         // clicks; the pull-to-refresh wrapper only drives paging.
-        listView = (ListView)postListView.getRefreshableView();
+        listView = postListView.getRefreshableView();
         listView.setOnItemClickListener(this);
     }
 
@@ -143,16 +143,16 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
             // non-empty page arrives.
             this.pageNo = 1;
 
-            this.downloadFile(keyword);
+            this.requestSearchPage(keyword);
         }
 
     }
 
-    final void downloadFile(String downLoadurl)
+    final void requestSearchPage(String searchKey)
     {
         // 发送搜索请求
-        notReadMsgRequest = new WebServiceThread((byte)13, "SearchPostList",
-                ApiRequests.searchPosts(downLoadurl, this.pageNo), this);
+        currentRequest = new WebServiceThread((byte)13, "SearchPostList",
+                ApiRequests.searchPosts(searchKey, this.pageNo), this);
     }
 
     @Override
@@ -183,14 +183,14 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
                     {
                         // An empty page, including a later page past the last result, reports no
                         // match instead of appending.
-                        pageTitle = "无匹配内容";
+                        errorMessage = "无匹配内容";
 
                         handler.sendEmptyMessage(100);
                     }
                 }
                 else
                 {
-                    pageTitle = pageResult.errorMessage;
+                    errorMessage = pageResult.errorMessage;
 
                     handler.sendEmptyMessage(100);
                 }

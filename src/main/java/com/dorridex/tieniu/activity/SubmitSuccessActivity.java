@@ -37,7 +37,7 @@ public class SubmitSuccessActivity extends SuperActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_success);
-        initScreenMetrics();
+        initViews();
     }
 
     // 确定按钮
@@ -50,9 +50,9 @@ public class SubmitSuccessActivity extends SuperActivity
 
     private TextView experienceText;
 
-    private TextView moneyText2;
+    private TextView earnedMoneyText;
 
-    private void initViews()
+    private void initInfoViews()
     {
         // 提交的内容
 
@@ -74,11 +74,11 @@ public class SubmitSuccessActivity extends SuperActivity
 
         experienceText = (TextView)this.findViewById(R.id.textViewExperience);
 
-        moneyText2 = (TextView)this.findViewById(R.id.textViewMoney);
+        earnedMoneyText = (TextView)this.findViewById(R.id.textViewMoney);
 
     }
 
-    private void initMessageViews()
+    private void initButtons()
     {
         okButton = (Button)this.findViewById(R.id.buttonOk);
         okButton.setOnClickListener(this);
@@ -87,10 +87,10 @@ public class SubmitSuccessActivity extends SuperActivity
         shareButton.setOnClickListener(this);
     }
 
-    protected void initScreenMetrics()
+    protected void initViews()
     {
-        initViews();
-        initMessageViews();
+        initInfoViews();
+        initButtons();
     }
 
 }

@@ -60,7 +60,7 @@ public abstract class SuperActivity
 			AdapterView.OnItemClickListener,
 			WebServiceCallback,
 			CityPinyinTable {
-	protected String pageTitle = "";
+	protected String errorMessage = "";
 	// application
 	public TieniuApplication app;
 	// handler
@@ -99,14 +99,14 @@ public abstract class SuperActivity
 	protected TextView commentNumText;
 	protected TextView messageNumText;
 	// for requests
-	public WebServiceThread notReadMsgRequest;
+	public WebServiceThread currentRequest;
 	protected StatsResponse messageCounts;
 	// for image pop up
 	PopupWindow imagePopup;
 	// for file download
 	ProgressDialog downloadDialog;
 	boolean downloadCancelled;
-	Handler uiHandler = new SuperActivityDownloadHandler(this);
+	Handler downloadHandler = new SuperActivityDownloadHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -187,14 +187,14 @@ public abstract class SuperActivity
 	}
 
 	public void setTitleRes(int resId) {
-		setTitle2(resources.getString(resId));
+		setTitleText(resources.getString(resId));
 	}
 
 	// 设置页面标题
-	public void setTitle2(String title) {
-		TextView pageTitle = (TextView) findViewById(R.id.textViewTitle);
-		if (pageTitle != null) {
-			pageTitle.setText(title);
+	public void setTitleText(String title) {
+		TextView titleView = (TextView) findViewById(R.id.textViewTitle);
+		if (titleView != null) {
+			titleView.setText(title);
 		}
 	}
 
@@ -449,7 +449,7 @@ public abstract class SuperActivity
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (parent == menuList) {
-			// The positions follow R.array.leftMenuArray and the eight icons in initViews.
+			// The positions follow R.array.leftMenuArray and the eight icons in initUserMenu.
 			// Position 6 has no case, so tapping it does nothing.
 			switch (position) {
 				case 0 :// 我的任务
@@ -644,7 +644,7 @@ public abstract class SuperActivity
 	protected void requestNotReadMsgNum() {
 		// Action code 20 is the value passed to onSuccess and onFailure for this request, where
 		// subclasses can tell it apart.
-		notReadMsgRequest = new WebServiceThread((byte) 20,
+		currentRequest = new WebServiceThread((byte) 20,
 				"GetNotReadMsgNum", ApiRequests.loadProfile(app.userProfile),
 				this, false);
 	}
@@ -657,14 +657,14 @@ public abstract class SuperActivity
 	}
 
 	@Override
-	public void onSuccess(byte actionCode, String obj) {
+	public void onSuccess(byte actionCode, String json) {
 		dismissProgressDialog();
 	};
 
 	@Override
-	public void onFailure(byte actionCode, String obj) {
+	public void onFailure(byte actionCode, String message) {
 		dismissProgressDialog();
-		showToast(obj);
+		showToast(message);
 	};
 
 	protected void initSlidingMenu() {
@@ -673,18 +673,18 @@ public abstract class SuperActivity
 		slidingMenu.setBehindOffset(100);
 		slidingMenu.setFadeDegree(0.35f);
 		slidingMenu.setShadowWidth(0);
-		slidingMenu.attachToActivity(this, 1); // 修改设置SlidingMenu划出的视图为Activity
-		slidingMenu.setMode(2);
+		slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT); // 修改设置SlidingMenu划出的视图为Activity
+		slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
 		// 设置滑动菜单的视图
 		slidingMenu.setMenu(R.layout.item_left_menu);
 		// 设置右边（二级）侧滑菜单
 		slidingMenu.setSecondaryMenu(R.layout.item_community_right);
 		slidingMenu
 				.setOnOpenedListener(new SuperActivitySlidingMenuListener(this));
-		// These run after the menu layouts have been attached, because initViews and
-		// initMessageViews look up views that only exist inside the menu layouts.
-		initViews();
-		initMessageViews();
+		// These run after the menu layouts have been attached, because initUserMenu and
+		// initMessageMenu look up views that only exist inside the menu layouts.
+		initUserMenu();
+		initMessageMenu();
 	}
 
 	private void downloadFile(String url) {
@@ -748,7 +748,7 @@ public abstract class SuperActivity
 	}
 
 	// slidingMenu control==========================================start
-	private void initViews() {
+	private void initUserMenu() {
 		userInfoLayout = (RelativeLayout) findViewById(R.id.layoutUserInfo);
 		userInfoLayout.setOnClickListener(this);
 		headerImage = (ImageView) findViewById(R.id.imageViewHeader);
@@ -771,7 +771,7 @@ public abstract class SuperActivity
 		refreshUserInfo();
 	}
 
-	private void initMessageViews() {
+	private void initMessageMenu() {
 		activityLayout = (LinearLayout) findViewById(R.id.layoutActivity);
 		activityLayout.setOnClickListener(this);
 		systemMessageLayout = (LinearLayout) findViewById(R.id.layoutSystemMessage);

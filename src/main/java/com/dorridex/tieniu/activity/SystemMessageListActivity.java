@@ -33,27 +33,27 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 
 	void requestMessages(int page)
     {
-    	notReadMsgRequest = new WebServiceThread((byte) 32, "GetSystemMessageList", ApiRequests.loadMyPosts(app.userProfile, page), this);
+    	currentRequest = new WebServiceThread((byte) 32, "GetSystemMessageList", ApiRequests.loadMyPosts(app.userProfile, page), this);
     }
     
-    private void markRead(Account user)
+    private void markRead(Account message)
     {
-    	notReadMsgRequest = new WebServiceThread((byte) 33, "SetSystemMsgReaded", ApiRequests.loadSystemMessage(app.userProfile, user), this, false);
+    	currentRequest = new WebServiceThread((byte) 33, "SetSystemMsgReaded", ApiRequests.loadSystemMessage(app.userProfile, message), this, false);
     }
 
-	private void initViews()
+	private void initTitleBar()
 	{
     	initBackButton();
     	this.setTitleRes(R.string.systemMessageLabel);
 	}
 
-	private void initMessageViews()
+	private void initListView()
 	{
 		pullListView = (PullToRefreshListView) findViewById(R.id.pullToRefreshListViewSystemMessage);
 		pullListView.setMode(Mode.PULL_FROM_END);
 
 		pullListView.setOnRefreshListener(new SystemMessageListRefreshListener(this));
-		listView = (ListView)pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 		listView.setOnItemClickListener(this);
 	}
 
@@ -88,9 +88,9 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 			// unchanged, so the list is kept and no new page is taken.
 			if(messages.size() > 0)
 			{
-				Account firstUser = (Account)response.songs.get(0);
-				Account firstUserExisting = (Account)messages.get(0);
-				if(firstUser.id.equals(firstUserExisting.id))
+				Account firstMessage = (Account)response.songs.get(0);
+				Account firstShownMessage = (Account)messages.get(0);
+				if(firstMessage.id.equals(firstShownMessage.id))
 				{
 					showToast("无需更新");
 					return;
@@ -130,12 +130,12 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 				    	uiHandler.sendEmptyMessage(1);
 					}else
 					{
-						this.pageTitle = "无系统信息";
+						this.errorMessage = "无系统信息";
 						handler.sendEmptyMessage(100);
 					}
 				}else
 				{
-					this.pageTitle = response.errorMessage;
+					this.errorMessage = response.errorMessage;
 					handler.sendEmptyMessage(100);
 				}
 				break;
@@ -147,10 +147,10 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
     	}
     }
 
-	protected void initScreenMetrics()
+	protected void initViews()
 	{
-    	initViews();
-		initMessageViews();
+    	initTitleBar();
+		initListView();
 		updateAdapter();
 	}
 	
@@ -159,7 +159,7 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 	{
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_system_message_list);
-        initScreenMetrics();
+        initViews();
     	this.requestMessages(1);
 	}
 

@@ -67,20 +67,20 @@ public class UserInfoActivity extends SuperActivity
 	
 	private void requestFollow(boolean follow)
 	{
-		notReadMsgRequest = new WebServiceThread((byte) 39, "followUser", 
+		currentRequest = new WebServiceThread((byte) 39, "followUser", 
 			ApiRequests.setUserFlag(app.userProfile, app.otherUserProfile.id, follow), this);
 	}
 	
-	private void initViews()
+	private void requestUserInfo()
 	{
-		notReadMsgRequest = new WebServiceThread((byte) 23, "GetUserInfo", 
+		currentRequest = new WebServiceThread((byte) 23, "GetUserInfo", 
 				ApiRequests.loadUserStatus(app.userProfile, app.otherUserProfile), this);
 	}
 	
-	private void initMessageViews()
+	private void initTitleBar()
 	{
 		initBackButton();
-		setTitle2("用户资料");
+		setTitleText("用户资料");
 
 		sexIcon = (ImageView) findViewById(R.id.imageViewTitleSex);
 		sexIcon.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class UserInfoActivity extends SuperActivity
 			{
 				followButton.setText(R.string.followHe);
 			}
-			setTitle2(app.otherUserProfile.email);
+			setTitleText(app.otherUserProfile.email);
 		}
 	}
 
@@ -312,7 +312,7 @@ public class UserInfoActivity extends SuperActivity
 						uiHandler.sendEmptyMessage(0);
 	    			}else
 	    			{
-	    				this.pageTitle = userInfoResponse.errorMessage;
+	    				this.errorMessage = userInfoResponse.errorMessage;
 	    				handler.sendEmptyMessage(100);
 	    			}
 	    			break;
@@ -323,7 +323,7 @@ public class UserInfoActivity extends SuperActivity
 		    			uiHandler.sendEmptyMessage(1);
 	    			}else
 	    			{
-	    				this.pageTitle = followResponse.errorMessage;
+	    				this.errorMessage = followResponse.errorMessage;
 	    				handler.sendEmptyMessage(100);
 	    			}
 	    			
@@ -334,9 +334,9 @@ public class UserInfoActivity extends SuperActivity
     	}
     }
     
-	protected void initScreenMetrics()
+	protected void initViews()
 	{
-    	initMessageViews();
+    	initTitleBar();
     	initProfileViews();
 	}
 
@@ -399,11 +399,11 @@ public class UserInfoActivity extends SuperActivity
     	super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
         // Views are built and bound from the viewed user before the fetch; the reply rebinds them.
-        initScreenMetrics();
+        initViews();
 		// Keeps this screen's user so onResume can restore it after other screens change the
 		// shared value.
 		this.savedUser = app.otherUserProfile;
-    	initViews();
+    	requestUserInfo();
 	}
 	
 	@Override

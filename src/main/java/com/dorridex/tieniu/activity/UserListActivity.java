@@ -23,7 +23,7 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
 {
 	ListView listView;
 	int page = 1;
-	boolean loading;
+	boolean refreshing;
 	private UserListAdapter adapter;
 
 	PullToRefreshListView pullListView;
@@ -40,15 +40,15 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
 		switch(listType)
     	{
     	case 0:
-	    	notReadMsgRequest = new WebServiceThread((byte) 41, "userFollowList", ApiRequests.loadUserPageList(userId, page), this);
+	    	currentRequest = new WebServiceThread((byte) 41, "userFollowList", ApiRequests.loadUserPageList(userId, page), this);
     		break;
     	case 1:
-	    	notReadMsgRequest = new WebServiceThread((byte) 40, "userFansList", ApiRequests.loadUserPageList(userId, page), this);
+	    	currentRequest = new WebServiceThread((byte) 40, "userFansList", ApiRequests.loadUserPageList(userId, page), this);
     		break;
     	}
     }
 
-	private void initViews()
+	private void readIntentExtras()
 	{
     	Intent intent = this.getIntent();
     	// Type 0 is the follow list and 1 the fan list; other values issue no request and set no
@@ -57,16 +57,16 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
     	userId = intent.getStringExtra("userId");
 	}
 
-	private void initMessageViews()
+	private void initTitleBar()
 	{
 		initBackButton();
 		switch(listType)
     	{
     	case 0:
-    		setTitle2("关注列表");
+    		setTitleText("关注列表");
     		break;
     	case 1:
-    		setTitle2("粉丝列表");
+    		setTitleText("粉丝列表");
     		break;
     	}
 	}
@@ -78,7 +78,7 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
 		pullListView.setMode(Mode.PULL_FROM_END);
 
 		pullListView.setOnRefreshListener(new UserListRefreshListener(this));
-		listView = (ListView)pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 		listView.setOnItemClickListener(this);
 	}
 
@@ -102,11 +102,11 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
 		{
 			return;
 		}
-		// The loading flag marks a refresh; it is cleared here so later pages append instead of
+		// The refreshing flag marks a refresh; it is cleared here so later pages append instead of
 		// replacing.
-		if(loading)
+		if(refreshing)
 		{
-			loading = false;
+			refreshing = false;
 			if(users.size() > 0)
 			{
 				UserProfile firstUser = (UserProfile)response.posts.get(0);
@@ -153,12 +153,12 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
 					    	uiHandler.sendEmptyMessage(1);
 						}else
 						{
-							this.pageTitle = "无用户信息";
+							this.errorMessage = "无用户信息";
 							handler.sendEmptyMessage(100);
 						}
 					}else
 					{
-						this.pageTitle = response.errorMessage;
+						this.errorMessage = response.errorMessage;
 						handler.sendEmptyMessage(100);
 					}
 					break;
@@ -179,9 +179,9 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
     	uiHandler.sendEmptyMessage(0);
     }
 
-	protected void initScreenMetrics()
+	protected void initViews()
 	{
-    	initMessageViews();
+    	initTitleBar();
     	initListView();
 		updateAdapter();
 	}
@@ -193,8 +193,8 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
         setContentView(R.layout.activity_user_list);
     	// The intent extras must be read first; the title and requests depend on listType and
     	// userId.
-    	initViews();
-        initScreenMetrics();
+    	readIntentExtras();
+        initViews();
     	this.requestPage(1);
 	}
 

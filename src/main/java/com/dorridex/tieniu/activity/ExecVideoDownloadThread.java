@@ -15,11 +15,11 @@ import com.dorridex.util.AppUtils;
 /**
  * 下载视频线程，带进度
  */
-class VideoDownloadThread2 extends Thread{
+class ExecVideoDownloadThread extends Thread{
 	
 	final ExecItemExecActivity activity;
 
-	VideoDownloadThread2(ExecItemExecActivity activity) {
+	ExecVideoDownloadThread(ExecItemExecActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -77,7 +77,7 @@ class VideoDownloadThread2 extends Thread{
 			if(fos != null){
 				videoFile.delete();
 			}
-			activity.uiHandler.sendEmptyMessage(1);
+			activity.downloadHandler.sendEmptyMessage(1);
 		} finally {
 			try { if(fos != null) fos.close(); } catch (IOException e) { }
 			try { if(is != null) is.close(); } catch (IOException e) { }

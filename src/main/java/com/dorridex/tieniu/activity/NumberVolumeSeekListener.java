@@ -4,17 +4,17 @@ import android.widget.SeekBar;
 
 import com.dorridex.prefs.PrefsStore;
 
-class VolumeSeekListener2 implements SeekBar.OnSeekBarChangeListener{
+class NumberVolumeSeekListener implements SeekBar.OnSeekBarChangeListener{
 
 	final ExecItemExecActivity activity;
 
-	VolumeSeekListener2(ExecItemExecActivity activity) {
+	NumberVolumeSeekListener(ExecItemExecActivity activity) {
 		super();
 		this.activity = activity;
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar slider, int progress, boolean arg2) {
+	public void onProgressChanged(SeekBar slider, int progress, boolean fromUser) {
 		
 		// Volume is stored as a string and applied at once to sounds played after this.
 		PrefsStore.setPref(activity.getApplicationContext(), "numberVolume", progress + "");

@@ -8,11 +8,11 @@ import com.dorridex.prefs.PrefsStore;
  * Maps the volume bar position straight onto playback gain; a position of 50 becomes 0.5f on both
  * channels.
  */
-class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
+class BgVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 	
 	final ExecItemExecActivity activity;
 	
-	VolumeSeekListener(ExecItemExecActivity activity){
+	BgVolumeSeekListener(ExecItemExecActivity activity){
 		this.activity = activity;
 	}
 	
@@ -23,7 +23,7 @@ class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// number.
 		PrefsStore.setPref(activity.getApplicationContext(), "bgVolume", volume+"");
 		
-		activity.app.bgVolume = (int)volume;
+		activity.app.bgVolume = volume;
 		// No player exists until a sound is loaded, so only the stored value changes then.
 		if(activity.effectPlayer != null){
 			activity.effectPlayer.player.setVolume(volume/100f, volume/100f);
