@@ -16,7 +16,7 @@ public class LetterListView extends View {
 	private static final String[] LETTERS = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
 			"J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
 
-	private CitySelectListener letterSelectedListener;
+	private OnLetterSelectedListener letterSelectedListener;
 	private Paint paint;
 	private int touchedIndex = -1;
 
@@ -38,7 +38,7 @@ public class LetterListView extends View {
 		paint.setColor(Color.DKGRAY);
 	}
 
-	public void setOnLetterSelectedListener(CitySelectListener listener) {
+	public void setOnLetterSelectedListener(OnLetterSelectedListener listener) {
 		this.letterSelectedListener = listener;
 	}
 
@@ -61,7 +61,7 @@ public class LetterListView extends View {
 			if (index >= 0 && index < LETTERS.length && index != touchedIndex) {
 				touchedIndex = index;
 				if (letterSelectedListener != null) {
-					letterSelectedListener.onCitySelected(LETTERS[index]);
+					letterSelectedListener.onLetterSelected(LETTERS[index]);
 				}
 			}
 			break;

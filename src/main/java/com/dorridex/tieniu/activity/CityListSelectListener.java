@@ -1,15 +1,15 @@
 package com.dorridex.tieniu.activity;
 
-import com.dorridex.view.CitySelectListener;
+import com.dorridex.view.OnLetterSelectedListener;
 
-class CityListSelectListener implements CitySelectListener {
+class CityListSelectListener implements OnLetterSelectedListener {
     private final CityListActivity activity;
     CityListSelectListener(CityListActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onCitySelected(String name) {
+    public void onLetterSelected(String name) {
         activity.downloadFile(name);
     }
 }

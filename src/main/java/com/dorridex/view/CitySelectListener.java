@@ -1,8 +1,0 @@
-package com.dorridex.view;
-
-/**
- * 字母索引条选中字母的监听
- */
-public interface CitySelectListener {
-	void onCitySelected(String letter);
-}
