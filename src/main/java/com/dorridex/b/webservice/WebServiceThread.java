@@ -18,14 +18,14 @@ public class WebServiceThread extends Thread {
 	public boolean cancelled;// 为true时不再回调成功结果
 	public boolean done;// 是否已经执行完毕
 	
-	public WebServiceThread(byte requestCode, String endPoint, String methodName, ArrayList params, WebServiceCallback callback, boolean showDescription) {
+	public WebServiceThread(byte requestCode, String endPoint, String methodName, ArrayList params, WebServiceCallback callback, boolean notifyStart) {
 		this.requestCode = requestCode;
 		this.endPoint = endPoint;
 		this.methodName = methodName;
 		this.params = params;
 		this.callback = callback;
 				
-		if (showDescription){
+		if (notifyStart){
 			this.callback.onRequestStart();
 		}
 		this.start();
@@ -36,8 +36,8 @@ public class WebServiceThread extends Thread {
 	}
 	
 	
-	public WebServiceThread(byte requestCode, String methodName, ArrayList params, WebServiceCallback callback, boolean showDescription) {
-		this(requestCode, null, methodName, params, callback, showDescription);
+	public WebServiceThread(byte requestCode, String methodName, ArrayList params, WebServiceCallback callback, boolean notifyStart) {
+		this(requestCode, null, methodName, params, callback, notifyStart);
 	}
 
 	private SoapObject buildRequest() {
