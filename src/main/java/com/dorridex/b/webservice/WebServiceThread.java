@@ -12,13 +12,13 @@ public class WebServiceThread extends Thread {
 	public byte requestCode;
 	private String endPoint;
 	private String methodName;
-	private ArrayList params;
+	private ArrayList<RequestParam> params;
 	private WebServiceCallback callback;
 	
 	public boolean cancelled;// 为true时不再回调成功结果
 	public boolean done;// 是否已经执行完毕
 	
-	public WebServiceThread(byte requestCode, String endPoint, String methodName, ArrayList params, WebServiceCallback callback, boolean notifyStart) {
+	public WebServiceThread(byte requestCode, String endPoint, String methodName, ArrayList<RequestParam> params, WebServiceCallback callback, boolean notifyStart) {
 		this.requestCode = requestCode;
 		this.endPoint = endPoint;
 		this.methodName = methodName;
@@ -31,12 +31,12 @@ public class WebServiceThread extends Thread {
 		this.start();
 	}
 
-	public WebServiceThread(byte requestCode, String methodName,ArrayList params, WebServiceCallback callback) {
+	public WebServiceThread(byte requestCode, String methodName,ArrayList<RequestParam> params, WebServiceCallback callback) {
 		this(requestCode, null, methodName, params, callback, true);
 	}
 	
 	
-	public WebServiceThread(byte requestCode, String methodName, ArrayList params, WebServiceCallback callback, boolean notifyStart) {
+	public WebServiceThread(byte requestCode, String methodName, ArrayList<RequestParam> params, WebServiceCallback callback, boolean notifyStart) {
 		this(requestCode, null, methodName, params, callback, notifyStart);
 	}
 
@@ -45,7 +45,7 @@ public class WebServiceThread extends Thread {
 		
 		if (params != null) {
 			for (int i = 0; i < params.size(); i++) {
-				RequestParam param = (RequestParam)params.get(i);
+				RequestParam param = params.get(i);
 				request.addProperty(param.getName(), param.getValue());
 			}
 		}
