@@ -21,7 +21,7 @@ class ImageDownloadThread extends Thread {
 	public void run() {
 		Bitmap bitmap = ImageLoader.downloadBitmap(url);
 		if (bitmap != null) {
-			loader.cache.put(url, new SoftReference(bitmap));
+			loader.cache.put(url, new SoftReference<Bitmap>(bitmap));
 			Message msg = handler.obtainMessage(0, bitmap);
 			handler.sendMessage(msg);
 		}

@@ -12,12 +12,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ImageLoader {
-	private static ArrayList loadingUrls;
-	Map cache = Collections.synchronizedMap(new HashMap());
+	private static ArrayList<String> loadingUrls;
+	Map<String, SoftReference<Bitmap>> cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	Bitmap currentBitmap;
 
 	public ImageLoader() {
-		loadingUrls = new ArrayList();
+		loadingUrls = new ArrayList<String>();
 	}
 
 	/**
@@ -68,10 +68,10 @@ public class ImageLoader {
 		this.currentBitmap = null;
 		
 		// 取一级缓存
-		SoftReference cachedImage = null;
+		SoftReference<Bitmap> cachedImage = null;
 		if (cache.containsKey(url)){
-			cachedImage = (SoftReference) cache.get(url);
-			this.currentBitmap = (Bitmap)cachedImage.get();
+			cachedImage = cache.get(url);
+			this.currentBitmap = cachedImage.get();
 		}
 		
 		// 如果内存中已有，直接加载
@@ -88,7 +88,7 @@ public class ImageLoader {
 			boolean loading = false;
 			
 			for (int i = 0; i < loadingUrls.size(); i++){
-				 String loadingUrl = (String)loadingUrls.get(i) ;
+				 String loadingUrl = loadingUrls.get(i) ;
 				 if (loadingUrl != null && loadingUrl.equals(url)){
 					 loading = true;
 				 }
@@ -100,7 +100,7 @@ public class ImageLoader {
 			return null;
 		}
 		else {
-			cache.put(url, new SoftReference(this.currentBitmap));
+			cache.put(url, new SoftReference<Bitmap>(this.currentBitmap));
 			return this.currentBitmap;
 		}				
 	}
