@@ -2,6 +2,6 @@ package com.dorridex.util;
 
 import android.graphics.Bitmap;
 
-public abstract interface ImageCallback {
+public interface ImageCallback {
 	public void onImageLoaded(Bitmap bitmap, String url);
 }
