@@ -80,7 +80,7 @@ public class AppUtils {
 	 * 重新设置ListView的尺寸，用于ListView有ScrollView嵌套的样式
 	 * @param listView
 	 */
-	public static void setListViewHeight(ListView listView, int totalHeight) {
+	public static void setListViewHeight(ListView listView, int extraHeight) {
 		Adapter listAdapter = listView.getAdapter();
 		if (listAdapter == null || listAdapter.getCount() == 0) {
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
@@ -101,7 +101,7 @@ public class AppUtils {
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = height + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
-		params.height += totalHeight + 20;
+		params.height += extraHeight + 20;
 
 		// set list height.
 		listView.setLayoutParams(params);
