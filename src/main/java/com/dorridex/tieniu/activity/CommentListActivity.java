@@ -10,7 +10,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dorridex.b.webservice.WebServiceThread;
 import com.dorridex.tieniu.R;
-import com.dorridex.tieniu.adapter.MessageAdapter2;
+import com.dorridex.tieniu.adapter.CommentMessageAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.bean.ReplyListResponse;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class CommentListActivity extends SuperActivity implements AdapterView.OnItemClickListener {
 	int pageIndex = 1;
 
-	private MessageAdapter2 commentAdapter;
+	private CommentMessageAdapter commentAdapter;
 	private ArrayList comments = new ArrayList();
 	PullToRefreshListView pullToRefreshListView;
 	ListView listView;
@@ -62,7 +62,7 @@ public class CommentListActivity extends SuperActivity implements AdapterView.On
 
 	private void updateAdapter() {
 		if (commentAdapter == null) {
-			commentAdapter = new MessageAdapter2(this, comments,
+			commentAdapter = new CommentMessageAdapter(this, comments,
 					listView);
 			listView.setAdapter(commentAdapter);
 		} else {

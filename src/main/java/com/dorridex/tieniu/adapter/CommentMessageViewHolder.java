@@ -6,14 +6,14 @@ import android.widget.TextView;
 /**
  * View cache for one comment-message row.
  */
-public final class MessageViewHolder3 {
-	final MessageAdapter2 owner;
+public final class CommentMessageViewHolder {
+	final CommentMessageAdapter owner;
 	ImageView headerImage;
 	TextView nicknameView;
 	TextView contentView;
 	TextView timeView;
 	
-	public MessageViewHolder3(MessageAdapter2 adapter) {
+	public CommentMessageViewHolder(CommentMessageAdapter adapter) {
 		this.owner = adapter;
 	}
 

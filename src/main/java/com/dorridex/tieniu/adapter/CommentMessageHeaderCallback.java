@@ -10,10 +10,10 @@ import com.dorridex.util.ImageCallback;
 /**
  * Fills a message avatar after download, as a circle one eighth of the screen width.
  */
-class MessageHeaderCallback implements ImageCallback {
-	final MessageAdapter2 adapter;
+class CommentMessageHeaderCallback implements ImageCallback {
+	final CommentMessageAdapter adapter;
 
-	MessageHeaderCallback(MessageAdapter2 adapter) {
+	CommentMessageHeaderCallback(CommentMessageAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * 评论消息列表适配器
  */
-public class MessageAdapter2 extends BaseAdapter {
+public class CommentMessageAdapter extends BaseAdapter {
 	private SuperActivity activity;
 	private ArrayList items;
 
@@ -39,7 +39,7 @@ public class MessageAdapter2 extends BaseAdapter {
 	/**
 	 * Decodes the default avatar once here, so it is not decoded again on every row.
 	 */
-	public MessageAdapter2(SuperActivity act, ArrayList data, ListView listView) {
+	public CommentMessageAdapter(SuperActivity act, ArrayList data, ListView listView) {
 		this.activity = act;
 		this.items = data;
 		this.listView = listView;
@@ -66,18 +66,18 @@ public class MessageAdapter2 extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// 构造对象
-		MessageViewHolder3 holder = null;
+		CommentMessageViewHolder holder = null;
 		// Views are looked up only for new rows; recycled rows reuse the holder from the tag.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity).inflate(R.layout.list_comment_message_item, null);
-			holder = new MessageViewHolder3(this);
+			holder = new CommentMessageViewHolder(this);
 			holder.headerImage = (ImageView)convertView.findViewById(R.id.imageViewHeader);
 			holder.nicknameView = (TextView)convertView.findViewById(R.id.textViewNickname);
 			holder.timeView = (TextView)convertView.findViewById(R.id.textViewTime);
 			holder.contentView = (TextView)convertView.findViewById(R.id.textViewContent);
 			convertView.setTag(holder);
 		} else {
-			holder = (MessageViewHolder3) convertView.getTag();
+			holder = (CommentMessageViewHolder) convertView.getTag();
 		}
 
 		// 设置内容
@@ -85,13 +85,13 @@ public class MessageAdapter2 extends BaseAdapter {
 		Bitmap defBmp = this.defaultManBitmap;
 		// 显示头像
 		String headerUrl = "http://bbs.sample.example"+item.avatarUrl;
-        // The URL tag is what MessageHeaderCallback searches for when the download finishes.
+        // The URL tag is what CommentMessageHeaderCallback searches for when the download finishes.
         holder.headerImage.setTag(headerUrl);
         // An empty avatar path skips the download and shows the default straight away.
         if (item.avatarUrl.length()>0) {
 	        // A null bitmap means it is not loaded yet; the default is shown until the callback
 	        // replaces it.
-	        Bitmap avatarBitmap = TieniuApplication.helper.loadBitmap(headerUrl, new MessageHeaderCallback(this));
+	        Bitmap avatarBitmap = TieniuApplication.helper.loadBitmap(headerUrl, new CommentMessageHeaderCallback(this));
 	        if (avatarBitmap!=null) {
 	        	holder.headerImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(avatarBitmap, TieniuApplication.screenWidth/8)));
 	        } else {
