@@ -65,12 +65,12 @@ public class MessageListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
-        MessageViewHolder2 holder = null;
+        MessageListViewHolder holder = null;
 
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.list_all_message_item, null);
 
-            holder = new MessageViewHolder2(this);
+            holder = new MessageListViewHolder(this);
             holder.headerImage = (ImageView) convertView.findViewById(R.id.imageViewHeader);
             holder.nicknameText = (TextView) convertView.findViewById(R.id.textViewNickname);
             holder.timeText = (TextView) convertView.findViewById(R.id.textViewTime);
@@ -79,7 +79,7 @@ public class MessageListAdapter extends BaseAdapter {
 
             convertView.setTag(holder);
         } else {
-            holder = (MessageViewHolder2) convertView.getTag();
+            holder = (MessageListViewHolder) convertView.getTag();
         }
 
         ItemPair pair = (ItemPair) messages.get(position);
@@ -94,7 +94,7 @@ public class MessageListAdapter extends BaseAdapter {
         // The tag is set before loading so the callback can find this row by URL.
         holder.headerImage.setTag(url);
         if (pair.primary.city.length() > 0) {
-            Bitmap bitmap = TieniuApplication.helper.loadBitmap(url, new MessageImageCallback2(this));
+            Bitmap bitmap = TieniuApplication.helper.loadBitmap(url, new MessageListImageCallback(this));
             if (bitmap != null) {
                 holder.headerImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(bitmap, TieniuApplication.screenWidth / 8)));
             } else {

@@ -11,11 +11,11 @@ import com.dorridex.util.ImageCallback;
  * Applies a downloaded avatar to the message row still tagged with that URL, scaled to one eighth
  * of the screen width and cropped to a circle.
  */
-class MessageImageCallback2 implements ImageCallback {
+class MessageListImageCallback implements ImageCallback {
 
     final MessageListAdapter adapter;
 
-    MessageImageCallback2(MessageListAdapter adapter) {
+    MessageListImageCallback(MessageListAdapter adapter) {
         this.adapter = adapter;
     }
 

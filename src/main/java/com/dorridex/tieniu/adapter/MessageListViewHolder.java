@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Caches the views of one message row, including the delete button.
  */
-public final class MessageViewHolder2 {
+public final class MessageListViewHolder {
     ImageView headerImage;
     TextView nicknameText;
     TextView timeText;
@@ -16,7 +16,7 @@ public final class MessageViewHolder2 {
 
     final MessageListAdapter adapter;
 
-    public MessageViewHolder2(MessageListAdapter adapter) {
+    public MessageListViewHolder(MessageListAdapter adapter) {
         this.adapter = adapter;
     }
 }
