@@ -42,40 +42,40 @@ public class CityListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
-        ViewHolderPair holder = null;
+        CityViewHolder holder = null;
 
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.list_city_item, null);
 
-            holder = new ViewHolderPair(this);
-            holder.titleView = (TextView) convertView.findViewById(R.id.textViewCharacter);
-            holder.subtitleView = (TextView) convertView.findViewById(R.id.textViewName);
+            holder = new CityViewHolder(this);
+            holder.letterText = (TextView) convertView.findViewById(R.id.textViewCharacter);
+            holder.nameText = (TextView) convertView.findViewById(R.id.textViewName);
 
             convertView.setTag(holder);
         } else {
-            holder = (ViewHolderPair) convertView.getTag();
+            holder = (CityViewHolder) convertView.getTag();
         }
 
         KeyValue pair = (KeyValue) cities.get(position);
 
         // letter header shown only where the initial changes
         if(position == 0){
-            holder.titleView.setVisibility(View.VISIBLE);
-            holder.titleView.setText(pair.value.toUpperCase().charAt(0) + "");
+            holder.letterText.setVisibility(View.VISIBLE);
+            holder.letterText.setText(pair.value.toUpperCase().charAt(0) + "");
         } else {
             // For example, "beijing" after "baoding" hides the header, while "chengdu" after
             // "beijing" shows a "C" header.
             KeyValue prePair = (KeyValue) cities.get(position-1);
             if((prePair.value.toUpperCase().charAt(0)) == (pair.value.toUpperCase().charAt(0))){
-                holder.titleView.setVisibility(View.GONE);
+                holder.letterText.setVisibility(View.GONE);
             } else {
-                holder.titleView.setVisibility(View.VISIBLE);
-                holder.titleView.setText(pair.value.toUpperCase().charAt(0) + "");
+                holder.letterText.setVisibility(View.VISIBLE);
+                holder.letterText.setText(pair.value.toUpperCase().charAt(0) + "");
             }
         }
 
         // The row text is the key, while grouping uses the value.
-        holder.subtitleView.setText(pair.key);
+        holder.nameText.setText(pair.key);
 
         return convertView;
     }
