@@ -45,18 +45,18 @@ public class AccountCenterAdapter extends BaseAdapter {
      * inflated row.
      */
     public View getView(int arg0, View convertView, ViewGroup arg2) {
-        ItemHolder holder;
+        AccountCenterViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.list_account_center_item, null);
-            holder = new ItemHolder(this);
-            holder.avatar = (ImageView) convertView.findViewById(R.id.imageViewIcon);
+            holder = new AccountCenterViewHolder(this);
+            holder.iconImage = (ImageView) convertView.findViewById(R.id.imageViewIcon);
             holder.nameText = (TextView) convertView.findViewById(R.id.textViewName);
             convertView.setTag(holder);
         }
         else {
-            holder = (ItemHolder) convertView.getTag();
+            holder = (AccountCenterViewHolder) convertView.getTag();
         }
-        holder.avatar.setImageResource(icons[arg0]);
+        holder.iconImage.setImageResource(icons[arg0]);
         holder.nameText.setText(names[arg0]);
         return convertView;
     }

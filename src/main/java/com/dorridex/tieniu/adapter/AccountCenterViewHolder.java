@@ -4,15 +4,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds the avatar and name views for rows of AccountCenterAdapter.
+ * Holds the icon and name views for rows of AccountCenterAdapter.
  */
-public final class ItemHolder {
-    ImageView avatar;
+public final class AccountCenterViewHolder {
+    ImageView iconImage;
     TextView nameText;
 
     final AccountCenterAdapter owner;
 
-    public ItemHolder(AccountCenterAdapter owner) {
+    public AccountCenterViewHolder(AccountCenterAdapter owner) {
         this.owner = owner;
     }
 }
