@@ -32,19 +32,19 @@ public class AccountCenterAdapter extends BaseAdapter {
         return names.length;
     }
 
-    public Object getItem(int arg0) {
-        return names[arg0];
+    public Object getItem(int position) {
+        return names[position];
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
      * Recycled rows keep their holder in the view tag, so the views are looked up only once per
      * inflated row.
      */
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         AccountCenterViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.list_account_center_item, null);
@@ -56,8 +56,8 @@ public class AccountCenterAdapter extends BaseAdapter {
         else {
             holder = (AccountCenterViewHolder) convertView.getTag();
         }
-        holder.iconImage.setImageResource(icons[arg0]);
-        holder.nameText.setText(names[arg0]);
+        holder.iconImage.setImageResource(icons[position]);
+        holder.nameText.setText(names[position]);
         return convertView;
     }
 

@@ -40,16 +40,16 @@ public class ExecGridAdapter extends BaseAdapter{
         return items.size()%3==0?items.size():(items.size()+3)/3 * 3;
     }
 
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Padding cells have no item, so every position returns an empty string.
         return "";
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ExecViewHolder holder;
         if (convertView == null) {
             holder = new ExecViewHolder(this);
@@ -62,10 +62,10 @@ public class ExecGridAdapter extends BaseAdapter{
             holder = (ExecViewHolder) convertView.getTag();
         }
         // Positions past the real items are padding and get all views hidden.
-        if(arg0<items.size()){
+        if(position<items.size()){
             holder.icon.setVisibility(View.VISIBLE);
             holder.name.setVisibility(View.VISIBLE);
-            ActionGuide guide = (ActionGuide) items.get(arg0);
+            ActionGuide guide = (ActionGuide) items.get(position);
             String iconPath = "http://community.example"+guide.cover;
             // A bitmap already on the item is used directly, without a circle crop or a tag.
             if(guide.image!=null){

@@ -43,15 +43,15 @@ public class MessageAdapter extends BaseAdapter {
         return messages.size();
     }
 
-    public Object getItem(int arg0) {
-        return messages.get(arg0);
+    public Object getItem(int position) {
+        return messages.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         MessageViewHolder holder;
         if(convertView==null){
             convertView = LayoutInflater.from(activity).inflate(R.layout.list_message_item, null);
@@ -69,7 +69,7 @@ public class MessageAdapter extends BaseAdapter {
         else {
             holder = (MessageViewHolder) convertView.getTag();
         }
-        ChatMessage message = (ChatMessage)messages.get(arg0);
+        ChatMessage message = (ChatMessage)messages.get(position);
         TextView content;
         ImageView header;
         TextView time;

@@ -29,19 +29,19 @@ public class NoticeAdapter extends BaseAdapter {
         return noticeList.size();
     }
 
-    public Object getItem(int arg0) {
-        return noticeList.get(arg0);
+    public Object getItem(int position) {
+        return noticeList.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
      * Recycles rows through the holder stored in the view tag; each call rewrites all three texts,
      * so no stale text remains.
      */
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         NoticeViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.list_notice_item, null);
@@ -55,7 +55,7 @@ public class NoticeAdapter extends BaseAdapter {
             holder = (NoticeViewHolder) convertView.getTag();
         }
         // Every list entry must be a MessageInfo or this cast throws.
-        MessageInfo info = (MessageInfo)noticeList.get(arg0);
+        MessageInfo info = (MessageInfo)noticeList.get(position);
         holder.title.setText(info.title);
         holder.intro.setText(info.intro);
         // The time is rendered relative to now, so it only changes when the row is bound again.

@@ -24,12 +24,12 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(View view, int i) {
+    public Object instantiateItem(View view, int position) {
         ViewPager viewPager = (ViewPager) view;
         // Inserts at index 0; the returned page object is the view itself, which is what the
         // identity check below depends on.
-        viewPager.addView((View) pages.get(i), 0);
-        return pages.get(i);
+        viewPager.addView((View) pages.get(position), 0);
+        return pages.get(position);
     }
 
     @Override
@@ -41,16 +41,16 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter {
     }
 
     @Override
-    public void destroyItem(View view, int i, Object obj) {
+    public void destroyItem(View view, int position, Object object) {
         ViewPager viewPager = (ViewPager) view;
         // Removes the view by position, so the list must not change while the pager is showing it.
-        viewPager.removeView((View) pages.get(i));
+        viewPager.removeView((View) pages.get(position));
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // Matches because each page's key object is its own view.
-        return view == obj;
+        return view == object;
     }
 
     @Override

@@ -43,15 +43,15 @@ public class PersistentAdapter extends BaseAdapter {
         return records.size();
     }
 
-    public Object getItem(int arg0) {
-        return records.get(arg0);
+    public Object getItem(int position) {
+        return records.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         PersistentViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.list_persistent_item, null);
@@ -65,7 +65,7 @@ public class PersistentAdapter extends BaseAdapter {
         else {
             holder = (PersistentViewHolder) convertView.getTag();
         }
-        WorkoutStats stats = (WorkoutStats)records.get(arg0);
+        WorkoutStats stats = (WorkoutStats)records.get(position);
         holder.times.setText("第"+stats.total+"次");
         holder.persistentSecond.setText(formatDuration(stats.completed));
         // The pause row is hidden when streak is zero or negative; visibility is set both ways

@@ -29,15 +29,15 @@ public class PersistentHistoryAdapter extends BaseAdapter {
         return records.size();
     }
 
-    public Object getItem(int arg0) {
-        return records.get(arg0);
+    public Object getItem(int position) {
+        return records.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         PersistentHistoryViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.list_persistent_history_item, null);
@@ -55,7 +55,7 @@ public class PersistentHistoryAdapter extends BaseAdapter {
             holder = (PersistentHistoryViewHolder) convertView.getTag();
         }
         // Every entry must be a TimeUtil record or this cast throws.
-        TimeUtil record = (TimeUtil)records.get(arg0);
+        TimeUtil record = (TimeUtil)records.get(position);
         holder.date.setText(record.text);
         // Both branches set an image so a recycled row never keeps the previous status.
         if(record.done){

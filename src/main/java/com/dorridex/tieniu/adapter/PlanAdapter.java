@@ -33,15 +33,15 @@ public class PlanAdapter extends BaseAdapter {
         return plans.size();
     }
 
-    public Object getItem(int arg0) {
-        return plans.get(arg0);
+    public Object getItem(int position) {
+        return plans.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         PlanViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.list_plan_item, null);
@@ -52,7 +52,7 @@ public class PlanAdapter extends BaseAdapter {
         else {
             holder = (PlanViewHolder) convertView.getTag();
         }
-        TitledText plan = (TitledText)plans.get(arg0);
+        TitledText plan = (TitledText)plans.get(position);
         // Throws if a plan's content is null; a null selectedName marks no entry.
         if(plan.content.equals(selectedName)){
             holder.name.setText(plan.content+" √");

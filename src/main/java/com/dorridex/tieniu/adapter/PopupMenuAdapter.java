@@ -28,17 +28,17 @@ public class PopupMenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return items[arg0];
+    public Object getItem(int position) {
+        return items[position];
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         PopupMenuHolder holder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.list_popup_menu_item, null);
@@ -50,7 +50,7 @@ public class PopupMenuAdapter extends BaseAdapter {
         }
         // Text is set on every call because a recycled row still shows the label of its previous
         // position.
-        holder.nameText.setText(items[arg0]);
+        holder.nameText.setText(items[position]);
         return convertView;
     } 
 }

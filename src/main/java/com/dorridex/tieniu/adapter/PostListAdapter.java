@@ -54,17 +54,17 @@ public class PostListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return posts.get(arg0);
+    public Object getItem(int position) {
+        return posts.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         PostViewHolder holder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.list_post_item, null);
@@ -91,11 +91,11 @@ public class PostListAdapter extends BaseAdapter {
             holder = (PostViewHolder) convertView.getTag();
         }
 
-        Course post = (Course) posts.get(arg0);
+        Course post = (Course) posts.get(position);
 
         // separator between the last pinned post and the first normal one
-        if (arg0 > 0) {
-            Course temp = (Course) posts.get(arg0 - 1);
+        if (position > 0) {
+            Course temp = (Course) posts.get(position - 1);
 
             if (temp.finished && !post.finished) {
                 holder.separatorText.setVisibility(View.VISIBLE);

@@ -48,15 +48,15 @@ public class RankingAdapter extends BaseAdapter {
         return rankList.size();
     }
 
-    public Object getItem(int arg0) {
-        return rankList.get(arg0);
+    public Object getItem(int position) {
+        return rankList.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         RankingViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.list_niu_man_item, null);
@@ -73,19 +73,19 @@ public class RankingAdapter extends BaseAdapter {
         }else{
             holder = (RankingViewHolder) convertView.getTag();
         }
-        UserProfile user = (UserProfile)rankList.get(arg0);
+        UserProfile user = (UserProfile)rankList.get(position);
         // The first three places show a medal image instead of a number, so icons has exactly
         // three entries.
-        if(arg0<3){
+        if(position<3){
             holder.icon.setVisibility(View.VISIBLE);
             int[] icons = {R.drawable.top1,R.drawable.top2,R.drawable.top3};
-            holder.icon.setImageResource(icons[arg0]);
+            holder.icon.setImageResource(icons[position]);
             holder.position.setVisibility(View.GONE);
         }else{
             holder.icon.setVisibility(View.GONE);
             holder.position.setVisibility(View.VISIBLE);
             // Places are shown from 1, e.g. index 3 shows "4".
-            holder.position.setText(""+(arg0+1));
+            holder.position.setText(""+(position+1));
         }
         String avatarUrl = "http://community.example"+user.city;
         // Tag matches the URL the callback searches for, so late images land only on the row still
