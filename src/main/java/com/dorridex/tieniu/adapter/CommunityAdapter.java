@@ -82,11 +82,11 @@ public class CommunityAdapter extends BaseAdapter {
         holder.iconView.setTag(iconUrl);
         // Unlike the avatar adapters there is no empty-path check, so a download is always
         // requested.
-        Bitmap avatarBitmap = TieniuApplication.helper.loadBitmap(iconUrl, new CommunityIconCallback(this));
-        if (avatarBitmap!=null) {
+        Bitmap iconBitmap = TieniuApplication.helper.loadBitmap(iconUrl, new CommunityIconCallback(this));
+        if (iconBitmap!=null) {
         	// Icons are scaled to a height of one seventh of the screen width, e.g. about 102 px
         	// on a 720 px screen.
-        	holder.iconView.setImageBitmap(BitmapUtil.scaleToHeight(avatarBitmap, TieniuApplication.screenWidth/7));
+        	holder.iconView.setImageBitmap(BitmapUtil.scaleToHeight(iconBitmap, TieniuApplication.screenWidth/7));
         } else {
         	holder.iconView.setImageBitmap(BitmapUtil.scaleToHeight(defaultBitmap, TieniuApplication.screenWidth/7));
         }

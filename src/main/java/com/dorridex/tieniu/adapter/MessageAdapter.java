@@ -100,11 +100,11 @@ public class MessageAdapter extends BaseAdapter {
         if(avatarPath!=null&&avatarPath.length()>0){
             // Returns a cached bitmap at once or null; on null the callback fills the view once
             // the image arrives.
-            Bitmap icon = TieniuApplication.helper.loadBitmap(avatarUrl, new MessageImageCallback(this));
-            if(icon!=null){
+            Bitmap avatar = TieniuApplication.helper.loadBitmap(avatarUrl, new MessageImageCallback(this));
+            if(avatar!=null){
                 // Avatar width is an eighth of the screen, e.g. 1080 px gives 135 px, then cut to
                 // a circle with 8 px padding.
-                header.setImageBitmap(BitmapUtil.toCircleWithPadding(BitmapUtil.scaleToWidth(icon, TieniuApplication.screenWidth/8), 8));
+                header.setImageBitmap(BitmapUtil.toCircleWithPadding(BitmapUtil.scaleToWidth(avatar, TieniuApplication.screenWidth/8), 8));
             }else{
                 header.setImageBitmap(BitmapUtil.toCircleWithPadding(BitmapUtil.scaleToWidth(defaultAvatar, TieniuApplication.screenWidth/8), 8));
             }

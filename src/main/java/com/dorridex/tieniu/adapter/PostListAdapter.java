@@ -95,9 +95,9 @@ public class PostListAdapter extends BaseAdapter {
 
         // separator between the last pinned post and the first normal one
         if (position > 0) {
-            Course temp = (Course) posts.get(position - 1);
+            Course previous = (Course) posts.get(position - 1);
 
-            if (temp.finished && !post.finished) {
+            if (previous.finished && !post.finished) {
                 holder.separatorText.setVisibility(View.VISIBLE);
             } else {
                 holder.separatorText.setVisibility(View.GONE);
@@ -134,8 +134,8 @@ public class PostListAdapter extends BaseAdapter {
             // up to three thumbnails
             for (int i = 0; i < 3; i++) {
                 if (i < post.chapters.size()) {
-                    MediaInfo temp = (MediaInfo) post.chapters.get(i);
-                    String url = "http://bbs.forum.example" + temp.title;
+                    MediaInfo picture = (MediaInfo) post.chapters.get(i);
+                    String url = "http://bbs.forum.example" + picture.title;
 
                     switch (i) {
                         case 0:
@@ -156,7 +156,7 @@ public class PostListAdapter extends BaseAdapter {
 
                     // An empty title still yields a tag of the bare host, but no load is
                     // attempted; the default picture is used.
-                    if (temp.title.length() > 0) {
+                    if (picture.title.length() > 0) {
                         // A non-null result is treated as a cache hit; on null, the callback fills
                         // the image in later and the default is shown until then.
                         Bitmap bitmap = TieniuApplication.helper.loadBitmap(url, new PostImageCallback(this));

@@ -100,11 +100,11 @@ public class RankingAdapter extends BaseAdapter {
         // Throws if the city field is null; an empty value shows the default avatar without
         // loading.
         if(user.city.length()>0){
-            Bitmap icon = TieniuApplication.helper.loadBitmap(avatarUrl, new RankingImageCallback(this));
-            if(icon!=null){
+            Bitmap avatar = TieniuApplication.helper.loadBitmap(avatarUrl, new RankingImageCallback(this));
+            if(avatar!=null){
                 // Avatar width is a ninth of the screen, e.g. 1080 px gives 120 px, and must match
                 // the callback's size.
-                holder.header.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(icon, TieniuApplication.screenWidth/9)));
+                holder.header.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(avatar, TieniuApplication.screenWidth/9)));
             }else{
                 holder.header.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(currentAvatar, TieniuApplication.screenWidth/9)));
             }
