@@ -46,7 +46,6 @@ import com.dorridex.tieniu.data.TreeNode;
 import com.dorridex.tieniu.data.UserProfile;
 import com.dorridex.tieniu.data.WorkoutStats;
 
-import java.lang.reflect.Array;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
@@ -1092,10 +1091,9 @@ public class ResponseParser {
                     JSONArray arrayGroup = objResult.getJSONArray("planObj");
                     if (arrayGroup != null && arrayGroup.length() > 0) {
                         response.names = new String[arrayGroup.length()];
-                        // The grid is sized as the number of groups by 7 through reflection. For
-                        // example, 3 groups give a 3x7 int grid initialised to zeros.
-                        int[] size = {arrayGroup.length(), 7};
-                        response.grid = (int[][]) Array.newInstance(int.class, size);
+                        // The grid is sized as the number of groups by 7. For example, 3 groups
+                        // give a 3x7 int grid initialised to zeros.
+                        response.grid = new int[arrayGroup.length()][7];
                         for (int i = 0; i < arrayGroup.length(); i++) {
                             JSONObject objGroup = arrayGroup.getJSONObject(i);
                             response.names[i] = objGroup.getString("name");

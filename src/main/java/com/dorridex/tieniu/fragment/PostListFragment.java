@@ -134,7 +134,7 @@ public class PostListFragment extends BaseListFragment implements AdapterView.On
 				.findViewById(R.id.listViewPost);
 		pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
 		pullRefreshList.setOnRefreshListener(new PostListRefreshListener(this));
-		listView = (ListView) pullRefreshList.getRefreshableView();
+		listView = pullRefreshList.getRefreshableView();
 		listView.setOnItemClickListener(this);
 	}
 
