@@ -42,7 +42,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 		// Flag 67 is matched in onSuccess as a delete-chat reply, and on success the row at
 		// deletePosition is removed.
 		notReadMsgRequest = new WebServiceThread((byte) 67, "deleteChatHistory",
-				ApiRequests.loadUserInfoById(app.userProfile, userId), this);
+				ApiRequests.deleteChatHistory(app.userProfile, userId), this);
 	}
 	
 	/** 初始化数据 */
@@ -50,7 +50,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 		// Requests the current page; page only advances after a non-empty page arrives in
 		// onMessagesLoaded.
 		notReadMsgRequest = new WebServiceThread((byte) 35, "getAllMessageList",
-				ApiRequests.loadUserMessages(app.userProfile, this.page), this);
+				ApiRequests.loadAllMessages(app.userProfile, this.page), this);
 	}
 	
 	private Handler handler4 = new AllMessageListHandler(this);

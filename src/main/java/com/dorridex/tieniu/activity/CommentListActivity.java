@@ -41,7 +41,7 @@ public class CommentListActivity extends SuperActivity implements AdapterView.On
 		notReadMsgRequest = new WebServiceThread(
 				(byte) 34,
 				"getCommentMessageList",
-				ApiRequests.loadUserNotices(app.userProfile,
+				ApiRequests.loadCommentMessages(app.userProfile,
 						pageIndex), this);
 	}
 

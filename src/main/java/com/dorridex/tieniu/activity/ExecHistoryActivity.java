@@ -47,7 +47,7 @@ public class ExecHistoryActivity extends SuperActivity {
 	private void initViews() {
 		notReadMsgRequest = new WebServiceThread(
 				(byte) 58, "getExecSummary",
-				ApiRequests.loadUserById(execNo), this);
+				ApiRequests.loadExecSummary(execNo), this);
 	}
 
 	private void initMessageViews() {

@@ -50,7 +50,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
     {
         // Id 66 is 0x42 in onSuccess. On success, message 3 goes to introHandler.
         this.notReadMsgRequest = new WebServiceThread((byte) 66, "updateExecItemOption",
-                ApiRequests.submitExecOption(app.userProfile, app.exerciseData.count, app.actionGuide.index, itemInfo.count, group, set),
+                ApiRequests.updateExecItemOption(app.userProfile, app.exerciseData.count, app.actionGuide.index, itemInfo.count, group, set),
                 this, false);
     }
 
@@ -59,7 +59,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
         // Id 56 is 0x38 in onSuccess. Until that response is parsed, itemInfo stays null, which
         // is why the upLevelButton branch checks it.
         this.notReadMsgRequest = new WebServiceThread((byte) 56, "getExecItemInfo",
-                ApiRequests.loadExecModelItems(app.userProfile, app.exerciseData.count, app.actionGuide.index, app.exerciseData.position),
+                ApiRequests.loadExecItemInfo(app.userProfile, app.exerciseData.count, app.actionGuide.index, app.exerciseData.position),
                 this, false);
     }
 

@@ -52,7 +52,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 	
 	private void initViews() {
 		if (app.userProfile != null) {
-			notReadMsgRequest = new WebServiceThread((byte) 65, "getMainData", ApiRequests.loadUserFavorites(app.userProfile), this, false);
+			notReadMsgRequest = new WebServiceThread((byte) 65, "getMainData", ApiRequests.loadMainData(app.userProfile), this, false);
 		}
 	}
 	

@@ -40,14 +40,14 @@ public class MessageListActivity extends SuperActivity implements Runnable {
 
     void loadMessages(int page) {
         notReadMsgRequest = new WebServiceThread((byte) 36,
-                "getMessageList", ApiRequests.loadUserPageById(app.userProfile,
+                "getMessageList", ApiRequests.loadMessages(app.userProfile,
                         app.otherUserProfile.id, page),
                 MessageListActivity.this, false);
     }
 
     private void initViews() {
         notReadMsgRequest = new WebServiceThread((byte) 37,
-                "getMessageList", ApiRequests.loadUserPageById(app.userProfile,
+                "getMessageList", ApiRequests.loadMessages(app.userProfile,
                         app.otherUserProfile.id, 1),
                 MessageListActivity.this, false);
     }

@@ -52,7 +52,7 @@ public class MyExecPlanActivity extends SuperActivity {
 		notReadMsgRequest = new WebServiceThread(
 				(byte) 59,
 				"getMyExecPlan",
-				ApiRequests.loadUnreadCount(app.userProfile),
+				ApiRequests.loadMyExecPlan(app.userProfile),
 				this);
 	}
 	
@@ -60,7 +60,7 @@ public class MyExecPlanActivity extends SuperActivity {
 		notReadMsgRequest = new WebServiceThread(
 				(byte) 52,
 				"getPersistentExecSummary",
-				ApiRequests.loadUserSettings(app.userProfile),
+				ApiRequests.loadPersistentExecSummary(app.userProfile),
 				this, false);
 	}
 	

@@ -90,7 +90,7 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 	private void initMessageViews() {
 		// Request 59 loads the user's plan, so it is only built once a user is logged in.
 		notReadMsgRequest = new WebServiceThread((byte) 59, "getMyExecPlan",
-				ApiRequests.loadUnreadCount(app.userProfile), this, false);
+				ApiRequests.loadMyExecPlan(app.userProfile), this, false);
 	}
 
 	private void initHeader() {

@@ -45,7 +45,7 @@ public class NoticeListActivity extends SuperActivity implements AdapterView.OnI
     private Handler handler18 = new NoticeListHandler(this);
 
     void loadNotices(int page) {
-        notReadMsgRequest = new WebServiceThread((byte) 30, "GetNoticeList", ApiRequests.loadMyPage(app.userProfile, page), this);
+        notReadMsgRequest = new WebServiceThread((byte) 30, "GetNoticeList", ApiRequests.loadNotices(app.userProfile, page), this);
     }
 
     /**

@@ -51,7 +51,7 @@ public class PersistentExecHistoryActivity extends SuperActivity {
         notReadMsgRequest = new WebServiceThread(
                 (byte) 52,
                 "getPersistentExecSummary",
-                ApiRequests.loadUserSettings(app.userProfile), this);
+                ApiRequests.loadPersistentExecSummary(app.userProfile), this);
     }
 
     private void initMessageViews() {

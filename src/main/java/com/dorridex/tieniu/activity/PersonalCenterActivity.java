@@ -445,7 +445,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	private void initViews() {
 		notReadMsgRequest = new WebServiceThread((byte) 23, 
 				"GetUserInfo", 
-				ApiRequests.loadUserStatus(app.userProfile, app.userProfile), this);
+				ApiRequests.loadUserInfo(app.userProfile, app.userProfile), this);
 	}
 
 	/**
@@ -454,7 +454,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	private void initMessageViews() {
 		notReadMsgRequest = new WebServiceThread((byte) 52, 
 				"getPersistentExecSummary", 
-				ApiRequests.loadUserSettings(app.userProfile), 
+				ApiRequests.loadPersistentExecSummary(app.userProfile), 
 				this, 
 				false);
 	}

@@ -33,7 +33,7 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 	 */
 	private void requestModifyPlan(String plan, String currCapacity, String objCapacity) {
 		notReadMsgRequest = new WebServiceThread((byte) 64, "modifyMyExecPlan", ApiRequests
-				.submitPlan(app.userProfile, plan, currCapacity, objCapacity), this);
+				.modifyExecPlan(app.userProfile, plan, currCapacity, objCapacity), this);
 	}
 	private void initViews() {
 		// Request type 63 loads the plan list; its response is handled in onSuccess.

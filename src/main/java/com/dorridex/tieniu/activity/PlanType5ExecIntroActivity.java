@@ -49,7 +49,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 	 */
 	private void requestUpdateOption(int level, int choice) {
 		notReadMsgRequest = new WebServiceThread((byte) 66, "updateExecItemOption",
-				ApiRequests.submitExecOption(app.userProfile, app.exerciseData.count, app.actionGuide.index,
+				ApiRequests.updateExecItemOption(app.userProfile, app.exerciseData.count, app.actionGuide.index,
 						execItemInfo.count, level, choice), this, false);
 	}
 	/**
@@ -62,7 +62,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 	}
 	private void initMessageViews() {
 		notReadMsgRequest = new WebServiceThread((byte) 56,
-				"getExecItemInfo", ApiRequests.loadExecModelItems(app.userProfile, app.exerciseData.count,
+				"getExecItemInfo", ApiRequests.loadExecItemInfo(app.userProfile, app.exerciseData.count,
 						app.actionGuide.index, app.exerciseData.position), this, false);
 	}
 	private void initTitleBar() {

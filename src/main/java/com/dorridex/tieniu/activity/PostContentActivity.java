@@ -305,7 +305,7 @@ public class PostContentActivity
   
   private void requestCollect()
   {
-    this.notReadMsgRequest = new WebServiceThread((byte)15, "CollectPost", ApiRequests.loadPostStatus(this.app.userProfile, this.app.course), this);
+    this.notReadMsgRequest = new WebServiceThread((byte)15, "CollectPost", ApiRequests.collectPost(this.app.userProfile, this.app.course), this);
   }
   
   private void initTitleBar()

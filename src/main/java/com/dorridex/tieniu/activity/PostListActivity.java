@@ -124,7 +124,7 @@ public class PostListActivity extends SuperActivity implements
 
 		this.notReadMsgRequest = new WebServiceThread(
 				(byte) 12,
-				"GetSubTopicList", ApiRequests.loadBoard(app.categoryInfo), this,
+				"GetSubTopicList", ApiRequests.loadSubTopics(app.categoryInfo), this,
 				false);
 	}
 

@@ -645,7 +645,7 @@ public abstract class SuperActivity
 		// Action code 20 is the value passed to onSuccess and onFailure for this request, where
 		// subclasses can tell it apart.
 		notReadMsgRequest = new WebServiceThread((byte) 20,
-				"GetNotReadMsgNum", ApiRequests.loadProfile(app.userProfile),
+				"GetNotReadMsgNum", ApiRequests.loadUnreadCount(app.userProfile),
 				this, false);
 	}
 

@@ -33,12 +33,12 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 
 	void requestMessages(int page)
     {
-    	notReadMsgRequest = new WebServiceThread((byte) 32, "GetSystemMessageList", ApiRequests.loadMyPosts(app.userProfile, page), this);
+    	notReadMsgRequest = new WebServiceThread((byte) 32, "GetSystemMessageList", ApiRequests.loadSystemMessages(app.userProfile, page), this);
     }
     
     private void markRead(Account user)
     {
-    	notReadMsgRequest = new WebServiceThread((byte) 33, "SetSystemMsgReaded", ApiRequests.loadSystemMessage(app.userProfile, user), this, false);
+    	notReadMsgRequest = new WebServiceThread((byte) 33, "SetSystemMsgReaded", ApiRequests.markSystemMessageRead(app.userProfile, user), this, false);
     }
 
 	private void initViews()

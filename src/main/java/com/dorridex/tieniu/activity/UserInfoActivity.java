@@ -68,13 +68,13 @@ public class UserInfoActivity extends SuperActivity
 	private void requestFollow(boolean follow)
 	{
 		notReadMsgRequest = new WebServiceThread((byte) 39, "followUser", 
-			ApiRequests.setUserFlag(app.userProfile, app.otherUserProfile.id, follow), this);
+			ApiRequests.followUser(app.userProfile, app.otherUserProfile.id, follow), this);
 	}
 	
 	private void initViews()
 	{
 		notReadMsgRequest = new WebServiceThread((byte) 23, "GetUserInfo", 
-				ApiRequests.loadUserStatus(app.userProfile, app.otherUserProfile), this);
+				ApiRequests.loadUserInfo(app.userProfile, app.otherUserProfile), this);
 	}
 	
 	private void initMessageViews()

@@ -32,7 +32,7 @@ public class UserPostListActivity extends SuperActivity implements AdapterView.O
 	final void initViews()
 	{
 		// Request type 18 is answered in onSuccess; the current page number is sent.
-		notReadMsgRequest = new WebServiceThread((byte) 18, "UserPostList", ApiRequests.loadUserPage(app.otherUserProfile, page), this, false);
+		notReadMsgRequest = new WebServiceThread((byte) 18, "UserPostList", ApiRequests.loadUserPosts(app.otherUserProfile, page), this, false);
 	}
 		
 	private void initMessageViews()

@@ -40,7 +40,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadBoard(CategoryInfo cate) {
+	public static ArrayList loadSubTopics(CategoryInfo cate) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("boardId", cate.id);
@@ -107,7 +107,7 @@ public class ApiRequests {
 
 	//region Exercise
 
-	public static ArrayList loadUserPage(UserProfile user, int page) {
+	public static ArrayList loadUserPosts(UserProfile user, int page) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("userId", user.id);
@@ -156,7 +156,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList submitExecOption(UserProfile user, int topicId, int itemId, int group, int times, int level) {
+	public static ArrayList updateExecItemOption(UserProfile user, int topicId, int itemId, int group, int times, int level) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {
@@ -260,7 +260,7 @@ public class ApiRequests {
 
 	//endregion
 
-	public static ArrayList loadSystemMessage(UserProfile user, Account acct) {
+	public static ArrayList markSystemMessageRead(UserProfile user, Account acct) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {
@@ -392,7 +392,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadUserById(String userId) {
+	public static ArrayList loadExecSummary(String userId) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("userid", userId);
@@ -459,7 +459,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadMyPage(UserProfile user, int page) {
+	public static ArrayList loadNotices(UserProfile user, int page) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {
@@ -478,7 +478,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadExecModelItems(UserProfile user, int topicId, int itemId, int level) {
+	public static ArrayList loadExecItemInfo(UserProfile user, int topicId, int itemId, int level) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {
@@ -499,7 +499,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadPostStatus(UserProfile user, Course post) {
+	public static ArrayList collectPost(UserProfile user, Course post) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("username", user.name);
@@ -512,7 +512,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadUserStatus(UserProfile user, UserProfile person) {
+	public static ArrayList loadUserInfo(UserProfile user, UserProfile person) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {
@@ -557,7 +557,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadProfile(UserProfile user) {
+	public static ArrayList loadUnreadCount(UserProfile user) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("username", user.name);
@@ -569,7 +569,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadMyPosts(UserProfile user, int page) {
+	public static ArrayList loadSystemMessages(UserProfile user, int page) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {
@@ -627,7 +627,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadUserFeed(String userId, int page) {
+	public static ArrayList loadTopList(String userId, int page) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("userId", userId);
@@ -640,7 +640,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadUserSettings(UserProfile user) {
+	public static ArrayList loadPersistentExecSummary(UserProfile user) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("username", user.name);
@@ -652,32 +652,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadUserNotices(UserProfile user, int page) {
-		try {
-			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
-			jsonReq.put("page", page);
-			return wrapParams(jsonReq.toString());
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
-
-	public static ArrayList loadUnreadCount(UserProfile user) {
-		try {
-			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
-			return wrapParams(jsonReq.toString());
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
-
-	public static ArrayList loadUserMessages(UserProfile user, int page) {
+	public static ArrayList loadCommentMessages(UserProfile user, int page) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("username", user.name);
@@ -690,7 +665,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadUserFavorites(UserProfile user) {
+	public static ArrayList loadMyExecPlan(UserProfile user) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("username", user.name);
@@ -702,7 +677,32 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadUserInfoById(UserProfile user, String userId) {
+	public static ArrayList loadAllMessages(UserProfile user, int page) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("username", user.name);
+			jsonReq.put("password", user.phone);
+			jsonReq.put("page", page);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList loadMainData(UserProfile user) {
+		try {
+			JSONObject jsonReq = new JSONObject();
+			jsonReq.put("username", user.name);
+			jsonReq.put("password", user.phone);
+			return wrapParams(jsonReq.toString());
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public static ArrayList deleteChatHistory(UserProfile user, String userId) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("username", user.name);
@@ -729,7 +729,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList submitPlan(UserProfile user, String topicId, String capacity, String objCapacity) {
+	public static ArrayList modifyExecPlan(UserProfile user, String topicId, String capacity, String objCapacity) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("username", user.name);
@@ -744,7 +744,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList setUserFlag(UserProfile user, String targetId, boolean add) {
+	public static ArrayList followUser(UserProfile user, String targetId, boolean add) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("username", user.name);
@@ -829,7 +829,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadUserPageById(UserProfile user, String userId, int page) {
+	public static ArrayList loadMessages(UserProfile user, String userId, int page) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("username", user.name);

@@ -114,17 +114,17 @@ public class PostListFragment extends BaseListFragment implements AdapterView.On
 			case 3:
 				request = new WebServiceThread((byte) 17,
 						"UserCollectPostList",
-						ApiRequests.loadUserPage(app.userProfile, page), this, false);
+						ApiRequests.loadUserPosts(app.userProfile, page), this, false);
 				break;
 			case 4:
 				request = new WebServiceThread((byte) 18,
 						"UserPostList",
-						ApiRequests.loadUserPage(app.userProfile, page), this, false);
+						ApiRequests.loadUserPosts(app.userProfile, page), this, false);
 				break;
 			case 5:
 				request = new WebServiceThread((byte) 19,
 						"UserReplyPostList",
-						ApiRequests.loadUserPage(app.userProfile, page), this, false);
+						ApiRequests.loadUserPosts(app.userProfile, page), this, false);
 				break;
 		}
 	}

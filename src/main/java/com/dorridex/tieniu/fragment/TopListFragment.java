@@ -50,7 +50,7 @@ public class TopListFragment extends BaseListFragment implements AdapterView.OnI
 			user_id = app.userProfile.id;
 		}
 		request = new WebServiceThread((byte) 68,
-				"getTopList", ApiRequests.loadUserFeed(user_id, type), this);
+				"getTopList", ApiRequests.loadTopList(user_id, type), this);
 	}
 
 	private void updateAdapter() {

@@ -125,7 +125,7 @@ public class AccountJobsTest extends JobTest {
         UserProfile user = logIn("tieniu", "123456");
         MainActivity home = start(MainActivity.class);
         click(home, R.id.imageViewSearch);
-        JSONObject counts = new JSONObject(call("GetNotReadMsgNum", ApiRequests.loadProfile(user)));
+        JSONObject counts = new JSONObject(call("GetNotReadMsgNum", ApiRequests.loadUnreadCount(user)));
         waitUntil(() -> home.findViewById(R.id.textViewAllMessageNum).getVisibility() == View.VISIBLE);
         int[] ids = {R.id.textViewNoticeMessageNum, R.id.textViewSystemMessageNum, R.id.textViewCommentNum, R.id.textViewMessageNum};
         String[] keys = {"activityNotReadNum", "systemNotReadNum", "commentNotReadNum", "msgNotReadNum"};

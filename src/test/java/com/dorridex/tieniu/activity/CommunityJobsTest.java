@@ -244,7 +244,7 @@ public class CommunityJobsTest extends JobTest {
         assertEquals(2, popupMenu().getCount());
         choose(popupMenu(), 0);
         waitUntil(() -> "收藏成功".equals(toast()));
-        assertTrue(call("UserCollectPostList", ApiRequests.loadUserPage(app().userProfile, 1)).contains("新手入门"));
+        assertTrue(call("UserCollectPostList", ApiRequests.loadUserPosts(app().userProfile, 1)).contains("新手入门"));
         click(post, R.id.layoutShare);
         Intent share = shadowOf(post).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("新手入门：基础体能锻炼怎么练 http://bbs.forum.example/post/1.html", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -398,7 +398,7 @@ public class CommunityJobsTest extends JobTest {
     @Test
     public void myPostsListMyCollectionsTopicsAndReplies() throws Exception {
         UserProfile me = logIn("niuniu", "123456");
-        call("CollectPost", ApiRequests.loadPostStatus(me, course("2")));
+        call("CollectPost", ApiRequests.collectPost(me, course("2")));
         call("AddComment", ApiRequests.publishComment(me, "4", comment("一起打卡")));
         CommunityActivity home = start(CommunityActivity.class);
         click(home, R.id.textViewMyPostList);

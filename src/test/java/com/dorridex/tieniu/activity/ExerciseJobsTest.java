@@ -92,7 +92,7 @@ public class ExerciseJobsTest extends JobTest {
 
     /** The user's latest check-in of the item today, as the stand-in holds it (null if none). */
     private ItemState todaysRecord(String userId, String name) throws Exception {
-        PageResponse summary = ResponseParser.parseCalendar(call("getExecSummary", ApiRequests.loadUserById(userId)));
+        PageResponse summary = ResponseParser.parseCalendar(call("getExecSummary", ApiRequests.loadExecSummary(userId)));
         for (Object state : ((ItemGroup) summary.items.get(0)).items) {
             if (((ItemState) state).name.equals(name)) {
                 return (ItemState) state;
@@ -405,7 +405,7 @@ public class ExerciseJobsTest extends JobTest {
 
         click(timer, R.id.buttonControl3);
         waitUntil(() -> "打卡成功".equals(toast()));
-        String summary = call("getPersistentExecSummary", ApiRequests.loadUserSettings(app().userProfile));
+        String summary = call("getPersistentExecSummary", ApiRequests.loadPersistentExecSummary(app().userProfile));
         WorkoutStats week = (WorkoutStats) ResponseParser.parseExecTimes(summary).users.get(6);
         assertEquals(2, week.best); // the longest stretch without a pause
         com.dorridex.tieniu.data.TimeUtil session =
@@ -470,12 +470,12 @@ public class ExerciseJobsTest extends JobTest {
         assertTrue(pc.isFinishing() && !home.isFinishing());
         assertEquals("您已完成30个PC肌锻炼", text(follow(pc), R.id.textViewInfo));
         assertEquals(30, todaysRecord("2", "PC肌锻炼").count);
-        String info = call("getExecItemInfo", ApiRequests.loadExecModelItems(app().userProfile, 6, 600, 0));
+        String info = call("getExecItemInfo", ApiRequests.loadExecItemInfo(app().userProfile, 6, 600, 0));
         assertEquals(1, ResponseParser.parseExecItem(info).count);
         // the training home counts the user, today's ranking lists them
         NiuPlanActivity again = start(NiuPlanActivity.class);
         waitUntil(() -> text(again, R.id.textViewItemInfo5).equals("1人在练"));
-        assertTrue(call("getTopList", ApiRequests.loadUserFeed("2", 0)).contains("\"小牛\""));
+        assertTrue(call("getTopList", ApiRequests.loadTopList("2", 0)).contains("\"小牛\""));
     }
 
     @Test

@@ -200,7 +200,7 @@ public class MessageJobsTest extends JobTest {
     }
 
     private boolean isRead(UserProfile user) throws Exception {
-        return new JSONObject(call("GetSystemMessageList", ApiRequests.loadMyPosts(user, 1)))
+        return new JSONObject(call("GetSystemMessageList", ApiRequests.loadSystemMessages(user, 1)))
                 .getJSONArray("systemMsgList").getJSONObject(0).getInt("isRead") == 1;
     }
 
@@ -234,10 +234,10 @@ public class MessageJobsTest extends JobTest {
 
         delete.performClick();
         waitUntil(() -> rows(list) == 10);
-        assertEquals(0, new JSONObject(call("getAllMessageList", ApiRequests.loadUserMessages(me, 2)))
+        assertEquals(0, new JSONObject(call("getAllMessageList", ApiRequests.loadAllMessages(me, 2)))
                 .getJSONArray("msgList").length());
         assertEquals("the partner keeps it", 1, new JSONObject(call("getAllMessageList",
-                ApiRequests.loadUserMessages(new UserProfile("xiaoniu", "123456"), 1))).getJSONArray("msgList").length());
+                ApiRequests.loadAllMessages(new UserProfile("xiaoniu", "123456"), 1))).getJSONArray("msgList").length());
     }
 
     @Test
@@ -291,7 +291,7 @@ public class MessageJobsTest extends JobTest {
         assertEquals("第一条,追加1,追加2,追加3,追加4,追加5,追加6,追加7,追加8,追加9,收到", contents(list));
         assertEquals("", ((EditText) chat.findViewById(R.id.editTextInput)).getText().toString());
         JSONArray partners = new JSONObject(call("getMessageList",
-                ApiRequests.loadUserPageById(new UserProfile("xiaoniu", "123456"), "1", 1))).getJSONArray("msgList");
+                ApiRequests.loadMessages(new UserProfile("xiaoniu", "123456"), "1", 1))).getJSONArray("msgList");
         assertEquals("收到", partners.getJSONObject(0).getString("content"));
         assertEquals("1", partners.getJSONObject(0).getString("sendUserId"));
     }
@@ -318,7 +318,7 @@ public class MessageJobsTest extends JobTest {
         waitUntil(() -> rows(list) == 1);
 
         // the first page's reply, late on a slow network
-        chat.onSuccess((byte) 36, call("getMessageList", ApiRequests.loadUserPageById(app().userProfile, "3", 1)));
+        chat.onSuccess((byte) 36, call("getMessageList", ApiRequests.loadMessages(app().userProfile, "3", 1)));
         settle();
         assertEquals("你好呀", contents(list));
     }

@@ -68,7 +68,7 @@ public class PersonalJobsTest extends JobTest {
     }
 
     private JSONObject profile(String id) throws Exception {
-        return new JSONObject(call("GetUserInfo", ApiRequests.loadUserStatus(null, user(id)))).getJSONObject("userInfo");
+        return new JSONObject(call("GetUserInfo", ApiRequests.loadUserInfo(null, user(id)))).getJSONObject("userInfo");
     }
 
     private static UserProfile user(String id) {
@@ -319,7 +319,7 @@ public class PersonalJobsTest extends JobTest {
         photo.bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         niuniu.friends.add(photo);
         call("EditUserInfo", ApiRequests.updateUserInfo(niuniu, niuniu));
-        call("followUser", ApiRequests.setUserFlag(niuniu, "1", true));
+        call("followUser", ApiRequests.followUser(niuniu, "1", true));
         logIn("tieniu", "123456");
         PersonalCenterActivity pc = personalCentre();
         click(pc, R.id.layoutFans);
@@ -389,7 +389,7 @@ public class PersonalJobsTest extends JobTest {
             UserProfile fan = new UserProfile("fan" + i, "123456");
             fan.email = "粉丝" + i;
             call("UserReg", ApiRequests.registerUser(fan));
-            call("followUser", ApiRequests.setUserFlag(fan, "1", true));
+            call("followUser", ApiRequests.followUser(fan, "1", true));
         }
         List<String> expected = page("userFansList", "1", 1);
         PersonalCenterActivity pc = personalCentre();

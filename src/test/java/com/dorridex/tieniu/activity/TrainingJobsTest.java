@@ -144,7 +144,7 @@ public class TrainingJobsTest extends JobTest {
         tap(rows, 1);
         waitUntil(list::isFinishing);
         assertEquals("设定成功", toast());
-        assertEquals("体能提高", reply("getMyExecPlan", ApiRequests.loadUnreadCount(app().userProfile)).getString("execName"));
+        assertEquals("体能提高", reply("getMyExecPlan", ApiRequests.loadMyExecPlan(app().userProfile)).getString("execName"));
 
         screen.restart().resume();
         waitUntil(() -> text(plan, R.id.textViewPlanName).equals("体能提高"));
@@ -283,7 +283,7 @@ public class TrainingJobsTest extends JobTest {
         confirm(item);
         waitUntil(() -> levels[1].isChecked());
         assertTrue(levels[1].isEnabled() && !levels[0].isEnabled());
-        assertEquals(1, reply("getExecItemInfo", ApiRequests.loadExecModelItems(app().userProfile, 1, 101, 0))
+        assertEquals(1, reply("getExecItemInfo", ApiRequests.loadExecItemInfo(app().userProfile, 1, 101, 0))
                 .getJSONObject("execItemObj").getInt("optionIndex"));
 
         click(item, R.id.textViewExecItemSee);
