@@ -51,12 +51,12 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadBoardTopics(CategoryInfo cate, int sort, String level, int page) {
+	public static ArrayList loadBoardTopics(CategoryInfo cate, int type, String subTopicId, int page) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("boardId", cate.id);
-			jsonReq.put("type", sort);
-			jsonReq.put("subTopicId", level);
+			jsonReq.put("type", type);
+			jsonReq.put("subTopicId", subTopicId);
 			jsonReq.put("page", page);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
@@ -65,13 +65,13 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadPostReplies(Course post, boolean onlyPoster, boolean sort, int page) {
+	public static ArrayList loadPostReplies(Course post, boolean onlyPoster, boolean newestFirst, int page) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("postId", post.id);
 			// Both flags are sent as JSON booleans.
 			jsonReq.put("isOnlyPoster", onlyPoster);
-			jsonReq.put("isNew", sort);
+			jsonReq.put("isNew", newestFirst);
 			jsonReq.put("page", page);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
@@ -156,7 +156,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList updateExecItemOption(UserProfile user, int topicId, int itemId, int group, int times, int level) {
+	public static ArrayList updateExecItemOption(UserProfile user, int modelId, int itemId, int optionIndex, int group, int times) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {
@@ -167,13 +167,12 @@ public class ApiRequests {
 				jsonReq.put("username", "");
 				jsonReq.put("password", "");
 			}
-			jsonReq.put("execModelId", topicId);
+			jsonReq.put("execModelId", modelId);
 			jsonReq.put("execItemId", itemId);
-			// Arguments map to keys offset by one: optionIndex takes group, group takes times, and
-			// times takes level. No level key is sent.
-			jsonReq.put("optionIndex", group);
-			jsonReq.put("group", times);
-			jsonReq.put("times", level);
+			// No level key is sent.
+			jsonReq.put("optionIndex", optionIndex);
+			jsonReq.put("group", group);
+			jsonReq.put("times", times);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -181,24 +180,24 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList submitExecGroups(UserProfile user, int topicId, int itemId, int level, ArrayList arrDiscrete, boolean isFinish) {
+	public static ArrayList submitExecGroups(UserProfile user, int modelId, int itemId, int level, ArrayList groups, boolean isFinish) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("username", user.name);
 			jsonReq.put("password", user.phone);
-			jsonReq.put("execModelId", topicId);
+			jsonReq.put("execModelId", modelId);
 			jsonReq.put("execItemId", itemId);
 			jsonReq.put("level", level);
 
 			JSONArray jsonGroupArray = new JSONArray();
 			// A null or empty list still sends execInfo, as an empty array. Each Range is sent
 			// with start as groupNum and end as times.
-			if (arrDiscrete != null && arrDiscrete.size() > 0) {
-				for (int i = 0; i < arrDiscrete.size(); i++) {
-					Range rangePair = (Range) arrDiscrete.get(i);
+			if (groups != null && groups.size() > 0) {
+				for (int i = 0; i < groups.size(); i++) {
+					Range group = (Range) groups.get(i);
 					JSONObject jsonGroup = new JSONObject();
-					jsonGroup.put("groupNum", rangePair.start);
-					jsonGroup.put("times", rangePair.end);
+					jsonGroup.put("groupNum", group.start);
+					jsonGroup.put("times", group.end);
 					jsonGroupArray.put(jsonGroup);
 				}
 			}
@@ -260,7 +259,7 @@ public class ApiRequests {
 
 	//endregion
 
-	public static ArrayList markSystemMessageRead(UserProfile user, Account acct) {
+	public static ArrayList markSystemMessageRead(UserProfile user, Account message) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {
@@ -271,8 +270,7 @@ public class ApiRequests {
 				jsonReq.put("username", "");
 				jsonReq.put("password", "");
 			}
-			// The message id is taken from the account's id.
-			jsonReq.put("systemMsgId", acct.id);
+			jsonReq.put("systemMsgId", message.id);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -344,7 +342,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList submitTimingRecords(UserProfile user, ArrayList records, int elapse, int total, int topicId) {
+	public static ArrayList submitTimingRecords(UserProfile user, ArrayList records, int elapse, int total, int itemId) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("username", user.name);
@@ -371,7 +369,7 @@ public class ApiRequests {
 
 			jsonReq.put("totalSecond", elapse);
 			jsonReq.put("objectSecond", total);
-			jsonReq.put("execItemId", topicId);
+			jsonReq.put("execItemId", itemId);
 
 			// The flag compares elapsed time against the target: 0 when short of it, 1 when
 			// exactly equal, 2 when past it. For example, elapse 90 and total 120 gives 0, 120 and
@@ -478,7 +476,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadExecItemInfo(UserProfile user, int topicId, int itemId, int level) {
+	public static ArrayList loadExecItemInfo(UserProfile user, int modelId, int itemId, int level) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {
@@ -489,7 +487,7 @@ public class ApiRequests {
 				jsonReq.put("username", "");
 				jsonReq.put("password", "");
 			}
-			jsonReq.put("execModelId", topicId);
+			jsonReq.put("execModelId", modelId);
 			jsonReq.put("execItemId", itemId);
 			jsonReq.put("level", level);
 			return wrapParams(jsonReq.toString());
@@ -627,12 +625,11 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadTopList(String userId, int page) {
+	public static ArrayList loadTopList(String userId, int type) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("userId", userId);
-			// The page argument is sent under the key type, not page.
-			jsonReq.put("type", page);
+			jsonReq.put("type", type);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -729,12 +726,12 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList modifyExecPlan(UserProfile user, String topicId, String capacity, String objCapacity) {
+	public static ArrayList modifyExecPlan(UserProfile user, String planId, String capacity, String objCapacity) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("username", user.name);
 			jsonReq.put("password", user.phone);
-			jsonReq.put("planId", topicId);
+			jsonReq.put("planId", planId);
 			jsonReq.put("capacity", capacity);
 			jsonReq.put("objCapacity", objCapacity);
 			return wrapParams(jsonReq.toString());
@@ -744,13 +741,13 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList followUser(UserProfile user, String targetId, boolean add) {
+	public static ArrayList followUser(UserProfile user, String targetId, boolean follow) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("username", user.name);
 			jsonReq.put("password", user.phone);
 			jsonReq.put("userId", targetId);
-			jsonReq.put("flag", add);
+			jsonReq.put("flag", follow);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
