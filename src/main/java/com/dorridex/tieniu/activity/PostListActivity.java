@@ -294,27 +294,27 @@ public class PostListActivity extends SuperActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Position 0 clears the keyword. Any other position relabels the middle tab and filters by
-		// that Tag's id.
+		// Position 0 clears the sub-topic filter. Any other position relabels the middle tab and
+		// filters by that Tag's id.
 		if (parent == popupListView) {
 				if (lastSelectedPosition != position) {
 					if (position == 0) {
 						navButtons[1].setText("全部");
 						if(postListFragment != null) {
-							postListFragment.keyword = "";
+							postListFragment.subTopicId = "";
 						}
 					} else {
 						// 显示话题名
 						navButtons[1]
 								.setText(((Tag) subTopicResponse.videos.get(position - 1)).name);
 						if(postListFragment != null) {
-							postListFragment.keyword = ((Tag) subTopicResponse.videos.get(position - 1)).id;
+							postListFragment.subTopicId = ((Tag) subTopicResponse.videos.get(position - 1)).id;
 							System.out
 									.println("allPostListFragment.subTopicId:"
-											+ postListFragment.keyword);
+											+ postListFragment.subTopicId);
 						}
 					}
-					// This runs even when postListFragment is null, unlike the guarded keyword
+					// This runs even when postListFragment is null, unlike the guarded subTopicId
 					// writes above it.
 					postListFragment.reload();
 					lastSelectedPosition = position;

@@ -32,7 +32,7 @@ public class PostListFragment extends BaseListFragment implements AdapterView.On
 	private PostListAdapter adapter;
 	private TagListResponse response;
 
-	public String keyword = "";
+	public String subTopicId = "";
 	int page = 1; // next page to request
 	boolean refreshing;
 
@@ -109,7 +109,7 @@ public class PostListFragment extends BaseListFragment implements AdapterView.On
 			case 2:
 				request = new WebServiceThread((byte) 11,
 						"GetPostList",
-						ApiRequests.loadBoardTopics(app.categoryInfo, type, keyword, page), this, false);
+						ApiRequests.loadBoardTopics(app.categoryInfo, type, subTopicId, page), this, false);
 				break;
 			case 3:
 				request = new WebServiceThread((byte) 17,
