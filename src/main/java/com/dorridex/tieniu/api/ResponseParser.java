@@ -748,27 +748,27 @@ public class ResponseParser {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
-                ArrayList<ChatMessage> listPost = new ArrayList<ChatMessage>();
+                ArrayList<ChatMessage> listMessage = new ArrayList<ChatMessage>();
                 if (objResult.has("msgList") && !objResult.isNull("msgList")) {
-                    JSONArray arrayPost = objResult.getJSONArray("msgList");
-                    if (arrayPost != null && arrayPost.length() > 0) {
-                        for (int i = 0; i < arrayPost.length(); i++) {
-                            JSONObject objPost = arrayPost.getJSONObject(i);
-                            ChatMessage post = new ChatMessage();
-                            post.id = objPost.getString("id");
-                            post.time = objPost.getString("time");
-                            post.content = objPost.getString("content");
-                            post.sendUserId = objPost.getString("sendUserId");
-                            post.receiveUserId = objPost.getString("receiveUserId");
+                    JSONArray arrayMessage = objResult.getJSONArray("msgList");
+                    if (arrayMessage != null && arrayMessage.length() > 0) {
+                        for (int i = 0; i < arrayMessage.length(); i++) {
+                            JSONObject objMessage = arrayMessage.getJSONObject(i);
+                            ChatMessage message = new ChatMessage();
+                            message.id = objMessage.getString("id");
+                            message.time = objMessage.getString("time");
+                            message.content = objMessage.getString("content");
+                            message.sendUserId = objMessage.getString("sendUserId");
+                            message.receiveUserId = objMessage.getString("receiveUserId");
                             // Each message is inserted at index 0, so the final list is the
                             // reverse of the server order. If the server sends newest first, the
                             // list comes out oldest first. Appending instead would flip the
                             // display order.
-                            listPost.add(0, post);
+                            listMessage.add(0, message);
                         }
                     }
                 }
-                response.records = listPost;
+                response.records = listMessage;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
@@ -790,7 +790,7 @@ public class ResponseParser {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
-                ArrayList<UserProfile> listPost = new ArrayList<UserProfile>();
+                ArrayList<UserProfile> users = new ArrayList<UserProfile>();
                 if (objResult.has("userList") && !objResult.isNull("userList")) {
                     JSONArray listUser = objResult.getJSONArray("userList");
                     if (listUser != null && listUser.length() > 0) {
@@ -804,11 +804,11 @@ public class ResponseParser {
                             userProfile.nickname = objUser.getString("city");
                             userProfile.address = objUser.getString("signature");
                             // Appended, so users come out in the server order.
-                            listPost.add(userProfile);
+                            users.add(userProfile);
                         }
                     }
                 }
-                response.posts = listPost;
+                response.posts = users;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
@@ -1168,22 +1168,22 @@ public class ResponseParser {
                     if (arrayExec != null && arrayExec.length() > 0) {
                         for (int i = 0; i < arrayExec.length(); i++) {
                             JSONObject objExec = arrayExec.getJSONObject(i);
-                            ActionGuide chapter = new ActionGuide();
+                            ActionGuide item = new ActionGuide();
                             // The "id" is read as an int. A non-numeric id fails the whole reply.
-                            chapter.index = objExec.getInt("id");
-                            chapter.name = objExec.getString("name");
+                            item.index = objExec.getInt("id");
+                            item.name = objExec.getString("name");
                             // "group" is optional, and minutes keeps its default when it is
                             // absent.
                             if (objExec.has("group") && !objExec.isNull("group")) {
-                                chapter.minutes = objExec.getInt("group");
+                                item.minutes = objExec.getInt("group");
                             }
-                            chapter.seconds = objExec.getInt("times");
+                            item.seconds = objExec.getInt("times");
                             // flag is true for any isFinish above 0, while sets keeps the raw
                             // value. Negative values therefore give flag false with a nonzero
                             // sets.
-                            chapter.flag = objExec.getInt("isFinish") > 0;
-                            chapter.sets = objExec.getInt("isFinish");
-                            response.items.add(chapter);
+                            item.flag = objExec.getInt("isFinish") > 0;
+                            item.sets = objExec.getInt("isFinish");
+                            response.items.add(item);
                         }
                     }
                 }

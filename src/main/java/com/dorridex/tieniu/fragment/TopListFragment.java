@@ -45,12 +45,12 @@ public class TopListFragment extends BaseListFragment implements AdapterView.OnI
 
 	private void requestTopList() {
 		// An empty id is sent when no user is signed in, so the ranking can load without a login.
-		String user_id = "";
+		String userId = "";
 		if (app.userProfile != null) {
-			user_id = app.userProfile.id;
+			userId = app.userProfile.id;
 		}
 		request = new WebServiceThread((byte) 68,
-				"getTopList", ApiRequests.loadTopList(user_id, type), this);
+				"getTopList", ApiRequests.loadTopList(userId, type), this);
 	}
 
 	private void updateAdapter() {
