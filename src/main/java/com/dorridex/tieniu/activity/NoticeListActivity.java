@@ -13,7 +13,7 @@ import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.adapter.NoticeAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
-import com.dorridex.tieniu.bean.CommentListResponse;
+import com.dorridex.tieniu.bean.NoticeListResponse;
 import com.dorridex.tieniu.data.MessageInfo;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class NoticeListActivity extends SuperActivity implements AdapterView.OnI
     PullToRefreshListView pullRefreshList;
     ListView listView;
     private NoticeAdapter adapter;
-    private CommentListResponse noticeResponse;
+    private NoticeListResponse noticeResponse;
     /**
      * Next page to request; reset to 2 after a first page is shown and advanced by one after each
      * appended page.
@@ -78,11 +78,11 @@ public class NoticeListActivity extends SuperActivity implements AdapterView.OnI
      * for again next time.
      */
     final void handleNoticeResponse() {
-        if (noticeResponse.comments != null && noticeResponse.comments.size() > 0) {
+        if (noticeResponse.notices != null && noticeResponse.notices.size() > 0) {
             if (refreshing) {
                 refreshing = false;
                 if (notices.size() > 0) {
-                    MessageInfo m1 = (MessageInfo) noticeResponse.comments.get(0);
+                    MessageInfo m1 = (MessageInfo) noticeResponse.notices.get(0);
                     MessageInfo m2 = (MessageInfo) notices.get(0);
                     // Same first id means the server head is unchanged, so the current list is
                     // kept as is and the user is told there is nothing new.
@@ -90,17 +90,17 @@ public class NoticeListActivity extends SuperActivity implements AdapterView.OnI
                         showToast("无需更新");
                     } else {
                         notices.clear();
-                        notices.addAll(noticeResponse.comments);
+                        notices.addAll(noticeResponse.notices);
                         page = 2;
                         updateAdapter();
                     }
                 } else {
-                    notices.addAll(noticeResponse.comments);
+                    notices.addAll(noticeResponse.notices);
                     page = 2;
                     updateAdapter();
                 }
             } else {
-                notices.addAll(noticeResponse.comments);
+                notices.addAll(noticeResponse.notices);
                 page++;
                 updateAdapter();
             }
@@ -120,7 +120,7 @@ public class NoticeListActivity extends SuperActivity implements AdapterView.OnI
                     if (noticeResponse.success) {
                         // Message 1 is sent only when the page has items, so an empty last page
                         // never reaches handleNoticeResponse.
-                        if (noticeResponse.comments.size() > 0) {
+                        if (noticeResponse.notices.size() > 0) {
                             handler18.sendEmptyMessage(1);
                         }
                     } else {

@@ -1,13 +1,13 @@
 package com.dorridex.tieniu.api;
 
 import com.dorridex.tieniu.bean.BaseResponse;
-import com.dorridex.tieniu.bean.CommentListResponse;
 import com.dorridex.tieniu.bean.CountListResponse;
 import com.dorridex.tieniu.bean.CountTextResponse;
 import com.dorridex.tieniu.bean.DetailResponse;
 import com.dorridex.tieniu.bean.EntryListResponse;
 import com.dorridex.tieniu.bean.GroupCountsResponse;
 import com.dorridex.tieniu.bean.HomeDataResponse;
+import com.dorridex.tieniu.bean.NoticeListResponse;
 import com.dorridex.tieniu.bean.PageResponse;
 import com.dorridex.tieniu.bean.PhotoListResponse;
 import com.dorridex.tieniu.bean.PostListResponse;
@@ -567,8 +567,8 @@ public class ResponseParser {
         return response;
     }
 
-    public static CommentListResponse parseNoticeList(String json) {
-        CommentListResponse response = new CommentListResponse();
+    public static NoticeListResponse parseNoticeList(String json) {
+        NoticeListResponse response = new NoticeListResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
@@ -591,7 +591,7 @@ public class ResponseParser {
                         }
                     }
                 }
-                response.comments = listMessage;
+                response.notices = listMessage;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
