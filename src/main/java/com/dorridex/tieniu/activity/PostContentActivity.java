@@ -34,7 +34,7 @@ import com.dorridex.tieniu.data.Course;
 import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.tieniu.data.TreeNode;
 import com.dorridex.tieniu.bean.BaseResponse;
-import com.dorridex.tieniu.bean.PhotoListResponse;
+import com.dorridex.tieniu.bean.CommentListResponse;
 import com.dorridex.tieniu.bean.ProfileResponse;
 import com.dorridex.tieniu.bean.TextResponse;
 import com.dorridex.util.AppUtils;
@@ -89,7 +89,7 @@ public class PostContentActivity
   private TreeNode replyTarget;
   private ArrayList attachedImages;
   private ProfileResponse postDetailResponse;
-  private PhotoListResponse commentListResponse;
+  private CommentListResponse commentListResponse;
   private TextResponse addCommentResponse;
   private BaseResponse collectResponse;
   private ArrayList comments;
@@ -190,7 +190,7 @@ public class PostContentActivity
   
   final void onCommentsLoaded()
   {
-    this.comments.addAll(this.commentListResponse.photos);
+    this.comments.addAll(this.commentListResponse.comments);
     
     // The page moves forward only after a page that had comments, so the next pull fetches the
     // page after the last one that loaded.
@@ -534,7 +534,7 @@ public class PostContentActivity
         {
           // An empty page sends message 2 only past the first page; an empty first page just means
           // the post has no comments and sends nothing.
-          if (this.commentListResponse.photos.size() > 0) {
+          if (this.commentListResponse.comments.size() > 0) {
             this.uiHandler.sendEmptyMessage(1);
           } else if (this.commentPage != 1) {
             this.uiHandler.sendEmptyMessage(2);

@@ -1,6 +1,7 @@
 package com.dorridex.tieniu.api;
 
 import com.dorridex.tieniu.bean.BaseResponse;
+import com.dorridex.tieniu.bean.CommentListResponse;
 import com.dorridex.tieniu.bean.CountListResponse;
 import com.dorridex.tieniu.bean.CountTextResponse;
 import com.dorridex.tieniu.bean.DetailResponse;
@@ -9,7 +10,6 @@ import com.dorridex.tieniu.bean.GroupCountsResponse;
 import com.dorridex.tieniu.bean.HomeDataResponse;
 import com.dorridex.tieniu.bean.NoticeListResponse;
 import com.dorridex.tieniu.bean.PageResponse;
-import com.dorridex.tieniu.bean.PhotoListResponse;
 import com.dorridex.tieniu.bean.PostListResponse;
 import com.dorridex.tieniu.bean.ProfileResponse;
 import com.dorridex.tieniu.bean.RecordListResponse;
@@ -452,8 +452,8 @@ public class ResponseParser {
      * Unlike the other list parsers, "commentList" is read without a presence check, so a reply
      * lacking it fails as a whole.
      */
-    public static PhotoListResponse parseCommentList(String json) {
-        PhotoListResponse response = new PhotoListResponse();
+    public static CommentListResponse parseCommentList(String json) {
+        CommentListResponse response = new CommentListResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
@@ -507,7 +507,7 @@ public class ResponseParser {
                         listTreeNode.add(item);
                     }
                 }
-                response.photos = listTreeNode;
+                response.comments = listTreeNode;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
