@@ -15,7 +15,7 @@ import com.dorridex.tieniu.adapter.UserListAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.data.UserProfile;
-import com.dorridex.tieniu.bean.PostListResponse;
+import com.dorridex.tieniu.bean.UserListResponse;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
 	private String userId = "";
 
 
-	private PostListResponse response;
+	private UserListResponse response;
 	private int listType;
 
 	private ArrayList users = new ArrayList();
@@ -98,7 +98,7 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
     
     final void appendUsers()
     {
-		if(response.posts == null || response.posts.size() <= 0)
+		if(response.users == null || response.users.size() <= 0)
 		{
 			return;
 		}
@@ -109,7 +109,7 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
 			loading = false;
 			if(users.size() > 0)
 			{
-				UserProfile firstUser = (UserProfile)response.posts.get(0);
+				UserProfile firstUser = (UserProfile)response.users.get(0);
 				UserProfile firstUserExisting = (UserProfile)users.get(0);
 				// Same first id as the current list means nothing new, so the list and page number
 				// stay.
@@ -120,13 +120,13 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
 				}
 				users.clear();
 			}
-			users.addAll(response.posts);
+			users.addAll(response.users);
 			// The list now holds page 1, so the next load-more asks for page 2.
 			page = 2; 
 			updateAdapter();
 			return;
 		}
-		users.addAll(response.posts);
+		users.addAll(response.users);
 		page++;
 		updateAdapter();
     }
@@ -148,7 +148,7 @@ public class UserListActivity extends SuperActivity  implements AdapterView.OnIt
 					response = ResponseParser.parseUserPage(returnValue);
 					if(response.success)
 					{
-						if(response.posts.size() > 0)
+						if(response.users.size() > 0)
 						{
 					    	uiHandler.sendEmptyMessage(1);
 						}else

@@ -10,7 +10,6 @@ import com.dorridex.tieniu.bean.GroupCountsResponse;
 import com.dorridex.tieniu.bean.HomeDataResponse;
 import com.dorridex.tieniu.bean.NoticeListResponse;
 import com.dorridex.tieniu.bean.PageResponse;
-import com.dorridex.tieniu.bean.PostListResponse;
 import com.dorridex.tieniu.bean.ProfileResponse;
 import com.dorridex.tieniu.bean.RecordListResponse;
 import com.dorridex.tieniu.bean.ReplyListResponse;
@@ -25,6 +24,7 @@ import com.dorridex.tieniu.bean.TitleResponse;
 import com.dorridex.tieniu.bean.TokenResponse;
 import com.dorridex.tieniu.bean.TopicListResponse;
 import com.dorridex.tieniu.bean.UrlResponse;
+import com.dorridex.tieniu.bean.UserListResponse;
 import com.dorridex.tieniu.bean.UserPageResponse;
 import com.dorridex.tieniu.bean.VideoListResponse;
 import com.dorridex.tieniu.data.Account;
@@ -784,8 +784,8 @@ public class ResponseParser {
      * Same user fields as parseUserList, except "city" goes into nickname and there are no days or
      * exec_time.
      */
-    public static PostListResponse parseUserPage(String json) {
-        PostListResponse response = new PostListResponse();
+    public static UserListResponse parseUserPage(String json) {
+        UserListResponse response = new UserListResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
@@ -808,7 +808,7 @@ public class ResponseParser {
                         }
                     }
                 }
-                response.posts = users;
+                response.users = users;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }

@@ -2,11 +2,11 @@ package com.dorridex.tieniu.bean;
 
 import java.util.ArrayList;
 
-public class PostListResponse extends BaseResponse{
+public class UserListResponse extends BaseResponse{
 	
 	/**
 	 * Raw list; the element type is set by whoever fills it.
 	 */
-	public ArrayList posts = new ArrayList();
+	public ArrayList users = new ArrayList();
 
 }
