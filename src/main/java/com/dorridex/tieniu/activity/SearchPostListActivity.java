@@ -15,7 +15,7 @@ import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.adapter.PostListAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
-import com.dorridex.tieniu.bean.TagListResponse;
+import com.dorridex.tieniu.bean.PostListResponse;
 import com.dorridex.tieniu.data.Course;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
     private Handler searchHandler = new SearchPostListHandler(this);
 
     // 本页查询结果
-    private TagListResponse pageResult;
+    private PostListResponse pageResult;
 
     @Override
     public void onClick(View v)
@@ -173,7 +173,7 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
 
                 if (pageResult.success)
                 {
-                    len = pageResult.tags.size();
+                    len = pageResult.posts.size();
 
                     if (len > 0)
                     {
@@ -220,7 +220,7 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
     {
         // Runs only after a page with at least one item, so pageNo moves past page N only once N
         // has been added; e.g. after pages 1 and 2 load, pageNo is 3.
-        posts.addAll(this.pageResult.tags);
+        posts.addAll(this.pageResult.posts);
 
         this.pageNo++;
 

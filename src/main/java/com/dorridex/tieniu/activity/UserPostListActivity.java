@@ -14,7 +14,7 @@ import com.dorridex.tieniu.adapter.PostListAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.data.Course;
-import com.dorridex.tieniu.bean.TagListResponse;
+import com.dorridex.tieniu.bean.PostListResponse;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class UserPostListActivity extends SuperActivity implements AdapterView.O
 	private int page = 1;
 	private PostListAdapter adapter;
 
-	private TagListResponse response;
+	private PostListResponse response;
 
 	private ArrayList posts = new ArrayList();
 
@@ -75,11 +75,11 @@ public class UserPostListActivity extends SuperActivity implements AdapterView.O
     final void appendPosts()
     {
 		// An empty or missing page leaves the list and page counter unchanged.
-		if(response.tags == null || response.tags.size() <= 0)
+		if(response.posts == null || response.posts.size() <= 0)
 		{
 			return;
 		}
-		posts.addAll(response.tags);
+		posts.addAll(response.posts);
 		// The page advances only after a non-empty page has been appended.
 		page++;
 		updateAdapter();
@@ -98,7 +98,7 @@ public class UserPostListActivity extends SuperActivity implements AdapterView.O
 				if(response.success)
 				{
 					// An empty successful page triggers nothing beyond message 0.
-					if(response.tags.size() > 0)
+					if(response.posts.size() > 0)
 					{
 				    	uiHandler.sendEmptyMessage(1);
 					}

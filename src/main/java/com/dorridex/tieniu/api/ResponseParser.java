@@ -10,6 +10,7 @@ import com.dorridex.tieniu.bean.GroupCountsResponse;
 import com.dorridex.tieniu.bean.HomeDataResponse;
 import com.dorridex.tieniu.bean.NoticeListResponse;
 import com.dorridex.tieniu.bean.PageResponse;
+import com.dorridex.tieniu.bean.PostListResponse;
 import com.dorridex.tieniu.bean.ProfileResponse;
 import com.dorridex.tieniu.bean.RecordListResponse;
 import com.dorridex.tieniu.bean.ReplyListResponse;
@@ -18,7 +19,6 @@ import com.dorridex.tieniu.bean.SettingsResponse;
 import com.dorridex.tieniu.bean.SongListResponse;
 import com.dorridex.tieniu.bean.StatsResponse;
 import com.dorridex.tieniu.bean.StringMatrixResponse;
-import com.dorridex.tieniu.bean.TagListResponse;
 import com.dorridex.tieniu.bean.TextResponse;
 import com.dorridex.tieniu.bean.TitleResponse;
 import com.dorridex.tieniu.bean.TokenResponse;
@@ -295,8 +295,8 @@ public class ResponseParser {
      * Each post becomes a Course. The isTop and isEssence flags go into finished and locked, and
      * the click and reply counts go into progress and totalLessons.
      */
-    public static TagListResponse parsePostList(String json) {
-        TagListResponse response = new TagListResponse();
+    public static PostListResponse parsePostList(String json) {
+        PostListResponse response = new PostListResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
@@ -338,9 +338,9 @@ public class ResponseParser {
                         }
                     }
                 }
-                // Assigned even when "postList" is absent, so tags is an empty list rather than
+                // Assigned even when "postList" is absent, so posts is an empty list rather than
                 // null on success.
-                response.tags = courses;
+                response.posts = courses;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }

@@ -16,7 +16,7 @@ import com.dorridex.tieniu.activity.PostContentActivity;
 import com.dorridex.tieniu.adapter.PostListAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
-import com.dorridex.tieniu.bean.TagListResponse;
+import com.dorridex.tieniu.bean.PostListResponse;
 import com.dorridex.tieniu.data.Course;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class PostListFragment extends BaseListFragment implements AdapterView.On
 	PullToRefreshListView pullRefreshList;
 	ListView listView;
 	private PostListAdapter adapter;
-	private TagListResponse response;
+	private PostListResponse response;
 
 	public String subTopicId = "";
 	int page = 1; // next page to request
@@ -70,27 +70,27 @@ public class PostListFragment extends BaseListFragment implements AdapterView.On
 	 * Loading more appends and advances page, so after pages 1 and 2 it becomes 3.
 	 */
 	final void applyLoadedPosts() {
-		if (response.tags != null && response.tags.size() > 0) {
+		if (response.posts != null && response.posts.size() > 0) {
 			if (refreshing) {
 				if (posts.size() > 0) {
-					Course newSingle = (Course) response.tags.get(0);
+					Course newSingle = (Course) response.posts.get(0);
 					Course oldSingle = (Course) posts.get(0);
 					if (newSingle.id.equals(oldSingle.id)) {
 						showToast("无需更新");
 					} else {
 						posts.clear();
-						posts.addAll(response.tags);
+						posts.addAll(response.posts);
 						page = 2;
 						updateAdapter();
 					}
 				} else {
-					posts.addAll(response.tags);
+					posts.addAll(response.posts);
 					page = 2;
 					updateAdapter();
 				}
 				refreshing = false;
 			} else {
-				posts.addAll(response.tags);
+				posts.addAll(response.posts);
 				page++;
 				updateAdapter();
 			}
@@ -185,7 +185,7 @@ public class PostListFragment extends BaseListFragment implements AdapterView.On
 				if (response.success) {
 					// An empty page leaves page unchanged, so the next pull asks for the same page
 					// again.
-					if (response.tags.size() > 0) {
+					if (response.posts.size() > 0) {
 						handler.sendEmptyMessage(1);
 					}
 				} else {
