@@ -26,7 +26,7 @@ import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.adapter.PopupMenuAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
-import com.dorridex.tieniu.bean.VideoListResponse;
+import com.dorridex.tieniu.bean.SubTopicListResponse;
 import com.dorridex.tieniu.data.Tag;
 import com.dorridex.tieniu.fragment.PostListFragment;
 import com.dorridex.view.SyncHorizontalScrollView;
@@ -58,7 +58,7 @@ public class PostListActivity extends SuperActivity implements
 	 * leaves the indicator where initPager put it.
 	 */
 	private boolean firstLayout = true;
-	private VideoListResponse subTopicResponse;
+	private SubTopicListResponse subTopicResponse;
 	private int lastSelectedPosition;
 	private ListView popupListView;
 	PopupWindow popupWindow;
@@ -202,10 +202,10 @@ public class PostListActivity extends SuperActivity implements
 		View popupView = layoutInflater.inflate(R.layout.popup_listview, null,
 				true);
 		// Slot 0 is the fixed "全部" entry, so popup position p maps to videos[p - 1].
-		String[] tags = new String[subTopicResponse.videos.size() + 1];
+		String[] tags = new String[subTopicResponse.subTopics.size() + 1];
 		tags[0] = "全部";
-		for (int i = 0; i < subTopicResponse.videos.size(); i++) {
-			tags[i + 1] = ((Tag) subTopicResponse.videos.get(i)).name;
+		for (int i = 0; i < subTopicResponse.subTopics.size(); i++) {
+			tags[i + 1] = ((Tag) subTopicResponse.subTopics.get(i)).name;
 		}
 
 		popupListView = (ListView) popupView.findViewById(R.id.listViewMenu);
@@ -237,8 +237,8 @@ public class PostListActivity extends SuperActivity implements
 				subTopicResponse = ResponseParser.parseSubTopicList(response);
 				if (subTopicResponse.success) {
 					// An empty list is not stored, and no handler message is sent for it.
-					if (subTopicResponse.videos.size() > 0) {
-						app.categoryInfo.items = subTopicResponse.videos;
+					if (subTopicResponse.subTopics.size() > 0) {
+						app.categoryInfo.items = subTopicResponse.subTopics;
 						subTopicHandler.sendEmptyMessage(0);
 					}
 				} else {
@@ -275,8 +275,8 @@ public class PostListActivity extends SuperActivity implements
 			openActivity(SearchPostListActivity.class);
 		} else if (v == titleArea) {
 			// The popup opens only once a non-empty sub-topic list has arrived.
-			if (subTopicResponse != null && subTopicResponse.videos != null
-					&& subTopicResponse.videos.size() > 0) {
+			if (subTopicResponse != null && subTopicResponse.subTopics != null
+					&& subTopicResponse.subTopics.size() > 0) {
 				showSubTopicPopup();
 			}
 		}
@@ -306,9 +306,9 @@ public class PostListActivity extends SuperActivity implements
 					} else {
 						// 显示话题名
 						navButtons[1]
-								.setText(((Tag) subTopicResponse.videos.get(position - 1)).name);
+								.setText(((Tag) subTopicResponse.subTopics.get(position - 1)).name);
 						if(postListFragment != null) {
-							postListFragment.subTopicId = ((Tag) subTopicResponse.videos.get(position - 1)).id;
+							postListFragment.subTopicId = ((Tag) subTopicResponse.subTopics.get(position - 1)).id;
 							System.out
 									.println("allPostListFragment.subTopicId:"
 											+ postListFragment.subTopicId);

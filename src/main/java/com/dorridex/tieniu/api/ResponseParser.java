@@ -19,6 +19,7 @@ import com.dorridex.tieniu.bean.SettingsResponse;
 import com.dorridex.tieniu.bean.SongListResponse;
 import com.dorridex.tieniu.bean.StatsResponse;
 import com.dorridex.tieniu.bean.StringMatrixResponse;
+import com.dorridex.tieniu.bean.SubTopicListResponse;
 import com.dorridex.tieniu.bean.TextResponse;
 import com.dorridex.tieniu.bean.TitleResponse;
 import com.dorridex.tieniu.bean.TokenResponse;
@@ -26,7 +27,6 @@ import com.dorridex.tieniu.bean.TopicListResponse;
 import com.dorridex.tieniu.bean.UrlResponse;
 import com.dorridex.tieniu.bean.UserListResponse;
 import com.dorridex.tieniu.bean.UserPageResponse;
-import com.dorridex.tieniu.bean.VideoListResponse;
 import com.dorridex.tieniu.data.Account;
 import com.dorridex.tieniu.data.ActionGuide;
 import com.dorridex.tieniu.data.CategoryInfo;
@@ -353,10 +353,10 @@ public class ResponseParser {
     }
 
     /**
-     * Sub-topics are returned as Tag objects in the videos field.
+     * Sub-topics are returned as Tag objects.
      */
-    public static VideoListResponse parseSubTopicList(String json) {
-        VideoListResponse response = new VideoListResponse();
+    public static SubTopicListResponse parseSubTopicList(String json) {
+        SubTopicListResponse response = new SubTopicListResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
@@ -374,7 +374,7 @@ public class ResponseParser {
                         }
                     }
                 }
-                response.videos = listTag;
+                response.subTopics = listTag;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
