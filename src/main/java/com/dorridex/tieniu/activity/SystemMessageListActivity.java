@@ -14,7 +14,7 @@ import com.dorridex.tieniu.adapter.SystemMessageAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.data.Account;
-import com.dorridex.tieniu.bean.SongListResponse;
+import com.dorridex.tieniu.bean.SystemMessageListResponse;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 
 	PullToRefreshListView pullListView;
 
-	private SongListResponse response;
+	private SystemMessageListResponse response;
 
 	private ArrayList messages = new ArrayList();
 
@@ -75,7 +75,7 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
     {
 		// An empty or missing page leaves the list, the page counter and the refreshing flag
 		// untouched.
-		if(response.songs == null || response.songs.size() <= 0)
+		if(response.messages == null || response.messages.size() <= 0)
 		{
 			return;
 		}
@@ -88,7 +88,7 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 			// unchanged, so the list is kept and no new page is taken.
 			if(messages.size() > 0)
 			{
-				Account firstUser = (Account)response.songs.get(0);
+				Account firstUser = (Account)response.messages.get(0);
 				Account firstUserExisting = (Account)messages.get(0);
 				if(firstUser.id.equals(firstUserExisting.id))
 				{
@@ -97,13 +97,13 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 				}
 				messages.clear();
 			}
-			messages.addAll(response.songs);
+			messages.addAll(response.messages);
 			// After a refresh the list holds page 1, so the next load-more asks for page 2.
 			page = 2; 
 			updateAdapter();
 			return;
 		}
-		messages.addAll(response.songs);
+		messages.addAll(response.messages);
 		page++;
 		updateAdapter();
     }
@@ -125,7 +125,7 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 				{
 					// An empty successful page is reported through the page title rather than
 					// appended.
-					if(response.songs.size() > 0)
+					if(response.messages.size() > 0)
 					{
 				    	uiHandler.sendEmptyMessage(1);
 					}else

@@ -16,10 +16,10 @@ import com.dorridex.tieniu.bean.RecordListResponse;
 import com.dorridex.tieniu.bean.ReplyListResponse;
 import com.dorridex.tieniu.bean.RowListResponse;
 import com.dorridex.tieniu.bean.SettingsResponse;
-import com.dorridex.tieniu.bean.SongListResponse;
 import com.dorridex.tieniu.bean.StatsResponse;
 import com.dorridex.tieniu.bean.StringMatrixResponse;
 import com.dorridex.tieniu.bean.SubTopicListResponse;
+import com.dorridex.tieniu.bean.SystemMessageListResponse;
 import com.dorridex.tieniu.bean.TextResponse;
 import com.dorridex.tieniu.bean.TitleResponse;
 import com.dorridex.tieniu.bean.TokenResponse;
@@ -625,8 +625,8 @@ public class ResponseParser {
      * System messages are stored as Account objects, with the title in name and the time in
      * avatar.
      */
-    public static SongListResponse parseSystemMsgList(String json) {
-        SongListResponse response = new SongListResponse();
+    public static SystemMessageListResponse parseSystemMsgList(String json) {
+        SystemMessageListResponse response = new SystemMessageListResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
@@ -648,7 +648,7 @@ public class ResponseParser {
                         }
                     }
                 }
-                response.songs = listMessage;
+                response.messages = listMessage;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
