@@ -15,7 +15,7 @@ import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.data.ItemPair;
 import com.dorridex.tieniu.bean.BaseResponse;
-import com.dorridex.tieniu.bean.TopicListResponse;
+import com.dorridex.tieniu.bean.ChatListResponse;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 	private int deletePosition;
 
 	/** 消息列表 */
-	private TopicListResponse messageListResult;
+	private ChatListResponse messageListResult;
 	/** 当前页，从1开始计算 */
 	private int page = 1;
 	/** 信息列表 */
@@ -82,8 +82,8 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 
 	final void onMessagesLoaded(){
 		// An empty page leaves page unchanged, so the next request asks for the same page again.
-		if(messageListResult.topics != null && messageListResult.topics.size() > 0 ){
-			this.messages.addAll(messageListResult.topics);
+		if(messageListResult.chats != null && messageListResult.chats.size() > 0 ){
+			this.messages.addAll(messageListResult.chats);
 			this.page ++;			
 			refreshAdapter();
 		}
@@ -111,7 +111,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 				messageListResult = ResponseParser.parseChatList(result);
 				if (messageListResult.success){
 					// A non-empty page returns early, skipping the no-new-messages toast.
-					if(messageListResult.topics.size() >0){
+					if(messageListResult.chats.size() >0){
 						handler4.sendEmptyMessage(1);
 						return;
 					}

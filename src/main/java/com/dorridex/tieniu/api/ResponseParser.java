@@ -1,6 +1,7 @@
 package com.dorridex.tieniu.api;
 
 import com.dorridex.tieniu.bean.BaseResponse;
+import com.dorridex.tieniu.bean.ChatListResponse;
 import com.dorridex.tieniu.bean.CommentListResponse;
 import com.dorridex.tieniu.bean.CountListResponse;
 import com.dorridex.tieniu.bean.CountTextResponse;
@@ -23,7 +24,6 @@ import com.dorridex.tieniu.bean.SystemMessageListResponse;
 import com.dorridex.tieniu.bean.TextResponse;
 import com.dorridex.tieniu.bean.TitleResponse;
 import com.dorridex.tieniu.bean.TokenResponse;
-import com.dorridex.tieniu.bean.TopicListResponse;
 import com.dorridex.tieniu.bean.UrlResponse;
 import com.dorridex.tieniu.bean.UserListResponse;
 import com.dorridex.tieniu.bean.UserPageResponse;
@@ -703,8 +703,8 @@ public class ResponseParser {
      * This reads the same "msgList" key as parseMsgList but builds chat summaries. Each entry
      * pairs the other user with only the last message's time and content.
      */
-    public static TopicListResponse parseChatList(String json) {
-        TopicListResponse response = new TopicListResponse();
+    public static ChatListResponse parseChatList(String json) {
+        ChatListResponse response = new ChatListResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
@@ -727,7 +727,7 @@ public class ResponseParser {
                         }
                     }
                 }
-                response.topics = listChat;
+                response.chats = listChat;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
