@@ -13,7 +13,7 @@ import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.bean.StringMatrixResponse;
-import com.dorridex.tieniu.bean.UserPageResponse;
+import com.dorridex.tieniu.bean.PersistentSummaryResponse;
 import com.dorridex.tieniu.data.TimeUtil;
 
 import java.util.Calendar;
@@ -34,7 +34,7 @@ public class MyExecPlanActivity extends SuperActivity {
 	private TextView textPlanName;
 	private TextView textPlanInfo0, textPlanInfo1;
 	
-	private UserPageResponse summaryData;
+	private PersistentSummaryResponse summaryData;
 	private StringMatrixResponse planData;
 	private int battlePower;
 	
@@ -310,11 +310,11 @@ public class MyExecPlanActivity extends SuperActivity {
 	}
 	
 	final void updatePowerFromSummary() {
-		if(summaryData != null && summaryData.messages.size() > 0) {
+		if(summaryData != null && summaryData.items.size() > 0) {
 			// The first summary message carries the power value in seconds. updateLayout runs even
 			// when no summary data arrived.
 			this.battlePower =
-					((TimeUtil) summaryData.messages.get(0)).weight;
+					((TimeUtil) summaryData.items.get(0)).weight;
 		}
 		updateLayout();
 	}

@@ -13,7 +13,7 @@ import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.adapter.PersistentHistoryAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
-import com.dorridex.tieniu.bean.UserPageResponse;
+import com.dorridex.tieniu.bean.PersistentSummaryResponse;
 import com.dorridex.tieniu.data.TimeUtil;
 import com.dorridex.tieniu.data.WorkoutStats;
 import com.dorridex.view.VerticalProgressBar;
@@ -28,7 +28,7 @@ public class PersistentExecHistoryActivity extends SuperActivity {
     private TextView[] dateTexts;
     private TextView timesText, longTimeText;
     private ListView historyList;
-    private UserPageResponse historyResponse;
+    private PersistentSummaryResponse historyResponse;
     private Handler handler19 = new PersistentExecHistoryHandler(this);
 
     /**
@@ -99,11 +99,11 @@ public class PersistentExecHistoryActivity extends SuperActivity {
     final void renderSummary() {
         if (historyResponse != null) {
             int longestSeconds = 0;
-            for (int j = 0; j < historyResponse.users.size(); j++) {
+            for (int j = 0; j < historyResponse.days.size(); j++) {
                 if (j >= 7)
                     break;
-                if (longestSeconds < ((WorkoutStats) historyResponse.users.get(j)).best)
-                    longestSeconds = ((WorkoutStats) historyResponse.users
+                if (longestSeconds < ((WorkoutStats) historyResponse.days.get(j)).best)
+                    longestSeconds = ((WorkoutStats) historyResponse.days
                             .get(j)).best;
             }
             // When every duration is zero the bars are skipped, which also avoids dividing by zero
@@ -112,11 +112,11 @@ public class PersistentExecHistoryActivity extends SuperActivity {
                 // Bar heights scale to a sixth of screen width plus 20 px, so even a short session
                 // shows: with width 720, a 300 s entry against a 600 s longest gets 60+20=80 px.
                 int maxWidth = TieniuApplication.screenWidth / 6;
-                for (int j = 0; j < historyResponse.users.size(); j++) {
+                for (int j = 0; j < historyResponse.days.size(); j++) {
                     if (j >= 7)
                         break;
                     itemLayouts[j].setVisibility(View.VISIBLE);
-                    WorkoutStats workout = (WorkoutStats) historyResponse.users.get(j);
+                    WorkoutStats workout = (WorkoutStats) historyResponse.days.get(j);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) durationBars[j]
                             .getLayoutParams();
                     if (workout.active) {
@@ -137,7 +137,7 @@ public class PersistentExecHistoryActivity extends SuperActivity {
             // is taken only from the first seven entries.
             timesText.setText(historyResponse.total + "次");
             longTimeText.setText(TimeUtil.formatDuration(longestSeconds));
-            historyList.setAdapter(new PersistentHistoryAdapter(this, historyResponse.messages));
+            historyList.setAdapter(new PersistentHistoryAdapter(this, historyResponse.items));
         }
     }
 

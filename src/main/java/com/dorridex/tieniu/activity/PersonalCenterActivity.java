@@ -34,7 +34,7 @@ import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.tieniu.data.UserProfile;
 import com.dorridex.tieniu.bean.BaseResponse;
 import com.dorridex.tieniu.bean.DetailResponse;
-import com.dorridex.tieniu.bean.UserPageResponse;
+import com.dorridex.tieniu.bean.PersistentSummaryResponse;
 import com.dorridex.util.CameraUtils;
 import com.dorridex.view.WheelAdapter;
 import com.dorridex.view.WheelView;
@@ -110,7 +110,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	private BaseResponse editResponse;
 	UserProfile editUser;
 	
-	private UserPageResponse execSummaryResponse;
+	private PersistentSummaryResponse execSummaryResponse;
     
 	private int photoTarget;
 	
@@ -235,8 +235,8 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	 * to the stored rating.
 	 */
 	final void refreshCapacity() {
-		if (execSummaryResponse != null && execSummaryResponse.messages.size() > 0) {
-			int persistWeight = ((TimeUtil) execSummaryResponse.messages.get(0)).weight;
+		if (execSummaryResponse != null && execSummaryResponse.items.size() > 0) {
+			int persistWeight = ((TimeUtil) execSummaryResponse.items.get(0)).weight;
 			if (persistWeight > 0) {
 				currCapacityEdit.setVisibility(View.INVISIBLE);
 				currCapacityLabel.setText(TimeUtil.formatDuration(persistWeight));

@@ -11,6 +11,7 @@ import com.dorridex.tieniu.bean.GroupCountsResponse;
 import com.dorridex.tieniu.bean.HomeDataResponse;
 import com.dorridex.tieniu.bean.NoticeListResponse;
 import com.dorridex.tieniu.bean.PageResponse;
+import com.dorridex.tieniu.bean.PersistentSummaryResponse;
 import com.dorridex.tieniu.bean.PostListResponse;
 import com.dorridex.tieniu.bean.ProfileResponse;
 import com.dorridex.tieniu.bean.RecordListResponse;
@@ -26,7 +27,6 @@ import com.dorridex.tieniu.bean.TitleResponse;
 import com.dorridex.tieniu.bean.TokenResponse;
 import com.dorridex.tieniu.bean.UrlResponse;
 import com.dorridex.tieniu.bean.UserListResponse;
-import com.dorridex.tieniu.bean.UserPageResponse;
 import com.dorridex.tieniu.data.Account;
 import com.dorridex.tieniu.data.ActionGuide;
 import com.dorridex.tieniu.data.CategoryInfo;
@@ -845,8 +845,8 @@ public class ResponseParser {
      * Fills the chart list from "timesList" and the per-exercise summaries from "execItems". Each
      * of the two blocks is optional, and so is "execTimes".
      */
-    public static UserPageResponse parseExecTimes(String json) {
-        UserPageResponse response = new UserPageResponse();
+    public static PersistentSummaryResponse parseExecTimes(String json) {
+        PersistentSummaryResponse response = new PersistentSummaryResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
@@ -891,13 +891,13 @@ public class ResponseParser {
                             if (workoutSummary.seconds != 0) {
                                 workoutSummary.done = true;
                             }
-                            // Summaries are appended directly to response.messages in server
+                            // Summaries are appended directly to response.items in server
                             // order, unlike the chart list.
-                            response.messages.add(workoutSummary);
+                            response.items.add(workoutSummary);
                         }
                     }
                 }
-                response.users = arrayList;
+                response.days = arrayList;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }

@@ -406,10 +406,10 @@ public class ExerciseJobsTest extends JobTest {
         click(timer, R.id.buttonControl3);
         waitUntil(() -> "打卡成功".equals(toast()));
         String summary = call("getPersistentExecSummary", ApiRequests.loadPersistentExecSummary(app().userProfile));
-        WorkoutStats week = (WorkoutStats) ResponseParser.parseExecTimes(summary).users.get(6);
+        WorkoutStats week = (WorkoutStats) ResponseParser.parseExecTimes(summary).days.get(6);
         assertEquals(2, week.best); // the longest stretch without a pause
         com.dorridex.tieniu.data.TimeUtil session =
-                (com.dorridex.tieniu.data.TimeUtil) ResponseParser.parseExecTimes(summary).messages.get(0);
+                (com.dorridex.tieniu.data.TimeUtil) ResponseParser.parseExecTimes(summary).items.get(0);
         assertEquals("心理脱敏", session.name);
         assertEquals(300, session.sets);
         assertEquals(3, session.reps);
