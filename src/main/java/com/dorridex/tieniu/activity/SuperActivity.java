@@ -37,7 +37,7 @@ import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.adapter.AccountCenterAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
-import com.dorridex.tieniu.bean.StatsResponse;
+import com.dorridex.tieniu.bean.UnreadCountResponse;
 import com.dorridex.tieniu.data.CategoryInfo;
 import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.util.ActivityStack;
@@ -100,7 +100,7 @@ public abstract class SuperActivity
 	protected TextView messageNumText;
 	// for requests
 	public WebServiceThread notReadMsgRequest;
-	protected StatsResponse messageCounts;
+	protected UnreadCountResponse messageCounts;
 	// for image pop up
 	PopupWindow imagePopup;
 	// for file download
@@ -572,11 +572,11 @@ public abstract class SuperActivity
 	protected void refreshMessageCounts() {
 		// Does nothing until the counts have arrived from the server.
 		if (messageCounts != null) {
-			allMessageNumText.setText(messageCounts.score + "");
-			noticeMessageNumText.setText(messageCounts.wins + "");
-			systemMessageNumText.setText(messageCounts.losses + "");
-			commentNumText.setText(messageCounts.draws + "");
-			messageNumText.setText(messageCounts.rank + "");
+			allMessageNumText.setText(messageCounts.total + "");
+			noticeMessageNumText.setText(messageCounts.activityCount + "");
+			systemMessageNumText.setText(messageCounts.systemCount + "");
+			commentNumText.setText(messageCounts.commentCount + "");
+			messageNumText.setText(messageCounts.messageCount + "");
 		}
 	}
 
@@ -791,27 +791,27 @@ public abstract class SuperActivity
 		// Each badge shows its count, as refreshMessageCounts does, and is hidden while the count
 		// is 0. messageCounts must be set before this is called, because it is used without a null
 		// check.
-		if (messageCounts.score > 0) {
+		if (messageCounts.total > 0) {
 			allMessageNumText.setVisibility(View.VISIBLE);
-			allMessageNumText.setText(messageCounts.score + "");
-			if (messageCounts.wins > 0) {
+			allMessageNumText.setText(messageCounts.total + "");
+			if (messageCounts.activityCount > 0) {
 				noticeMessageNumText.setVisibility(View.VISIBLE);
-				noticeMessageNumText.setText(messageCounts.wins + "");
+				noticeMessageNumText.setText(messageCounts.activityCount + "");
 			}
 			else {
 				noticeMessageNumText.setVisibility(View.GONE);
 			}
-			if (messageCounts.losses > 0) {
+			if (messageCounts.systemCount > 0) {
 				systemMessageNumText.setVisibility(View.VISIBLE);
-				systemMessageNumText.setText(messageCounts.losses + "");
+				systemMessageNumText.setText(messageCounts.systemCount + "");
 			}
 			else {
 				systemMessageNumText.setVisibility(View.GONE);
 			}
-			commentNumText.setVisibility(messageCounts.draws > 0 ? View.VISIBLE : View.GONE);
-			commentNumText.setText(messageCounts.draws + "");
-			messageNumText.setVisibility(messageCounts.rank > 0 ? View.VISIBLE : View.GONE);
-			messageNumText.setText(messageCounts.rank + "");
+			commentNumText.setVisibility(messageCounts.commentCount > 0 ? View.VISIBLE : View.GONE);
+			commentNumText.setText(messageCounts.commentCount + "");
+			messageNumText.setVisibility(messageCounts.messageCount > 0 ? View.VISIBLE : View.GONE);
+			messageNumText.setText(messageCounts.messageCount + "");
 		}
 		else {
 			allMessageNumText.setVisibility(View.GONE);

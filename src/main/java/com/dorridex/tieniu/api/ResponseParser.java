@@ -18,13 +18,13 @@ import com.dorridex.tieniu.bean.RecordListResponse;
 import com.dorridex.tieniu.bean.ReplyListResponse;
 import com.dorridex.tieniu.bean.RowListResponse;
 import com.dorridex.tieniu.bean.SettingsResponse;
-import com.dorridex.tieniu.bean.StatsResponse;
 import com.dorridex.tieniu.bean.StringMatrixResponse;
 import com.dorridex.tieniu.bean.SubTopicListResponse;
 import com.dorridex.tieniu.bean.SystemMessageListResponse;
 import com.dorridex.tieniu.bean.TextResponse;
 import com.dorridex.tieniu.bean.TitleResponse;
 import com.dorridex.tieniu.bean.TokenResponse;
+import com.dorridex.tieniu.bean.UnreadCountResponse;
 import com.dorridex.tieniu.bean.UrlResponse;
 import com.dorridex.tieniu.bean.UserListResponse;
 import com.dorridex.tieniu.data.Account;
@@ -543,19 +543,19 @@ public class ResponseParser {
     /**
      * Reads four unread counters and also keeps their total.
      */
-    public static StatsResponse parseUnreadCounts(String json) {
-        StatsResponse response = new StatsResponse();
+    public static UnreadCountResponse parseUnreadCounts(String json) {
+        UnreadCountResponse response = new UnreadCountResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
-                response.wins = objResult.getInt("activityNotReadNum");
-                response.losses = objResult.getInt("systemNotReadNum");
-                response.draws = objResult.getInt("commentNotReadNum");
-                response.rank = objResult.getInt("msgNotReadNum");
+                response.activityCount = objResult.getInt("activityNotReadNum");
+                response.systemCount = objResult.getInt("systemNotReadNum");
+                response.commentCount = objResult.getInt("commentNotReadNum");
+                response.messageCount = objResult.getInt("msgNotReadNum");
                 // The total is the plain sum of the four counters. For example, 2 activity + 0
-                // system + 3 comment + 1 message gives a score of 6.
-                response.score = response.wins + response.losses + response.draws + response.rank;
+                // system + 3 comment + 1 message gives a total of 6.
+                response.total = response.activityCount + response.systemCount + response.commentCount + response.messageCount;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }

@@ -23,7 +23,7 @@ import com.dorridex.prefs.PrefsStore;
 import com.dorridex.tieniu.JobTest;
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.api.ApiRequests;
-import com.dorridex.tieniu.bean.StatsResponse;
+import com.dorridex.tieniu.bean.UnreadCountResponse;
 import com.dorridex.tieniu.data.UserProfile;
 import com.dorridex.util.ActivityStack;
 import com.dorridex.view.WheelView;
@@ -142,11 +142,11 @@ public class AccountJobsTest extends JobTest {
         assertEquals("CommentListActivity", opened(home));
 
         // all read: every badge goes; a new comment brings the total and the comment badge back
-        home.messageCounts = new StatsResponse();
+        home.messageCounts = new UnreadCountResponse();
         home.updateMessageBadges();
         assertEquals(View.GONE, home.findViewById(R.id.textViewAllMessageNum).getVisibility());
-        home.messageCounts.draws = 1;
-        home.messageCounts.score = 1;
+        home.messageCounts.commentCount = 1;
+        home.messageCounts.total = 1;
         home.updateMessageBadges();
         assertEquals(View.VISIBLE, home.findViewById(R.id.textViewAllMessageNum).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.textViewCommentNum).getVisibility());
