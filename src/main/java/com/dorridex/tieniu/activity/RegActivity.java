@@ -14,12 +14,12 @@ import com.dorridex.prefs.PrefsStore;
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
-import com.dorridex.tieniu.bean.UrlResponse;
+import com.dorridex.tieniu.bean.UserIdResponse;
 import com.dorridex.util.ActivityStack;
 
 public class RegActivity extends SuperActivity {
 
-	private UrlResponse response;
+	private UserIdResponse response;
 	private Handler responseHandler = new RegActivityHandler(this);
 
 	private EditText usernameInput, passwordInput, confirmPasswordInput;
@@ -70,7 +70,7 @@ public class RegActivity extends SuperActivity {
 
 	final void onRegSuccess() {
 		app.userProfile = newUserInfo;
-		app.userProfile.id = response.url;
+		app.userProfile.id = response.userId;
 		showToast("注册成功");
 		PrefsStore.setPref(this, "username", newUserInfo.name);
 		PrefsStore.setPref(this, "password", newUserInfo.phone);

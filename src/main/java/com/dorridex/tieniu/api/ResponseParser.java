@@ -25,7 +25,7 @@ import com.dorridex.tieniu.bean.TextResponse;
 import com.dorridex.tieniu.bean.TitleResponse;
 import com.dorridex.tieniu.bean.TokenResponse;
 import com.dorridex.tieniu.bean.UnreadCountResponse;
-import com.dorridex.tieniu.bean.UrlResponse;
+import com.dorridex.tieniu.bean.UserIdResponse;
 import com.dorridex.tieniu.bean.UserListResponse;
 import com.dorridex.tieniu.data.Account;
 import com.dorridex.tieniu.data.ActionGuide;
@@ -212,16 +212,16 @@ public class ResponseParser {
     }
 
     /**
-     * A successful reply without "userId" still returns success with url left unset.
+     * A successful reply without "userId" still returns success with userId left unset.
      */
-    public static UrlResponse parseUserId(String json) {
-        UrlResponse response = new UrlResponse();
+    public static UserIdResponse parseUserId(String json) {
+        UserIdResponse response = new UserIdResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
                 if (objResult.has("userId") && !objResult.isNull("userId")) {
-                    response.url = objResult.getString("userId");
+                    response.userId = objResult.getString("userId");
                 }
             } else {
                 response.errorMessage = objResult.getString("msg");

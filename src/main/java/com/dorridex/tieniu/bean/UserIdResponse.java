@@ -1,10 +1,10 @@
 package com.dorridex.tieniu.bean;
 
-public class UrlResponse extends BaseResponse{
+public class UserIdResponse extends BaseResponse{
 	
 	/**
 	 * Starts empty, never null.
 	 */
-	public String url = "";
+	public String userId = "";
 
 }
