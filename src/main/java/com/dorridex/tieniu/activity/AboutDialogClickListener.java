@@ -16,7 +16,7 @@ class AboutDialogClickListener implements android.content.DialogInterface.OnClic
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		
-		activity.openFile(activity.upgradeInfo.token);
+		activity.openFile(activity.upgradeInfo.updateUrl);
 		
 	}
 	

@@ -10,12 +10,12 @@ import com.dorridex.b.webservice.WebServiceThread;
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
-import com.dorridex.tieniu.bean.TokenResponse;
+import com.dorridex.tieniu.bean.UpgradeResponse;
 
 public class AboutTieniuActivity extends SuperActivity {
 
 	/** 升级信息 */
-	TokenResponse upgradeInfo;
+	UpgradeResponse upgradeInfo;
 	/** 升级 */
 	private TextView updateView;
 
@@ -37,7 +37,7 @@ public class AboutTieniuActivity extends SuperActivity {
 	/** 显示升级确认对话框 */
 	public void initViews() {
 		// Despite its name, this shows the upgrade confirmation dialog; onClick reaches it only
-		// when the version check succeeded with a non-empty token.
+		// when the version check succeeded with a non-empty update URL.
 		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setTitle(resources.getString(R.string.app_name))
 				.setMessage(R.string.updateInfo)
@@ -65,7 +65,7 @@ public class AboutTieniuActivity extends SuperActivity {
 	 * The view is shown in both branches, and only a reply with an update URL changes its text.
 	 */
 	final void updateUpgradeView() {
-		if (upgradeInfo.success && upgradeInfo.token.length() > 0) {
+		if (upgradeInfo.success && upgradeInfo.updateUrl.length() > 0) {
 			updateView.setVisibility(View.VISIBLE);
 			updateView.setText("发现新版本!");
 		} else {
@@ -111,7 +111,7 @@ public class AboutTieniuActivity extends SuperActivity {
 		if (v == this.updateView) {
 			// Update
 			if (upgradeInfo != null && upgradeInfo.success
-					&& upgradeInfo.token.length() > 0) {
+					&& upgradeInfo.updateUrl.length() > 0) {
 				this.initViews();
 			}
 		}

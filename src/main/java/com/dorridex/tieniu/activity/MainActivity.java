@@ -21,7 +21,7 @@ import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.adapter.MainAdapter;
 import com.dorridex.tieniu.bean.CountListResponse;
-import com.dorridex.tieniu.bean.TokenResponse;
+import com.dorridex.tieniu.bean.UpgradeResponse;
 import com.dorridex.tieniu.data.ActionGuide;
 import com.dorridex.tieniu.data.ExerciseData;
 import com.dorridex.tieniu.data.SetDescription;
@@ -211,7 +211,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 	
 	private Handler handler12 = new MainHandler(this);
 	
-	private TokenResponse upgradeData;
+	private UpgradeResponse upgradeData;
 	
 	final void refreshCounts() {
 		daysView.setText(mainData.count + "");
@@ -292,7 +292,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 				upgradeData = ResponseParser.parseUpdateUrl(values);
 				
 				if (upgradeData.success) {
-					if (upgradeData.token.length() > 0) {
+					if (upgradeData.updateUrl.length() > 0) {
 						handler12.sendEmptyMessage(2);
 					}
 				}
@@ -416,7 +416,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 				ActivityStack.finishAll();
 				break;
 			case 2002:
-				openFile(upgradeData.token);
+				openFile(upgradeData.updateUrl);
 				break;
 			}
 		}

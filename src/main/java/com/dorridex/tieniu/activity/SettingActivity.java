@@ -15,7 +15,7 @@ import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.adapter.SettingListAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
-import com.dorridex.tieniu.bean.TokenResponse;
+import com.dorridex.tieniu.bean.UpgradeResponse;
 import com.dorridex.tieniu.data.CategoryInfo;
 import com.dorridex.util.ActivityStack;
 import com.dorridex.util.BitmapUtil;
@@ -34,7 +34,7 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
     private ListView settingList;
 
     // 升级信息
-    private TokenResponse upgradeInfo;
+    private UpgradeResponse upgradeInfo;
 
     private Handler settingHandler = new SettingActivityHandler(this);
 
@@ -156,7 +156,7 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
             if (resultCode == Activity.RESULT_OK)
             {
                 // 下载更新
-                openFile(upgradeInfo.token);
+                openFile(upgradeInfo.updateUrl);
             }
             break;
 
@@ -287,7 +287,7 @@ public class SettingActivity extends SuperActivity implements AdapterView.OnItem
 
                 // An update is offered only when the reply succeeds and carries a non-empty url;
                 // otherwise the app is treated as current.
-                if (upgradeInfo.success && upgradeInfo.token.length() > 0)
+                if (upgradeInfo.success && upgradeInfo.updateUrl.length() > 0)
                 {
                     settingHandler.sendEmptyMessage(0);
                 }

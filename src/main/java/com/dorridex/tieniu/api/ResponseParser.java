@@ -23,8 +23,8 @@ import com.dorridex.tieniu.bean.SubTopicListResponse;
 import com.dorridex.tieniu.bean.SystemMessageListResponse;
 import com.dorridex.tieniu.bean.TextResponse;
 import com.dorridex.tieniu.bean.TitleResponse;
-import com.dorridex.tieniu.bean.TokenResponse;
 import com.dorridex.tieniu.bean.UnreadCountResponse;
+import com.dorridex.tieniu.bean.UpgradeResponse;
 import com.dorridex.tieniu.bean.UserIdResponse;
 import com.dorridex.tieniu.bean.UserListResponse;
 import com.dorridex.tieniu.data.Account;
@@ -820,16 +820,13 @@ public class ResponseParser {
         return response;
     }
 
-    /**
-     * The update URL is returned in the token field.
-     */
-    public static TokenResponse parseUpdateUrl(String json) {
-        TokenResponse response = new TokenResponse();
+    public static UpgradeResponse parseUpdateUrl(String json) {
+        UpgradeResponse response = new UpgradeResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
-                response.token = objResult.getString("updateUrl");
+                response.updateUrl = objResult.getString("updateUrl");
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
