@@ -35,7 +35,7 @@ import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.tieniu.data.TreeNode;
 import com.dorridex.tieniu.bean.BaseResponse;
 import com.dorridex.tieniu.bean.CommentListResponse;
-import com.dorridex.tieniu.bean.ProfileResponse;
+import com.dorridex.tieniu.bean.PostResponse;
 import com.dorridex.tieniu.bean.TextResponse;
 import com.dorridex.util.AppUtils;
 import com.dorridex.util.BitmapUtil;
@@ -88,7 +88,7 @@ public class PostContentActivity
   private TreeNode pendingComment;
   private TreeNode replyTarget;
   private ArrayList attachedImages;
-  private ProfileResponse postDetailResponse;
+  private PostResponse postDetailResponse;
   private CommentListResponse commentListResponse;
   private TextResponse addCommentResponse;
   private BaseResponse collectResponse;
@@ -180,7 +180,7 @@ public class PostContentActivity
   {
     // The post fetched from the server replaces the shared post object, and only then are the
     // views bound again, so they show the new data.
-    this.app.course = this.postDetailResponse.profile;
+    this.app.course = this.postDetailResponse.post;
     
     bindPostViews();
     // the comment adapter is made again so its "楼主" badge follows the loaded post's author

@@ -13,7 +13,7 @@ import com.dorridex.tieniu.bean.NoticeListResponse;
 import com.dorridex.tieniu.bean.PageResponse;
 import com.dorridex.tieniu.bean.PersistentSummaryResponse;
 import com.dorridex.tieniu.bean.PostListResponse;
-import com.dorridex.tieniu.bean.ProfileResponse;
+import com.dorridex.tieniu.bean.PostResponse;
 import com.dorridex.tieniu.bean.RecordListResponse;
 import com.dorridex.tieniu.bean.ReplyListResponse;
 import com.dorridex.tieniu.bean.RowListResponse;
@@ -390,8 +390,8 @@ public class ResponseParser {
      * Both "postContent" and its nested "userInfo" are required. Only "imageUrlList" and "webUrl"
      * may be missing.
      */
-    public static ProfileResponse parsePostContent(String json) {
-        ProfileResponse response = new ProfileResponse();
+    public static PostResponse parsePostContent(String json) {
+        PostResponse response = new PostResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
@@ -436,7 +436,7 @@ public class ResponseParser {
                 if (objPost.has("webUrl") && !objPost.isNull("webUrl")) {
                     course.tag = objPost.getString("webUrl");
                 }
-                response.profile = course;
+                response.post = course;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }

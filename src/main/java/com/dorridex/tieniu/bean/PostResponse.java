@@ -2,11 +2,11 @@ package com.dorridex.tieniu.bean;
 
 import com.dorridex.tieniu.data.Course;
 
-public class ProfileResponse extends BaseResponse{
+public class PostResponse extends BaseResponse{
 	
 	/**
 	 * Null until set.
 	 */
-	public Course profile;
+	public Course post;
 
 }
