@@ -8,14 +8,14 @@ import com.dorridex.b.webservice.WebServiceThread;
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
-import com.dorridex.tieniu.bean.TitleResponse;
+import com.dorridex.tieniu.bean.ContentResponse;
 
 /**
  * Shows one notice's HTML content, taken first from app.messageInfo and then refreshed with the detail
  * request 31.
  */
 public class NoticeContentActivity extends SuperActivity {
-	TitleResponse notice;
+	ContentResponse notice;
 	private Handler noticeHandler = new NoticeContentHandler(this);
 	
 	private void initViews() {

@@ -21,7 +21,7 @@ class NoticeContentHandler extends Handler {
 		case 0:
 			
 			// The copy comes first so loadContent and later screens read the new text.
-			activity.app.messageInfo.content = activity.notice.title;
+			activity.app.messageInfo.content = activity.notice.content;
 			
 			activity.loadContent();
 			

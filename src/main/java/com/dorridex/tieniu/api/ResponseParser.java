@@ -3,6 +3,7 @@ package com.dorridex.tieniu.api;
 import com.dorridex.tieniu.bean.BaseResponse;
 import com.dorridex.tieniu.bean.ChatListResponse;
 import com.dorridex.tieniu.bean.CommentListResponse;
+import com.dorridex.tieniu.bean.ContentResponse;
 import com.dorridex.tieniu.bean.CountListResponse;
 import com.dorridex.tieniu.bean.CountTextResponse;
 import com.dorridex.tieniu.bean.DetailResponse;
@@ -22,7 +23,6 @@ import com.dorridex.tieniu.bean.StringMatrixResponse;
 import com.dorridex.tieniu.bean.SubTopicListResponse;
 import com.dorridex.tieniu.bean.SystemMessageListResponse;
 import com.dorridex.tieniu.bean.TextResponse;
-import com.dorridex.tieniu.bean.TitleResponse;
 import com.dorridex.tieniu.bean.UnreadCountResponse;
 import com.dorridex.tieniu.bean.UpgradeResponse;
 import com.dorridex.tieniu.bean.UserIdResponse;
@@ -603,13 +603,13 @@ public class ResponseParser {
         return response;
     }
 
-    public static TitleResponse parseContent(String json) {
-        TitleResponse response = new TitleResponse();
+    public static ContentResponse parseContent(String json) {
+        ContentResponse response = new ContentResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
-                response.title = objResult.getString("content");
+                response.content = objResult.getString("content");
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
