@@ -120,7 +120,7 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 
 		// With no ad data a single placeholder page and one dot are shown, so the pager and dots
 		// are never empty.
-		if (adData == null || adData.groups.size() == 0) {
+		if (adData == null || adData.ads.size() == 0) {
 			adViews = new View[1];
 
 			for (int i = 0; i < adViews.length; i++) {
@@ -137,9 +137,9 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 
 			// At most 3 pages are inflated, but the array uses the full group size; entries past
 			// index 2 stay null. The dots follow the pages.
-			adViews = new View[adData.groups.size()];
+			adViews = new View[adData.ads.size()];
 
-			for (int i = 0; i < 3 && i < adData.groups.size(); i++) {
+			for (int i = 0; i < 3 && i < adData.ads.size(); i++) {
 				adViews[i] = mInflater.inflate(R.layout.item_ad, null);
 
 				final ImageView imageViewAd = (ImageView) adViews[i]
@@ -147,7 +147,7 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 
 				imageViewAd.setScaleType(ImageView.ScaleType.FIT_XY);
 
-				ImageInfo adInfo = (ImageInfo) adData.groups.get(i);
+				ImageInfo adInfo = (ImageInfo) adData.ads.get(i);
 
 				String url = "http://bbs.example" + adInfo.imageUrl;
 
@@ -416,14 +416,14 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 					openActivity(MyExecPlanActivity.class);
 				}
 			} else {
-				if (adData != null && adData.groups != null
-						&& adData.groups.size() > 0 && adViews != null) {
+				if (adData != null && adData.ads != null
+						&& adData.ads.size() > 0 && adViews != null) {
 					for (int i = 0; i < adViews.length; i++) {
 						// The ad index matches the group index because pages were inflated in
 						// group order.
 						if (view == adViews[i]) {
 							// 跳转至关联id的文章
-							ImageInfo adInfo = (ImageInfo) adData.groups.get(i);
+							ImageInfo adInfo = (ImageInfo) adData.ads.get(i);
 
 							app.course = new Course();
 							app.course.id = adInfo.itemId;

@@ -940,7 +940,7 @@ public class ResponseParser {
                         }
                     }
                 }
-                response.groups = listAd;
+                response.ads = listAd;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }

@@ -9,6 +9,6 @@ public class GroupCountsResponse extends BaseResponse{
 	 */
 	public int counts[] = new int[6];	
 
-	public ArrayList groups = new ArrayList();
+	public ArrayList ads = new ArrayList();
 
 }
