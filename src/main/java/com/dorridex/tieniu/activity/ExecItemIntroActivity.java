@@ -22,7 +22,7 @@ import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.bean.BaseResponse;
-import com.dorridex.tieniu.bean.CountTextResponse;
+import com.dorridex.tieniu.bean.ExecItemResponse;
 import com.dorridex.tieniu.data.SetDescription;
 import com.dorridex.util.AppUtils;
 
@@ -43,14 +43,14 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
     private Button startButton;
     private Button upLevelButton;
     private LinearLayout progressLayout;
-    private CountTextResponse itemInfo;
+    private ExecItemResponse itemInfo;
     private RadioButton[] optionButtons;
 
     private void requestUpdateOption(int group, int set)
     {
         // Id 66 is 0x42 in onSuccess. On success, message 3 goes to introHandler.
         this.notReadMsgRequest = new WebServiceThread((byte) 66, "updateExecItemOption",
-                ApiRequests.updateExecItemOption(app.userProfile, app.exerciseData.count, app.actionGuide.index, itemInfo.count, group, set),
+                ApiRequests.updateExecItemOption(app.userProfile, app.exerciseData.count, app.actionGuide.index, itemInfo.optionIndex, group, set),
                 this, false);
     }
 
@@ -137,7 +137,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
             {
                 // This is the next level after the current one. Request 1001 is only started when
                 // count < 2, so the index is at most 2.
-                SetDescription set = (SetDescription) app.actionGuide.keyPoints.get(itemInfo.count + 1);
+                SetDescription set = (SetDescription) app.actionGuide.keyPoints.get(itemInfo.optionIndex + 1);
                 requestUpdateOption(set.mode, set.value);
                 break;
             }
@@ -153,7 +153,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
     {
         if (!playing)
         {
-            // videoUrl is filled from itemInfo.text in applyOption. An empty value means the
+            // videoUrl is filled from itemInfo.videoUrl in applyOption. An empty value means the
             // server sent no address.
             if (app.actionGuide.videoUrl.length() == 0)
             {
@@ -180,13 +180,13 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
 
     final void applyOption()
     {
-        app.actionGuide.videoUrl = itemInfo.text;
+        app.actionGuide.videoUrl = itemInfo.videoUrl;
 
         for (int i = 0; i < optionButtons.length; i++)
         {
             // Only the current level stays enabled and checked, so the start button can only pick
             // that level.
-            if (i == itemInfo.count)
+            if (i == itemInfo.optionIndex)
             {
                 optionButtons[i].setEnabled(true);
                 optionButtons[i].setChecked(true);
@@ -202,10 +202,10 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
     {
         // This advances to the level just upgraded to. The upgrade path only runs while count < 2,
         // so count stays within the three buttons.
-        itemInfo.count++;
+        itemInfo.optionIndex++;
         for (int i = 0; i < optionButtons.length; i++)
         {
-            if (i == itemInfo.count)
+            if (i == itemInfo.optionIndex)
             {
                 optionButtons[i].setEnabled(true);
                 optionButtons[i].setChecked(true);
@@ -348,7 +348,7 @@ public class ExecItemIntroActivity extends SuperActivity implements OnCompletion
         else if (v == upLevelButton)
         {
             // Index 2 is the top level. Nothing is requested before the item info has loaded.
-            if (itemInfo == null || itemInfo.count >= 2) return;
+            if (itemInfo == null || itemInfo.optionIndex >= 2) return;
 
             startConfirmActivity(resources.getString(R.string.updateExecLevelInfo), 1001);
         }

@@ -17,7 +17,7 @@ import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.bean.BaseResponse;
-import com.dorridex.tieniu.bean.CountTextResponse;
+import com.dorridex.tieniu.bean.ExecItemResponse;
 import com.dorridex.tieniu.data.Range;
 import com.dorridex.tieniu.data.SetDescription;
 import com.dorridex.util.ActivityStack;
@@ -26,7 +26,7 @@ import com.dorridex.util.ActivityStack;
  * Exercise item screen with three sequential option levels; only the current level is enabled.
  */
 public class PlanType5ExecIntroActivity extends SuperActivity {
-	private CountTextResponse execItemInfo;
+	private ExecItemResponse execItemInfo;
 	/** pic */
 	private ImageView imageViewImg;
 	/** text */
@@ -50,7 +50,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 	private void requestUpdateOption(int level, int choice) {
 		notReadMsgRequest = new WebServiceThread((byte) 66, "updateExecItemOption",
 				ApiRequests.updateExecItemOption(app.userProfile, app.exerciseData.count, app.actionGuide.index,
-						execItemInfo.count, level, choice), this, false);
+						execItemInfo.optionIndex, level, choice), this, false);
 	}
 	/**
 	 * Request type 57 submits the check-in; it is sent each time Start is pressed.
@@ -92,12 +92,12 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 		buttonUpLevel.setOnClickListener(this);
 	}
 	final void refreshOptionState() {
-		app.actionGuide.videoUrl = execItemInfo.text;
-		System.out.println("execItemInfoBean.optionIndex:" + execItemInfo.count);
+		app.actionGuide.videoUrl = execItemInfo.videoUrl;
+		System.out.println("execItemInfoBean.optionIndex:" + execItemInfo.optionIndex);
 		for (int i = 0; i < optionButtons.length; i++) {
 			// count is the index of the current option; for example, count 1 enables only the
 			// second button.
-			if (i == execItemInfo.count) { // current
+			if (i == execItemInfo.optionIndex) { // current
 				optionButtons[i].setEnabled(true);
 				optionButtons[i].setChecked(true);
 			} else { // others
@@ -123,9 +123,9 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 	}
 	final void advanceOption() {
 		// Runs after the server accepts the level change, so the UI moves to the next option.
-		execItemInfo.count++;
+		execItemInfo.optionIndex++;
 		for (int i = 0; i < optionButtons.length; i++) {
-			if (i == execItemInfo.count) { // current
+			if (i == execItemInfo.optionIndex) { // current
 				optionButtons[i].setEnabled(true);
 				optionButtons[i].setChecked(true);
 			} else { // others
@@ -190,7 +190,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 				case 1001:
 					// Takes the option after the current one; Up Level only opens the confirmation
 					// while count is below 2, so the index stays within 0..2.
-					SetDescription option = (SetDescription)app.actionGuide.keyPoints.get(execItemInfo.count + 1);
+					SetDescription option = (SetDescription)app.actionGuide.keyPoints.get(execItemInfo.optionIndex + 1);
 					requestUpdateOption(option.mode, option.value);
 					break;
 			}
@@ -228,7 +228,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 				openActivity(LoginActivity.class);
 			}
 		} else if (v == buttonUpLevel) {
-			if (execItemInfo != null && execItemInfo.count < 2) {
+			if (execItemInfo != null && execItemInfo.optionIndex < 2) {
 				startConfirmActivity(resources.getString(R.string.updateExecLevelInfo), 1001);
 			}
 		}

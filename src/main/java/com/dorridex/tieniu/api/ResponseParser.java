@@ -5,9 +5,9 @@ import com.dorridex.tieniu.bean.ChatListResponse;
 import com.dorridex.tieniu.bean.CommentListResponse;
 import com.dorridex.tieniu.bean.ContentResponse;
 import com.dorridex.tieniu.bean.CountListResponse;
-import com.dorridex.tieniu.bean.CountTextResponse;
 import com.dorridex.tieniu.bean.DetailResponse;
 import com.dorridex.tieniu.bean.EntryListResponse;
+import com.dorridex.tieniu.bean.ExecItemResponse;
 import com.dorridex.tieniu.bean.GroupCountsResponse;
 import com.dorridex.tieniu.bean.HomeDataResponse;
 import com.dorridex.tieniu.bean.NoticeListResponse;
@@ -985,19 +985,19 @@ public class ResponseParser {
     }
 
     /**
-     * Returns the exercise video URL. "optionIndex" is optional and leaves count unchanged when
-     * absent.
+     * Returns the exercise video URL. "optionIndex" is optional and leaves optionIndex unchanged
+     * when absent.
      */
-    public static CountTextResponse parseExecItem(String json) {
-        CountTextResponse response = new CountTextResponse();
+    public static ExecItemResponse parseExecItem(String json) {
+        ExecItemResponse response = new ExecItemResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
                 JSONObject objExec = objResult.getJSONObject("execItemObj");
-                response.text = objExec.getString("videoUrl");
+                response.videoUrl = objExec.getString("videoUrl");
                 if (objExec.has("optionIndex") && !objExec.isNull("optionIndex")) {
-                    response.count = objExec.getInt("optionIndex");
+                    response.optionIndex = objExec.getInt("optionIndex");
                 }
             } else {
                 response.errorMessage = objResult.getString("msg");

@@ -471,7 +471,7 @@ public class ExerciseJobsTest extends JobTest {
         assertEquals("您已完成30个PC肌锻炼", text(follow(pc), R.id.textViewInfo));
         assertEquals(30, todaysRecord("2", "PC肌锻炼").count);
         String info = call("getExecItemInfo", ApiRequests.loadExecItemInfo(app().userProfile, 6, 600, 0));
-        assertEquals(1, ResponseParser.parseExecItem(info).count);
+        assertEquals(1, ResponseParser.parseExecItem(info).optionIndex);
         // the training home counts the user, today's ranking lists them
         NiuPlanActivity again = start(NiuPlanActivity.class);
         waitUntil(() -> text(again, R.id.textViewItemInfo5).equals("1人在练"));
