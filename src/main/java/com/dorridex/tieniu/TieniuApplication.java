@@ -7,7 +7,7 @@ import com.dorridex.tieniu.data.ActionGuide;
 import com.dorridex.tieniu.data.SetDescription;
 import com.dorridex.tieniu.data.ExerciseData;
 import com.dorridex.tieniu.data.MessageInfo;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.data.UserProfile;
 import com.dorridex.util.CrashHandler;
 import com.dorridex.util.ImageLoader;
@@ -37,7 +37,7 @@ public class TieniuApplication extends Application {
 
     public UserProfile userProfile;
     public CategoryInfo categoryInfo;
-    public Course course;
+    public Post post;
     public UserProfile otherUserProfile;
     public MessageInfo messageInfo;
     public ExerciseData exerciseData;

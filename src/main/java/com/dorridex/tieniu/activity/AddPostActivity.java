@@ -24,7 +24,7 @@ import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.data.MediaInfo;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.data.Tag;
 import com.dorridex.tieniu.bean.BaseResponse;
 import com.dorridex.util.BitmapUtil;
@@ -87,9 +87,9 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 		}
 	}
 
-	private Course post;
+	private Post post;
 
-	private void submitPost(Course post){
+	private void submitPost(Post post){
 		// Flag 21 ties this request to the publish branch in onSuccess.
 		notReadMsgRequest = new WebServiceThread((byte) 21, "AddPost",
 				ApiRequests.publishPost(app.userProfile, app.categoryInfo.id, post), this);
@@ -188,7 +188,7 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 			showToast("请选择子话题");
 		}
 		else{
-			post = new Course();
+			post = new Post();
 			// The spinner position indexes board.tags directly, so the spinner items must stay in
 			// the same order as the tags.
 			post.level = ((Tag) app.categoryInfo.items.get(index)).id;

@@ -14,7 +14,7 @@ import com.dorridex.tieniu.adapter.CommentMessageAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.bean.ReplyListResponse;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.data.ReplyMessage;
 
 import java.util.ArrayList;
@@ -136,10 +136,10 @@ public class CommentListActivity extends SuperActivity implements AdapterView.On
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		if (parent == listView) {
-			app.course = new Course();
+			app.post = new Post();
 			// position - 1 compensates for the extra row the pull-to-refresh list puts ahead of
 			// the data, so position 1 maps to comments[0].
-			app.course.id = ((ReplyMessage) comments.get(position - 1)).postId;
+			app.post.id = ((ReplyMessage) comments.get(position - 1)).postId;
 			openActivity(PostContentActivity.class);
 		}
 	}

@@ -28,7 +28,7 @@ import com.dorridex.tieniu.adapter.DotIndicatorAdapter;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.bean.HomeDataResponse;
 import com.dorridex.tieniu.data.CategoryInfo;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.data.ImageInfo;
 import com.dorridex.util.ActivityStack;
 
@@ -343,8 +343,8 @@ public class CommunityActivity extends SuperActivity implements
 					// and ad; null slots never match a clicked view.
 					if (view == adViews[i]) {
 						ImageInfo ad = (ImageInfo) communityData.ads.get(i);
-						app.course = new Course();
-						app.course.id = ad.itemId;
+						app.post = new Post();
+						app.post.id = ad.itemId;
 						openActivity(PostContentActivity.class);
 						return;
 					}

@@ -27,7 +27,7 @@ import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.bean.BaseResponse;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.tieniu.data.Tag;
 import com.dorridex.util.BitmapUtil;
@@ -76,7 +76,7 @@ public class EditPostActivity extends SuperActivity implements
 
 	private int selectedPhotoIndex = -1;
 
-	private Course post;
+	private Post post;
 
 	private String deleteConfirmText = "确定要删除该图片吗？";
 
@@ -129,9 +129,9 @@ public class EditPostActivity extends SuperActivity implements
 	}
 
 	private void fillFields() {
-		selectSpinnerItem(subTopicSpinner, app.course.category);
-		titleEdit.setText(app.course.name);
-		contentEdit.setText(app.course.cover);
+		selectSpinnerItem(subTopicSpinner, app.post.category);
+		titleEdit.setText(app.post.name);
+		contentEdit.setText(app.post.cover);
 	}
 
 	private void refreshPhotos() {
@@ -186,7 +186,7 @@ public class EditPostActivity extends SuperActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_post);
 
-		photoList.addAll(app.course.chapters);
+		photoList.addAll(app.post.chapters);
 		defaultPhoto = BitmapFactory.decodeResource(this.resources,
 				R.drawable.defaultpic);
 
@@ -332,17 +332,17 @@ public class EditPostActivity extends SuperActivity implements
 	}
 
 	/**
-	 * Title, content, sub-topic and photos are copied back to app.course, and it is marked as
+	 * Title, content, sub-topic and photos are copied back to app.post, and it is marked as
 	 * edited before the screen closes.
 	 */
 	final void onPostSuccess() {
 		showToast("操作成功");
-		app.course.name = post.name;
-		app.course.cover = post.cover;
-		app.course.level = post.level;
-		app.course.category = (String) subTopicSpinner.getSelectedItem();
-		app.course.chapters = post.chapters;
-		app.course.edited = true;
+		app.post.name = post.name;
+		app.post.cover = post.cover;
+		app.post.level = post.level;
+		app.post.category = (String) subTopicSpinner.getSelectedItem();
+		app.post.chapters = post.chapters;
+		app.post.edited = true;
 		finish();
 	}
 
@@ -419,8 +419,8 @@ public class EditPostActivity extends SuperActivity implements
 		} else if (subTopicIndex == -1) {
 			showToast("请选择子话题");
 		} else {
-			post = new Course();
-			post.id = app.course.id;
+			post = new Post();
+			post.id = app.post.id;
 			post.name = title;
 
 			post
@@ -429,14 +429,14 @@ public class EditPostActivity extends SuperActivity implements
 			post.name = title;
 			post.cover = content;
 			// The post shares the editing list itself, not a copy. onPostSuccess then hands that
-			// same list to app.course.
+			// same list to app.post.
 			post.chapters = photoList;
 
 			submitPost(post);
 		}
 	}
 
-	private void submitPost(Course post) {
+	private void submitPost(Post post) {
 		notReadMsgRequest = new WebServiceThread(
 				(byte) 24, "EditPost", ApiRequests
 						.updatePost(app.userProfile, post), this);

@@ -25,7 +25,7 @@ import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.bean.GroupCountsResponse;
 import com.dorridex.tieniu.bean.StringMatrixResponse;
 import com.dorridex.tieniu.data.ActionGuide;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.data.ExerciseData;
 import com.dorridex.tieniu.data.ImageInfo;
 import com.dorridex.tieniu.data.SetDescription;
@@ -425,8 +425,8 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 							// 跳转至关联id的文章
 							ImageInfo adInfo = (ImageInfo) adData.ads.get(i);
 
-							app.course = new Course();
-							app.course.id = adInfo.itemId;
+							app.post = new Post();
+							app.post.id = adInfo.itemId;
 
 							openActivity(PostContentActivity.class);
 

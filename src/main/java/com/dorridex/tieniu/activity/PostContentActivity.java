@@ -30,7 +30,7 @@ import com.dorridex.tieniu.adapter.CommentAdapter;
 import com.dorridex.tieniu.adapter.PopupMenuAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.tieniu.data.TreeNode;
 import com.dorridex.tieniu.bean.BaseResponse;
@@ -84,7 +84,7 @@ public class PostContentActivity
   private ListView listViewMenu;
   private LinearLayout titleArea;
   private Bitmap defaultBitmap;
-  private Course currentPost;
+  private Post currentPost;
   private TreeNode pendingComment;
   private TreeNode replyTarget;
   private ArrayList attachedImages;
@@ -125,9 +125,9 @@ public class PostContentActivity
     this.listViewMenu = ((ListView)localView.findViewById(R.id.listViewMenu));
     if (this.app.userProfile != null)
     {
-      // The owner menu is chosen only for a logged-in user; course.free (isEdit) is read only in that
+      // The owner menu is chosen only for a logged-in user; post.free (isEdit) is read only in that
       // case.
-      if (this.app.course.free) {
+      if (this.app.post.free) {
         this.listViewMenu.setAdapter(new PopupMenuAdapter(this, this.resources.getStringArray(R.array.postMore2Array)));
       } else {
         this.listViewMenu.setAdapter(new PopupMenuAdapter(this, this.resources.getStringArray(R.array.postMoreArray)));
@@ -180,7 +180,7 @@ public class PostContentActivity
   {
     // The post fetched from the server replaces the shared post object, and only then are the
     // views bound again, so they show the new data.
-    this.app.course = this.postDetailResponse.post;
+    this.app.post = this.postDetailResponse.post;
     
     bindPostViews();
     // the comment adapter is made again so its "楼主" badge follows the loaded post's author
@@ -213,7 +213,7 @@ public class PostContentActivity
     this.pendingComment.subtitle = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     // The new floor number is the reply count before the increment below plus two, so a post with
     // 5 replies gives floor 7. This must run before replyCount is increased.
-    this.pendingComment.level = (this.app.course.totalLessons + 2);
+    this.pendingComment.level = (this.app.post.totalLessons + 2);
     // In newest-first order the new comment goes to the top of the list, otherwise to the end, so
     // the list shows it without fetching the comments again.
     if (this.newestFirst) {
@@ -221,14 +221,14 @@ public class PostContentActivity
     } else {
       this.comments.add(this.pendingComment);
     }
-    // currentPost and app.course start as the same reference in onCreate, but
-    // onPostDetailLoaded replaces app.course, so both counts are increased to keep them in step;
+    // currentPost and app.post start as the same reference in onCreate, but
+    // onPostDetailLoaded replaces app.post, so both counts are increased to keep them in step;
     // while they are still one object it is increased once.
-    if (this.currentPost != this.app.course) {
+    if (this.currentPost != this.app.post) {
       this.currentPost.totalLessons += 1;
     }
-    this.app.course.totalLessons += 1;
-    this.textViewReplyCount.setText(this.app.course.totalLessons + "");
+    this.app.post.totalLessons += 1;
+    this.textViewReplyCount.setText(this.app.post.totalLessons + "");
     
     refreshComments();
   }
@@ -300,12 +300,12 @@ public class PostContentActivity
   private void submitComment(TreeNode paramPostCommentInfo)
   {
     this.notReadMsgRequest = new WebServiceThread((byte)22, "AddComment", 
-      ApiRequests.publishComment(this.app.userProfile, this.app.course.id, paramPostCommentInfo), this);
+      ApiRequests.publishComment(this.app.userProfile, this.app.post.id, paramPostCommentInfo), this);
   }
   
   private void requestCollect()
   {
-    this.notReadMsgRequest = new WebServiceThread((byte)15, "CollectPost", ApiRequests.collectPost(this.app.userProfile, this.app.course), this);
+    this.notReadMsgRequest = new WebServiceThread((byte)15, "CollectPost", ApiRequests.collectPost(this.app.userProfile, this.app.post), this);
   }
   
   private void initTitleBar()
@@ -357,20 +357,20 @@ public class PostContentActivity
     this.listViewPostComment = ((ListView)findViewById(R.id.listViewPostComment));
     this.listViewPostComment.setSelector(android.R.color.transparent);
     this.listViewPostComment.setOnItemClickListener(this);
-    if (this.app.course != null)
+    if (this.app.post != null)
     {
-      this.textViewPostTitle.setText(this.app.course.name);
-      this.imageViewPostPicIcon.setVisibility(this.app.course.chapters.size() > 0 ? 0 : 8);
+      this.textViewPostTitle.setText(this.app.post.name);
+      this.imageViewPostPicIcon.setVisibility(this.app.post.chapters.size() > 0 ? 0 : 8);
       Bitmap localBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.default_man);
       // The default avatar is the male picture; the female one is used only when the author has an
       // avatar path and the gender is "女". An author with no avatar path always gets the male
       // default.
-      if ((this.app.course.author != null) && (this.app.course.author.city.length() > 0))
+      if ((this.app.post.author != null) && (this.app.post.author.city.length() > 0))
       {
-        if (this.app.course.author.gender.equals("女")) {
+        if (this.app.post.author.gender.equals("女")) {
           localBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.default_woman);
         }
-        String str = "http://bbs.tieniu999.com" + this.app.course.author.city;
+        String str = "http://bbs.tieniu999.com" + this.app.post.author.city;
         Bitmap localBitmap1 = TieniuApplication.helper.loadBitmap(str, new PostContentImageCallback(this));
         if (localBitmap1 != null) {
           // The avatar is scaled to one eighth of the screen width, so 80 pixels on a 640-pixel
@@ -385,10 +385,10 @@ public class PostContentActivity
         this.imageViewHeader.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(localBitmap, TieniuApplication.screenWidth / 8)));
       }
       // make embedded images fit the page width
-      if (this.app.course.cover.indexOf("<img") != -1) {
+      if (this.app.post.cover.indexOf("<img") != -1) {
         try
         {
-          Document localDocument = Jsoup.parse(this.app.course.cover);
+          Document localDocument = Jsoup.parse(this.app.post.cover);
           Elements localElements = localDocument.getElementsByTag("img");
           if (localElements.size() != 0) {
             for (Element localElement : localElements) {
@@ -397,25 +397,25 @@ public class PostContentActivity
           }
           // The rewritten HTML is stored back into the shared post, so later binds (onResume,
           // onPostDetailLoaded) use the content with the width style already set.
-          this.app.course.cover = localDocument.toString();
+          this.app.post.cover = localDocument.toString();
         }
         catch (Exception localException1) {}
       }
-      this.webViewPostContent.loadDataWithBaseURL("", toHtmlLineBreaks(this.app.course.cover), "text/html", "UTF-8", "");
-      this.textViewClickCount.setText(this.app.course.progress + "");
-      this.textViewReplyCount.setText(this.app.course.totalLessons + "");
-      this.textViewNickname.setText(this.app.course.author.email);
-      if (this.app.course.summary.length() > 0) {
-        this.textViewTime.setText(TimeUtils.formatTime(this.app.course.summary));
+      this.webViewPostContent.loadDataWithBaseURL("", toHtmlLineBreaks(this.app.post.cover), "text/html", "UTF-8", "");
+      this.textViewClickCount.setText(this.app.post.progress + "");
+      this.textViewReplyCount.setText(this.app.post.totalLessons + "");
+      this.textViewNickname.setText(this.app.post.author.email);
+      if (this.app.post.summary.length() > 0) {
+        this.textViewTime.setText(TimeUtils.formatTime(this.app.post.summary));
       }
       // Post pictures fill albumViews by index; there are only 10 of them, and the slots past the
       // pictures are hidden.
       for (int j = 0; j < this.albumViews.length; j++) {
-        this.albumViews[j].setVisibility(j < this.app.course.chapters.size() ? 0 : 8);
+        this.albumViews[j].setVisibility(j < this.app.post.chapters.size() ? 0 : 8);
       }
-      for (int j = 0; j < this.app.course.chapters.size() && j < this.albumViews.length; j++)
+      for (int j = 0; j < this.app.post.chapters.size() && j < this.albumViews.length; j++)
       {
-        MediaInfo localMediaObjectInfo1 = (MediaInfo)this.app.course.chapters.get(j);
+        MediaInfo localMediaObjectInfo1 = (MediaInfo)this.app.post.chapters.get(j);
         if (localMediaObjectInfo1.bitmap != null)
         {
           this.albumViews[j].setImageBitmap(BitmapUtil.scaleToWidth(localMediaObjectInfo1.bitmap, TieniuApplication.screenWidth));
@@ -442,7 +442,7 @@ public class PostContentActivity
   {
     if (this.commentAdapter == null)
     {
-      this.commentAdapter = new CommentAdapter(this, this.comments, this.app.course.author.id, this.listViewPostComment);
+      this.commentAdapter = new CommentAdapter(this, this.comments, this.app.post.author.id, this.listViewPostComment);
       this.listViewPostComment.setAdapter(this.commentAdapter);
     }
     else
@@ -641,24 +641,24 @@ public class PostContentActivity
     {
       if (this.app.userProfile != null)
       {
-        if (this.app.userProfile.id.equals(this.app.course.author.id)) {
+        if (this.app.userProfile.id.equals(this.app.post.author.id)) {
           openActivity(PersonalCenterActivity.class);
         } else {
-          this.app.otherUserProfile = this.app.course.author;
+          this.app.otherUserProfile = this.app.post.author;
           openActivity(UserInfoActivity.class);
         }
       }
       else
       {
-        this.app.otherUserProfile = this.app.course.author;
+        this.app.otherUserProfile = this.app.post.author;
         openActivity(UserInfoActivity.class);
       }
     }
     else if (paramView.getParent() == this.layoutAlbum) {
-      showImagePopup((MediaInfo)this.app.course.chapters.get(this.layoutAlbum.indexOfChild(paramView)));
+      showImagePopup((MediaInfo)this.app.post.chapters.get(this.layoutAlbum.indexOfChild(paramView)));
     }
     else if (paramView == this.layoutShare) {
-      AppUtils.share(this, this.app.course.name + " " + this.app.course.tag);
+      AppUtils.share(this, this.app.post.name + " " + this.app.post.tag);
     } else if (paramView == this.buttonTakePhoto) {
       CameraUtils.takePhoto(this);
     } else if (paramView == this.buttonPhotoAlbum) {
@@ -762,10 +762,10 @@ public class PostContentActivity
     setContentView(R.layout.activity_post_content);
     
     this.defaultBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.defaultpic);
-    this.currentPost = this.app.course;
+    this.currentPost = this.app.post;
     // The click count is increased here on the shared post before the views are bound, so the
     // count on screen includes this view.
-    this.app.course.progress += 1;
+    this.app.post.progress += 1;
     
     initScreenMetrics();
     
@@ -790,7 +790,7 @@ public class PostContentActivity
         }
         break;
       case 1: 
-        str1 = this.app.course.name + " " + this.app.course.tag;
+        str1 = this.app.post.name + " " + this.app.post.tag;
         AppUtils.share(this, str1);
         break;
       case 2: 
@@ -873,13 +873,13 @@ public class PostContentActivity
   private void requestPostContent()
   {
     this.notReadMsgRequest = new WebServiceThread((byte)14, "GetPostContent", 
-      ApiRequests.loadPostDetail(this.app.userProfile, this.app.course), this);
+      ApiRequests.loadPostDetail(this.app.userProfile, this.app.post), this);
   }
   
   final void requestComments()
   {
     this.notReadMsgRequest = new WebServiceThread((byte)16, "GetPostComment", 
-      ApiRequests.loadPostReplies(this.app.course, this.floorOwnerOnly, this.newestFirst, this.commentPage), this, false);
+      ApiRequests.loadPostReplies(this.app.post, this.floorOwnerOnly, this.newestFirst, this.commentPage), this, false);
   }
   
   @Override
@@ -888,9 +888,9 @@ public class PostContentActivity
     super.onResume();
     // The flag is cleared before the views are bound again, so the rebind runs once for each time
     // the flag is set.
-    if (this.app.course.edited)
+    if (this.app.post.edited)
     {
-      this.app.course.edited = false;
+      this.app.post.edited = false;
       bindPostViews();
     }
   }

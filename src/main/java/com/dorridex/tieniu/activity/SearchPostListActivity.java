@@ -16,7 +16,7 @@ import com.dorridex.tieniu.adapter.PostListAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.bean.PostListResponse;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Post;
 
 import java.util.ArrayList;
 
@@ -234,7 +234,7 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
         {
             // Positions are offset by one because the list view carries a header row, so row 1
             // maps to posts[0]; clicking position 0 would index -1.
-            app.course = (Course)this.posts.get(position - 1);
+            app.post = (Post)this.posts.get(position - 1);
 
             this.openActivity(PostContentActivity.class);
         }

@@ -13,7 +13,7 @@ import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.adapter.PostListAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.bean.PostListResponse;
 
 import java.util.ArrayList;
@@ -148,7 +148,7 @@ public class UserPostListActivity extends SuperActivity implements AdapterView.O
 		if(parent == listView)
 		{
 			// Posts are one behind the rows, so position 1 maps to posts[0].
-			app.course = (Course)posts.get(position - 1);
+			app.post = (Post)posts.get(position - 1);
 			this.openActivity(PostContentActivity.class);
 		}
 	}

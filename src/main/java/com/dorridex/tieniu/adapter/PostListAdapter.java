@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.TieniuApplication;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.util.BitmapUtil;
 import com.dorridex.util.TimeUtils;
@@ -91,11 +91,11 @@ public class PostListAdapter extends BaseAdapter {
             holder = (PostViewHolder) convertView.getTag();
         }
 
-        Course post = (Course) posts.get(position);
+        Post post = (Post) posts.get(position);
 
         // separator between the last pinned post and the first normal one
         if (position > 0) {
-            Course previous = (Course) posts.get(position - 1);
+            Post previous = (Post) posts.get(position - 1);
 
             if (previous.finished && !post.finished) {
                 holder.separatorText.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import com.dorridex.tieniu.data.TreeNode;
 import com.dorridex.tieniu.data.Range;
 import com.dorridex.tieniu.data.MessageInfo;
 import com.dorridex.tieniu.data.WorkoutStats;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.data.Account;
 import com.dorridex.tieniu.data.UserProfile;
 
@@ -65,7 +65,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadPostReplies(Course post, boolean onlyPoster, boolean newestFirst, int page) {
+	public static ArrayList loadPostReplies(Post post, boolean onlyPoster, boolean newestFirst, int page) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("postId", post.id);
@@ -238,7 +238,7 @@ public class ApiRequests {
 
 	//region Post
 
-	public static ArrayList loadPostDetail(UserProfile user, Course post) {
+	public static ArrayList loadPostDetail(UserProfile user, Post post) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("postId", post.id);
@@ -497,7 +497,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList collectPost(UserProfile user, Course post) {
+	public static ArrayList collectPost(UserProfile user, Post post) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("username", user.name);
@@ -586,7 +586,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList updatePost(UserProfile user, Course post) {
+	public static ArrayList updatePost(UserProfile user, Post post) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			// updatePost nests postContent as an object and includes the post id, unlike
@@ -790,7 +790,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList publishPost(UserProfile user, String cateId, Course post) {
+	public static ArrayList publishPost(UserProfile user, String cateId, Post post) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("username", user.name);

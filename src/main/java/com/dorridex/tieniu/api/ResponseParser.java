@@ -31,13 +31,13 @@ import com.dorridex.tieniu.data.Account;
 import com.dorridex.tieniu.data.ActionGuide;
 import com.dorridex.tieniu.data.CategoryInfo;
 import com.dorridex.tieniu.data.ChatMessage;
-import com.dorridex.tieniu.data.Course;
 import com.dorridex.tieniu.data.ImageInfo;
 import com.dorridex.tieniu.data.ItemGroup;
 import com.dorridex.tieniu.data.ItemPair;
 import com.dorridex.tieniu.data.ItemState;
 import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.tieniu.data.MessageInfo;
+import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.data.ReplyMessage;
 import com.dorridex.tieniu.data.Tag;
 import com.dorridex.tieniu.data.TimeUtil;
@@ -292,7 +292,7 @@ public class ResponseParser {
     }
 
     /**
-     * Each post becomes a Course. The isTop and isEssence flags go into finished and locked, and
+     * Each post becomes a Post. The isTop and isEssence flags go into finished and locked, and
      * the click and reply counts go into progress and totalLessons.
      */
     public static PostListResponse parsePostList(String json) {
@@ -301,17 +301,17 @@ public class ResponseParser {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
-                ArrayList<Course> courses = new ArrayList<Course>();
+                ArrayList<Post> posts = new ArrayList<Post>();
                 if (objResult.has("postList") && !objResult.isNull("postList")) {
                     JSONArray arrayPost = objResult.getJSONArray("postList");
                     if (arrayPost != null && arrayPost.length() > 0) {
                         for (int i = 0; i < arrayPost.length(); i++) {
                             JSONObject objPost = arrayPost.getJSONObject(i);
-                            Course course = new Course();
-                            course.id = objPost.getString("id");
-                            course.name = objPost.getString("title");
-                            course.finished = objPost.getBoolean("isTop");
-                            course.locked = objPost.getBoolean("isEssence");
+                            Post post = new Post();
+                            post.id = objPost.getString("id");
+                            post.name = objPost.getString("title");
+                            post.finished = objPost.getBoolean("isTop");
+                            post.locked = objPost.getBoolean("isEssence");
                             ArrayList<MediaInfo> arrayList = new ArrayList<MediaInfo>();
                             if (objPost.has("imageUrlList") && !objPost.isNull("imageUrlList")) {
                                 JSONArray listPicture = objPost.getJSONArray("imageUrlList");
@@ -325,22 +325,22 @@ public class ResponseParser {
                                     }
                                 }
                             }
-                            course.chapters = arrayList;
+                            post.chapters = arrayList;
                             // Only the author's nickname is present in list entries, so the rest
                             // of the author profile stays at its defaults.
-                            course.author = new UserProfile();
-                            course.author.email = objPost.getString("nickname");
-                            course.summary = objPost.getString("time");
-                            course.progress = objPost.getInt("clickCount");
-                            course.totalLessons = objPost.getInt("replyCount");
-                            course.category = objPost.getString("subtopicName");
-                            courses.add(course);
+                            post.author = new UserProfile();
+                            post.author.email = objPost.getString("nickname");
+                            post.summary = objPost.getString("time");
+                            post.progress = objPost.getInt("clickCount");
+                            post.totalLessons = objPost.getInt("replyCount");
+                            post.category = objPost.getString("subtopicName");
+                            posts.add(post);
                         }
                     }
                 }
                 // Assigned even when "postList" is absent, so posts is an empty list rather than
                 // null on success.
-                response.posts = courses;
+                response.posts = posts;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
@@ -397,11 +397,11 @@ public class ResponseParser {
             response.success = objResult.getBoolean("result");
             if (response.success) {
                 JSONObject objPost = objResult.getJSONObject("postContent");
-                Course course = new Course();
-                course.id = objPost.getString("id");
-                course.name = objPost.getString("title");
-                course.finished = objPost.getBoolean("isTop");
-                course.locked = objPost.getBoolean("isEssence");
+                Post post = new Post();
+                post.id = objPost.getString("id");
+                post.name = objPost.getString("title");
+                post.finished = objPost.getBoolean("isTop");
+                post.locked = objPost.getBoolean("isEssence");
                 ArrayList<MediaInfo> arrayList = new ArrayList<MediaInfo>();
                 if (objPost.has("imageUrlList") && !objPost.isNull("imageUrlList")) {
                     JSONArray listPicture = objPost.getJSONArray("imageUrlList");
@@ -419,24 +419,24 @@ public class ResponseParser {
                         }
                     }
                 }
-                course.chapters = arrayList;
-                course.summary = objPost.getString("time");
-                course.progress = objPost.getInt("clickCount");
-                course.totalLessons = objPost.getInt("replyCount");
-                course.cover = objPost.getString("content");
-                course.author = new UserProfile();
+                post.chapters = arrayList;
+                post.summary = objPost.getString("time");
+                post.progress = objPost.getInt("clickCount");
+                post.totalLessons = objPost.getInt("replyCount");
+                post.cover = objPost.getString("content");
+                post.author = new UserProfile();
                 JSONObject objUser = objPost.getJSONObject("userInfo");
-                course.author.id = objUser.getString("id");
-                course.author.city = objUser.getString("headerImageUrl");
-                course.author.email = objUser.getString("nickname");
+                post.author.id = objUser.getString("id");
+                post.author.city = objUser.getString("headerImageUrl");
+                post.author.email = objUser.getString("nickname");
                 // "isEdit" is stored in the free flag.
-                course.free = objPost.getBoolean("isEdit");
-                course.level = objPost.getString("subTopicId");
-                course.category = objPost.getString("subtopicName");
+                post.free = objPost.getBoolean("isEdit");
+                post.level = objPost.getString("subTopicId");
+                post.category = objPost.getString("subtopicName");
                 if (objPost.has("webUrl") && !objPost.isNull("webUrl")) {
-                    course.tag = objPost.getString("webUrl");
+                    post.tag = objPost.getString("webUrl");
                 }
-                response.post = course;
+                response.post = post;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }

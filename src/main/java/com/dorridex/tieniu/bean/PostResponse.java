@@ -1,12 +1,12 @@
 package com.dorridex.tieniu.bean;
 
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Post;
 
 public class PostResponse extends BaseResponse{
 	
 	/**
 	 * Null until set.
 	 */
-	public Course post;
+	public Post post;
 
 }

@@ -17,7 +17,7 @@ import com.dorridex.tieniu.adapter.PostListAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.bean.PostListResponse;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Post;
 
 import java.util.ArrayList;
 
@@ -73,8 +73,8 @@ public class PostListFragment extends BaseListFragment implements AdapterView.On
 		if (response.posts != null && response.posts.size() > 0) {
 			if (refreshing) {
 				if (posts.size() > 0) {
-					Course newSingle = (Course) response.posts.get(0);
-					Course oldSingle = (Course) posts.get(0);
+					Post newSingle = (Post) response.posts.get(0);
+					Post oldSingle = (Post) posts.get(0);
 					if (newSingle.id.equals(oldSingle.id)) {
 						showToast("无需更新");
 					} else {
@@ -221,7 +221,7 @@ public class PostListFragment extends BaseListFragment implements AdapterView.On
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (parent == listView) {
 			// position 0 is the pull-to-refresh header
-			app.course = (Course) posts.get(position - 1);
+			app.post = (Post) posts.get(position - 1);
 			launchActivity(PostContentActivity.class);
 		}
 	}

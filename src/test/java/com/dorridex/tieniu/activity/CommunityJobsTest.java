@@ -25,7 +25,7 @@ import com.dorridex.tieniu.JobTest;
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.api.ApiRequests;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.data.TreeNode;
 import com.dorridex.tieniu.data.UserProfile;
 import com.dorridex.tieniu.fragment.PostListFragment;
@@ -76,7 +76,7 @@ public class CommunityJobsTest extends JobTest {
         ListView lv = ((PullToRefreshListView) list).getRefreshableView();
         StringBuilder titles = new StringBuilder();
         for (int i = 1; i < lv.getCount() - 1; i++) {
-            titles.append(((Course) lv.getItemAtPosition(i)).name).append('\n');
+            titles.append(((Post) lv.getItemAtPosition(i)).name).append('\n');
         }
         return titles.toString();
     }
@@ -121,7 +121,7 @@ public class CommunityJobsTest extends JobTest {
     PostContentActivity post(PostListActivity board, int row) throws Exception {
         clickRow(list(board.fragments[1]), row);
         PostContentActivity post = (PostContentActivity) follow(board);
-        waitUntil(() -> app().course.tag.length() > 0);
+        waitUntil(() -> app().post.tag.length() > 0);
         settle();
         return post;
     }
@@ -155,7 +155,7 @@ public class CommunityJobsTest extends JobTest {
         for (int i = 0; i < ads.getChildCount(); i++) {
             ads.getChildAt(i).performClick();
             assertEquals("PostContentActivity", opened(home));
-            adPosts.add(app().course.id);
+            adPosts.add(app().post.id);
         }
         assertEquals(Set.of("1", "3"), adPosts);
         PostContentActivity post = (PostContentActivity) follow(home);
@@ -199,7 +199,7 @@ public class CommunityJobsTest extends JobTest {
 
         clickRow(all, 1);
         assertEquals("PostContentActivity", opened(board));
-        assertEquals("2", app().course.id);
+        assertEquals("2", app().post.id);
     }
 
     @Test
@@ -287,7 +287,7 @@ public class CommunityJobsTest extends JobTest {
         assertTrue(texts(again).contains("回复\n2"));
         assertTrue(texts(again).contains("牛妞\n3楼\n刚刚\n腰酸可以先练跪姿"));
 
-        String stored = call("GetPostComment", ApiRequests.loadPostReplies(app().course, false, false, 1));
+        String stored = call("GetPostComment", ApiRequests.loadPostReplies(app().post, false, false, 1));
         assertTrue(stored.contains("腰酸可以先练跪姿") && stored.contains("comment_"));
     }
 
@@ -351,7 +351,7 @@ public class CommunityJobsTest extends JobTest {
         post.onResume(); // back on the post screen
         assertTrue(texts(post).contains("新手入门：每周三次基础体能"));
         assertEquals(View.GONE, post.findViewById(R.id.imageViewPic0).getVisibility());
-        String stored = call("GetPostContent", ApiRequests.loadPostDetail(null, app().course));
+        String stored = call("GetPostContent", ApiRequests.loadPostDetail(null, app().post));
         assertTrue(stored.contains("新手入门：每周三次基础体能") && stored.contains("动作求助") && stored.contains("\"imageUrlList\":[]"));
 
         click(post, R.id.imageViewSearch);
@@ -384,11 +384,11 @@ public class CommunityJobsTest extends JobTest {
         waitUntil(() -> rows(results) == 1);
         clickRow(results, 0);
         assertEquals("PostContentActivity", opened(search));
-        assertEquals("2", app().course.id);
+        assertEquals("2", app().post.id);
     }
 
-    static Course newPost(String subTopic, String title) {
-        Course post = new Course();
+    static Post newPost(String subTopic, String title) {
+        Post post = new Post();
         post.level = subTopic;
         post.name = title;
         post.cover = title + "，训练后喝还是睡前喝？";
@@ -412,8 +412,8 @@ public class CommunityJobsTest extends JobTest {
         waitUntil(() -> texts(post).contains("一起打卡"));
     }
 
-    static Course course(String id) {
-        Course post = new Course();
+    static Post course(String id) {
+        Post post = new Post();
         post.id = id;
         return post;
     }
@@ -433,7 +433,7 @@ public class CommunityJobsTest extends JobTest {
         assertEquals("持久锻炼第一周打卡\n平板支撑总是腰酸怎么办\n", titles(list));
         clickRow(list, 0);
         assertEquals("PostContentActivity", opened(posts));
-        assertEquals("4", app().course.id);
+        assertEquals("4", app().post.id);
     }
 
     @Test
@@ -475,9 +475,9 @@ public class CommunityJobsTest extends JobTest {
 
     @Test
     public void aCommentTakesTenPicturesAndThenOffersNoMoreCameraIcon() throws Exception {
-        app().course = course("1");
+        app().post = course("1");
         PostContentActivity post = start(PostContentActivity.class);
-        waitUntil(() -> app().course.tag.length() > 0);
+        waitUntil(() -> app().post.tag.length() > 0);
         settle();
         for (int i = 0; i < 10; i++) {
             pickPicture(post, R.id.imageViewTakePhoto);

@@ -24,7 +24,7 @@ import com.dorridex.tieniu.JobTest;
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.data.CategoryInfo;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.tieniu.data.UserProfile;
 import com.dorridex.tieniu.fragment.BaseListFragment;
@@ -62,9 +62,9 @@ public class CommunityRulesTest extends JobTest {
     }
 
     private PostContentActivity post(String id) throws Exception {
-        app().course = CommunityJobsTest.course(id);
+        app().post = CommunityJobsTest.course(id);
         PostContentActivity post = start(PostContentActivity.class);
-        waitUntil(() -> app().course.tag.length() > 0);
+        waitUntil(() -> app().post.tag.length() > 0);
         settle();
         return post;
     }
@@ -213,7 +213,7 @@ public class CommunityRulesTest extends JobTest {
 
     @Test
     public void aPostShowsItsFirstTenPicturesAndOpensEachFullScreen() throws Exception {
-        Course many = newPost("411", "十一张训练照");
+        Post many = newPost("411", "十一张训练照");
         for (int i = 0; i < 11; i++) {
             MediaInfo picture = new MediaInfo();
             picture.bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -224,7 +224,7 @@ public class CommunityRulesTest extends JobTest {
         app().categoryInfo.id = "41";
         String newest = call("GetPostList", ApiRequests.loadBoardTopics(app().categoryInfo, 2, "", 1));
         PostContentActivity post = post(new JSONObject(newest).getJSONArray("postList").getJSONObject(0).getString("id"));
-        assertEquals(11, app().course.chapters.size());
+        assertEquals(11, app().post.chapters.size());
         assertEquals(View.VISIBLE, post.findViewById(R.id.imageViewPic9).getVisibility());
         post.findViewById(R.id.imageViewPic9).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());

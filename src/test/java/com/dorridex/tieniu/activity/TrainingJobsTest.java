@@ -103,7 +103,7 @@ public class TrainingJobsTest extends JobTest {
             }
         }
         assertEquals("PostContentActivity", opened(home));
-        assertEquals("the first ad's post", "1", app().course.id);
+        assertEquals("the first ad's post", "1", app().post.id);
         assertEquals(2, home.dotAdapter.getCount());
         ((android.support.v4.view.ViewPager) ads).setCurrentItem(1);
         assertEquals(1, home.dotAdapter.selectedIndex);

@@ -2,8 +2,8 @@ package com.dorridex.tieniu.data;
 
 import java.util.ArrayList;
 
-//课程数据类
-public class Course {
+//帖子数据类
+public class Post {
 	public String id = "";
 	public String name = "";
 	public String cover = "";  //封面图标
@@ -12,7 +12,7 @@ public class Course {
 	public String tag = "";       //课程标签
 	public ArrayList chapters = new ArrayList();
 	/**
-	 * A fresh UserProfile per course, so author is non-null by default and carries the default id
+	 * A fresh UserProfile per post, so author is non-null by default and carries the default id
 	 * "1".
 	 */
 	public UserProfile author = new UserProfile();
