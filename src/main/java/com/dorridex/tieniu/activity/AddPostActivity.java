@@ -191,11 +191,11 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 			post = new Post();
 			// The spinner position indexes board.tags directly, so the spinner items must stay in
 			// the same order as the tags.
-			post.level = ((Tag) app.categoryInfo.items.get(index)).id;
+			post.subTopicId = ((Tag) app.categoryInfo.items.get(index)).id;
 			post.name = tilte;
-			post.cover = content;
+			post.content = content;
 			// The list is passed by reference, not copied, so later edits would reach this post.
-			post.chapters = imageList;
+			post.pictures = imageList;
 			submitPost(post);
 		}
 	}

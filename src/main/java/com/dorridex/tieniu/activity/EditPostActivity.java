@@ -129,9 +129,9 @@ public class EditPostActivity extends SuperActivity implements
 	}
 
 	private void fillFields() {
-		selectSpinnerItem(subTopicSpinner, app.post.category);
+		selectSpinnerItem(subTopicSpinner, app.post.subTopicName);
 		titleEdit.setText(app.post.name);
-		contentEdit.setText(app.post.cover);
+		contentEdit.setText(app.post.content);
 	}
 
 	private void refreshPhotos() {
@@ -186,7 +186,7 @@ public class EditPostActivity extends SuperActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_post);
 
-		photoList.addAll(app.post.chapters);
+		photoList.addAll(app.post.pictures);
 		defaultPhoto = BitmapFactory.decodeResource(this.resources,
 				R.drawable.defaultpic);
 
@@ -338,10 +338,10 @@ public class EditPostActivity extends SuperActivity implements
 	final void onPostSuccess() {
 		showToast("操作成功");
 		app.post.name = post.name;
-		app.post.cover = post.cover;
-		app.post.level = post.level;
-		app.post.category = (String) subTopicSpinner.getSelectedItem();
-		app.post.chapters = post.chapters;
+		app.post.content = post.content;
+		app.post.subTopicId = post.subTopicId;
+		app.post.subTopicName = (String) subTopicSpinner.getSelectedItem();
+		app.post.pictures = post.pictures;
 		app.post.edited = true;
 		finish();
 	}
@@ -424,13 +424,13 @@ public class EditPostActivity extends SuperActivity implements
 			post.name = title;
 
 			post
-					.level = ((Tag) app.categoryInfo.items
+					.subTopicId = ((Tag) app.categoryInfo.items
 					.get(subTopicIndex)).id;
 			post.name = title;
-			post.cover = content;
+			post.content = content;
 			// The post shares the editing list itself, not a copy. onPostSuccess then hands that
 			// same list to app.post.
-			post.chapters = photoList;
+			post.pictures = photoList;
 
 			submitPost(post);
 		}

@@ -125,9 +125,9 @@ public class PostContentActivity
     this.listViewMenu = ((ListView)localView.findViewById(R.id.listViewMenu));
     if (this.app.userProfile != null)
     {
-      // The owner menu is chosen only for a logged-in user; post.free (isEdit) is read only in that
+      // The owner menu is chosen only for a logged-in user; post.editable is read only in that
       // case.
-      if (this.app.post.free) {
+      if (this.app.post.editable) {
         this.listViewMenu.setAdapter(new PopupMenuAdapter(this, this.resources.getStringArray(R.array.postMore2Array)));
       } else {
         this.listViewMenu.setAdapter(new PopupMenuAdapter(this, this.resources.getStringArray(R.array.postMoreArray)));
@@ -213,7 +213,7 @@ public class PostContentActivity
     this.pendingComment.subtitle = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     // The new floor number is the reply count before the increment below plus two, so a post with
     // 5 replies gives floor 7. This must run before replyCount is increased.
-    this.pendingComment.level = (this.app.post.totalLessons + 2);
+    this.pendingComment.level = (this.app.post.replyCount + 2);
     // In newest-first order the new comment goes to the top of the list, otherwise to the end, so
     // the list shows it without fetching the comments again.
     if (this.newestFirst) {
@@ -225,10 +225,10 @@ public class PostContentActivity
     // onPostDetailLoaded replaces app.post, so both counts are increased to keep them in step;
     // while they are still one object it is increased once.
     if (this.currentPost != this.app.post) {
-      this.currentPost.totalLessons += 1;
+      this.currentPost.replyCount += 1;
     }
-    this.app.post.totalLessons += 1;
-    this.textViewReplyCount.setText(this.app.post.totalLessons + "");
+    this.app.post.replyCount += 1;
+    this.textViewReplyCount.setText(this.app.post.replyCount + "");
     
     refreshComments();
   }
@@ -360,7 +360,7 @@ public class PostContentActivity
     if (this.app.post != null)
     {
       this.textViewPostTitle.setText(this.app.post.name);
-      this.imageViewPostPicIcon.setVisibility(this.app.post.chapters.size() > 0 ? 0 : 8);
+      this.imageViewPostPicIcon.setVisibility(this.app.post.pictures.size() > 0 ? 0 : 8);
       Bitmap localBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.default_man);
       // The default avatar is the male picture; the female one is used only when the author has an
       // avatar path and the gender is "女". An author with no avatar path always gets the male
@@ -385,10 +385,10 @@ public class PostContentActivity
         this.imageViewHeader.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(localBitmap, TieniuApplication.screenWidth / 8)));
       }
       // make embedded images fit the page width
-      if (this.app.post.cover.indexOf("<img") != -1) {
+      if (this.app.post.content.indexOf("<img") != -1) {
         try
         {
-          Document localDocument = Jsoup.parse(this.app.post.cover);
+          Document localDocument = Jsoup.parse(this.app.post.content);
           Elements localElements = localDocument.getElementsByTag("img");
           if (localElements.size() != 0) {
             for (Element localElement : localElements) {
@@ -397,25 +397,25 @@ public class PostContentActivity
           }
           // The rewritten HTML is stored back into the shared post, so later binds (onResume,
           // onPostDetailLoaded) use the content with the width style already set.
-          this.app.post.cover = localDocument.toString();
+          this.app.post.content = localDocument.toString();
         }
         catch (Exception localException1) {}
       }
-      this.webViewPostContent.loadDataWithBaseURL("", toHtmlLineBreaks(this.app.post.cover), "text/html", "UTF-8", "");
-      this.textViewClickCount.setText(this.app.post.progress + "");
-      this.textViewReplyCount.setText(this.app.post.totalLessons + "");
+      this.webViewPostContent.loadDataWithBaseURL("", toHtmlLineBreaks(this.app.post.content), "text/html", "UTF-8", "");
+      this.textViewClickCount.setText(this.app.post.clickCount + "");
+      this.textViewReplyCount.setText(this.app.post.replyCount + "");
       this.textViewNickname.setText(this.app.post.author.email);
-      if (this.app.post.summary.length() > 0) {
-        this.textViewTime.setText(TimeUtils.formatTime(this.app.post.summary));
+      if (this.app.post.time.length() > 0) {
+        this.textViewTime.setText(TimeUtils.formatTime(this.app.post.time));
       }
       // Post pictures fill albumViews by index; there are only 10 of them, and the slots past the
       // pictures are hidden.
       for (int j = 0; j < this.albumViews.length; j++) {
-        this.albumViews[j].setVisibility(j < this.app.post.chapters.size() ? 0 : 8);
+        this.albumViews[j].setVisibility(j < this.app.post.pictures.size() ? 0 : 8);
       }
-      for (int j = 0; j < this.app.post.chapters.size() && j < this.albumViews.length; j++)
+      for (int j = 0; j < this.app.post.pictures.size() && j < this.albumViews.length; j++)
       {
-        MediaInfo localMediaObjectInfo1 = (MediaInfo)this.app.post.chapters.get(j);
+        MediaInfo localMediaObjectInfo1 = (MediaInfo)this.app.post.pictures.get(j);
         if (localMediaObjectInfo1.bitmap != null)
         {
           this.albumViews[j].setImageBitmap(BitmapUtil.scaleToWidth(localMediaObjectInfo1.bitmap, TieniuApplication.screenWidth));
@@ -655,10 +655,10 @@ public class PostContentActivity
       }
     }
     else if (paramView.getParent() == this.layoutAlbum) {
-      showImagePopup((MediaInfo)this.app.post.chapters.get(this.layoutAlbum.indexOfChild(paramView)));
+      showImagePopup((MediaInfo)this.app.post.pictures.get(this.layoutAlbum.indexOfChild(paramView)));
     }
     else if (paramView == this.layoutShare) {
-      AppUtils.share(this, this.app.post.name + " " + this.app.post.tag);
+      AppUtils.share(this, this.app.post.name + " " + this.app.post.webUrl);
     } else if (paramView == this.buttonTakePhoto) {
       CameraUtils.takePhoto(this);
     } else if (paramView == this.buttonPhotoAlbum) {
@@ -765,7 +765,7 @@ public class PostContentActivity
     this.currentPost = this.app.post;
     // The click count is increased here on the shared post before the views are bound, so the
     // count on screen includes this view.
-    this.app.post.progress += 1;
+    this.app.post.clickCount += 1;
     
     initScreenMetrics();
     
@@ -790,7 +790,7 @@ public class PostContentActivity
         }
         break;
       case 1: 
-        str1 = this.app.post.name + " " + this.app.post.tag;
+        str1 = this.app.post.name + " " + this.app.post.webUrl;
         AppUtils.share(this, str1);
         break;
       case 2: 

@@ -22,7 +22,7 @@ import com.dorridex.util.TimeUtils;
 import java.util.ArrayList;
 
 /**
- * Post list rows: finished posts are pinned at the top, and thumbnails load asynchronously into
+ * Post list rows: top (pinned) posts come first, and thumbnails load asynchronously into
  * views found by URL tag.
  */
 public class PostListAdapter extends BaseAdapter {
@@ -97,7 +97,7 @@ public class PostListAdapter extends BaseAdapter {
         if (position > 0) {
             Post previous = (Post) posts.get(position - 1);
 
-            if (previous.finished && !post.finished) {
+            if (previous.top && !post.top) {
                 holder.separatorText.setVisibility(View.VISIBLE);
             } else {
                 holder.separatorText.setVisibility(View.GONE);
@@ -106,9 +106,9 @@ public class PostListAdapter extends BaseAdapter {
             holder.separatorText.setVisibility(View.GONE);
         }
 
-        // Finished rows hide the album and bottom bar but still fill in their thumbnails and text
+        // Top rows hide the album and bottom bar but still fill in their thumbnails and text
         // below; those stay hidden only because their containers are gone.
-        if (post.finished) {
+        if (post.top) {
             holder.topIcon.setVisibility(View.VISIBLE);
             holder.bottomLayout.setVisibility(View.GONE);
             holder.albumLayout.setVisibility(View.GONE);
@@ -118,23 +118,23 @@ public class PostListAdapter extends BaseAdapter {
             holder.albumLayout.setVisibility(View.VISIBLE);
         }
 
-        if (post.locked) {
+        if (post.essence) {
             holder.essenceIcon.setVisibility(View.VISIBLE);
         } else {
             holder.essenceIcon.setVisibility(View.GONE);
         }
 
-        holder.subTopicText.setText("[" + post.category + "]");
+        holder.subTopicText.setText("[" + post.subTopicName + "]");
         holder.titleText.setText(post.name);
 
-        // For example, with two chapters pic0 and pic1 are filled and pic2 is hidden; pic0 is
+        // For example, with two pictures pic0 and pic1 are filled and pic2 is hidden; pic0 is
         // never hidden while the list is non-empty.
-        if (post.chapters.size() != 0) {
+        if (post.pictures.size() != 0) {
 
             // up to three thumbnails
             for (int i = 0; i < 3; i++) {
-                if (i < post.chapters.size()) {
-                    MediaInfo picture = (MediaInfo) post.chapters.get(i);
+                if (i < post.pictures.size()) {
+                    MediaInfo picture = (MediaInfo) post.pictures.get(i);
                     String url = "http://bbs.forum.example" + picture.title;
 
                     switch (i) {
@@ -185,9 +185,9 @@ public class PostListAdapter extends BaseAdapter {
         }
 
         holder.nicknameText.setText(post.author.email);
-        holder.timeText.setText(TimeUtils.formatRelativeTime(post.summary));
-        holder.clickCountText.setText(post.progress + "");
-        holder.replyCountText.setText(post.totalLessons + "");
+        holder.timeText.setText(TimeUtils.formatRelativeTime(post.time));
+        holder.clickCountText.setText(post.clickCount + "");
+        holder.replyCountText.setText(post.replyCount + "");
 
         return convertView;
     }

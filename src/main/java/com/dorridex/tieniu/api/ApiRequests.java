@@ -595,13 +595,13 @@ public class ApiRequests {
 			jsonReq.put("password", user.phone);
 			JSONObject jsonArticle = new JSONObject();
 			jsonArticle.put("id", post.id);
-			jsonArticle.put("subTopicId", post.level);
+			jsonArticle.put("subTopicId", post.subTopicId);
 			jsonArticle.put("title", post.name);
-			jsonArticle.put("content", post.cover);
+			jsonArticle.put("content", post.content);
 
 			JSONArray jsonPictureArray = new JSONArray();
-			for (int i = 0; i < post.chapters.size(); i++) {
-				MediaInfo picture = (MediaInfo) post.chapters.get(i);
+			for (int i = 0; i < post.pictures.size(); i++) {
+				MediaInfo picture = (MediaInfo) post.pictures.get(i);
 				JSONObject jsonPicture = new JSONObject();
 				jsonPicture.put("id", picture.type);
 				jsonPicture.put("original_path", picture.title);
@@ -798,17 +798,17 @@ public class ApiRequests {
 
 			JSONObject jsonArticle = new JSONObject();
 			jsonArticle.put("boardId", cateId);
-			jsonArticle.put("subTopicId", post.level);
+			jsonArticle.put("subTopicId", post.subTopicId);
 			jsonArticle.put("title", post.name);
-			jsonArticle.put("content", post.cover);
+			jsonArticle.put("content", post.content);
 
 			JSONArray jsonPictureArray = new JSONArray();
 			// The array goes into the article before it is filled. The pictures added below still
 			// appear, because the article holds this same array instance and is serialized only
 			// afterwards at postContent.
 			jsonArticle.put("imageContentList", jsonPictureArray);
-			for (int i = 0; i < post.chapters.size(); i++) {
-				MediaInfo picture = (MediaInfo) post.chapters.get(i);
+			for (int i = 0; i < post.pictures.size(); i++) {
+				MediaInfo picture = (MediaInfo) post.pictures.get(i);
 				JSONObject jsonPicture = new JSONObject();
 				// Every picture is encoded regardless of type, so each chapter needs a bitmap.
 				jsonPicture.put("data", BitmapUtil.encodeBase64(picture.bitmap));

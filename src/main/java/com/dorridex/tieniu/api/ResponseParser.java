@@ -291,10 +291,6 @@ public class ResponseParser {
         return response;
     }
 
-    /**
-     * Each post becomes a Post. The isTop and isEssence flags go into finished and locked, and
-     * the click and reply counts go into progress and totalLessons.
-     */
     public static PostListResponse parsePostList(String json) {
         PostListResponse response = new PostListResponse();
         try {
@@ -310,8 +306,8 @@ public class ResponseParser {
                             Post post = new Post();
                             post.id = objPost.getString("id");
                             post.name = objPost.getString("title");
-                            post.finished = objPost.getBoolean("isTop");
-                            post.locked = objPost.getBoolean("isEssence");
+                            post.top = objPost.getBoolean("isTop");
+                            post.essence = objPost.getBoolean("isEssence");
                             ArrayList<MediaInfo> arrayList = new ArrayList<MediaInfo>();
                             if (objPost.has("imageUrlList") && !objPost.isNull("imageUrlList")) {
                                 JSONArray listPicture = objPost.getJSONArray("imageUrlList");
@@ -325,15 +321,15 @@ public class ResponseParser {
                                     }
                                 }
                             }
-                            post.chapters = arrayList;
+                            post.pictures = arrayList;
                             // Only the author's nickname is present in list entries, so the rest
                             // of the author profile stays at its defaults.
                             post.author = new UserProfile();
                             post.author.email = objPost.getString("nickname");
-                            post.summary = objPost.getString("time");
-                            post.progress = objPost.getInt("clickCount");
-                            post.totalLessons = objPost.getInt("replyCount");
-                            post.category = objPost.getString("subtopicName");
+                            post.time = objPost.getString("time");
+                            post.clickCount = objPost.getInt("clickCount");
+                            post.replyCount = objPost.getInt("replyCount");
+                            post.subTopicName = objPost.getString("subtopicName");
                             posts.add(post);
                         }
                     }
@@ -400,8 +396,8 @@ public class ResponseParser {
                 Post post = new Post();
                 post.id = objPost.getString("id");
                 post.name = objPost.getString("title");
-                post.finished = objPost.getBoolean("isTop");
-                post.locked = objPost.getBoolean("isEssence");
+                post.top = objPost.getBoolean("isTop");
+                post.essence = objPost.getBoolean("isEssence");
                 ArrayList<MediaInfo> arrayList = new ArrayList<MediaInfo>();
                 if (objPost.has("imageUrlList") && !objPost.isNull("imageUrlList")) {
                     JSONArray listPicture = objPost.getJSONArray("imageUrlList");
@@ -419,22 +415,21 @@ public class ResponseParser {
                         }
                     }
                 }
-                post.chapters = arrayList;
-                post.summary = objPost.getString("time");
-                post.progress = objPost.getInt("clickCount");
-                post.totalLessons = objPost.getInt("replyCount");
-                post.cover = objPost.getString("content");
+                post.pictures = arrayList;
+                post.time = objPost.getString("time");
+                post.clickCount = objPost.getInt("clickCount");
+                post.replyCount = objPost.getInt("replyCount");
+                post.content = objPost.getString("content");
                 post.author = new UserProfile();
                 JSONObject objUser = objPost.getJSONObject("userInfo");
                 post.author.id = objUser.getString("id");
                 post.author.city = objUser.getString("headerImageUrl");
                 post.author.email = objUser.getString("nickname");
-                // "isEdit" is stored in the free flag.
-                post.free = objPost.getBoolean("isEdit");
-                post.level = objPost.getString("subTopicId");
-                post.category = objPost.getString("subtopicName");
+                post.editable = objPost.getBoolean("isEdit");
+                post.subTopicId = objPost.getString("subTopicId");
+                post.subTopicName = objPost.getString("subtopicName");
                 if (objPost.has("webUrl") && !objPost.isNull("webUrl")) {
-                    post.tag = objPost.getString("webUrl");
+                    post.webUrl = objPost.getString("webUrl");
                 }
                 response.post = post;
             } else {

@@ -64,7 +64,7 @@ public class CommunityRulesTest extends JobTest {
     private PostContentActivity post(String id) throws Exception {
         app().post = CommunityJobsTest.course(id);
         PostContentActivity post = start(PostContentActivity.class);
-        waitUntil(() -> app().post.tag.length() > 0);
+        waitUntil(() -> app().post.webUrl.length() > 0);
         settle();
         return post;
     }
@@ -217,14 +217,14 @@ public class CommunityRulesTest extends JobTest {
         for (int i = 0; i < 11; i++) {
             MediaInfo picture = new MediaInfo();
             picture.bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-            many.chapters.add(picture);
+            many.pictures.add(picture);
         }
         call("AddPost", ApiRequests.publishPost(new UserProfile("tieniu", "123456"), "41", many));
         app().categoryInfo = new CategoryInfo();
         app().categoryInfo.id = "41";
         String newest = call("GetPostList", ApiRequests.loadBoardTopics(app().categoryInfo, 2, "", 1));
         PostContentActivity post = post(new JSONObject(newest).getJSONArray("postList").getJSONObject(0).getString("id"));
-        assertEquals(11, app().post.chapters.size());
+        assertEquals(11, app().post.pictures.size());
         assertEquals(View.VISIBLE, post.findViewById(R.id.imageViewPic9).getVisibility());
         post.findViewById(R.id.imageViewPic9).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
