@@ -32,7 +32,7 @@ import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.data.MediaInfo;
-import com.dorridex.tieniu.data.TreeNode;
+import com.dorridex.tieniu.data.Comment;
 import com.dorridex.tieniu.bean.BaseResponse;
 import com.dorridex.tieniu.bean.CommentListResponse;
 import com.dorridex.tieniu.bean.PostResponse;
@@ -85,8 +85,8 @@ public class PostContentActivity
   private LinearLayout titleArea;
   private Bitmap defaultBitmap;
   private Post currentPost;
-  private TreeNode pendingComment;
-  private TreeNode replyTarget;
+  private Comment pendingComment;
+  private Comment replyTarget;
   private ArrayList attachedImages;
   private PostResponse postDetailResponse;
   private CommentListResponse commentListResponse;
@@ -156,7 +156,7 @@ public class PostContentActivity
     }
     else
     {
-      this.pendingComment = new TreeNode();
+      this.pendingComment = new Comment();
       this.pendingComment.parentItem = this.app.userProfile;
       // replyPrefix is the id of the comment being answered, or empty for a reply to the post
       // itself.
@@ -297,7 +297,7 @@ public class PostContentActivity
     catch (Exception localException) {}
   }
   
-  private void submitComment(TreeNode paramPostCommentInfo)
+  private void submitComment(Comment paramPostCommentInfo)
   {
     this.notReadMsgRequest = new WebServiceThread((byte)22, "AddComment", 
       ApiRequests.publishComment(this.app.userProfile, this.app.post.id, paramPostCommentInfo), this);
@@ -705,16 +705,16 @@ public class PostContentActivity
             int i = Integer.parseInt(((String)localObject2).substring(6));
             if (this.app.userProfile != null)
             {
-              if (this.app.userProfile.id.equals(((TreeNode)this.comments.get(i)).parentItem.id)) {
+              if (this.app.userProfile.id.equals(((Comment)this.comments.get(i)).parentItem.id)) {
                 openActivity(PersonalCenterActivity.class);
               } else {
-                this.app.otherUserProfile = ((TreeNode)this.comments.get(i)).parentItem;
+                this.app.otherUserProfile = ((Comment)this.comments.get(i)).parentItem;
                 openActivity(UserInfoActivity.class);
               }
             }
             else
             {
-              this.app.otherUserProfile = ((TreeNode)this.comments.get(i)).parentItem;
+              this.app.otherUserProfile = ((Comment)this.comments.get(i)).parentItem;
               openActivity(UserInfoActivity.class);
             }
           }
@@ -724,18 +724,18 @@ public class PostContentActivity
             // the reply target.
             int j = Integer.parseInt(((String)localObject2).substring(7));
             
-            this.replyTarget = ((TreeNode)this.comments.get(j));
+            this.replyTarget = ((Comment)this.comments.get(j));
             this.replyPrefix = this.replyTarget.id;
             
-            this.editTextInput.setHint("回复：" + ((TreeNode)this.comments.get(j)).parentItem.email);
+            this.editTextInput.setHint("回复：" + ((Comment)this.comments.get(j)).parentItem.email);
           }
           else if (((String)localObject2).startsWith("url"))
           {
             String str1 = ((String)localObject2).substring(3);
             for (int k = 0; k < this.comments.size(); k++) {
-              for (int m = 0; m < ((TreeNode)this.comments.get(k)).children.size(); m++)
+              for (int m = 0; m < ((Comment)this.comments.get(k)).children.size(); m++)
               {
-                MediaInfo localMediaObjectInfo2 = (MediaInfo)((TreeNode)this.comments.get(k)).children.get(m);
+                MediaInfo localMediaObjectInfo2 = (MediaInfo)((Comment)this.comments.get(k)).children.get(m);
                 // The tag holds the full address, and the picture url holds only the path after
                 // the host, so the match is made with endsWith.
                 if (str1.endsWith(localMediaObjectInfo2.title))
@@ -835,7 +835,7 @@ public class PostContentActivity
     }
     else if (paramAdapterView == this.listViewPostComment)
     {
-      this.replyTarget = ((TreeNode)this.comments.get(paramInt));
+      this.replyTarget = ((Comment)this.comments.get(paramInt));
       this.replyPrefix = this.replyTarget.id;
       this.editTextInput.setHint("回复：" + this.replyTarget.parentItem.email);
     }

@@ -16,7 +16,7 @@ import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.activity.SuperActivity;
 import com.dorridex.tieniu.data.MediaInfo;
-import com.dorridex.tieniu.data.TreeNode;
+import com.dorridex.tieniu.data.Comment;
 import com.dorridex.util.BitmapUtil;
 import com.dorridex.util.TimeUtils;
 
@@ -136,7 +136,7 @@ public class CommentAdapter extends BaseAdapter {
 		}
 
 		// 设置内容
-		TreeNode item = (TreeNode)this.items.get(position);
+		Comment item = (Comment)this.items.get(position);
 		Bitmap defBmp = this.defaultManBitmap;
 		// Any gender other than the exact string "女" falls back to the male default avatar.
 		if (item.parentItem.gender.equals("女")) {

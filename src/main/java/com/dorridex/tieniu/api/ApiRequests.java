@@ -5,7 +5,7 @@ import com.dorridex.util.BitmapUtil;
 import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.tieniu.data.CategoryInfo;
-import com.dorridex.tieniu.data.TreeNode;
+import com.dorridex.tieniu.data.Comment;
 import com.dorridex.tieniu.data.Range;
 import com.dorridex.tieniu.data.MessageInfo;
 import com.dorridex.tieniu.data.WorkoutStats;
@@ -755,7 +755,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList publishComment(UserProfile user, String postId, TreeNode comment) {
+	public static ArrayList publishComment(UserProfile user, String postId, Comment comment) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("username", user.name);

@@ -31,6 +31,7 @@ import com.dorridex.tieniu.data.Account;
 import com.dorridex.tieniu.data.ActionGuide;
 import com.dorridex.tieniu.data.CategoryInfo;
 import com.dorridex.tieniu.data.ChatMessage;
+import com.dorridex.tieniu.data.Comment;
 import com.dorridex.tieniu.data.ImageInfo;
 import com.dorridex.tieniu.data.ItemGroup;
 import com.dorridex.tieniu.data.ItemPair;
@@ -42,7 +43,6 @@ import com.dorridex.tieniu.data.ReplyMessage;
 import com.dorridex.tieniu.data.Tag;
 import com.dorridex.tieniu.data.TimeUtil;
 import com.dorridex.tieniu.data.TitledText;
-import com.dorridex.tieniu.data.TreeNode;
 import com.dorridex.tieniu.data.UserProfile;
 import com.dorridex.tieniu.data.WorkoutStats;
 
@@ -454,11 +454,11 @@ public class ResponseParser {
             response.success = objResult.getBoolean("result");
             if (response.success) {
                 JSONArray arrayComment = objResult.getJSONArray("commentList");
-                ArrayList<TreeNode> listTreeNode = new ArrayList<TreeNode>();
+                ArrayList<Comment> listComment = new ArrayList<Comment>();
                 if (arrayComment != null && arrayComment.length() > 0) {
                     for (int i = 0; i < arrayComment.length(); i++) {
                         JSONObject objComment = arrayComment.getJSONObject(i);
-                        TreeNode item = new TreeNode();
+                        Comment item = new Comment();
                         item.id = objComment.getString("id");
                         item.parentItem = new UserProfile();
                         JSONObject objUser = objComment.getJSONObject("userInfo");
@@ -473,7 +473,7 @@ public class ResponseParser {
                         // one-level parent node, and its author carries only a nickname.
                         if (objComment.has("quoteComment") && !objComment.isNull("quoteComment")) {
                             JSONObject objParent = objComment.getJSONObject("quoteComment");
-                            item.parent = new TreeNode();
+                            item.parent = new Comment();
                             // "isDelete" of the quoted comment is stored in expanded.
                             item.parent.expanded = objParent.getBoolean("isDelete");
                             item.parent.parentItem = new UserProfile();
@@ -499,10 +499,10 @@ public class ResponseParser {
                             }
                         }
                         item.children = mediaInfos;
-                        listTreeNode.add(item);
+                        listComment.add(item);
                     }
                 }
-                response.comments = listTreeNode;
+                response.comments = listComment;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }

@@ -26,7 +26,7 @@ import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.data.Post;
-import com.dorridex.tieniu.data.TreeNode;
+import com.dorridex.tieniu.data.Comment;
 import com.dorridex.tieniu.data.UserProfile;
 import com.dorridex.tieniu.fragment.PostListFragment;
 import com.dorridex.util.ImageLoader;
@@ -254,8 +254,8 @@ public class CommunityJobsTest extends JobTest {
         assertEquals("1", app().otherUserProfile.id);
     }
 
-    private static TreeNode comment(String text) {
-        TreeNode node = new TreeNode();
+    private static Comment comment(String text) {
+        Comment node = new Comment();
         node.title = text;
         return node;
     }

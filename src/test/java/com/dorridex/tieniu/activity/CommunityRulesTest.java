@@ -128,8 +128,8 @@ public class CommunityRulesTest extends JobTest {
         assertEquals(12, comments.getCount());
     }
 
-    private static com.dorridex.tieniu.data.TreeNode node(String text) {
-        com.dorridex.tieniu.data.TreeNode node = new com.dorridex.tieniu.data.TreeNode();
+    private static com.dorridex.tieniu.data.Comment node(String text) {
+        com.dorridex.tieniu.data.Comment node = new com.dorridex.tieniu.data.Comment();
         node.title = text;
         return node;
     }

@@ -3,9 +3,9 @@ package com.dorridex.tieniu.data;
 import java.util.ArrayList;
 
 /**
- * 树结构节点数据实现类
+ * 评论: one comment on a post, with the comment it quotes.
  */
-public class TreeNode {
+public class Comment {
 	public String id = "";
 	public String title = "";
 	public String subtitle = "";
@@ -15,7 +15,7 @@ public class TreeNode {
 	 * Starts empty; parent links are not kept in step with it here.
 	 */
 	public ArrayList children = new ArrayList();  //子节点列表
-	public TreeNode parent;				    //父节点
+	public Comment parent;				    //父节点
 	/**
 	 * Depth in the tree; nothing here derives it from parent.
 	 */
