@@ -157,13 +157,13 @@ public class PostContentActivity
     else
     {
       this.pendingComment = new Comment();
-      this.pendingComment.parentItem = this.app.userProfile;
+      this.pendingComment.author = this.app.userProfile;
       // replyPrefix is the id of the comment being answered, or empty for a reply to the post
       // itself.
-      this.pendingComment.label = this.replyPrefix;
-      this.pendingComment.parent = this.replyTarget;
-      this.pendingComment.title = str;
-      this.pendingComment.children.addAll(this.attachedImages);
+      this.pendingComment.quoteId = this.replyPrefix;
+      this.pendingComment.quote = this.replyTarget;
+      this.pendingComment.content = str;
+      this.pendingComment.pictures.addAll(this.attachedImages);
       
       submitComment(this.pendingComment);
     }
@@ -210,10 +210,10 @@ public class PostContentActivity
     refreshAttachedImages();
     
     this.pendingComment.id = this.addCommentResponse.text;
-    this.pendingComment.subtitle = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    this.pendingComment.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     // The new floor number is the reply count before the increment below plus two, so a post with
     // 5 replies gives floor 7. This must run before replyCount is increased.
-    this.pendingComment.level = (this.app.post.replyCount + 2);
+    this.pendingComment.floor = (this.app.post.replyCount + 2);
     // In newest-first order the new comment goes to the top of the list, otherwise to the end, so
     // the list shows it without fetching the comments again.
     if (this.newestFirst) {
@@ -705,16 +705,16 @@ public class PostContentActivity
             int i = Integer.parseInt(((String)localObject2).substring(6));
             if (this.app.userProfile != null)
             {
-              if (this.app.userProfile.id.equals(((Comment)this.comments.get(i)).parentItem.id)) {
+              if (this.app.userProfile.id.equals(((Comment)this.comments.get(i)).author.id)) {
                 openActivity(PersonalCenterActivity.class);
               } else {
-                this.app.otherUserProfile = ((Comment)this.comments.get(i)).parentItem;
+                this.app.otherUserProfile = ((Comment)this.comments.get(i)).author;
                 openActivity(UserInfoActivity.class);
               }
             }
             else
             {
-              this.app.otherUserProfile = ((Comment)this.comments.get(i)).parentItem;
+              this.app.otherUserProfile = ((Comment)this.comments.get(i)).author;
               openActivity(UserInfoActivity.class);
             }
           }
@@ -727,15 +727,15 @@ public class PostContentActivity
             this.replyTarget = ((Comment)this.comments.get(j));
             this.replyPrefix = this.replyTarget.id;
             
-            this.editTextInput.setHint("回复：" + ((Comment)this.comments.get(j)).parentItem.email);
+            this.editTextInput.setHint("回复：" + ((Comment)this.comments.get(j)).author.email);
           }
           else if (((String)localObject2).startsWith("url"))
           {
             String str1 = ((String)localObject2).substring(3);
             for (int k = 0; k < this.comments.size(); k++) {
-              for (int m = 0; m < ((Comment)this.comments.get(k)).children.size(); m++)
+              for (int m = 0; m < ((Comment)this.comments.get(k)).pictures.size(); m++)
               {
-                MediaInfo localMediaObjectInfo2 = (MediaInfo)((Comment)this.comments.get(k)).children.get(m);
+                MediaInfo localMediaObjectInfo2 = (MediaInfo)((Comment)this.comments.get(k)).pictures.get(m);
                 // The tag holds the full address, and the picture url holds only the path after
                 // the host, so the match is made with endsWith.
                 if (str1.endsWith(localMediaObjectInfo2.title))
@@ -837,7 +837,7 @@ public class PostContentActivity
     {
       this.replyTarget = ((Comment)this.comments.get(paramInt));
       this.replyPrefix = this.replyTarget.id;
-      this.editTextInput.setHint("回复：" + this.replyTarget.parentItem.email);
+      this.editTextInput.setHint("回复：" + this.replyTarget.author.email);
     }
   }
   

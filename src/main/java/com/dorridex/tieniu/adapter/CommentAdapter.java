@@ -139,11 +139,11 @@ public class CommentAdapter extends BaseAdapter {
 		Comment item = (Comment)this.items.get(position);
 		Bitmap defBmp = this.defaultManBitmap;
 		// Any gender other than the exact string "女" falls back to the male default avatar.
-		if (item.parentItem.gender.equals("女")) {
+		if (item.author.gender.equals("女")) {
 			defBmp = this.defaultWomanBitmap;
 		}
-		String headerUrl = "http://bbs.sample.example"+item.parentItem.city;
-        if (item.parentItem.city.length()>0) {
+		String headerUrl = "http://bbs.sample.example"+item.author.city;
+        if (item.author.city.length()>0) {
 	        // A null return means the bitmap is not cached yet; the callback fills it in later, so
 	        // the default is shown meanwhile.
 	        Bitmap avatarBitmap = TieniuApplication.helper.loadBitmap(headerUrl, new CommentHeaderCallback(this, "header"+position));
@@ -161,28 +161,28 @@ public class CommentAdapter extends BaseAdapter {
         // The tag is also how CommentHeaderCallback finds this view when the download finishes.
         holder.headerImage.setTag("header"+position);
         
-		holder.nicknameView.setText(item.parentItem.email);
+		holder.nicknameView.setText(item.author.email);
 		// The badge shows when the comment's author matches the user id passed to the constructor.
-		if (item.parentItem.id.equals(currentUserId)) {
+		if (item.author.id.equals(currentUserId)) {
 			holder.hostBadge.setVisibility(View.VISIBLE);
 		} else {
 			holder.hostBadge.setVisibility(View.GONE);
 		}
-		holder.timeView.setText(TimeUtils.formatRelativeTime(item.subtitle));
-		// Floor label is the node level followed by "楼", e.g. level 3 shows "3楼".
-		holder.floorView.setText(item.level+"楼");
-		holder.contentView.setText(Html.fromHtml(formatContent(item.title)));
+		holder.timeView.setText(TimeUtils.formatRelativeTime(item.time));
+		// Floor label is the floor number followed by "楼", e.g. floor 3 shows "3楼".
+		holder.floorView.setText(item.floor+"楼");
+		holder.contentView.setText(Html.fromHtml(formatContent(item.content)));
 
-		if (item.parent!=null) {
+		if (item.quote!=null) {
 			holder.quoteLayout.setVisibility(View.VISIBLE);
-			holder.quoteNicknameView.setText(item.parent.parentItem.email);
-			holder.quoteTimeView.setText(TimeUtils.formatRelativeTime(item.parent.subtitle));
-			holder.quoteFloorView.setText(item.parent.level+"楼");
-			// An expanded parent is shown as deleted content instead of its text.
-			if (item.parent.expanded) {
+			holder.quoteNicknameView.setText(item.quote.author.email);
+			holder.quoteTimeView.setText(TimeUtils.formatRelativeTime(item.quote.time));
+			holder.quoteFloorView.setText(item.quote.floor+"楼");
+			// A deleted quote is shown as deleted content instead of its text.
+			if (item.quote.deleted) {
 				holder.quoteContentView.setText("内容已被删除。");
 			} else {
-				holder.quoteContentView.setText(Html.fromHtml(formatContent(item.parent.title)));
+				holder.quoteContentView.setText(Html.fromHtml(formatContent(item.quote.content)));
 			}
 		} else {
 			holder.quoteLayout.setVisibility(View.GONE);
@@ -192,8 +192,8 @@ public class CommentAdapter extends BaseAdapter {
 		
 		// 设置小图
 		for (int i=0; i<holder.commentPics.length; i++) {
-			if (i<item.children.size()) {
-				MediaInfo info = (MediaInfo)item.children.get(i);
+			if (i<item.pictures.size()) {
+				MediaInfo info = (MediaInfo)item.pictures.get(i);
 				// A local bitmap on the media entry takes priority over a network download.
 				if (info.bitmap!=null) {
 					// 设置本地图片

@@ -763,14 +763,13 @@ public class ApiRequests {
 
 			JSONObject jsonComment = new JSONObject();
 			jsonComment.put("postId", postId);
-			// quoteId comes from the node's label and content from its title. The children must
-			// all be MediaInfo.
-			jsonComment.put("quoteId", comment.label);
-			jsonComment.put("content", comment.title);
+			// The pictures must all be MediaInfo.
+			jsonComment.put("quoteId", comment.quoteId);
+			jsonComment.put("content", comment.content);
 
 			JSONArray jsonPictureArray = new JSONArray();
-			for (int i = 0; i < comment.children.size(); i++) {
-				MediaInfo picture = (MediaInfo) comment.children.get(i);
+			for (int i = 0; i < comment.pictures.size(); i++) {
+				MediaInfo picture = (MediaInfo) comment.pictures.get(i);
 				JSONObject jsonPicture = new JSONObject();
 				// Every picture is encoded here with no type check, so each entry needs a bitmap.
 				jsonPicture.put("data", BitmapUtil.encodeBase64(picture.bitmap));

@@ -460,37 +460,35 @@ public class ResponseParser {
                         JSONObject objComment = arrayComment.getJSONObject(i);
                         Comment item = new Comment();
                         item.id = objComment.getString("id");
-                        item.parentItem = new UserProfile();
+                        item.author = new UserProfile();
                         JSONObject objUser = objComment.getJSONObject("userInfo");
-                        item.parentItem.id = objUser.getString("id");
-                        item.parentItem.city = objUser.getString("headerImageUrl");
-                        item.parentItem.email = objUser.getString("nickname");
-                        item.title = objComment.getString("content");
-                        item.subtitle = objComment.getString("time");
-                        // "floor" is the comment's position number and is kept in level.
-                        item.level = objComment.getInt("floor");
+                        item.author.id = objUser.getString("id");
+                        item.author.city = objUser.getString("headerImageUrl");
+                        item.author.email = objUser.getString("nickname");
+                        item.content = objComment.getString("content");
+                        item.time = objComment.getString("time");
+                        item.floor = objComment.getInt("floor");
                         // The quoted comment is optional. When present, it is attached as a
-                        // one-level parent node, and its author carries only a nickname.
+                        // one-level quote, and its author carries only a nickname.
                         if (objComment.has("quoteComment") && !objComment.isNull("quoteComment")) {
                             JSONObject objParent = objComment.getJSONObject("quoteComment");
-                            item.parent = new Comment();
-                            // "isDelete" of the quoted comment is stored in expanded.
-                            item.parent.expanded = objParent.getBoolean("isDelete");
-                            item.parent.parentItem = new UserProfile();
-                            item.parent.parentItem.email = objParent.getString("nickname");
-                            item.parent.subtitle = objParent.getString("time");
-                            item.parent.level = objParent.getInt("floor");
+                            item.quote = new Comment();
+                            item.quote.deleted = objParent.getBoolean("isDelete");
+                            item.quote.author = new UserProfile();
+                            item.quote.author.email = objParent.getString("nickname");
+                            item.quote.time = objParent.getString("time");
+                            item.quote.floor = objParent.getInt("floor");
                             // The quoted comment's content is read only when the key exists, since
                             // a deleted quote may omit it.
                             if (objParent.has("content")) {
-                                item.parent.title = objParent.getString("content");
+                                item.quote.content = objParent.getString("content");
                             }
                         }
                         ArrayList<MediaInfo> mediaInfos = new ArrayList<MediaInfo>();
                         if (objComment.has("imageUrlList") && !objComment.isNull("imageUrlList")) {
                             JSONArray arrayImage = objComment.getJSONArray("imageUrlList");
                             // This loop has no length guard, but an empty array simply yields an
-                            // empty children list.
+                            // empty pictures list.
                             for (int j = 0; j < arrayImage.length(); j++) {
                                 JSONObject objImage = arrayImage.getJSONObject(j);
                                 MediaInfo mediaInfo = new MediaInfo();
@@ -498,7 +496,7 @@ public class ResponseParser {
                                 mediaInfos.add(mediaInfo);
                             }
                         }
-                        item.children = mediaInfos;
+                        item.pictures = mediaInfos;
                         listComment.add(item);
                     }
                 }

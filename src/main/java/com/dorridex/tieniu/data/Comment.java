@@ -7,18 +7,18 @@ import java.util.ArrayList;
  */
 public class Comment {
 	public String id = "";
-	public String title = "";
-	public String subtitle = "";
-	public String label = "";
-	public UserProfile parentItem;			//父节点的用户数据
+	public String content = "";
+	public String time = "";
+	public String quoteId = "";
+	public UserProfile author;			//评论者的用户数据
 	/**
-	 * Starts empty; parent links are not kept in step with it here.
+	 * Starts empty.
 	 */
-	public ArrayList children = new ArrayList();  //子节点列表
-	public Comment parent;				    //父节点
+	public ArrayList pictures = new ArrayList();  //图片列表
+	public Comment quote;				    //引用的评论
 	/**
-	 * Depth in the tree; nothing here derives it from parent.
+	 * The comment's floor number.
 	 */
-	public int level;						//层级
-	public boolean expanded;			    //展开状态
+	public int floor;						//楼层
+	public boolean deleted;			    //已删除
 }

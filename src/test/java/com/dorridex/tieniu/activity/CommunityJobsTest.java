@@ -256,7 +256,7 @@ public class CommunityJobsTest extends JobTest {
 
     private static Comment comment(String text) {
         Comment node = new Comment();
-        node.title = text;
+        node.content = text;
         return node;
     }
 

@@ -130,7 +130,7 @@ public class CommunityRulesTest extends JobTest {
 
     private static com.dorridex.tieniu.data.Comment node(String text) {
         com.dorridex.tieniu.data.Comment node = new com.dorridex.tieniu.data.Comment();
-        node.title = text;
+        node.content = text;
         return node;
     }
 
