@@ -150,8 +150,8 @@ public abstract class JobTest {
     protected UserProfile logIn(String name, String password) throws Exception {
         UserProfile request = new UserProfile(name, password);
         UserProfile user = ResponseParser.parseUserInfo(call("UserLogin", ApiRequests.login(request))).detail;
-        user.name = name;
-        user.phone = password;
+        user.username = name;
+        user.password = password;
         app().userProfile = user;
         return user;
     }

@@ -38,7 +38,7 @@ public class AccountManageActivity extends SuperActivity {
 		
 		// A null user means logged out; the label then reads 未登录.
 		if(app.userProfile != null){
-			this.accountText.setText(app.userProfile.name);
+			this.accountText.setText(app.userProfile.username);
 		}
 		else{
 			this.accountText.setText("未登录");

@@ -83,8 +83,8 @@ public class LoginActivity extends SuperActivity {
 			app.userProfile = loginResponse.detail;
 		}
 		
-		app.userProfile.name = loginRequest.name;
-		app.userProfile.phone = loginRequest.phone;
+		app.userProfile.username = loginRequest.username;
+		app.userProfile.password = loginRequest.password;
 		
 		switch (targetType) {
 		case 1: openActivity(PersonalCenterActivity.class); break;
@@ -106,8 +106,8 @@ public class LoginActivity extends SuperActivity {
 				if (loginResponse.success) {
 					handler10.sendEmptyMessage(0);
 					
-					PrefsStore.setPref(this, "username", loginRequest.name);
-					PrefsStore.setPref(this, "password", loginRequest.phone);
+					PrefsStore.setPref(this, "username", loginRequest.username);
+					PrefsStore.setPref(this, "password", loginRequest.password);
 				} else {
 					pageTitle = loginResponse.errorMessage;
 					

@@ -79,8 +79,8 @@ public class LogoActivity extends SuperActivity implements Runnable {
 			app.userProfile = loginResponse.detail;
 		}
 		
-		app.userProfile.name = loginRequest.name;
-		app.userProfile.phone = loginRequest.phone;
+		app.userProfile.username = loginRequest.username;
+		app.userProfile.password = loginRequest.password;
 	}
 	
 	@Override

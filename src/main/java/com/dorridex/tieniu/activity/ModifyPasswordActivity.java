@@ -68,7 +68,7 @@ public class ModifyPasswordActivity extends SuperActivity {
      */
     final void onPasswordChanged() {
         showToast("修改成功");
-        app.userProfile.phone = newPassword;
+        app.userProfile.password = newPassword;
         PrefsStore.setPref(this, "password", newPassword);
         this.finish();
     }

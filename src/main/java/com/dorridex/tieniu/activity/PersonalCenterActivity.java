@@ -216,13 +216,13 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	}
 	
 	/**
-	 * The response detail replaces app.userProfile, but name and phone are first carried over from
-	 * the current object so they survive the swap. editUser must be copied before bindViews,
+	 * The response detail replaces app.userProfile, but username and password are first carried
+	 * over from the current object so they survive the swap. editUser must be copied before bindViews,
 	 * because bindViews reads it.
 	 */
 	final void onUserInfoLoaded() {
-		userInfoResponse.detail.name = app.userProfile.name;
-		userInfoResponse.detail.phone = app.userProfile.phone;
+		userInfoResponse.detail.username = app.userProfile.username;
+		userInfoResponse.detail.password = app.userProfile.password;
 		app.userProfile = userInfoResponse.detail;
 		copyCurrentUser();
 		bindViews();
@@ -492,7 +492,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		// shrink the list in app.userProfile.
 		editUser = new UserProfile();
 		editUser.id = app.userProfile.id;
-        editUser.name = app.userProfile.name;
+        editUser.username = app.userProfile.username;
         editUser.email = app.userProfile.email;
         editUser.nickname = app.userProfile.nickname;
         editUser.city = app.userProfile.city;

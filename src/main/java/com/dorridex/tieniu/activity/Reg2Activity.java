@@ -36,7 +36,7 @@ public class Reg2Activity extends SuperActivity {
 	private void initViews() {
 		user = new UserProfile();
 		user.id = app.userProfile.id;
-		user.name = app.userProfile.name;
+		user.username = app.userProfile.username;
 		user.email = app.userProfile.email;
 		user.nickname = app.userProfile.nickname;
 		user.gender = app.userProfile.gender;

@@ -46,7 +46,7 @@ public class Reg3Activity extends SuperActivity {
 	private void initViews() {
 		userInfo = new com.dorridex.tieniu.data.UserProfile();
 		userInfo.id = app.userProfile.id;
-		userInfo.name = app.userProfile.name;
+		userInfo.username = app.userProfile.username;
 		userInfo.email = app.userProfile.email;
 		userInfo.nickname = app.userProfile.nickname;
 		userInfo.gender = app.userProfile.gender;

@@ -72,8 +72,8 @@ public class RegActivity extends SuperActivity {
 		app.userProfile = newUserInfo;
 		app.userProfile.id = response.userId;
 		showToast("注册成功");
-		PrefsStore.setPref(this, "username", newUserInfo.name);
-		PrefsStore.setPref(this, "password", newUserInfo.phone);
+		PrefsStore.setPref(this, "username", newUserInfo.username);
+		PrefsStore.setPref(this, "password", newUserInfo.password);
 
 		// 询问是否完善资料
 		startConfirmActivity (resources.getString(R.string.updateUserInfoConfirm),

@@ -87,10 +87,8 @@ public class ApiRequests {
 	public static ArrayList login(UserProfile user) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			// The password key is filled from the profile's phone field. The same pairing of name
-			// and phone is used for credentials throughout this class.
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			// clientUserId takes channelId and channelId takes versionName, both read from
 			// application statics at call time.
 			jsonReq.put("clientUserId", TieniuApplication.channelId);
@@ -125,8 +123,8 @@ public class ApiRequests {
 			// With no user, both credential keys are still present as empty strings, so the
 			// request always has the same key set.
 			if (user != null) {
-				jsonReq.put("username", user.name);
-				jsonReq.put("password", user.phone);
+				jsonReq.put("username", user.username);
+				jsonReq.put("password", user.password);
 			}
 			else {
 				jsonReq.put("username", "");
@@ -144,8 +142,8 @@ public class ApiRequests {
 	public static ArrayList submitExecItem(UserProfile user, int topicId, int itemId, int level) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			jsonReq.put("execModelId", topicId);
 			jsonReq.put("execItemId", itemId);
 			jsonReq.put("level", level);
@@ -160,8 +158,8 @@ public class ApiRequests {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {
-				jsonReq.put("username", user.name);
-				jsonReq.put("password", user.phone);
+				jsonReq.put("username", user.username);
+				jsonReq.put("password", user.password);
 			}
 			else {
 				jsonReq.put("username", "");
@@ -183,8 +181,8 @@ public class ApiRequests {
 	public static ArrayList submitExecGroups(UserProfile user, int modelId, int itemId, int level, ArrayList groups, boolean isFinish) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			jsonReq.put("execModelId", modelId);
 			jsonReq.put("execItemId", itemId);
 			jsonReq.put("level", level);
@@ -219,8 +217,8 @@ public class ApiRequests {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {
-				jsonReq.put("username", user.name);
-				jsonReq.put("password", user.phone);
+				jsonReq.put("username", user.username);
+				jsonReq.put("password", user.password);
 			}
 			else {
 				jsonReq.put("username", "");
@@ -243,8 +241,8 @@ public class ApiRequests {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("postId", post.id);
 			if (user != null) {
-				jsonReq.put("username", user.name);
-				jsonReq.put("password", user.phone);
+				jsonReq.put("username", user.username);
+				jsonReq.put("password", user.password);
 			}
 			else {
 				jsonReq.put("username", "");
@@ -263,8 +261,8 @@ public class ApiRequests {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {
-				jsonReq.put("username", user.name);
-				jsonReq.put("password", user.phone);
+				jsonReq.put("username", user.username);
+				jsonReq.put("password", user.password);
 			}
 			else {
 				jsonReq.put("username", "");
@@ -281,8 +279,8 @@ public class ApiRequests {
 	public static ArrayList updateUserInfo(UserProfile admin, UserProfile user) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", admin.name);
-			jsonReq.put("password", admin.phone);
+			jsonReq.put("username", admin.username);
+			jsonReq.put("password", admin.password);
 
 			JSONObject jsonUser = new JSONObject();
 			jsonUser.put("id", user.id);
@@ -345,8 +343,8 @@ public class ApiRequests {
 	public static ArrayList submitTimingRecords(UserProfile user, ArrayList records, int elapse, int total, int itemId) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 
 			JSONArray jsonConfigArray = new JSONArray();
 			// A null or empty records list still sends dataList as an empty array.
@@ -436,8 +434,8 @@ public class ApiRequests {
 	public static ArrayList registerUser(UserProfile user) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			jsonReq.put("nickname", user.email);
 			// Registration uses the same field-to-key mapping as updateUserInfo but always sends
 			// an empty headerImageContent.
@@ -461,8 +459,8 @@ public class ApiRequests {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {
-				jsonReq.put("username", user.name);
-				jsonReq.put("password", user.phone);
+				jsonReq.put("username", user.username);
+				jsonReq.put("password", user.password);
 			}
 			else {
 				jsonReq.put("username", "");
@@ -480,8 +478,8 @@ public class ApiRequests {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {
-				jsonReq.put("username", user.name);
-				jsonReq.put("password", user.phone);
+				jsonReq.put("username", user.username);
+				jsonReq.put("password", user.password);
 			}
 			else {
 				jsonReq.put("username", "");
@@ -500,8 +498,8 @@ public class ApiRequests {
 	public static ArrayList collectPost(UserProfile user, Post post) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			jsonReq.put("postId", post.id);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
@@ -514,8 +512,8 @@ public class ApiRequests {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {
-				jsonReq.put("username", user.name);
-				jsonReq.put("password", user.phone);
+				jsonReq.put("username", user.username);
+				jsonReq.put("password", user.password);
 			}
 			else {
 				jsonReq.put("username", "");
@@ -532,8 +530,8 @@ public class ApiRequests {
 	public static ArrayList sendMessage(UserProfile user, String targetId, String message) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			jsonReq.put("userId", targetId);
 			jsonReq.put("content", message);
 			return wrapParams(jsonReq.toString());
@@ -558,8 +556,8 @@ public class ApiRequests {
 	public static ArrayList loadUnreadCount(UserProfile user) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -571,8 +569,8 @@ public class ApiRequests {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {
-				jsonReq.put("username", user.name);
-				jsonReq.put("password", user.phone);
+				jsonReq.put("username", user.username);
+				jsonReq.put("password", user.password);
 			}
 			else {
 				jsonReq.put("username", "");
@@ -591,8 +589,8 @@ public class ApiRequests {
 			JSONObject jsonReq = new JSONObject();
 			// updatePost nests postContent as an object and includes the post id, unlike
 			// publishPost, which sends a string and a boardId.
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			JSONObject jsonArticle = new JSONObject();
 			jsonArticle.put("id", post.id);
 			jsonArticle.put("subTopicId", post.subTopicId);
@@ -640,8 +638,8 @@ public class ApiRequests {
 	public static ArrayList loadPersistentExecSummary(UserProfile user) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -652,8 +650,8 @@ public class ApiRequests {
 	public static ArrayList loadCommentMessages(UserProfile user, int page) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			jsonReq.put("page", page);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
@@ -665,8 +663,8 @@ public class ApiRequests {
 	public static ArrayList loadMyExecPlan(UserProfile user) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -677,8 +675,8 @@ public class ApiRequests {
 	public static ArrayList loadAllMessages(UserProfile user, int page) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			jsonReq.put("page", page);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
@@ -690,8 +688,8 @@ public class ApiRequests {
 	public static ArrayList loadMainData(UserProfile user) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -702,8 +700,8 @@ public class ApiRequests {
 	public static ArrayList deleteChatHistory(UserProfile user, String userId) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			jsonReq.put("userId", userId);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
@@ -715,8 +713,8 @@ public class ApiRequests {
 	public static ArrayList changePassword(UserProfile user, String oldPassword, String newPassword) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			// The supplied old password fills the password key in place of the stored phone value.
+			jsonReq.put("username", user.username);
+			// The supplied old password fills the password key in place of the stored one.
 			jsonReq.put("password", oldPassword);
 			jsonReq.put("newPassword", newPassword);
 			return wrapParams(jsonReq.toString());
@@ -729,8 +727,8 @@ public class ApiRequests {
 	public static ArrayList modifyExecPlan(UserProfile user, String planId, String capacity, String objCapacity) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			jsonReq.put("planId", planId);
 			jsonReq.put("capacity", capacity);
 			jsonReq.put("objCapacity", objCapacity);
@@ -744,8 +742,8 @@ public class ApiRequests {
 	public static ArrayList followUser(UserProfile user, String targetId, boolean follow) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			jsonReq.put("userId", targetId);
 			jsonReq.put("flag", follow);
 			return wrapParams(jsonReq.toString());
@@ -758,8 +756,8 @@ public class ApiRequests {
 	public static ArrayList publishComment(UserProfile user, String postId, Comment comment) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 
 			JSONObject jsonComment = new JSONObject();
 			jsonComment.put("postId", postId);
@@ -792,8 +790,8 @@ public class ApiRequests {
 	public static ArrayList publishPost(UserProfile user, String cateId, Post post) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 
 			JSONObject jsonArticle = new JSONObject();
 			jsonArticle.put("boardId", cateId);
@@ -828,8 +826,8 @@ public class ApiRequests {
 	public static ArrayList loadMessages(UserProfile user, String userId, int page) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			jsonReq.put("userId", userId);
 			jsonReq.put("page", page);
 			return wrapParams(jsonReq.toString());

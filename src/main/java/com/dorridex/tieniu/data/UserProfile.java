@@ -10,7 +10,7 @@ public class UserProfile {
 	 * Defaults to "1", not empty, so an unset profile is indistinguishable from one with id "1".
 	 */
 	public String id = "1";
-	public String name = "";     //名称
+	public String username = "";     //用户名
 	public String nickname = "";   //昵称
 	public String gender = "男";   //性别
 	public Bitmap avatarBitmap;   //头像图标
@@ -20,7 +20,7 @@ public class UserProfile {
 	public String birthday = "";   //生日
 	public String address = "";    //地址
 	public String city = "";       //居住城市
-	public String phone = "";      //手机号码
+	public String password = "";      //密码
 	public String email = "";      //电子邮件
 	public ArrayList friends = new ArrayList();    //朋友
 	public String signature = "";  //签名
@@ -49,10 +49,10 @@ public class UserProfile {
 	}
 	
 	/**
-	 * Only name and phone are set; every other field keeps its default.
+	 * Only username and password are set; every other field keeps its default.
 	 */
-	public UserProfile(String name, String phone) {
-		this.name = name;
-		this.phone = phone;
+	public UserProfile(String username, String password) {
+		this.username = username;
+		this.password = password;
 	}
 }

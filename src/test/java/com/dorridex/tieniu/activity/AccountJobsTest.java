@@ -273,7 +273,7 @@ public class AccountJobsTest extends JobTest {
         returnTo(reg, confirm);
         assertEquals("MainActivity", opened(reg));
         assertTrue(login.isFinishing() && reg.isFinishing());
-        assertEquals("dagu", app().userProfile.name);
+        assertEquals("dagu", app().userProfile.username);
     }
 
     @Test
@@ -423,7 +423,7 @@ public class AccountJobsTest extends JobTest {
         start(LogoActivity.class);
         waitUntil(() -> app().userProfile != null);
         assertEquals("铁牛教练", app().userProfile.email);
-        assertEquals("654321", app().userProfile.phone);
+        assertEquals("654321", app().userProfile.password);
     }
 
     @Test

@@ -50,7 +50,7 @@ public class StartTest extends JobTest {
         List<Activity> screens = launch();
 
         assertTrue(screens.get(1) instanceof MainActivity);
-        assertEquals("tieniu", app().userProfile.name);
+        assertEquals("tieniu", app().userProfile.username);
         waitUntil(() -> texts(screens.get(1)).contains("组 x "));
         assertFalse(texts(screens.get(1)).contains("登录后查看今日的锻炼任务"));
     }
