@@ -17,7 +17,7 @@ class CareerSelectListener implements View.OnClickListener {
 		// in the same order.
 		String[] careerArray = activity.resources.getStringArray(R.array.careerArray);
 		activity.careerText.setText(careerArray[activity.careerWheel.getCurrentItem()]);
-		activity.editUser.language = careerArray[activity.careerWheel.getCurrentItem()];
+		activity.editUser.career = careerArray[activity.careerWheel.getCurrentItem()];
 		// Dismissing and then nulling the popup makes later clicks skip the dismiss.
 		if (activity.careerPopup != null) {
 			activity.careerPopup.dismiss();

@@ -17,7 +17,7 @@ class DropdownChoiceHideListener implements View.OnClickListener {
 		// The reverse of the show choices: sportsStatusLayout becomes GONE (8) and capacityLayout
 		// VISIBLE (0), so only one of the two is displayed.
 		activity.execObjText.setText(this.button.getText().toString());
-		activity.editUser.hobby = this.button.getText().toString();
+		activity.editUser.goal = this.button.getText().toString();
 		activity.sportsStatusLayout.setVisibility(8);
 		activity.capacityLayout.setVisibility(0);
 		// Dismissing then nulling the popup prevents a repeat dismiss.

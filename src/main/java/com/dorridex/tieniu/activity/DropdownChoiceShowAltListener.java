@@ -17,7 +17,7 @@ class DropdownChoiceShowAltListener implements View.OnClickListener {
 		// Same as the show choice: the button label is stored, sportsStatusLayout becomes VISIBLE
 		// (0) and capacityLayout GONE (8).
 		activity.execObjText.setText(this.button.getText().toString());
-		activity.editUser.hobby = this.button.getText().toString();
+		activity.editUser.goal = this.button.getText().toString();
 		activity.sportsStatusLayout.setVisibility(0);
 		activity.capacityLayout.setVisibility(8);
 		// Dismissing then nulling the popup prevents a repeat dismiss.

@@ -17,7 +17,7 @@ class DropdownChoiceShowListener implements View.OnClickListener {
 		// The button's label becomes the stored execObj. With this choice sportsStatusLayout is
 		// shown (0, VISIBLE) and capacityLayout hidden (8, GONE).
 		activity.execObjText.setText(this.button.getText().toString());
-		activity.editUser.hobby = this.button.getText().toString();
+		activity.editUser.goal = this.button.getText().toString();
 		activity.sportsStatusLayout.setVisibility(0);
 		activity.capacityLayout.setVisibility(8);
 		// Dismissing then nulling the popup prevents a repeat dismiss.

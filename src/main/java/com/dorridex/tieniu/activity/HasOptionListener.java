@@ -16,7 +16,7 @@ class HasOptionListener implements View.OnClickListener {
 		// The shown text and the stored partner value both come from R.string.has, so they stay
 		// identical.
 		activity.partnerText.setText(activity.resources.getString(R.string.has));
-		activity.editUser.status = activity.resources.getString(R.string.has);
+		activity.editUser.partner = activity.resources.getString(R.string.has);
 		// Clear the reference so the popup is dismissed at most once.
 		if (activity.partnerPopup != null) {
 			activity.partnerPopup.dismiss();

@@ -93,19 +93,19 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 			signatureView = (TextView) findViewById(R.id.textViewSignature);
 			signatureView.setOnClickListener(this);
 			
-			if (app.userProfile.hobby != null && app.userProfile.hobby.length() == 2) {
-				objText.setText(app.userProfile.hobby);
+			if (app.userProfile.goal != null && app.userProfile.goal.length() == 2) {
+				objText.setText(app.userProfile.goal);
 			}
 			
-			if (app.userProfile.address.length() > 0) {
-				signatureView.setText(app.userProfile.address);
+			if (app.userProfile.signature.length() > 0) {
+				signatureView.setText(app.userProfile.signature);
 			} else {
 				signatureView.setText("流弊签名神占位 :)");
 			}
 			
-			String url = "http://bbs.forum.example" + app.userProfile.city;
+			String url = "http://bbs.forum.example" + app.userProfile.avatarUrl;
 			
-			if (app.userProfile.city != null && app.userProfile.city.length() > 0) {
+			if (app.userProfile.avatarUrl != null && app.userProfile.avatarUrl.length() > 0) {
 				Bitmap dest = TieniuApplication.helper.loadBitmap(url, new MainImageCallback(this));
 				
 				if (dest != null) {
@@ -181,7 +181,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 			}
 		} else if (v == headerImage2 || v == signatureView) {
 			if (app.userProfile != null) {
-				if (app.userProfile.hobby.length() == 0) {
+				if (app.userProfile.goal.length() == 0) {
 					startConfirmActivity(resources.getString(R.string.updateUserInfoConfirm), 3001);
 				} else {
 					openActivity(PersonalCenterActivity.class);
@@ -191,7 +191,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 			}
 		} else if (v == todayTaskButton) {
 			if (app.userProfile != null) {
-				if (app.userProfile.hobby.length() == 0) {
+				if (app.userProfile.goal.length() == 0) {
 					startConfirmActivity(resources.getString(R.string.updateUserInfoConfirm), 3001);
 					return;
 				} else {

@@ -54,7 +54,7 @@ public class MessageListActivity extends SuperActivity implements Runnable {
 
     private void initMessageViews() {
         initBackButton();
-        setTitle2(app.otherUserProfile.email);
+        setTitle2(app.otherUserProfile.nickname);
         titleSexView = (ImageView) findViewById(R.id.imageViewTitleSex);
         titleSexView.setVisibility(View.VISIBLE);
         updateSexIcon();

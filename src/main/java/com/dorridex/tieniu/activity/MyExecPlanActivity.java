@@ -126,9 +126,9 @@ public class MyExecPlanActivity extends SuperActivity {
 		textPlanInfo0 = (TextView) findViewById(R.id.textViewPlanInfo0);
 		textPlanInfo1 = (TextView) findViewById(R.id.textViewPlanInfo1);
 
-		if(app.userProfile.hobby.equals(resources.getString(R.string.reg35Info)) ||
-				app.userProfile.hobby.equals(resources.getString(R.string.reg38Info))) {
-			this.textCapacity.setText("当前战斗力：" + app.userProfile.rating + "分钟");
+		if(app.userProfile.goal.equals(resources.getString(R.string.reg35Info)) ||
+				app.userProfile.goal.equals(resources.getString(R.string.reg38Info))) {
+			this.textCapacity.setText("当前战斗力：" + app.userProfile.capacity + "分钟");
 		} else {
 			this.textCapacity.setText("体型：" + calcBmiLabel());
 		}
@@ -147,13 +147,13 @@ public class MyExecPlanActivity extends SuperActivity {
 			this.textAge.setText("年龄：");
 		}
 		
-		if(app.userProfile.rank.length() > 0) {
-			this.textWeight.setText("体重：" + app.userProfile.rank + "kg");
+		if(app.userProfile.weight.length() > 0) {
+			this.textWeight.setText("体重：" + app.userProfile.weight + "kg");
 		} else {
 			this.textWeight.setText("体重：");
 		}
-		if(app.userProfile.score.length() > 0) {
-			this.textHeight.setText("身高：" + app.userProfile.score + "cm");
+		if(app.userProfile.height.length() > 0) {
+			this.textHeight.setText("身高：" + app.userProfile.height + "cm");
 		} else {
 			this.textHeight.setText("身高：");
 		}
@@ -166,12 +166,12 @@ public class MyExecPlanActivity extends SuperActivity {
 			= (LinearLayout.LayoutParams) layoutCurrStatus.getLayoutParams();
 		// This width must match the 90px half-width subtracted in each leftMargin formula.
 		layoutParams.width = 180;
-		if(app.userProfile.hobby.equals(resources.getString(R.string.reg35Info)) ||
-				app.userProfile.hobby.equals(resources.getString(R.string.reg38Info))) {
+		if(app.userProfile.goal.equals(resources.getString(R.string.reg35Info)) ||
+				app.userProfile.goal.equals(resources.getString(R.string.reg38Info))) {
 			if(this.battlePower != 0) {
 				this.textCapacity.setText("当前战斗力：" + TimeUtil.formatDuration(this.battlePower));
 			} else {
-				this.textCapacity.setText("当前战斗力：" + app.userProfile.rating + "分钟");
+				this.textCapacity.setText("当前战斗力：" + app.userProfile.capacity + "分钟");
 			}
 			this.textPlanInfo0.setText(R.string.planInfo10);
 			this.textPlanInfo1.setText(R.string.planInfo11);
@@ -180,12 +180,12 @@ public class MyExecPlanActivity extends SuperActivity {
 			layoutPersistent.setVisibility(View.VISIBLE);
 			
 			// place the status marker on the duration scale (5 columns)
-			if(this.battlePower > 0 || app.userProfile.rating.length() > 0) {
+			if(this.battlePower > 0 || app.userProfile.capacity.length() > 0) {
 				try {
 					if(this.battlePower == 0) {
 						// battleMinutes is stored in minutes, while battlePower is in seconds. A
 						// non-numeric value throws here and the marker keeps its previous state.
-						this.battlePower = Integer.parseInt(app.userProfile.rating) * 60;
+						this.battlePower = Integer.parseInt(app.userProfile.capacity) * 60;
 					}
 					int minutes = this.battlePower / 60 ;
 					if(minutes >= 0) {
@@ -230,7 +230,7 @@ public class MyExecPlanActivity extends SuperActivity {
 			
 			// place the status marker by sports status (4 columns)
 			int col = (TieniuApplication.screenWidth - dpToPx(32)) / 4;
-			if(app.userProfile.remark.equals(resources.getString(R.string.sportsStatus2))) {
+			if(app.userProfile.sportsStatus.equals(resources.getString(R.string.sportsStatus2))) {
 				layoutParams.leftMargin = col * 3 / 2 + dpToPx(16) - 90;
 			} else {
 				layoutParams.leftMargin = col / 2 + dpToPx(16) - 90;
@@ -287,9 +287,9 @@ public class MyExecPlanActivity extends SuperActivity {
 	private String calcBmiLabel() {
 		String label = "";
 		try {
-			if(app.userProfile.score.length() > 0 && app.userProfile.rank.length() > 0) {
-				int height = Integer.parseInt(app.userProfile.score);
-				double weight = Double.parseDouble(app.userProfile.rank);
+			if(app.userProfile.height.length() > 0 && app.userProfile.weight.length() > 0) {
+				int height = Integer.parseInt(app.userProfile.height);
+				double weight = Double.parseDouble(app.userProfile.weight);
 				// Height is in cm and weight in kg. A weight below 0.1 or a height of 0 gives an
 				// empty label, which avoids dividing by zero.
 				if(height > 0 && weight >= 0.1) {

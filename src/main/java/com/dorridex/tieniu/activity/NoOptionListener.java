@@ -16,7 +16,7 @@ class NoOptionListener implements View.OnClickListener {
 		// The shown text and the stored partner value both come from R.string.no, so they stay
 		// identical.
 		activity.partnerText.setText(activity.resources.getString(R.string.no));
-		activity.editUser.status = activity.resources.getString(R.string.no);
+		activity.editUser.partner = activity.resources.getString(R.string.no);
 		// Clear the reference so the popup is dismissed at most once.
 		if (activity.partnerPopup != null) {
 			activity.partnerPopup.dismiss();

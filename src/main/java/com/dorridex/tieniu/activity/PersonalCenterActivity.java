@@ -185,16 +185,15 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	
 	/**
 	 * Copies the editable fields into editUser and sends them with request tag 3; the reply is
-	 * handled in onSuccess. The signature box is stored as address and the nickname box as
-	 * email.
+	 * handled in onSuccess.
 	 */
 	private void saveUserInfo() {
 		String address = signatureEdit.getText().toString().trim();
 		String email = nicknameEdit.getText().toString().trim();
-		editUser.address = address;
-		editUser.email = email;
-		editUser.rating = currCapacityEdit.getText().toString().trim();
-		editUser.occupation = objCapacityEdit.getText().toString().trim();
+		editUser.signature = address;
+		editUser.nickname = email;
+		editUser.capacity = currCapacityEdit.getText().toString().trim();
+		editUser.objCapacity = objCapacityEdit.getText().toString().trim();
 		// A checked box means "女"; anything else is saved as "男".
 		if (sexCheckBox.isChecked()) {
 			editUser.gender = "女";
@@ -232,7 +231,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	/**
 	 * Uses the first summary entry only. A positive weight hides the edit box and shows the
 	 * formatted duration; a zero or negative weight, an empty list, or no response yet falls back
-	 * to the stored rating.
+	 * to the stored capacity.
 	 */
 	final void refreshCapacity() {
 		if (execSummaryResponse != null && execSummaryResponse.items.size() > 0) {
@@ -241,10 +240,10 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 				currCapacityEdit.setVisibility(View.INVISIBLE);
 				currCapacityLabel.setText(TimeUtil.formatDuration(persistWeight));
 			} else {
-				currCapacityEdit.setText(editUser.rating);
+				currCapacityEdit.setText(editUser.capacity);
 			}
 		} else {
-			currCapacityEdit.setText(editUser.rating);
+			currCapacityEdit.setText(editUser.capacity);
 		}
 	}
 	
@@ -402,12 +401,12 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		if (bitmap != null) {
 			switch (photoTarget) {
 	        case 0:
-	            editUser.avatarBitmap = bitmap;
+	            editUser.backgroundBitmap = bitmap;
 	            homepageLayout.setBackground(new BitmapDrawable(bitmap));
 	            break;
 	        case 1:
-	            editUser.thumbnail = bitmap;
-	            headerImage3.setImageBitmap(toCircle(scaleToWidth(editUser.thumbnail, TieniuApplication.screenWidth / 4)));
+	            editUser.avatarBitmap = bitmap;
+	            headerImage3.setImageBitmap(toCircle(scaleToWidth(editUser.avatarBitmap, TieniuApplication.screenWidth / 4)));
 	            break;
 	        case 2:
 	            MediaInfo media = new MediaInfo();
@@ -415,7 +414,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	            // index 1 marks an entry held in memory; refreshPhotoAlbum draws its bitmap
 	            // directly instead of loading a URL.
 	            media.index = 1;
-	            editUser.friends.add(media);
+	            editUser.album.add(media);
 	            refreshPhotoAlbum();
 	            break;
 	        }
@@ -493,24 +492,24 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		editUser = new UserProfile();
 		editUser.id = app.userProfile.id;
         editUser.username = app.userProfile.username;
-        editUser.email = app.userProfile.email;
         editUser.nickname = app.userProfile.nickname;
         editUser.city = app.userProfile.city;
+        editUser.avatarUrl = app.userProfile.avatarUrl;
         editUser.gender = app.userProfile.gender;
         editUser.birthday = app.userProfile.birthday;
+        editUser.backgroundUrl = app.userProfile.backgroundUrl;
         editUser.signature = app.userProfile.signature;
-        editUser.address = app.userProfile.address;
-        editUser.friends.addAll(app.userProfile.friends);
-        editUser.score = app.userProfile.score;
-        editUser.rank = app.userProfile.rank;
-        editUser.language = app.userProfile.language;
-        editUser.status = app.userProfile.status;
-        editUser.hobby = app.userProfile.hobby;
-        editUser.remark = app.userProfile.remark;
-        editUser.rating = app.userProfile.rating;
-        editUser.occupation = app.userProfile.occupation;
+        editUser.album.addAll(app.userProfile.album);
         editUser.height = app.userProfile.height;
-        editUser.width = app.userProfile.width;
+        editUser.weight = app.userProfile.weight;
+        editUser.career = app.userProfile.career;
+        editUser.partner = app.userProfile.partner;
+        editUser.goal = app.userProfile.goal;
+        editUser.sportsStatus = app.userProfile.sportsStatus;
+        editUser.capacity = app.userProfile.capacity;
+        editUser.objCapacity = app.userProfile.objCapacity;
+        editUser.fansCount = app.userProfile.fansCount;
+        editUser.followCount = app.userProfile.followCount;
 	}
 	
 	/**
@@ -600,9 +599,9 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
             if (app.userProfile.gender.equals("女")) {
             	defaultAvatar = defaultWomanBitmap2;
             }
-            String avatarUrl = "http://bbs.sample.example" + app.userProfile.city;
+            String avatarUrl = "http://bbs.sample.example" + app.userProfile.avatarUrl;
 			// An empty avatar path skips the load and shows the default for the gender.
-			if (app.userProfile.city.length() > 0) {
+			if (app.userProfile.avatarUrl.length() > 0) {
 				// 设置头像
 				Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(avatarUrl, new AvatarLoadCallback(this));
 				// A cached bitmap is used at once. Otherwise the default is shown and the callback
@@ -616,8 +615,8 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 				headerImage3.setImageBitmap(toCircle(scaleToWidth(defaultAvatar, TieniuApplication.screenWidth / 4)));
 			}
 			
-			String backgroundUrl = "http://bbs.sample.example" + app.userProfile.signature;
-            if (app.userProfile.signature.length() > 0) {
+			String backgroundUrl = "http://bbs.sample.example" + app.userProfile.backgroundUrl;
+            if (app.userProfile.backgroundUrl.length() > 0) {
 			    // 设置背景图片
 			    Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(backgroundUrl, new BackgroundLoadCallback(this));
 			    if (cachedBitmap != null) {
@@ -625,17 +624,16 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			    }
             }
 			
-			// The follow count shows editUser.width and the fans count shows editUser.height.
-			followNumText.setText(editUser.width + "");
-	        fansNumText.setText(editUser.height + "");
+			followNumText.setText(editUser.followCount + "");
+	        fansNumText.setText(editUser.fansCount + "");
 			
 			// Fills at most four thumbnails. The URL is stored as the view tag before the load
 			// starts.
 			for (int i = 0; 
 	        		i < photoViews.length
-	        		&& i < editUser.friends.size(); 
+	        		&& i < editUser.album.size(); 
 	        		i ++) {
-	            String url = "http://bbs.sample.example" + ((MediaInfo) editUser.friends.get(i)).title;
+	            String url = "http://bbs.sample.example" + ((MediaInfo) editUser.album.get(i)).title;
 	            photoViews[i].setTag(url);
 	            Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(url, new TaggedImageLoadCallback(this));
 	            if (cachedBitmap != null) {
@@ -646,7 +644,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	        }
 	        
 	        // The add button stays visible while there are fewer than four photos.
-	        if (editUser.friends.size() < 4) {
+	        if (editUser.album.size() < 4) {
 	            addPhotoButton.setVisibility(View.VISIBLE);
 	        } else {
 	            addPhotoButton.setVisibility(View.GONE);
@@ -654,12 +652,12 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			
 	        // An empty signature shows placeholder text in the label, while the edit box gets the
 	        // real value.
-	        if (app.userProfile.address.length() > 0) {
-	            signatureText.setText(app.userProfile.address);
+	        if (app.userProfile.signature.length() > 0) {
+	            signatureText.setText(app.userProfile.signature);
 	        } else {
 	            signatureText.setText("流弊签名神占位在此 :)");
 	        }
-	        signatureEdit.setText(editUser.address);
+	        signatureEdit.setText(editUser.signature);
 	        
 	        levelText2.setText(app.userProfile.level + "级");
 			int[] levelIconRes = new int[] {R.drawable.userlevel1, R.drawable.userlevel2,
@@ -678,9 +676,9 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			}
 	        levelIcon.setImageResource(levelIconRes[levelIndex]);
 	        
-			nicknameEdit.setText(editUser.email);
+			nicknameEdit.setText(editUser.nickname);
 			idText.setText(editUser.id);
-			cityText.setText(editUser.nickname);
+			cityText.setText(editUser.city);
 			// Only an exact "男" leaves the box unchecked. Any other value, including empty, checks
 			// it as female.
 			if (editUser.gender.equals("男")) {
@@ -689,40 +687,40 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 				sexCheckBox.setChecked(true);
 			}
 			birthText.setText(editUser.birthday);
-			if (editUser.score.length() > 0) {
-				heightText.setText(editUser.score + "CM");
+			if (editUser.height.length() > 0) {
+				heightText.setText(editUser.height + "CM");
 			} else {
 				heightText.setText("");
 			}
-			if (editUser.rank.length() > 0) {
-				weightText.setText(editUser.rank + "kg");
+			if (editUser.weight.length() > 0) {
+				weightText.setText(editUser.weight + "kg");
 			} else {
 				weightText.setText("");
 			}
-			careerText.setText(editUser.language);
-			partnerText.setText(editUser.status);
-			execObjText.setText(editUser.hobby);
-			sportsStatusText.setText(editUser.remark);
+			careerText.setText(editUser.career);
+			partnerText.setText(editUser.partner);
+			execObjText.setText(editUser.goal);
+			sportsStatusText.setText(editUser.sportsStatus);
 			
-			// A stored rating other than "0" locks the current-capacity box.
-			if (editUser.rating.length() > 0) {
-				currCapacityEdit.setText(editUser.rating);
-				if (!editUser.rating.equals("0") && editUser.rating.length() > 0) {
+			// A stored capacity other than "0" locks the current-capacity box.
+			if (editUser.capacity.length() > 0) {
+				currCapacityEdit.setText(editUser.capacity);
+				if (!editUser.capacity.equals("0") && editUser.capacity.length() > 0) {
 					currCapacityEdit.setEnabled(false);
 				}
 			} else {
 				currCapacityEdit.setText("");
 			}
-			if (editUser.occupation.length() > 0) {
-				objCapacityEdit.setText(editUser.occupation);
+			if (editUser.objCapacity.length() > 0) {
+				objCapacityEdit.setText(editUser.objCapacity);
 			} else {
 				objCapacityEdit.setText("");
 			}
 			
-			// When hobby matches reg35Info or reg38Info, the capacity section replaces the
+			// When goal matches reg35Info or reg38Info, the capacity section replaces the
 			// sports-status row.
-			if (app.userProfile.hobby.equals(resources.getString(R.string.reg35Info))
-					|| app.userProfile.hobby.equals(resources.getString(R.string.reg38Info))) {
+			if (app.userProfile.goal.equals(resources.getString(R.string.reg35Info))
+					|| app.userProfile.goal.equals(resources.getString(R.string.reg38Info))) {
 				sportsStatusLayout.setVisibility(View.GONE);
 				capacityLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -736,17 +734,17 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
     private int selectedPhotoIndex = -1;
     
     /**
-     * Redraws the four album slots from editUser.friends. Entries with index 1 use their in-memory
+     * Redraws the four album slots from editUser.album. Entries with index 1 use their in-memory
      * bitmap, and the rest load by URL. Unused slots are hidden.
      */
     private void refreshPhotoAlbum() {
     	for (int i = 0; i < photoViews.length; i ++) {
-        	if (i < editUser.friends.size()) {
-        		MediaInfo media = (MediaInfo) editUser.friends.get(i);
+        	if (i < editUser.album.size()) {
+        		MediaInfo media = (MediaInfo) editUser.album.get(i);
         		if (media.index == 1) {
         			photoViews[i].setImageBitmap(scaleToHeight(media.bitmap, TieniuApplication.screenWidth / 6));
         		} else {
-        			String url = "http://bbs.sample.example" + ((MediaInfo) editUser.friends.get(i)).title;
+        			String url = "http://bbs.sample.example" + ((MediaInfo) editUser.album.get(i)).title;
                     photoViews[i].setTag(url);
                     Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(url, new TaggedImageBlurCallback(this));
                     if (cachedBitmap != null) {
@@ -761,7 +759,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
             }
         }
         
-        if (editUser.friends.size() < 4) {
+        if (editUser.album.size() < 4) {
             addPhotoButton.setVisibility(View.VISIBLE);
         } else {
             addPhotoButton.setVisibility(View.GONE);
@@ -932,12 +930,12 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			case 1001:
 				// The city picker returns its choice in the "content" extra.
 				String city = data.getStringExtra("content");
-                editUser.nickname = city;
+                editUser.city = city;
                 cityText.setText(city);
 				break;
 			case 1002: // 删除照片
                 // Uses the slot saved by onLongClick, then resets it to -1.
-                editUser.friends.remove(selectedPhotoIndex);
+                editUser.album.remove(selectedPhotoIndex);
                 selectedPhotoIndex = -1;
                 refreshPhotoAlbum();
 	            break;
@@ -1004,7 +1002,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	    	// A tap on a thumbnail opens the album entry with the same slot index.
 	    	for (int i = 0; i < photoViews.length; i ++) {
 	            if (view == photoViews[i]) {
-	                showImagePopup((MediaInfo) editUser.friends.get(i));
+	                showImagePopup((MediaInfo) editUser.album.get(i));
 	                break;
 	            }
 	        }

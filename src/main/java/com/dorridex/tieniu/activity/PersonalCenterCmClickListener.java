@@ -19,7 +19,7 @@ class PersonalCenterCmClickListener implements View.OnClickListener {
 				
 				activity.heightValues[activity.heightWheel.getCurrentItem()]+"CM");
 		// The height is saved as a string without the CM suffix.
-		activity.editUser.score = activity.heightValues[activity.heightWheel.getCurrentItem()]+"";
+		activity.editUser.height = activity.heightValues[activity.heightWheel.getCurrentItem()]+"";
 		
 		if(activity.heightPopup != null){
 			

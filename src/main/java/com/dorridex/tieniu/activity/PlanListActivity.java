@@ -63,25 +63,25 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 	 * content and sex.
 	 */
 	final void onModifySuccess() {
-		app.userProfile.rating = currCapacity;
-		app.userProfile.occupation = objCapacity;
+		app.userProfile.capacity = currCapacity;
+		app.userProfile.objCapacity = objCapacity;
 		showToast("设定成功");
 		app.initialized = true;
 		finish();
 		// selectedPosition was set in onItemClick, so this reads the row that was submitted.
 		if (((TitledText) planList.rows.get(selectedPosition)).content.startsWith("持久")) {
 			if (app.userProfile.gender.equals("男")) {
-				app.userProfile.hobby = resources.getString(R.string.reg35Info);
+				app.userProfile.goal = resources.getString(R.string.reg35Info);
 			} else {
-				app.userProfile.hobby = resources.getString(R.string.reg38Info);
+				app.userProfile.goal = resources.getString(R.string.reg38Info);
 			}
 		} else if (((TitledText) planList.rows.get(selectedPosition)).content.equals("基础")) {
-			app.userProfile.hobby = resources.getString(R.string.reg31Info);
+			app.userProfile.goal = resources.getString(R.string.reg31Info);
 		} else {
 			if (app.userProfile.gender.equals("男")) {
-				app.userProfile.hobby = resources.getString(R.string.reg33Info);
+				app.userProfile.goal = resources.getString(R.string.reg33Info);
 			} else {
-				app.userProfile.hobby = resources.getString(R.string.reg37Info);
+				app.userProfile.goal = resources.getString(R.string.reg37Info);
 			}
 		}
 	}
@@ -168,17 +168,17 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 			} else if (tt.content.startsWith("持久")) {
 				// An empty or "0" target capacity means none is set, so the user is asked first;
 				// otherwise the stored values are reused.
-				if (app.userProfile.occupation.length() == 0 || app.userProfile.occupation.equals("0")) {
+				if (app.userProfile.objCapacity.length() == 0 || app.userProfile.objCapacity.equals("0")) {
 					startActivityForResult(new Intent(this, SelectPlanCapacityConfirmActivity.class), 1001);
 				} else {
-					currCapacity = app.userProfile.rating;
-					objCapacity = app.userProfile.occupation;
-					requestModifyPlan(((TitledText) planList.rows.get(position)).title, app.userProfile.rating, app.userProfile.occupation);
+					currCapacity = app.userProfile.capacity;
+					objCapacity = app.userProfile.objCapacity;
+					requestModifyPlan(((TitledText) planList.rows.get(position)).title, app.userProfile.capacity, app.userProfile.objCapacity);
 				}
 			} else {
-				currCapacity = app.userProfile.rating;
-				objCapacity = app.userProfile.occupation;
-				requestModifyPlan(((TitledText) planList.rows.get(position)).title, app.userProfile.rating, app.userProfile.occupation);
+				currCapacity = app.userProfile.capacity;
+				objCapacity = app.userProfile.objCapacity;
+				requestModifyPlan(((TitledText) planList.rows.get(position)).title, app.userProfile.capacity, app.userProfile.objCapacity);
 			}
 		}
 	}

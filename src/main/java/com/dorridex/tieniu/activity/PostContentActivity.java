@@ -365,12 +365,12 @@ public class PostContentActivity
       // The default avatar is the male picture; the female one is used only when the author has an
       // avatar path and the gender is "女". An author with no avatar path always gets the male
       // default.
-      if ((this.app.post.author != null) && (this.app.post.author.city.length() > 0))
+      if ((this.app.post.author != null) && (this.app.post.author.avatarUrl.length() > 0))
       {
         if (this.app.post.author.gender.equals("女")) {
           localBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.default_woman);
         }
-        String str = "http://bbs.tieniu999.com" + this.app.post.author.city;
+        String str = "http://bbs.tieniu999.com" + this.app.post.author.avatarUrl;
         Bitmap localBitmap1 = TieniuApplication.helper.loadBitmap(str, new PostContentImageCallback(this));
         if (localBitmap1 != null) {
           // The avatar is scaled to one eighth of the screen width, so 80 pixels on a 640-pixel
@@ -404,7 +404,7 @@ public class PostContentActivity
       this.webViewPostContent.loadDataWithBaseURL("", toHtmlLineBreaks(this.app.post.content), "text/html", "UTF-8", "");
       this.textViewClickCount.setText(this.app.post.clickCount + "");
       this.textViewReplyCount.setText(this.app.post.replyCount + "");
-      this.textViewNickname.setText(this.app.post.author.email);
+      this.textViewNickname.setText(this.app.post.author.nickname);
       if (this.app.post.time.length() > 0) {
         this.textViewTime.setText(TimeUtils.formatTime(this.app.post.time));
       }
@@ -727,7 +727,7 @@ public class PostContentActivity
             this.replyTarget = ((Comment)this.comments.get(j));
             this.replyPrefix = this.replyTarget.id;
             
-            this.editTextInput.setHint("回复：" + ((Comment)this.comments.get(j)).author.email);
+            this.editTextInput.setHint("回复：" + ((Comment)this.comments.get(j)).author.nickname);
           }
           else if (((String)localObject2).startsWith("url"))
           {
@@ -837,7 +837,7 @@ public class PostContentActivity
     {
       this.replyTarget = ((Comment)this.comments.get(paramInt));
       this.replyPrefix = this.replyTarget.id;
-      this.editTextInput.setHint("回复：" + this.replyTarget.author.email);
+      this.editTextInput.setHint("回复：" + this.replyTarget.author.nickname);
     }
   }
   

@@ -43,21 +43,21 @@ public class Reg1Activity extends SuperActivity {
 		user = new UserProfile();
 		user.id = app.userProfile.id;
 		user.username = app.userProfile.username;
-		user.email = app.userProfile.email;
 		user.nickname = app.userProfile.nickname;
+		user.city = app.userProfile.city;
 		user.gender = app.userProfile.gender;
 		user.birthday = app.userProfile.birthday;
-		user.score = app.userProfile.score;
-		user.rank = app.userProfile.rank;
-		user.hobby = app.userProfile.hobby;
-		user.thumbnail = app.userProfile.thumbnail;
-		user.language = app.userProfile.language;
-		user.status = app.userProfile.status;
-		user.rating = app.userProfile.rating;
-		user.occupation = app.userProfile.occupation;
-		user.address = app.userProfile.address;
-		user.friends = app.userProfile.friends;
-		user.remark = app.userProfile.remark;
+		user.height = app.userProfile.height;
+		user.weight = app.userProfile.weight;
+		user.goal = app.userProfile.goal;
+		user.avatarBitmap = app.userProfile.avatarBitmap;
+		user.career = app.userProfile.career;
+		user.partner = app.userProfile.partner;
+		user.capacity = app.userProfile.capacity;
+		user.objCapacity = app.userProfile.objCapacity;
+		user.signature = app.userProfile.signature;
+		user.album = app.userProfile.album;
+		user.sportsStatus = app.userProfile.sportsStatus;
 		gender = app.userProfile.gender;
 	}
 

@@ -16,7 +16,7 @@ import com.dorridex.view.WheelAdapter;
 import com.dorridex.view.WheelView;
 
 /**
- * Step 2 of 4: height and weight wheels. Height is stored in user.score and weight in user.rank.
+ * Step 2 of 4: height and weight wheels.
  */
 public class Reg2Activity extends SuperActivity {
 	private ImageView imageView;
@@ -37,21 +37,21 @@ public class Reg2Activity extends SuperActivity {
 		user = new UserProfile();
 		user.id = app.userProfile.id;
 		user.username = app.userProfile.username;
-		user.email = app.userProfile.email;
 		user.nickname = app.userProfile.nickname;
+		user.city = app.userProfile.city;
 		user.gender = app.userProfile.gender;
 		user.birthday = app.userProfile.birthday;
-		user.score = app.userProfile.score;
-		user.rank = app.userProfile.rank;
-		user.hobby = app.userProfile.hobby;
-		user.thumbnail = app.userProfile.thumbnail;
-		user.language = app.userProfile.language;
-		user.status = app.userProfile.status;
-		user.rating = app.userProfile.rating;
-		user.occupation = app.userProfile.occupation;
-		user.address = app.userProfile.address;
-		user.friends = app.userProfile.friends;
-		user.remark = app.userProfile.remark;
+		user.height = app.userProfile.height;
+		user.weight = app.userProfile.weight;
+		user.goal = app.userProfile.goal;
+		user.avatarBitmap = app.userProfile.avatarBitmap;
+		user.career = app.userProfile.career;
+		user.partner = app.userProfile.partner;
+		user.capacity = app.userProfile.capacity;
+		user.objCapacity = app.userProfile.objCapacity;
+		user.signature = app.userProfile.signature;
+		user.album = app.userProfile.album;
+		user.sportsStatus = app.userProfile.sportsStatus;
 	}
 
 	private void initMessageViews() {
@@ -125,15 +125,15 @@ public class Reg2Activity extends SuperActivity {
 		int fatIndex = fatWheel.getCurrentItem();
 		// The fat index equals its decimal digit. Example: indices 20 and 5 give "60.5".
 		weight = weights[weightIndex] + "." + fatIndex;
-		user.score = height;
-		user.rank = weight;
+		user.height = height;
+		user.weight = weight;
 		initMessageViews();
 	}
 
 	final void saveAndNavigateNext() {
 		showToast("编辑成功");
-		app.userProfile.score = height;
-		app.userProfile.rank = weight;
+		app.userProfile.height = height;
+		app.userProfile.weight = weight;
 		openActivity(Reg3Activity.class);
 	}
 

@@ -47,21 +47,21 @@ public class Reg3Activity extends SuperActivity {
 		userInfo = new com.dorridex.tieniu.data.UserProfile();
 		userInfo.id = app.userProfile.id;
 		userInfo.username = app.userProfile.username;
-		userInfo.email = app.userProfile.email;
 		userInfo.nickname = app.userProfile.nickname;
+		userInfo.city = app.userProfile.city;
 		userInfo.gender = app.userProfile.gender;
 		userInfo.birthday = app.userProfile.birthday;
-		userInfo.score = app.userProfile.score;
-		userInfo.rank = app.userProfile.rank;
-		userInfo.hobby = app.userProfile.hobby;
-		userInfo.thumbnail = app.userProfile.thumbnail;
-		userInfo.language = app.userProfile.language;
-		userInfo.status = app.userProfile.status;
-		userInfo.rating = app.userProfile.rating;
-		userInfo.occupation = app.userProfile.occupation;
-		userInfo.address = app.userProfile.address;
-		userInfo.friends = app.userProfile.friends;
-		userInfo.remark = app.userProfile.remark;
+		userInfo.height = app.userProfile.height;
+		userInfo.weight = app.userProfile.weight;
+		userInfo.goal = app.userProfile.goal;
+		userInfo.avatarBitmap = app.userProfile.avatarBitmap;
+		userInfo.career = app.userProfile.career;
+		userInfo.partner = app.userProfile.partner;
+		userInfo.capacity = app.userProfile.capacity;
+		userInfo.objCapacity = app.userProfile.objCapacity;
+		userInfo.signature = app.userProfile.signature;
+		userInfo.album = app.userProfile.album;
+		userInfo.sportsStatus = app.userProfile.sportsStatus;
 	}
 	
 	
@@ -125,7 +125,7 @@ public class Reg3Activity extends SuperActivity {
 				selectedText = resources.getString(R.string.reg38Info);
 			}
 		}
-		userInfo.hobby = selectedText;
+		userInfo.goal = selectedText;
 		
 		initMessageViews();
 	}
@@ -133,7 +133,7 @@ public class Reg3Activity extends SuperActivity {
 	
 	final void onEditSuccess() {
 		showToast("编辑成功");
-		app.userProfile.hobby = selectedText;
+		app.userProfile.goal = selectedText;
 		openActivity (Reg4Activity.class);
 	}
 	

@@ -148,23 +148,23 @@ public class Reg4Activity extends SuperActivity {
 		userInfo = new com.dorridex.tieniu.data.UserProfile();
 		userInfo.id = app.userProfile.id;
 		userInfo.username = app.userProfile.username;
-		userInfo.email = app.userProfile.email;
 		userInfo.nickname = app.userProfile.nickname;
+		userInfo.city = app.userProfile.city;
 		userInfo.gender = app.userProfile.gender;
 		userInfo.birthday = app.userProfile.birthday;
-		userInfo.score = app.userProfile.score;
-		userInfo.rank = app.userProfile.rank;
-		userInfo.hobby = app.userProfile.hobby;
-		userInfo.thumbnail = app.userProfile.thumbnail;
-		userInfo.language = app.userProfile.language;
-		userInfo.status = app.userProfile.status;
-		userInfo.rating = app.userProfile.rating;
-		userInfo.occupation = app.userProfile.occupation;
-		userInfo.address = app.userProfile.address;
-		userInfo.friends = app.userProfile.friends;
-		userInfo.remark = app.userProfile.remark;
+		userInfo.height = app.userProfile.height;
+		userInfo.weight = app.userProfile.weight;
+		userInfo.goal = app.userProfile.goal;
+		userInfo.avatarBitmap = app.userProfile.avatarBitmap;
+		userInfo.career = app.userProfile.career;
+		userInfo.partner = app.userProfile.partner;
+		userInfo.capacity = app.userProfile.capacity;
+		userInfo.objCapacity = app.userProfile.objCapacity;
+		userInfo.signature = app.userProfile.signature;
+		userInfo.album = app.userProfile.album;
+		userInfo.sportsStatus = app.userProfile.sportsStatus;
 		
-		headerBitmap = userInfo.thumbnail;
+		headerBitmap = userInfo.avatarBitmap;
 	}
 	
 	
@@ -188,7 +188,7 @@ public class Reg4Activity extends SuperActivity {
 			headerImage5.setImageBitmap(BitmapUtil.toCircle(
 					BitmapUtil.scaleToWidth(headerBitmap,
 							TieniuApplication.screenWidth / 4)));
-			userInfo.thumbnail = null;
+			userInfo.avatarBitmap = null;
 			headerBitmap = null;
 		}
 		
@@ -210,8 +210,8 @@ public class Reg4Activity extends SuperActivity {
 		objCapacityInput = (EditText) findViewById(R.id.editTextObjCapacity);
 		
 		// 根据学业/工作还是练习的性向显示相应的内容
-		if (app.userProfile.hobby.equals(resources.getString(R.string.reg35Info))
-				 || app.userProfile.hobby.equals(resources.getString(R.string.reg38Info))) {
+		if (app.userProfile.goal.equals(resources.getString(R.string.reg35Info))
+				 || app.userProfile.goal.equals(resources.getString(R.string.reg38Info))) {
 			sportsLayout.setVisibility(View.GONE);
 			capacityLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -231,11 +231,11 @@ public class Reg4Activity extends SuperActivity {
 	 * 提交编辑
 	 */
 	private void submitEdit() {
-		userInfo.email = nicknameInput.getText().toString().trim();
+		userInfo.nickname = nicknameInput.getText().toString().trim();
 		
-		userInfo.rating = currCapacityInput.getText().toString().trim();
-		userInfo.occupation = objCapacityInput.getText().toString().trim();
-		userInfo.thumbnail = headerBitmap;
+		userInfo.capacity = currCapacityInput.getText().toString().trim();
+		userInfo.objCapacity = objCapacityInput.getText().toString().trim();
+		userInfo.avatarBitmap = headerBitmap;
 		
 		initMessageViews();
 	}
@@ -272,15 +272,15 @@ public class Reg4Activity extends SuperActivity {
 		showToast("编辑成功");
 		// 未重新选择头像时保留原有头像
 		if (null != headerBitmap) {
-			app.userProfile.thumbnail = headerBitmap;
+			app.userProfile.avatarBitmap = headerBitmap;
 		}
-		app.userProfile.email = userInfo.email;
 		app.userProfile.nickname = userInfo.nickname;
-		app.userProfile.language = userInfo.language;
-		app.userProfile.status = userInfo.status;
-		app.userProfile.rating = userInfo.rating;
-		app.userProfile.occupation = userInfo.occupation;
-		app.userProfile.remark = userInfo.remark;
+		app.userProfile.city = userInfo.city;
+		app.userProfile.career = userInfo.career;
+		app.userProfile.partner = userInfo.partner;
+		app.userProfile.capacity = userInfo.capacity;
+		app.userProfile.objCapacity = userInfo.objCapacity;
+		app.userProfile.sportsStatus = userInfo.sportsStatus;
 		// The wizard and every screen under it close, so one new home screen remains.
 		ActivityStack.finishAll();
 		openActivity(MainActivity.class);
@@ -405,7 +405,7 @@ public class Reg4Activity extends SuperActivity {
 			case 1001: {
 				String content = data.getStringExtra("content");
 				// 修改城市个人信息
-				userInfo.nickname = content;
+				userInfo.city = content;
 				
 				cityText.setText(content);
 			}

@@ -18,7 +18,7 @@ class Reg4CareerSelectListener implements View.OnClickListener {
     public void onClick(View v) {
         String[] careerArray = activity.resources.getStringArray(R.array.careerArray);
         activity.careerText.setText(careerArray[activity.careerWheel.getCurrentItem()]);
-        activity.userInfo.language = careerArray[activity.careerWheel.getCurrentItem()];
+        activity.userInfo.career = careerArray[activity.careerWheel.getCurrentItem()];
 
         if (activity.careerPopup != null) {
             activity.careerPopup.dismiss();

@@ -16,7 +16,7 @@ class Reg4HasOptionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.partnerText.setText(activity.resources.getString(R.string.has));
-        activity.userInfo.status = activity.resources.getString(R.string.has);
+        activity.userInfo.partner = activity.resources.getString(R.string.has);
         if (activity.partnerPopup != null) {
             activity.partnerPopup.dismiss();
             activity.partnerPopup = null;

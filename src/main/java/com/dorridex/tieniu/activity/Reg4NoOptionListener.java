@@ -16,7 +16,7 @@ class Reg4NoOptionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.partnerText.setText(activity.resources.getString(R.string.no));
-        activity.userInfo.status = activity.resources.getString(R.string.no);
+        activity.userInfo.partner = activity.resources.getString(R.string.no);
         if (activity.partnerPopup != null) {
             activity.partnerPopup.dismiss();
             activity.partnerPopup = null;

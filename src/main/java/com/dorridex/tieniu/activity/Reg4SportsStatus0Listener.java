@@ -16,7 +16,7 @@ class Reg4SportsStatus0Listener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.sportsText.setText(activity.resources.getString(R.string.sportsStatus0));
-        activity.userInfo.remark = activity.resources.getString(R.string.sportsStatus0);
+        activity.userInfo.sportsStatus = activity.resources.getString(R.string.sportsStatus0);
         if (activity.sportsPopup != null) {
             activity.sportsPopup.dismiss();
             activity.sportsPopup = null;

@@ -16,7 +16,7 @@ class Reg4SportsStatus1Listener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.sportsText.setText(activity.resources.getString(R.string.sportsStatus1));
-        activity.userInfo.remark = activity.resources.getString(R.string.sportsStatus1);
+        activity.userInfo.sportsStatus = activity.resources.getString(R.string.sportsStatus1);
         if (activity.sportsPopup != null) {
             activity.sportsPopup.dismiss();
             activity.sportsPopup = null;

@@ -16,7 +16,7 @@ class Reg4SportsStatus2Listener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.sportsText.setText(activity.resources.getString(R.string.sportsStatus2));
-        activity.userInfo.remark = activity.resources.getString(R.string.sportsStatus2);
+        activity.userInfo.sportsStatus = activity.resources.getString(R.string.sportsStatus2);
         if (activity.sportsPopup != null) {
             activity.sportsPopup.dismiss();
             activity.sportsPopup = null;

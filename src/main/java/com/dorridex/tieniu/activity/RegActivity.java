@@ -61,7 +61,7 @@ public class RegActivity extends SuperActivity {
 		} else {
 			// 注册消息
 			newUserInfo = new com.dorridex.tieniu.data.UserProfile(strUsername, strPassword);
-			newUserInfo.email = strUsername;
+			newUserInfo.nickname = strUsername;
 			notReadMsgRequest = new WebServiceThread(
 					(byte) 1, "UserReg",
 					ApiRequests.registerUser(newUserInfo), this);

@@ -68,16 +68,16 @@ public class SelectPlanCapacityConfirmActivity extends SuperActivity implements 
 
         this.currCapacityText.setOnFocusChangeListener(this);
 
-        this.currCapacityText.setText(app.userProfile.rating);
+        this.currCapacityText.setText(app.userProfile.capacity);
 
         // A stored current capacity that is non-empty and not "0" is fixed and cannot be edited;
         // "0" or empty leaves the field open for input.
-        if (!app.userProfile.rating.equals("0") && app.userProfile.rating.length() > 0)
+        if (!app.userProfile.capacity.equals("0") && app.userProfile.capacity.length() > 0)
         {
             this.currCapacityText.setEnabled(false);
         }
 
-        objCapacityText.setText(app.userProfile.occupation);
+        objCapacityText.setText(app.userProfile.objCapacity);
     }
 
     private void initMessageViews()

@@ -16,7 +16,7 @@ class SportsStatus0Listener implements View.OnClickListener {
 		// The displayed and stored sportsStatus both come from R.string.sportsStatus0, so the two
 		// stay in sync.
 		activity.sportsStatusText.setText(activity.resources.getString(R.string.sportsStatus0));
-		activity.editUser.remark = activity.resources.getString(R.string.sportsStatus0);
+		activity.editUser.sportsStatus = activity.resources.getString(R.string.sportsStatus0);
 		// Clearing the reference after dismiss makes a second click do nothing.
 		if (activity.sportsStatusPopup != null) {
 			activity.sportsStatusPopup.dismiss();

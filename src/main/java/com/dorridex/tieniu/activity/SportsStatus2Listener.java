@@ -16,7 +16,7 @@ class SportsStatus2Listener implements View.OnClickListener {
 		// The displayed and stored sportsStatus both come from R.string.sportsStatus2, so the two
 		// stay in sync.
 		activity.sportsStatusText.setText(activity.resources.getString(R.string.sportsStatus2));
-		activity.editUser.remark = activity.resources.getString(R.string.sportsStatus2);
+		activity.editUser.sportsStatus = activity.resources.getString(R.string.sportsStatus2);
 		// Clearing the reference after dismiss makes a second click do nothing.
 		if (activity.sportsStatusPopup != null) {
 			activity.sportsStatusPopup.dismiss();

@@ -355,10 +355,10 @@ public abstract class SuperActivity
 		else if (v == userInfoLayout) // 点击用户头像区域
 		{
 			if (app.userProfile != null) {
-				// A logged-in user with an empty hobby (training goal) is sent to the confirm dialog instead
+				// A logged-in user with an empty training goal is sent to the confirm dialog instead
 				// of the personal centre. A confirmed answer comes back through onActivityResult
 				// with request code 3001.
-				if (app.userProfile.hobby.length() == 0) {
+				if (app.userProfile.goal.length() == 0) {
 					startConfirmActivity(
 							resources.getString(R.string.updateUserInfoConfirm),
 							3001);// 请完善您的资料
@@ -456,7 +456,7 @@ public abstract class SuperActivity
 					if (app.userProfile == null) {
 						openActivity(LoginActivity.class);
 					}
-					else if (app.userProfile.hobby.length() == 0) {
+					else if (app.userProfile.goal.length() == 0) {
 						startConfirmActivity(
 								resources.getString(R.string.updateUserInfoConfirm),
 								3001);// 请完善您的资料
@@ -469,7 +469,7 @@ public abstract class SuperActivity
 					if (app.userProfile == null) {
 						openActivity(LoginActivity.class);
 					}
-					else if (app.userProfile.hobby.length() == 0) {
+					else if (app.userProfile.goal.length() == 0) {
 						startConfirmActivity(
 								resources.getString(R.string.updateUserInfoConfirm),
 								3001);// 请完善您的资料
@@ -524,9 +524,9 @@ public abstract class SuperActivity
 			if (app.userProfile.gender.equals("女"))
 				defaultBitmap = defaultWomanBitmap;
 			String locationUrl = "http://bbs.forum.example"
-					+ app.userProfile.city;
-			if (app.userProfile.city != null
-					&& app.userProfile.city.length() > 0) {
+					+ app.userProfile.avatarUrl;
+			if (app.userProfile.avatarUrl != null
+					&& app.userProfile.avatarUrl.length() > 0) {
 				// If the bitmap is not cached yet, the default avatar is shown and the callback
 				// replaces it once loading finishes. The avatar is scaled to a fifth of the width:
 				// 1080 pixels gives 216.
@@ -550,7 +550,7 @@ public abstract class SuperActivity
 										TieniuApplication.screenWidth / 5)));
 			}
 			// 设置昵称
-			nicknameText.setText(app.userProfile.email);
+			nicknameText.setText(app.userProfile.nickname);
 			// 设置等级
 			levelText.setText(app.userProfile.level + "级");
 			// 设置牛币

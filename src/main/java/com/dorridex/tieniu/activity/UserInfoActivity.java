@@ -170,8 +170,8 @@ public class UserInfoActivity extends SuperActivity
 			}
 			// The URL is built before the length check, so an empty avatar path still yields a
 			// URL, but it is only used when the path is non-empty.
-			String headUrl = "http://bbs.forum.example" + app.otherUserProfile.city;
-			if(app.otherUserProfile.city.length() > 0)
+			String headUrl = "http://bbs.forum.example" + app.otherUserProfile.avatarUrl;
+			if(app.otherUserProfile.avatarUrl.length() > 0)
 			{
 				// A null return falls back to the gender default here; the callback receives the
 				// image when it arrives later.
@@ -188,10 +188,10 @@ public class UserInfoActivity extends SuperActivity
 				headerImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(displayBitmap, TieniuApplication.screenWidth / 4)));
 			}
 			
-			String backgroundUrl = "http://bbs.forum.example" + app.otherUserProfile.signature;
-			// The signature field is null-checked here but city above is not, so a null
-			// city throws.
-			if(app.otherUserProfile.signature != null && app.otherUserProfile.signature.length() > 0)
+			String backgroundUrl = "http://bbs.forum.example" + app.otherUserProfile.backgroundUrl;
+			// backgroundUrl is null-checked here but avatarUrl above is not, so a null
+			// avatarUrl throws.
+			if(app.otherUserProfile.backgroundUrl != null && app.otherUserProfile.backgroundUrl.length() > 0)
 			{
 				Bitmap backgroundBitmap = TieniuApplication.helper.loadBitmap(backgroundUrl, new UserInfoBackgroundLoadCallback(this));
 				if(backgroundBitmap != null)
@@ -200,11 +200,10 @@ public class UserInfoActivity extends SuperActivity
 				}
 			}
 			
-			// Follow count comes from width and fan count from height; toggleFollow adjusts height
-			// to match.
-			followNumText.setText(app.otherUserProfile.width + "");
-			fansNumText.setText(app.otherUserProfile.height + "");
-			signatureEdit.setText(app.otherUserProfile.address);
+			// toggleFollow adjusts fansCount to match.
+			followNumText.setText(app.otherUserProfile.followCount + "");
+			fansNumText.setText(app.otherUserProfile.fansCount + "");
+			signatureEdit.setText(app.otherUserProfile.signature);
 			
 			levelText.setText(app.otherUserProfile.level + "级");
 			int levelIcons[] = new int[]{R.drawable.userlevel1, R.drawable.userlevel2, R.drawable.userlevel3, R.drawable.userlevel4,
@@ -216,9 +215,9 @@ public class UserInfoActivity extends SuperActivity
 			// Album thumbnails by their thumb path; slots without a picture are hidden.
 			for(int i = 0; i < picViews.length; i++)
 			{
-				if(i < app.otherUserProfile.friends.size())
+				if(i < app.otherUserProfile.album.size())
 				{
-					String picUrl = "http://bbs.forum.example" + ((MediaInfo)app.otherUserProfile.friends.get(i)).tag;
+					String picUrl = "http://bbs.forum.example" + ((MediaInfo)app.otherUserProfile.album.get(i)).tag;
 					picViews[i].setTag(picUrl);
 					Bitmap picBitmap = TieniuApplication.helper.loadBitmap(picUrl, new UserInfoPicLoadCallback(this));
 					if(picBitmap != null)
@@ -231,38 +230,38 @@ public class UserInfoActivity extends SuperActivity
 					picViews[i].setVisibility(View.GONE);
 				}
 			}
-			nicknameEdit.setText(app.otherUserProfile.email);
+			nicknameEdit.setText(app.otherUserProfile.nickname);
 			idText.setText(app.otherUserProfile.id);
-			cityText.setText(app.otherUserProfile.nickname);
+			cityText.setText(app.otherUserProfile.city);
 			sexText.setText(app.otherUserProfile.gender);
 			birthText.setText(app.otherUserProfile.birthday);
-			// score and rank must be non-null; only their emptiness is checked.
-			if(app.otherUserProfile.score.length() > 0)
+			// height and weight must be non-null; only their emptiness is checked.
+			if(app.otherUserProfile.height.length() > 0)
 			{
-				heightText.setText(app.otherUserProfile.score + "CM");
+				heightText.setText(app.otherUserProfile.height + "CM");
 			}else
 			{
 				heightText.setText("");
 			}
-			if(app.otherUserProfile.rank.length() > 0)
+			if(app.otherUserProfile.weight.length() > 0)
 			{
-				weightText.setText(app.otherUserProfile.rank + "kg");
+				weightText.setText(app.otherUserProfile.weight + "kg");
 			}else
 			{
 				weightText.setText("");
 			}
-			careerText.setText(app.otherUserProfile.language);
-			partnerText.setText(app.otherUserProfile.status);
+			careerText.setText(app.otherUserProfile.career);
+			partnerText.setText(app.otherUserProfile.partner);
 			
 			// Both labels are set here, so a rebind after the fetch shows the fetched state.
-			if(app.otherUserProfile.checked)
+			if(app.otherUserProfile.followed)
 			{
 				followButton.setText(R.string.followed);
 			}else
 			{
 				followButton.setText(R.string.followHe);
 			}
-			setTitle2(app.otherUserProfile.email);
+			setTitle2(app.otherUserProfile.nickname);
 		}
 	}
 
@@ -282,18 +281,18 @@ public class UserInfoActivity extends SuperActivity
 	{
 		// Flips state locally after the server accepted the request and moves the fan count by one
 		// to match.
-		app.otherUserProfile.checked = !app.otherUserProfile.checked;
+		app.otherUserProfile.followed = !app.otherUserProfile.followed;
 		showToast("操作成功");
-		if(app.otherUserProfile.checked)
+		if(app.otherUserProfile.followed)
 		{
-			app.otherUserProfile.height = app.otherUserProfile.height + 1;
+			app.otherUserProfile.fansCount = app.otherUserProfile.fansCount + 1;
 			followButton.setText(R.string.followed);
 		}else
 		{
-			app.otherUserProfile.height = app.otherUserProfile.height - 1;
+			app.otherUserProfile.fansCount = app.otherUserProfile.fansCount - 1;
 			followButton.setText(R.string.followHe);
 		}
-		fansNumText.setText(app.otherUserProfile.height + "");
+		fansNumText.setText(app.otherUserProfile.fansCount + "");
 	}
 
     @Override
@@ -366,7 +365,7 @@ public class UserInfoActivity extends SuperActivity
 			{
 				// The current follow state decides the request: followed sends unfollow, otherwise
 				// follow.
-				if(app.otherUserProfile.checked)
+				if(app.otherUserProfile.followed)
 				{
 					requestFollow(false);
 				}else

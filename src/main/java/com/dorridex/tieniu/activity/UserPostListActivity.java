@@ -38,7 +38,7 @@ public class UserPostListActivity extends SuperActivity implements AdapterView.O
 	private void initMessageViews()
 	{
 		initBackButton();
-		setTitle2(app.otherUserProfile.email + "的帖子");
+		setTitle2(app.otherUserProfile.nickname + "的帖子");
 	}
 
 	private void initListView()

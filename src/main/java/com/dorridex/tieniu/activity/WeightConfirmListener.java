@@ -15,7 +15,7 @@ class WeightConfirmListener implements View.OnClickListener {
 		// "70" with decimal index 5 gives "70.5".
 		String weight = activity.weightValues[activity.integerWeightWheel.getCurrentItem()] + "." + activity.decimalWeightWheel.getCurrentItem();
 		activity.weightText.setText(weight + "kg");
-		activity.editUser.rank = weight;
+		activity.editUser.weight = weight;
 		// The popup reference is cleared after dismissing, so a repeat click does nothing.
 		if (activity.weightPopup != null) {
 			activity.weightPopup.dismiss();

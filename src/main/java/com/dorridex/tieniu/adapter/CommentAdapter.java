@@ -142,8 +142,8 @@ public class CommentAdapter extends BaseAdapter {
 		if (item.author.gender.equals("女")) {
 			defBmp = this.defaultWomanBitmap;
 		}
-		String headerUrl = "http://bbs.sample.example"+item.author.city;
-        if (item.author.city.length()>0) {
+		String headerUrl = "http://bbs.sample.example"+item.author.avatarUrl;
+        if (item.author.avatarUrl.length()>0) {
 	        // A null return means the bitmap is not cached yet; the callback fills it in later, so
 	        // the default is shown meanwhile.
 	        Bitmap avatarBitmap = TieniuApplication.helper.loadBitmap(headerUrl, new CommentHeaderCallback(this, "header"+position));
@@ -161,7 +161,7 @@ public class CommentAdapter extends BaseAdapter {
         // The tag is also how CommentHeaderCallback finds this view when the download finishes.
         holder.headerImage.setTag("header"+position);
         
-		holder.nicknameView.setText(item.author.email);
+		holder.nicknameView.setText(item.author.nickname);
 		// The badge shows when the comment's author matches the user id passed to the constructor.
 		if (item.author.id.equals(currentUserId)) {
 			holder.hostBadge.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class CommentAdapter extends BaseAdapter {
 
 		if (item.quote!=null) {
 			holder.quoteLayout.setVisibility(View.VISIBLE);
-			holder.quoteNicknameView.setText(item.quote.author.email);
+			holder.quoteNicknameView.setText(item.quote.author.nickname);
 			holder.quoteTimeView.setText(TimeUtils.formatRelativeTime(item.quote.time));
 			holder.quoteFloorView.setText(item.quote.floor+"楼");
 			// A deleted quote is shown as deleted content instead of its text.

@@ -81,14 +81,14 @@ public class MessageAdapter extends BaseAdapter {
             holder.rightLayout.setVisibility(View.VISIBLE);
             content = holder.rightContent;
             header = holder.rightHeader;
-            avatarPath = app.userProfile.city;
+            avatarPath = app.userProfile.avatarUrl;
             time = holder.rightTime;
         }else{
             holder.leftLayout.setVisibility(View.VISIBLE);
             holder.rightLayout.setVisibility(View.GONE);
             content = holder.leftContent;
             header = holder.leftHeader;
-            avatarPath = app.otherUserProfile.city;
+            avatarPath = app.otherUserProfile.avatarUrl;
             time = holder.leftTime;
         }
         content.setText(message.content);

@@ -90,10 +90,10 @@ public class MessageListAdapter extends BaseAdapter {
         if (pair.primary.gender.equals("女")) {
             defaultImage = defaultFemaleBitmap;
         }
-        String url = "http://bbs.forum.example" + pair.primary.city;
+        String url = "http://bbs.forum.example" + pair.primary.avatarUrl;
         // The tag is set before loading so the callback can find this row by URL.
         holder.headerImage.setTag(url);
-        if (pair.primary.city.length() > 0) {
+        if (pair.primary.avatarUrl.length() > 0) {
             Bitmap bitmap = TieniuApplication.helper.loadBitmap(url, new MessageListImageCallback(this));
             if (bitmap != null) {
                 holder.headerImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(bitmap, TieniuApplication.screenWidth / 8)));
@@ -104,7 +104,7 @@ public class MessageListAdapter extends BaseAdapter {
             holder.headerImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(defaultImage, TieniuApplication.screenWidth / 8)));
         }
 
-        holder.nicknameText.setText(pair.primary.email);
+        holder.nicknameText.setText(pair.primary.nickname);
         holder.timeText.setText(TimeUtils.formatRelativeTime(pair.secondary.time));
         holder.contentText.setText(pair.secondary.content);
 

@@ -184,7 +184,7 @@ public class PostListAdapter extends BaseAdapter {
             holder.pic2.setVisibility(View.GONE);
         }
 
-        holder.nicknameText.setText(post.author.email);
+        holder.nicknameText.setText(post.author.nickname);
         holder.timeText.setText(TimeUtils.formatRelativeTime(post.time));
         holder.clickCountText.setText(post.clickCount + "");
         holder.replyCountText.setText(post.replyCount + "");

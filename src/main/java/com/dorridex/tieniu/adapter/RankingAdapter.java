@@ -20,8 +20,8 @@ import com.dorridex.util.TimeUtils;
 import java.util.ArrayList;
 
 /**
- * Ranking list; type 0 shows a formatted time in the days field, any other type shows the age
- * value.
+ * Ranking list; type 0 shows the formatted exec time in the days view, any other type shows the
+ * user's days.
  */
 public class RankingAdapter extends BaseAdapter {
     private Activity activity;
@@ -87,7 +87,7 @@ public class RankingAdapter extends BaseAdapter {
             // Places are shown from 1, e.g. index 3 shows "4".
             holder.position.setText(""+(position+1));
         }
-        String avatarUrl = "http://community.example"+user.city;
+        String avatarUrl = "http://community.example"+user.avatarUrl;
         // Tag matches the URL the callback searches for, so late images land only on the row still
         // showing this user.
         holder.header.setTag(avatarUrl);
@@ -97,9 +97,9 @@ public class RankingAdapter extends BaseAdapter {
         }else{
             currentAvatar = manAvatar;
         }
-        // Throws if the city field is null; an empty value shows the default avatar without
+        // Throws if avatarUrl is null; an empty value shows the default avatar without
         // loading.
-        if(user.city.length()>0){
+        if(user.avatarUrl.length()>0){
             Bitmap avatar = TieniuApplication.helper.loadBitmap(avatarUrl, new RankingImageCallback(this));
             if(avatar!=null){
                 // Avatar width is a ninth of the screen, e.g. 1080 px gives 120 px, and must match
@@ -112,17 +112,17 @@ public class RankingAdapter extends BaseAdapter {
             holder.header.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(currentAvatar, TieniuApplication.screenWidth/9)));
         }
 
-        holder.nickname.setText(user.email);
-        holder.signature.setText(user.address);
+        holder.nickname.setText(user.nickname);
+        holder.signature.setText(user.signature);
         // Only this branch hides info0 and sets info1, so a recycled row keeps whatever those
         // views had before.
         if(type==0){
             holder.info0.setVisibility(View.GONE);
-            String regTime = user.website;
+            String regTime = user.execTime;
             holder.days.setText(TimeUtils.formatTime(regTime));
             holder.info1.setText(R.string.niuManInfo2);
         }else{
-            holder.days.setText(""+user.age);
+            holder.days.setText(""+user.days);
         }
         return convertView;
     }

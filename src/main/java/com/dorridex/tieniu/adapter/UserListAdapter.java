@@ -70,13 +70,13 @@ public class UserListAdapter extends BaseAdapter {
 
         UserProfile user = (UserProfile) users.get(i);
 
-        // The avatar path comes from the city field; the full URL doubles as the view's tag and as
+        // The avatar path comes from avatarUrl; the full URL doubles as the view's tag and as
         // the load key.
-        String url = "http://bbs.forum.example" + user.city;
+        String url = "http://bbs.forum.example" + user.avatarUrl;
         holder.headerImage.setTag(url);
 
         // An empty path skips the network and shows the default avatar.
-        if (user.city.length() > 0) {
+        if (user.avatarUrl.length() > 0) {
             Bitmap bitmap = TieniuApplication.helper.loadBitmap(url, new UserImageCallback(this));
             if (bitmap != null) {
                 // Cached bitmaps are scaled to one eighth of the screen width and then cropped to
@@ -89,7 +89,7 @@ public class UserListAdapter extends BaseAdapter {
             holder.headerImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(defaultBitmap, TieniuApplication.screenWidth / 8)));
         }
 
-        holder.nicknameText.setText(user.email);
+        holder.nicknameText.setText(user.nickname);
         // Any gender value other than this exact string gets the male icon; a null gender throws
         // here.
         if (user.gender.equals("女")) {
@@ -97,7 +97,7 @@ public class UserListAdapter extends BaseAdapter {
         } else {
             holder.sexIcon.setImageResource(R.drawable.titlemaleicon);
         }
-        holder.signatureText.setText(user.address);
+        holder.signatureText.setText(user.signature);
 
         return convertView;
     }

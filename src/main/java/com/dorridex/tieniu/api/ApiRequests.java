@@ -284,23 +284,20 @@ public class ApiRequests {
 
 			JSONObject jsonUser = new JSONObject();
 			jsonUser.put("id", user.id);
-			// Profile fields map to keys with different names: nickname takes email, city takes
-			// nickname, signature takes address, height takes score, weight takes rank, partner
-			// takes status, and capacity takes rating.
-			jsonUser.put("nickname", user.email);
-			jsonUser.put("city", user.nickname);
+			jsonUser.put("nickname", user.nickname);
+			jsonUser.put("city", user.city);
 			jsonUser.put("sex", user.gender);
 			jsonUser.put("birthday", user.birthday);
-			// headerImageContent is left out entirely when there is no thumbnail, not sent empty.
-			if (user.thumbnail != null)
-				jsonUser.put("headerImageContent", BitmapUtil.encodeBase64(user.thumbnail));
-			jsonUser.put("signature", user.address);
+			// headerImageContent is left out entirely when there is no avatar bitmap, not sent empty.
+			if (user.avatarBitmap != null)
+				jsonUser.put("headerImageContent", BitmapUtil.encodeBase64(user.avatarBitmap));
+			jsonUser.put("signature", user.signature);
 
 			JSONArray jsonAlbum = new JSONArray();
-			// The album is read from the friends list, so every element there must be a MediaInfo
-			// or the cast throws and the method returns null.
-			for (int i = 0; i < user.friends.size(); i++) {
-				MediaInfo photo = (MediaInfo) user.friends.get(i);
+			// Every element of the album list must be a MediaInfo, or the cast throws and the
+			// method returns null.
+			for (int i = 0; i < user.album.size(); i++) {
+				MediaInfo photo = (MediaInfo) user.album.get(i);
 				JSONObject jsonPhoto = new JSONObject();
 				jsonPhoto.put("id", photo.type);
 				jsonPhoto.put("original_path", photo.title);
@@ -316,20 +313,19 @@ public class ApiRequests {
 			}
 			jsonUser.put("albumPicList", jsonAlbum);
 
-			// homepageContent is left out when there is no avatar bitmap.
-			if (user.avatarBitmap != null)
-				jsonUser.put("homepageContent", BitmapUtil.encodeBase64(user.avatarBitmap));
-			jsonUser.put("height", user.score);
-			jsonUser.put("weight", user.rank);
-			jsonUser.put("partner", user.status);
-			jsonUser.put("capacity", user.rating);
-			// execObj is left out when hobby is null or empty.
-			if (user.hobby != null && user.hobby.length() > 0)
-				jsonUser.put("execObj", user.hobby);
-			// career takes language, objCapacity takes occupation, and sportsStatus takes remark.
-			jsonUser.put("career", user.language);
-			jsonUser.put("objCapacity", user.occupation);
-			jsonUser.put("sportsStatus", user.remark);
+			// homepageContent is left out when there is no background bitmap.
+			if (user.backgroundBitmap != null)
+				jsonUser.put("homepageContent", BitmapUtil.encodeBase64(user.backgroundBitmap));
+			jsonUser.put("height", user.height);
+			jsonUser.put("weight", user.weight);
+			jsonUser.put("partner", user.partner);
+			jsonUser.put("capacity", user.capacity);
+			// execObj is left out when goal is null or empty.
+			if (user.goal != null && user.goal.length() > 0)
+				jsonUser.put("execObj", user.goal);
+			jsonUser.put("career", user.career);
+			jsonUser.put("objCapacity", user.objCapacity);
+			jsonUser.put("sportsStatus", user.sportsStatus);
 
 			jsonReq.put("userInfo", jsonUser);
 
@@ -436,18 +432,17 @@ public class ApiRequests {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("username", user.username);
 			jsonReq.put("password", user.password);
-			jsonReq.put("nickname", user.email);
-			// Registration uses the same field-to-key mapping as updateUserInfo but always sends
-			// an empty headerImageContent.
-			jsonReq.put("city", user.nickname);
+			jsonReq.put("nickname", user.nickname);
+			// Registration always sends an empty headerImageContent.
+			jsonReq.put("city", user.city);
 			jsonReq.put("sex", user.gender);
 			jsonReq.put("birthday", user.birthday);
 			// An empty string is sent here, never image data.
 			jsonReq.put("headerImageContent", "");
-			jsonReq.put("height", user.score);
-			jsonReq.put("weight", user.rank);
-			jsonReq.put("partner", user.status);
-			jsonReq.put("capacity", user.rating);
+			jsonReq.put("height", user.height);
+			jsonReq.put("weight", user.weight);
+			jsonReq.put("partner", user.partner);
+			jsonReq.put("capacity", user.capacity);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
 			e.printStackTrace();

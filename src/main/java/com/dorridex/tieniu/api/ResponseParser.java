@@ -78,18 +78,18 @@ public class ResponseParser {
                             JSONObject objUser = listUser.getJSONObject(i);
                             UserProfile item = new UserProfile();
                             item.id = objUser.getString("id");
-                            item.city = objUser.getString("headerImgUrl");
-                            item.email = objUser.getString("nickname");
+                            item.avatarUrl = objUser.getString("headerImgUrl");
+                            item.nickname = objUser.getString("nickname");
                             item.gender = objUser.getString("sex");
-                            item.address = objUser.getString("signature");
+                            item.signature = objUser.getString("signature");
                             // "days" arrives as a string and is converted to an int here.
                             // Non-numeric text throws NumberFormatException, which the catch below
                             // turns into success = false for the whole reply.
-                            item.age = Integer.parseInt(objUser.getString("days"));
-                            // "exec_time" is optional. When it is absent, website keeps whatever
+                            item.days = Integer.parseInt(objUser.getString("days"));
+                            // "exec_time" is optional. When it is absent, execTime keeps whatever
                             // default UserProfile gives it.
                             if (objUser.has("exec_time") && !objUser.isNull("exec_time")) {
-                                item.website = objUser.getString("exec_time");
+                                item.execTime = objUser.getString("exec_time");
                             }
                             response.entries.add(item);
                         }
@@ -140,15 +140,15 @@ public class ResponseParser {
                 JSONObject objUser = objResult.getJSONObject("userInfo");
                 UserProfile user = new UserProfile();
                 user.id = objUser.getString("id");
-                user.email = objUser.getString("nickname");
-                user.nickname = objUser.getString("city");
+                user.nickname = objUser.getString("nickname");
+                user.city = objUser.getString("city");
                 user.gender = objUser.getString("sex");
                 user.birthday = objUser.getString("birthday");
                 user.level = objUser.getInt("level");
-                user.city = objUser.getString("headerImageUrl");
-                user.address = objUser.getString("signature");
+                user.avatarUrl = objUser.getString("headerImageUrl");
+                user.signature = objUser.getString("signature");
                 user.count = objUser.getInt("money");
-                // Starts as an empty list, so friends is non-null even when "albumPicList" is
+                // Starts as an empty list, so album is non-null even when "albumPicList" is
                 // missing or empty.
                 ArrayList<MediaInfo> arrayList = new ArrayList<MediaInfo>();
                 if (objUser.has("albumPicList") && !objUser.isNull("albumPicList")) {
@@ -158,7 +158,7 @@ public class ResponseParser {
                             JSONObject objPicture = listPicture.getJSONObject(i);
                             MediaInfo mediaInfo = new MediaInfo();
                             // Each picture's id, original path and thumbnail path are stored in
-                            // MediaInfo's type, title and tag fields. Readers of friends must use
+                            // MediaInfo's type, title and tag fields. Readers of album must use
                             // the same mapping.
                             mediaInfo.type = objPicture.getString("id");
                             mediaInfo.title = objPicture.getString("original_path");
@@ -167,37 +167,36 @@ public class ResponseParser {
                         }
                     }
                 }
-                user.friends = arrayList;
-                user.score = objUser.getString("height");
-                user.rank = objUser.getString("weight");
-                user.status = objUser.getString("partner");
-                user.rating = objUser.getString("capacity");
-                // Follower and fan counts are optional. When absent, width and height keep their
-                // defaults rather than being set to zero here.
+                user.album = arrayList;
+                user.height = objUser.getString("height");
+                user.weight = objUser.getString("weight");
+                user.partner = objUser.getString("partner");
+                user.capacity = objUser.getString("capacity");
+                // Follower and fan counts are optional. When absent, followCount and fansCount
+                // keep their defaults rather than being set to zero here.
                 if (objUser.has("followNum") && !objUser.isNull("followNum")) {
-                    user.width = objUser.getInt("followNum");
+                    user.followCount = objUser.getInt("followNum");
                 }
                 if (objUser.has("fansNum") && !objUser.isNull("fansNum")) {
-                    user.height = objUser.getInt("fansNum");
+                    user.fansCount = objUser.getInt("fansNum");
                 }
                 if (objUser.has("isFollow") && !objUser.isNull("isFollow")) {
-                    user.checked = objUser.getBoolean("isFollow");
+                    user.followed = objUser.getBoolean("isFollow");
                 }
                 // "execObj" is required, while the three keys after it are optional. Moving a key
                 // between these groups changes whether its absence fails the parse.
-                user.hobby = objUser.getString("execObj");
+                user.goal = objUser.getString("execObj");
                 if (objUser.has("career") && !objUser.isNull("career")) {
-                    user.language = objUser.getString("career");
+                    user.career = objUser.getString("career");
                 }
                 if (objUser.has("objCapacity") && !objUser.isNull("objCapacity")) {
-                    user.occupation = objUser.getString("objCapacity");
+                    user.objCapacity = objUser.getString("objCapacity");
                 }
                 if (objUser.has("sportsStatus") && !objUser.isNull("sportsStatus")) {
-                    user.remark = objUser.getString("sportsStatus");
+                    user.sportsStatus = objUser.getString("sportsStatus");
                 }
-                // The page background's path, which the personal pages keep in signature.
                 if (objUser.has("homepageImageUrl") && !objUser.isNull("homepageImageUrl")) {
-                    user.signature = objUser.getString("homepageImageUrl");
+                    user.backgroundUrl = objUser.getString("homepageImageUrl");
                 }
                 response.detail = user;
             } else {
@@ -325,7 +324,7 @@ public class ResponseParser {
                             // Only the author's nickname is present in list entries, so the rest
                             // of the author profile stays at its defaults.
                             post.author = new UserProfile();
-                            post.author.email = objPost.getString("nickname");
+                            post.author.nickname = objPost.getString("nickname");
                             post.time = objPost.getString("time");
                             post.clickCount = objPost.getInt("clickCount");
                             post.replyCount = objPost.getInt("replyCount");
@@ -423,8 +422,8 @@ public class ResponseParser {
                 post.author = new UserProfile();
                 JSONObject objUser = objPost.getJSONObject("userInfo");
                 post.author.id = objUser.getString("id");
-                post.author.city = objUser.getString("headerImageUrl");
-                post.author.email = objUser.getString("nickname");
+                post.author.avatarUrl = objUser.getString("headerImageUrl");
+                post.author.nickname = objUser.getString("nickname");
                 post.editable = objPost.getBoolean("isEdit");
                 post.subTopicId = objPost.getString("subTopicId");
                 post.subTopicName = objPost.getString("subtopicName");
@@ -463,8 +462,8 @@ public class ResponseParser {
                         item.author = new UserProfile();
                         JSONObject objUser = objComment.getJSONObject("userInfo");
                         item.author.id = objUser.getString("id");
-                        item.author.city = objUser.getString("headerImageUrl");
-                        item.author.email = objUser.getString("nickname");
+                        item.author.avatarUrl = objUser.getString("headerImageUrl");
+                        item.author.nickname = objUser.getString("nickname");
                         item.content = objComment.getString("content");
                         item.time = objComment.getString("time");
                         item.floor = objComment.getInt("floor");
@@ -475,7 +474,7 @@ public class ResponseParser {
                             item.quote = new Comment();
                             item.quote.deleted = objParent.getBoolean("isDelete");
                             item.quote.author = new UserProfile();
-                            item.quote.author.email = objParent.getString("nickname");
+                            item.quote.author.nickname = objParent.getString("nickname");
                             item.quote.time = objParent.getString("time");
                             item.quote.floor = objParent.getInt("floor");
                             // The quoted comment's content is read only when the key exists, since
@@ -711,8 +710,8 @@ public class ResponseParser {
                             ItemPair itemPair = new ItemPair();
                             itemPair.primary = new UserProfile();
                             itemPair.primary.id = objChat.getString("userId");
-                            itemPair.primary.city = objChat.getString("headedImgUrl");
-                            itemPair.primary.email = objChat.getString("nickname");
+                            itemPair.primary.avatarUrl = objChat.getString("headedImgUrl");
+                            itemPair.primary.nickname = objChat.getString("nickname");
                             itemPair.secondary = new ChatMessage();
                             itemPair.secondary.time = objChat.getString("lastTime");
                             itemPair.secondary.content = objChat.getString("lastContent");
@@ -774,7 +773,7 @@ public class ResponseParser {
     }
 
     /**
-     * Same user fields as parseUserList, except "city" goes into nickname and there are no days or
+     * Same user fields as parseUserList, except that "city" is read and there are no days or
      * exec_time.
      */
     public static UserListResponse parseUserPage(String json) {
@@ -791,11 +790,11 @@ public class ResponseParser {
                             JSONObject objUser = listUser.getJSONObject(i);
                             UserProfile userProfile = new UserProfile();
                             userProfile.id = objUser.getString("id");
-                            userProfile.city = objUser.getString("headerImgUrl");
-                            userProfile.email = objUser.getString("nickname");
+                            userProfile.avatarUrl = objUser.getString("headerImgUrl");
+                            userProfile.nickname = objUser.getString("nickname");
                             userProfile.gender = objUser.getString("sex");
-                            userProfile.nickname = objUser.getString("city");
-                            userProfile.address = objUser.getString("signature");
+                            userProfile.city = objUser.getString("city");
+                            userProfile.signature = objUser.getString("signature");
                             // Appended, so users come out in the server order.
                             users.add(userProfile);
                         }

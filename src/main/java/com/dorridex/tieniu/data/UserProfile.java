@@ -11,40 +11,40 @@ public class UserProfile {
 	 */
 	public String id = "1";
 	public String username = "";     //用户名
-	public String nickname = "";   //昵称
+	public String city = "";   //城市
 	public String gender = "男";   //性别
-	public Bitmap avatarBitmap;   //头像图标
-	public Bitmap thumbnail;      //缩略图
-	public int width;       //宽度
-	public int height;      //高度
+	public Bitmap backgroundBitmap;   //主页背景图
+	public Bitmap avatarBitmap;      //头像
+	public int followCount;       //关注数
+	public int fansCount;      //粉丝数
 	public String birthday = "";   //生日
-	public String address = "";    //地址
-	public String city = "";       //居住城市
+	public String signature = "";    //签名
+	public String avatarUrl = "";       //头像地址
 	public String password = "";      //密码
-	public String email = "";      //电子邮件
-	public ArrayList friends = new ArrayList();    //朋友
-	public String signature = "";  //签名
+	public String nickname = "";      //昵称
+	public ArrayList album = new ArrayList();    //相册图片
+	public String backgroundUrl = "";  //主页背景图地址
 	/**
-	 * score, rank and rating are strings defaulting to "0"; parse before doing arithmetic.
+	 * height, weight and capacity are strings defaulting to "0"; parse before doing arithmetic.
 	 */
-	public String score = "0";   //评分
-	public String rank = "0";    //排名
+	public String height = "0";   //身高
+	public String weight = "0";    //体重
 	public int count; //次数
 	public int level; //级别
 	/**
-	 * Defaults to "无" rather than empty, so an empty check will not detect an unset status.
+	 * Defaults to "无" rather than empty, so an empty check will not detect an unset partner.
 	 */
-	public String status = "无"; //状态
-	public String remark = "";   //备注
-	public String rating = "0";  //名次
-	public String hobby = "";
-	public String language = "";
-	public String occupation = ""; //职业
-	public String website = "";
+	public String partner = "无"; //有无同伴
+	public String sportsStatus = "";   //运动状态
+	public String capacity = "0";  //当前战斗力
+	public String goal = "";  //锻炼目标
+	public String career = "";  //职业
+	public String objCapacity = ""; //目标战斗力
+	public String execTime = "";
 	public String bio = "";
 	public String planName = ""; //当前训练计划名称
-	public int age; //年龄
-	public boolean checked;
+	public int days; //天数
+	public boolean followed;
 	public UserProfile() {
 	}
 	

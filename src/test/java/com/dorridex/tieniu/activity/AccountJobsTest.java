@@ -176,7 +176,7 @@ public class AccountJobsTest extends JobTest {
         type(login, R.id.editTextPassword, "123456");
         click(login, R.id.buttonLogin);
         waitUntil(login::isFinishing);
-        assertEquals("小牛", app().userProfile.email);
+        assertEquals("小牛", app().userProfile.nickname);
         assertEquals("MyPostListActivity", opened(login));
         assertEquals("xiaoniu", pref("username"));
         assertEquals("123456", pref("password"));
@@ -253,7 +253,7 @@ public class AccountJobsTest extends JobTest {
             assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
         }
         assertTrue(ActivityStack.activities.isEmpty());
-        assertEquals("经常运动", app().userProfile.remark);
+        assertEquals("经常运动", app().userProfile.sportsStatus);
         JSONObject info = userInfo("dagu", "abcdef").getJSONObject("userInfo");
         int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 30;
         String[] expected = {"sex", "女", "birthday", year + "-05-10", "height", "152", "weight", "50.5", "execObj", "塑形",
@@ -321,12 +321,12 @@ public class AccountJobsTest extends JobTest {
     public void stepFourKeepsTheAvatarWhenNoNewPhotoIsPicked() throws Exception {
         logIn("xiaoniu", "123456");
         Bitmap avatar = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        app().userProfile.thumbnail = avatar; // picked in an earlier pass of the wizard
+        app().userProfile.avatarBitmap = avatar; // picked in an earlier pass of the wizard
         Reg4Activity reg4 = start(Reg4Activity.class);
         click(reg4, R.id.buttonOk);
         waitUntil(() -> opened(reg4) != null);
         assertEquals("MainActivity", opened(reg4));
-        assertTrue(app().userProfile.thumbnail == avatar);
+        assertTrue(app().userProfile.avatarBitmap == avatar);
         assertEquals("/avatar/seed2.png", userInfo("xiaoniu", "123456").getJSONObject("userInfo").getString("headerImageUrl"));
     }
 
@@ -422,7 +422,7 @@ public class AccountJobsTest extends JobTest {
         app().userProfile = null;
         start(LogoActivity.class);
         waitUntil(() -> app().userProfile != null);
-        assertEquals("铁牛教练", app().userProfile.email);
+        assertEquals("铁牛教练", app().userProfile.nickname);
         assertEquals("654321", app().userProfile.password);
     }
 
@@ -439,7 +439,7 @@ public class AccountJobsTest extends JobTest {
         type(login, R.id.editTextUsername, "niuniu");
         click(login, R.id.buttonLogin);
         waitUntil(login::isFinishing);
-        assertEquals("牛妞", app().userProfile.email);
+        assertEquals("牛妞", app().userProfile.nickname);
 
         click(account, R.id.layoutQuitAccount);
         assertEquals(null, app().userProfile);

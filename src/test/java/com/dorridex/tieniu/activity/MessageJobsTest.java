@@ -210,7 +210,7 @@ public class MessageJobsTest extends JobTest {
         send("xiaoniu", "1", "在吗");
         for (int i = 0; i < 10; i++) {
             UserProfile fan = new UserProfile("fan" + i, "123456");
-            fan.email = "粉丝" + i;
+            fan.nickname = "粉丝" + i;
             assertTrue(new JSONObject(call("UserReg", ApiRequests.registerUser(fan))).getBoolean("result"));
             send("fan" + i, "1", "关注你了");
         }
@@ -221,7 +221,7 @@ public class MessageJobsTest extends JobTest {
         pull(screen, R.id.pullToRefreshListViewAllMessage, true);
         waitUntil(() -> rows(list) == 11);
         ItemPair last = (ItemPair) row(list, 10);
-        assertEquals("小牛", last.primary.email);
+        assertEquals("小牛", last.primary.nickname);
         assertEquals("在吗", last.secondary.content);
 
         click(screen, R.id.buttonTitleRight); // 管理

@@ -105,7 +105,7 @@ public class PersonalJobsTest extends JobTest {
         List<String> names = new ArrayList<String>();
         Adapter rows = ((HeaderViewListAdapter) list.listView.getAdapter()).getWrappedAdapter();
         for (int i = 0; rows != null && i < rows.getCount(); i++) {
-            names.add(((UserProfile) rows.getItem(i)).email);
+            names.add(((UserProfile) rows.getItem(i)).nickname);
         }
         return names;
     }
@@ -263,7 +263,7 @@ public class PersonalJobsTest extends JobTest {
 
         JSONObject saved = profile("3");
         assertTrue(saved.getString("headerImageUrl").startsWith("/upload/avatar"));
-        assertTrue("the page background comes back", app().userProfile.signature.startsWith("/upload/background"));
+        assertTrue("the page background comes back", app().userProfile.backgroundUrl.startsWith("/upload/background"));
         assertEquals(1, saved.getJSONArray("albumPicList").length());
         assertEquals(View.VISIBLE, pc.findViewById(R.id.imageViewPic0).getVisibility());
         assertEquals(View.GONE, pc.findViewById(R.id.imageViewPic1).getVisibility());
@@ -317,7 +317,7 @@ public class PersonalJobsTest extends JobTest {
         UserProfile niuniu = logIn("niuniu", "123456");
         MediaInfo photo = new MediaInfo();
         photo.bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        niuniu.friends.add(photo);
+        niuniu.album.add(photo);
         call("EditUserInfo", ApiRequests.updateUserInfo(niuniu, niuniu));
         call("followUser", ApiRequests.followUser(niuniu, "1", true));
         logIn("tieniu", "123456");
@@ -387,7 +387,7 @@ public class PersonalJobsTest extends JobTest {
         logIn("tieniu", "123456");
         for (int i = 1; i <= 11; i++) {
             UserProfile fan = new UserProfile("fan" + i, "123456");
-            fan.email = "粉丝" + i;
+            fan.nickname = "粉丝" + i;
             call("UserReg", ApiRequests.registerUser(fan));
             call("followUser", ApiRequests.followUser(fan, "1", true));
         }
@@ -414,7 +414,7 @@ public class PersonalJobsTest extends JobTest {
 
         shadowOf(fans.listView).performItemClick(3);
         assertEquals("UserInfoActivity", opened(fans));
-        assertEquals(expected.get(2), app().otherUserProfile.email);
+        assertEquals(expected.get(2), app().otherUserProfile.nickname);
     }
 
     @Test

@@ -182,9 +182,9 @@ public class TrainingJobsTest extends JobTest {
         }
         assertEquals("设定成功", toast());
         UserProfile held = stored("xinniu");
-        assertEquals("65", held.rating);
-        assertEquals("70", held.occupation);
-        assertEquals("the goal the app set comes back at the next login", app().userProfile.hobby, held.hobby);
+        assertEquals("65", held.capacity);
+        assertEquals("70", held.objCapacity);
+        assertEquals("the goal the app set comes back at the next login", app().userProfile.goal, held.goal);
 
         screen.restart().resume();
         waitUntil(() -> text(plan, R.id.textViewPlanName).equals("持久"));

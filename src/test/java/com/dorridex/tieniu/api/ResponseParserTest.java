@@ -26,16 +26,16 @@ public class ResponseParserTest {
 
         assertTrue(response.success);
         UserProfile user = response.detail;
-        assertEquals("阿牛", user.email);
-        assertEquals("北京", user.nickname);
-        assertEquals("/up/a.jpg", user.city);
-        assertEquals("加油", user.address);
+        assertEquals("阿牛", user.nickname);
+        assertEquals("北京", user.city);
+        assertEquals("/up/a.jpg", user.avatarUrl);
+        assertEquals("加油", user.signature);
         assertEquals(200, user.count);
-        assertEquals("175", user.score);
-        assertEquals(4, user.height);
-        assertEquals("增肌", user.hobby);
-        assertEquals("学生", user.language);
-        assertEquals("/up/p.jpg", ((MediaInfo) user.friends.get(0)).title);
+        assertEquals("175", user.height);
+        assertEquals(4, user.fansCount);
+        assertEquals("增肌", user.goal);
+        assertEquals("学生", user.career);
+        assertEquals("/up/p.jpg", ((MediaInfo) user.album.get(0)).title);
     }
 
     @Test
