@@ -13,7 +13,7 @@ import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.adapter.SystemMessageAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
-import com.dorridex.tieniu.data.Account;
+import com.dorridex.tieniu.data.SystemMessage;
 import com.dorridex.tieniu.bean.SystemMessageListResponse;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
     	notReadMsgRequest = new WebServiceThread((byte) 32, "GetSystemMessageList", ApiRequests.loadSystemMessages(app.userProfile, page), this);
     }
     
-    private void markRead(Account user)
+    private void markRead(SystemMessage user)
     {
     	notReadMsgRequest = new WebServiceThread((byte) 33, "SetSystemMsgReaded", ApiRequests.markSystemMessageRead(app.userProfile, user), this, false);
     }
@@ -88,8 +88,8 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 			// unchanged, so the list is kept and no new page is taken.
 			if(messages.size() > 0)
 			{
-				Account firstUser = (Account)response.messages.get(0);
-				Account firstUserExisting = (Account)messages.get(0);
+				SystemMessage firstUser = (SystemMessage)response.messages.get(0);
+				SystemMessage firstUserExisting = (SystemMessage)messages.get(0);
 				if(firstUser.id.equals(firstUserExisting.id))
 				{
 					showToast("无需更新");
@@ -169,15 +169,15 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 		if(parent == listView)
 		{
 			// the pull-to-refresh header takes the first position
-			Account message = (Account)messages.get(position - 1);
+			SystemMessage message = (SystemMessage)messages.get(position - 1);
 			// Each message is marked read at most once; a second tap does nothing.
-			if(message.selected)
+			if(message.read)
 			{
 				return;
 			}
-			message.selected = true;
+			message.read = true;
 			updateAdapter();
-			// The selected flag is set even without a signed-in account, but the server is only
+			// The read flag is set even without a signed-in account, but the server is only
 			// told when one exists.
 			if(app.userProfile != null)
 			{

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.activity.SuperActivity;
-import com.dorridex.tieniu.data.Account;
+import com.dorridex.tieniu.data.SystemMessage;
 import com.dorridex.util.TimeUtils;
 
 import java.util.ArrayList;
 
 /**
- * System message rows; each element is cast to Account, so the list may hold nothing else.
+ * System message rows; each element is cast to SystemMessage, so the list may hold nothing else.
  */
 public class SystemMessageAdapter extends BaseAdapter {
     private SuperActivity activity;
@@ -52,12 +52,11 @@ public class SystemMessageAdapter extends BaseAdapter {
         } else {
             holder = (SystemMessageViewHolder) convertView.getTag();
         }
-        Account item = (Account) messages.get(position);
-        holder.titleText.setText(item.name);
-        // A read message (selected) has its title in the light text colour.
-        holder.titleText.setTextColor(activity.resources.getColor(item.selected ? R.color.textLight : R.color.text));
-        // The value passed to the relative-time formatter is the Account field named avatar.
-        holder.timeText.setText(TimeUtils.formatRelativeTime(item.avatar));
+        SystemMessage item = (SystemMessage) messages.get(position);
+        holder.titleText.setText(item.title);
+        // A read message has its title in the light text colour.
+        holder.titleText.setTextColor(activity.resources.getColor(item.read ? R.color.textLight : R.color.text));
+        holder.timeText.setText(TimeUtils.formatRelativeTime(item.time));
         return convertView;
     }
 }

@@ -10,7 +10,7 @@ import com.dorridex.tieniu.data.Range;
 import com.dorridex.tieniu.data.MessageInfo;
 import com.dorridex.tieniu.data.WorkoutStats;
 import com.dorridex.tieniu.data.Post;
-import com.dorridex.tieniu.data.Account;
+import com.dorridex.tieniu.data.SystemMessage;
 import com.dorridex.tieniu.data.UserProfile;
 
 import java.util.ArrayList;
@@ -257,7 +257,7 @@ public class ApiRequests {
 
 	//endregion
 
-	public static ArrayList markSystemMessageRead(UserProfile user, Account message) {
+	public static ArrayList markSystemMessageRead(UserProfile user, SystemMessage message) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {

@@ -27,7 +27,6 @@ import com.dorridex.tieniu.bean.UnreadCountResponse;
 import com.dorridex.tieniu.bean.UpgradeResponse;
 import com.dorridex.tieniu.bean.UserIdResponse;
 import com.dorridex.tieniu.bean.UserListResponse;
-import com.dorridex.tieniu.data.Account;
 import com.dorridex.tieniu.data.ActionGuide;
 import com.dorridex.tieniu.data.CategoryInfo;
 import com.dorridex.tieniu.data.ChatMessage;
@@ -40,6 +39,7 @@ import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.tieniu.data.MessageInfo;
 import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.data.ReplyMessage;
+import com.dorridex.tieniu.data.SystemMessage;
 import com.dorridex.tieniu.data.Tag;
 import com.dorridex.tieniu.data.TimeUtil;
 import com.dorridex.tieniu.data.TitledText;
@@ -613,29 +613,25 @@ public class ResponseParser {
         return response;
     }
 
-    /**
-     * System messages are stored as Account objects, with the title in name and the time in
-     * avatar.
-     */
     public static SystemMessageListResponse parseSystemMsgList(String json) {
         SystemMessageListResponse response = new SystemMessageListResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
-                ArrayList<Account> listMessage = new ArrayList<Account>();
+                ArrayList<SystemMessage> listMessage = new ArrayList<SystemMessage>();
                 if (objResult.has("systemMsgList") && !objResult.isNull("systemMsgList")) {
                     JSONArray arrayMessage = objResult.getJSONArray("systemMsgList");
                     if (arrayMessage != null && arrayMessage.length() > 0) {
                         for (int i = 0; i < arrayMessage.length(); i++) {
                             JSONObject objMessage = arrayMessage.getJSONObject(i);
-                            Account message = new Account();
+                            SystemMessage message = new SystemMessage();
                             message.id = objMessage.getString("id");
-                            message.name = objMessage.getString("title");
-                            message.avatar = objMessage.getString("time");
+                            message.title = objMessage.getString("title");
+                            message.time = objMessage.getString("time");
                             // The same rule as notices applies here: only isRead == 1 sets
-                            // selected.
-                            message.selected = objMessage.getInt("isRead") == 1;
+                            // read.
+                            message.read = objMessage.getInt("isRead") == 1;
                             listMessage.add(message);
                         }
                     }
