@@ -13,7 +13,7 @@ import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.adapter.MessageListAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
-import com.dorridex.tieniu.data.ItemPair;
+import com.dorridex.tieniu.data.ChatSummary;
 import com.dorridex.tieniu.bean.BaseResponse;
 import com.dorridex.tieniu.bean.ChatListResponse;
 
@@ -159,8 +159,8 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 				// Delete buttons carry their row position as the view tag; an untagged view throws
 				// and is only logged.
 				this.deletePosition = Integer.parseInt(v.getTag().toString());
-				ItemPair pair = (ItemPair)messages.get(deletePosition);
-				downloadFile(pair.primary.id);
+				ChatSummary pair = (ChatSummary)messages.get(deletePosition);
+				downloadFile(pair.user.id);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -182,7 +182,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 		//消息列表
 		if(parent == innerListView){
 			// The list header takes position 0, so item positions are shifted by one.
-			app.otherUserProfile = ((ItemPair) messages.get(position - 1)).primary;
+			app.otherUserProfile = ((ChatSummary) messages.get(position - 1)).user;
 			openActivity(MessageListActivity.class);
 		}
 	}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.activity.SuperActivity;
-import com.dorridex.tieniu.data.ItemPair;
+import com.dorridex.tieniu.data.ChatSummary;
 import com.dorridex.util.BitmapUtil;
 import com.dorridex.util.TimeUtils;
 
@@ -82,18 +82,18 @@ public class MessageListAdapter extends BaseAdapter {
             holder = (MessageListViewHolder) convertView.getTag();
         }
 
-        ItemPair pair = (ItemPair) messages.get(position);
+        ChatSummary chat = (ChatSummary) messages.get(position);
 
         // The default avatar depends on gender and is used both for an empty path and while the
         // download is pending.
         Bitmap defaultImage = defaultMaleBitmap;
-        if (pair.primary.gender.equals("女")) {
+        if (chat.user.gender.equals("女")) {
             defaultImage = defaultFemaleBitmap;
         }
-        String url = "http://bbs.forum.example" + pair.primary.avatarUrl;
+        String url = "http://bbs.forum.example" + chat.user.avatarUrl;
         // The tag is set before loading so the callback can find this row by URL.
         holder.headerImage.setTag(url);
-        if (pair.primary.avatarUrl.length() > 0) {
+        if (chat.user.avatarUrl.length() > 0) {
             Bitmap bitmap = TieniuApplication.helper.loadBitmap(url, new MessageListImageCallback(this));
             if (bitmap != null) {
                 holder.headerImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(bitmap, TieniuApplication.screenWidth / 8)));
@@ -104,9 +104,9 @@ public class MessageListAdapter extends BaseAdapter {
             holder.headerImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(defaultImage, TieniuApplication.screenWidth / 8)));
         }
 
-        holder.nicknameText.setText(pair.primary.nickname);
-        holder.timeText.setText(TimeUtils.formatRelativeTime(pair.secondary.time));
-        holder.contentText.setText(pair.secondary.content);
+        holder.nicknameText.setText(chat.user.nickname);
+        holder.timeText.setText(TimeUtils.formatRelativeTime(chat.lastMessage.time));
+        holder.contentText.setText(chat.lastMessage.content);
 
         if (deleteMode) {
             holder.deleteButton.setVisibility(View.VISIBLE);

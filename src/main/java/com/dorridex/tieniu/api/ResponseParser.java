@@ -30,10 +30,10 @@ import com.dorridex.tieniu.bean.UserListResponse;
 import com.dorridex.tieniu.data.ActionGuide;
 import com.dorridex.tieniu.data.CategoryInfo;
 import com.dorridex.tieniu.data.ChatMessage;
+import com.dorridex.tieniu.data.ChatSummary;
 import com.dorridex.tieniu.data.Comment;
 import com.dorridex.tieniu.data.ImageInfo;
 import com.dorridex.tieniu.data.ItemGroup;
-import com.dorridex.tieniu.data.ItemPair;
 import com.dorridex.tieniu.data.ItemState;
 import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.tieniu.data.MessageInfo;
@@ -697,21 +697,21 @@ public class ResponseParser {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
-                ArrayList<ItemPair> listChat = new ArrayList<ItemPair>();
+                ArrayList<ChatSummary> listChat = new ArrayList<ChatSummary>();
                 if (objResult.has("msgList") && !objResult.isNull("msgList")) {
                     JSONArray arrayChat = objResult.getJSONArray("msgList");
                     if (arrayChat != null && arrayChat.length() > 0) {
                         for (int i = 0; i < arrayChat.length(); i++) {
                             JSONObject objChat = arrayChat.getJSONObject(i);
-                            ItemPair itemPair = new ItemPair();
-                            itemPair.primary = new UserProfile();
-                            itemPair.primary.id = objChat.getString("userId");
-                            itemPair.primary.avatarUrl = objChat.getString("headedImgUrl");
-                            itemPair.primary.nickname = objChat.getString("nickname");
-                            itemPair.secondary = new ChatMessage();
-                            itemPair.secondary.time = objChat.getString("lastTime");
-                            itemPair.secondary.content = objChat.getString("lastContent");
-                            listChat.add(itemPair);
+                            ChatSummary chat = new ChatSummary();
+                            chat.user = new UserProfile();
+                            chat.user.id = objChat.getString("userId");
+                            chat.user.avatarUrl = objChat.getString("headedImgUrl");
+                            chat.user.nickname = objChat.getString("nickname");
+                            chat.lastMessage = new ChatMessage();
+                            chat.lastMessage.time = objChat.getString("lastTime");
+                            chat.lastMessage.content = objChat.getString("lastContent");
+                            listChat.add(chat);
                         }
                     }
                 }

@@ -22,7 +22,7 @@ import com.dorridex.tieniu.JobTest;
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.data.ChatMessage;
-import com.dorridex.tieniu.data.ItemPair;
+import com.dorridex.tieniu.data.ChatSummary;
 import com.dorridex.tieniu.data.MessageInfo;
 import com.dorridex.tieniu.data.UserProfile;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -220,9 +220,9 @@ public class MessageJobsTest extends JobTest {
         waitUntil(() -> rows(list) == 10);
         pull(screen, R.id.pullToRefreshListViewAllMessage, true);
         waitUntil(() -> rows(list) == 11);
-        ItemPair last = (ItemPair) row(list, 10);
-        assertEquals("小牛", last.primary.nickname);
-        assertEquals("在吗", last.secondary.content);
+        ChatSummary last = (ChatSummary) row(list, 10);
+        assertEquals("小牛", last.user.nickname);
+        assertEquals("在吗", last.lastMessage.content);
 
         click(screen, R.id.buttonTitleRight); // 管理
         View delete = rowView(list, 10).findViewById(R.id.buttonDelete);
