@@ -14,10 +14,10 @@ import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.bean.BaseResponse;
 import com.dorridex.tieniu.bean.RowListResponse;
-import com.dorridex.tieniu.data.TitledText;
+import com.dorridex.tieniu.data.Plan;
 
 /**
- * Screen listing the plans; picking one submits it as the user's plan, and a plan whose content
+ * Screen listing the plans; picking one submits it as the user's plan, and a plan whose name
  * starts with "持久" may first ask for capacities.
  */
 public class PlanListActivity extends SuperActivity implements AdapterView.OnItemClickListener {
@@ -60,7 +60,7 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 	}
 	/**
 	 * Stores the capacities that were sent with the request, then picks the plan info text by plan
-	 * content and sex.
+	 * name and sex.
 	 */
 	final void onModifySuccess() {
 		app.userProfile.capacity = currCapacity;
@@ -69,13 +69,13 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 		app.initialized = true;
 		finish();
 		// selectedPosition was set in onItemClick, so this reads the row that was submitted.
-		if (((TitledText) planList.rows.get(selectedPosition)).content.startsWith("持久")) {
+		if (((Plan) planList.rows.get(selectedPosition)).name.startsWith("持久")) {
 			if (app.userProfile.gender.equals("男")) {
 				app.userProfile.goal = resources.getString(R.string.reg35Info);
 			} else {
 				app.userProfile.goal = resources.getString(R.string.reg38Info);
 			}
-		} else if (((TitledText) planList.rows.get(selectedPosition)).content.equals("基础")) {
+		} else if (((Plan) planList.rows.get(selectedPosition)).name.equals("基础")) {
 			app.userProfile.goal = resources.getString(R.string.reg31Info);
 		} else {
 			if (app.userProfile.gender.equals("男")) {
@@ -139,7 +139,7 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 						// onItemClick.
 						currCapacity = data.getStringExtra("currCapacity");
 						objCapacity = data.getStringExtra("objCapacity");
-						requestModifyPlan(((TitledText) planList.rows.get(selectedPosition)).title, currCapacity, objCapacity);
+						requestModifyPlan(((Plan) planList.rows.get(selectedPosition)).id, currCapacity, objCapacity);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -160,12 +160,12 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (parent == listViewPlan) {
-			TitledText tt = (TitledText) planList.rows.get(position);
+			Plan tt = (Plan) planList.rows.get(position);
 			selectedPosition = position;
 			// Choosing the current plan just closes the screen without a request.
-			if (tt.content.equals(app.userProfile.planName)) {
+			if (tt.name.equals(app.userProfile.planName)) {
 				finish();
-			} else if (tt.content.startsWith("持久")) {
+			} else if (tt.name.startsWith("持久")) {
 				// An empty or "0" target capacity means none is set, so the user is asked first;
 				// otherwise the stored values are reused.
 				if (app.userProfile.objCapacity.length() == 0 || app.userProfile.objCapacity.equals("0")) {
@@ -173,12 +173,12 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 				} else {
 					currCapacity = app.userProfile.capacity;
 					objCapacity = app.userProfile.objCapacity;
-					requestModifyPlan(((TitledText) planList.rows.get(position)).title, app.userProfile.capacity, app.userProfile.objCapacity);
+					requestModifyPlan(((Plan) planList.rows.get(position)).id, app.userProfile.capacity, app.userProfile.objCapacity);
 				}
 			} else {
 				currCapacity = app.userProfile.capacity;
 				objCapacity = app.userProfile.objCapacity;
-				requestModifyPlan(((TitledText) planList.rows.get(position)).title, app.userProfile.capacity, app.userProfile.objCapacity);
+				requestModifyPlan(((Plan) planList.rows.get(position)).id, app.userProfile.capacity, app.userProfile.objCapacity);
 			}
 		}
 	}

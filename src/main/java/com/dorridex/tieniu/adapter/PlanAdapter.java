@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.activity.SuperActivity;
-import com.dorridex.tieniu.data.TitledText;
+import com.dorridex.tieniu.data.Plan;
 import com.dorridex.tieniu.bean.RowListResponse;
 
 import java.util.ArrayList;
 
 /**
- * Plan picker that marks the entry whose content equals selectedName.
+ * Plan picker that marks the entry whose name equals selectedName.
  */
 public class PlanAdapter extends BaseAdapter {
     private SuperActivity activity;
@@ -52,12 +52,12 @@ public class PlanAdapter extends BaseAdapter {
         else {
             holder = (PlanViewHolder) convertView.getTag();
         }
-        TitledText plan = (TitledText)plans.get(position);
-        // Throws if a plan's content is null; a null selectedName marks no entry.
-        if(plan.content.equals(selectedName)){
-            holder.name.setText(plan.content+" √");
+        Plan plan = (Plan)plans.get(position);
+        // Throws if a plan's name is null; a null selectedName marks no entry.
+        if(plan.name.equals(selectedName)){
+            holder.name.setText(plan.name+" √");
         }else{
-            holder.name.setText(plan.content);
+            holder.name.setText(plan.name);
         }
         return convertView;
     }

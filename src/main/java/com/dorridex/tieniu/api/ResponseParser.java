@@ -37,12 +37,12 @@ import com.dorridex.tieniu.data.ItemGroup;
 import com.dorridex.tieniu.data.ItemState;
 import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.tieniu.data.MessageInfo;
+import com.dorridex.tieniu.data.Plan;
 import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.data.ReplyMessage;
 import com.dorridex.tieniu.data.SystemMessage;
 import com.dorridex.tieniu.data.Tag;
 import com.dorridex.tieniu.data.TimeUtil;
-import com.dorridex.tieniu.data.TitledText;
 import com.dorridex.tieniu.data.UserProfile;
 import com.dorridex.tieniu.data.WorkoutStats;
 
@@ -1104,24 +1104,21 @@ public class ResponseParser {
         return response;
     }
 
-    /**
-     * Plans are returned as TitledText, with the id in title and the name in content.
-     */
     public static RowListResponse parsePlanList(String json) {
         RowListResponse response = new RowListResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
-                ArrayList<TitledText> listPlan = new ArrayList<TitledText>();
+                ArrayList<Plan> listPlan = new ArrayList<Plan>();
                 if (objResult.has("planList") && !objResult.isNull("planList")) {
                     JSONArray arrayPlan = objResult.getJSONArray("planList");
                     if (arrayPlan != null && arrayPlan.length() > 0) {
                         for (int i = 0; i < arrayPlan.length(); i++) {
                             JSONObject objPlan = arrayPlan.getJSONObject(i);
-                            TitledText plan = new TitledText();
-                            plan.title = objPlan.getString("id");
-                            plan.content = objPlan.getString("name");
+                            Plan plan = new Plan();
+                            plan.id = objPlan.getString("id");
+                            plan.name = objPlan.getString("name");
                             listPlan.add(plan);
                         }
                     }
