@@ -150,7 +150,7 @@ public class EditPostActivity extends SuperActivity implements
 					// The stored path is relative, so the host is prefixed. The URL is set as the
 					// view's tag before the load starts.
 					String photoUrl = "http://bbs.forum.example"
-							+ photoItem.title;
+							+ photoItem.path;
 					photoViews[i].setTag(photoUrl);
 					final Bitmap photoBitmap = TieniuApplication.helper
 							.loadBitmap(photoUrl,

@@ -633,7 +633,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	        		i < photoViews.length
 	        		&& i < editUser.album.size(); 
 	        		i ++) {
-	            String url = "http://bbs.sample.example" + ((MediaInfo) editUser.album.get(i)).title;
+	            String url = "http://bbs.sample.example" + ((MediaInfo) editUser.album.get(i)).path;
 	            photoViews[i].setTag(url);
 	            Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(url, new TaggedImageLoadCallback(this));
 	            if (cachedBitmap != null) {
@@ -744,7 +744,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
         		if (media.index == 1) {
         			photoViews[i].setImageBitmap(scaleToHeight(media.bitmap, TieniuApplication.screenWidth / 6));
         		} else {
-        			String url = "http://bbs.sample.example" + ((MediaInfo) editUser.album.get(i)).title;
+        			String url = "http://bbs.sample.example" + ((MediaInfo) editUser.album.get(i)).path;
                     photoViews[i].setTag(url);
                     Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(url, new TaggedImageBlurCallback(this));
                     if (cachedBitmap != null) {

@@ -422,7 +422,7 @@ public class PostContentActivity
         }
         else
         {
-          String str = "http://bbs.tieniu999.com" + localMediaObjectInfo1.title;
+          String str = "http://bbs.tieniu999.com" + localMediaObjectInfo1.path;
           // The url is set as the view's tag, so the loader callback can find which view the image
           // belongs to once it arrives.
           this.albumViews[j].setTag(str);
@@ -738,7 +738,7 @@ public class PostContentActivity
                 MediaInfo localMediaObjectInfo2 = (MediaInfo)((Comment)this.comments.get(k)).pictures.get(m);
                 // The tag holds the full address, and the picture url holds only the path after
                 // the host, so the match is made with endsWith.
-                if (str1.endsWith(localMediaObjectInfo2.title))
+                if (str1.endsWith(localMediaObjectInfo2.path))
                 {
                   showImagePopup(localMediaObjectInfo2);
                   break;

@@ -317,7 +317,7 @@ public abstract class SuperActivity
 					TieniuApplication.screenWidth));
 		}
 		else {
-			String locationUrl = "http://bbs.forum.example" + media.title;
+			String locationUrl = "http://bbs.forum.example" + media.path;
 			Bitmap singleImage = TieniuApplication.helper.loadBitmap(
 					locationUrl, new SuperActivityPhotoLoadCallback(this,
 							imageView));

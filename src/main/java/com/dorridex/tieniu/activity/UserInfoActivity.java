@@ -217,7 +217,7 @@ public class UserInfoActivity extends SuperActivity
 			{
 				if(i < app.otherUserProfile.album.size())
 				{
-					String picUrl = "http://bbs.forum.example" + ((MediaInfo)app.otherUserProfile.album.get(i)).tag;
+					String picUrl = "http://bbs.forum.example" + ((MediaInfo)app.otherUserProfile.album.get(i)).thumbPath;
 					picViews[i].setTag(picUrl);
 					Bitmap picBitmap = TieniuApplication.helper.loadBitmap(picUrl, new UserInfoPicLoadCallback(this));
 					if(picBitmap != null)

@@ -200,10 +200,10 @@ public class CommentAdapter extends BaseAdapter {
 					holder.commentPics[i].setImageBitmap(BitmapUtil.scaleToHeight(info.bitmap, TieniuApplication.screenWidth/6));
 				} else {
 		            // 设置网络图片
-		            String url = "http://bbs.sample.example"+info.title;
+		            String url = "http://bbs.sample.example"+info.path;
 		            // The tag is "url" plus the path; CommentPicCallback finds the view by it.
-		            holder.commentPics[i].setTag("url"+info.title);
-		            Bitmap bitmap = TieniuApplication.helper.loadBitmap(url, new CommentPicCallback(this, "url"+info.title));
+		            holder.commentPics[i].setTag("url"+info.path);
+		            Bitmap bitmap = TieniuApplication.helper.loadBitmap(url, new CommentPicCallback(this, "url"+info.path));
 		            if (bitmap!=null) {
 			        	holder.commentPics[i].setImageBitmap(BitmapUtil.scaleToHeight(bitmap, TieniuApplication.screenWidth/6));
 			        } else {

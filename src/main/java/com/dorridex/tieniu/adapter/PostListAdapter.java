@@ -135,7 +135,7 @@ public class PostListAdapter extends BaseAdapter {
             for (int i = 0; i < 3; i++) {
                 if (i < post.pictures.size()) {
                     MediaInfo picture = (MediaInfo) post.pictures.get(i);
-                    String url = "http://bbs.forum.example" + picture.title;
+                    String url = "http://bbs.forum.example" + picture.path;
 
                     switch (i) {
                         case 0:
@@ -156,7 +156,7 @@ public class PostListAdapter extends BaseAdapter {
 
                     // An empty title still yields a tag of the bare host, but no load is
                     // attempted; the default picture is used.
-                    if (picture.title.length() > 0) {
+                    if (picture.path.length() > 0) {
                         // A non-null result is treated as a cache hit; on null, the callback fills
                         // the image in later and the default is shown until then.
                         Bitmap bitmap = TieniuApplication.helper.loadBitmap(url, new PostImageCallback(this));

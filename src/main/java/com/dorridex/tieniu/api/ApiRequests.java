@@ -299,16 +299,15 @@ public class ApiRequests {
 			for (int i = 0; i < user.album.size(); i++) {
 				MediaInfo photo = (MediaInfo) user.album.get(i);
 				JSONObject jsonPhoto = new JSONObject();
-				jsonPhoto.put("id", photo.type);
-				jsonPhoto.put("original_path", photo.title);
-				// Only entries whose type is "0" carry encoded bitmap data. All other entries send
-				// an empty data string with their paths, and the type value itself is sent as the
-				// entry's id.
-				if (photo.type.equals("0"))
+				jsonPhoto.put("id", photo.id);
+				jsonPhoto.put("original_path", photo.path);
+				// Only entries whose id is "0" (not uploaded yet) carry encoded bitmap data. All
+				// other entries send an empty data string with their paths.
+				if (photo.id.equals("0"))
 					jsonPhoto.put("data", BitmapUtil.encodeBase64(photo.bitmap));
 				else
 					jsonPhoto.put("data", "");
-				jsonPhoto.put("thumb_path", photo.tag);
+				jsonPhoto.put("thumb_path", photo.thumbPath);
 				jsonAlbum.put(jsonPhoto);
 			}
 			jsonUser.put("albumPicList", jsonAlbum);
@@ -596,16 +595,16 @@ public class ApiRequests {
 			for (int i = 0; i < post.pictures.size(); i++) {
 				MediaInfo picture = (MediaInfo) post.pictures.get(i);
 				JSONObject jsonPicture = new JSONObject();
-				jsonPicture.put("id", picture.type);
-				jsonPicture.put("original_path", picture.title);
-				// Only pictures with type "0" are encoded; the rest send empty data. Type is also
-				// what fills the id key.
-				if (picture.type.equals("0"))
+				jsonPicture.put("id", picture.id);
+				jsonPicture.put("original_path", picture.path);
+				// Only pictures with id "0" (not uploaded yet) are encoded; the rest send empty
+				// data.
+				if (picture.id.equals("0"))
 					jsonPicture.put("data", BitmapUtil.encodeBase64(picture.bitmap));
 				else
 					jsonPicture.put("data", "");
-				jsonPicture.put("intro", picture.subtitle);
-				jsonPicture.put("thumb_path", picture.tag);
+				jsonPicture.put("intro", picture.remark);
+				jsonPicture.put("thumb_path", picture.thumbPath);
 				jsonPictureArray.put(jsonPicture);
 			}
 			jsonArticle.put("imageContentList", jsonPictureArray);
@@ -764,9 +763,9 @@ public class ApiRequests {
 			for (int i = 0; i < comment.pictures.size(); i++) {
 				MediaInfo picture = (MediaInfo) comment.pictures.get(i);
 				JSONObject jsonPicture = new JSONObject();
-				// Every picture is encoded here with no type check, so each entry needs a bitmap.
+				// Every picture is encoded here with no id check, so each entry needs a bitmap.
 				jsonPicture.put("data", BitmapUtil.encodeBase64(picture.bitmap));
-				jsonPicture.put("intro", picture.subtitle);
+				jsonPicture.put("intro", picture.remark);
 				jsonPictureArray.put(jsonPicture);
 			}
 			jsonComment.put("imageContentList", jsonPictureArray);
@@ -802,9 +801,9 @@ public class ApiRequests {
 			for (int i = 0; i < post.pictures.size(); i++) {
 				MediaInfo picture = (MediaInfo) post.pictures.get(i);
 				JSONObject jsonPicture = new JSONObject();
-				// Every picture is encoded regardless of type, so each chapter needs a bitmap.
+				// Every picture is encoded regardless of id, so each picture needs a bitmap.
 				jsonPicture.put("data", BitmapUtil.encodeBase64(picture.bitmap));
-				jsonPicture.put("intro", picture.subtitle);
+				jsonPicture.put("intro", picture.remark);
 				jsonPictureArray.put(jsonPicture);
 			}
 

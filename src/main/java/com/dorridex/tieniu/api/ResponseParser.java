@@ -157,12 +157,9 @@ public class ResponseParser {
                         for (int i = 0; i < listPicture.length(); i++) {
                             JSONObject objPicture = listPicture.getJSONObject(i);
                             MediaInfo mediaInfo = new MediaInfo();
-                            // Each picture's id, original path and thumbnail path are stored in
-                            // MediaInfo's type, title and tag fields. Readers of album must use
-                            // the same mapping.
-                            mediaInfo.type = objPicture.getString("id");
-                            mediaInfo.title = objPicture.getString("original_path");
-                            mediaInfo.tag = objPicture.getString("thumb_path");
+                            mediaInfo.id = objPicture.getString("id");
+                            mediaInfo.path = objPicture.getString("original_path");
+                            mediaInfo.thumbPath = objPicture.getString("thumb_path");
                             arrayList.add(mediaInfo);
                         }
                     }
@@ -403,13 +400,12 @@ public class ResponseParser {
                     if (listPicture != null && listPicture.length() > 0) {
                         for (int i = 0; i < listPicture.length(); i++) {
                             JSONObject objPicture = listPicture.getJSONObject(i);
-                            // The detail view keeps id, original path, remark and thumbnail, in
-                            // type, title, subtitle and tag.
+                            // The detail view keeps id, original path, remark and thumbnail.
                             MediaInfo mediaInfo = new MediaInfo();
-                            mediaInfo.type = objPicture.getString("id");
-                            mediaInfo.title = objPicture.getString("original_path");
-                            mediaInfo.subtitle = objPicture.getString("remark");
-                            mediaInfo.tag = objPicture.getString("thumb_path");
+                            mediaInfo.id = objPicture.getString("id");
+                            mediaInfo.path = objPicture.getString("original_path");
+                            mediaInfo.remark = objPicture.getString("remark");
+                            mediaInfo.thumbPath = objPicture.getString("thumb_path");
                             arrayList.add(mediaInfo);
                         }
                     }
@@ -491,7 +487,7 @@ public class ResponseParser {
                             for (int j = 0; j < arrayImage.length(); j++) {
                                 JSONObject objImage = arrayImage.getJSONObject(j);
                                 MediaInfo mediaInfo = new MediaInfo();
-                                mediaInfo.title = objImage.getString("original_path");
+                                mediaInfo.path = objImage.getString("original_path");
                                 mediaInfos.add(mediaInfo);
                             }
                         }

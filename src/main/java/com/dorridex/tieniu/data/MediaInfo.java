@@ -6,24 +6,24 @@ import android.graphics.Bitmap;
  * 媒体数据信息
  */
 public class MediaInfo {
-	public String type = "0";       //分类
-	public String title = "";       //标题
-	public String subtitle = "";    //副标题
+	public String id = "0";       //编号，"0"表示尚未上传
+	public String path = "";       //原图路径
+	public String remark = "";    //说明
 	public String description = ""; //详细描述
 	/**
 	 * Not part of any JSON form; set in memory only.
 	 */
 	public Bitmap bitmap;			//位图数据
 	public int index;
-	public String tag = "";         //标签(Tag)
+	public String thumbPath = "";         //缩略图路径
 	
 	/**
-	 * All strings default to empty and type to "0", so callers can read fields without null
+	 * All strings default to empty and id to "0", so callers can read fields without null
 	 * checks.
 	 */
 	public MediaInfo() {
 	}
-	public MediaInfo(String title) {
-		this.title = title;
+	public MediaInfo(String path) {
+		this.path = path;
 	}
 }

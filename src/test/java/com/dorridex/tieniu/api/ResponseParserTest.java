@@ -35,7 +35,7 @@ public class ResponseParserTest {
         assertEquals(4, user.fansCount);
         assertEquals("增肌", user.goal);
         assertEquals("学生", user.career);
-        assertEquals("/up/p.jpg", ((MediaInfo) user.album.get(0)).title);
+        assertEquals("/up/p.jpg", ((MediaInfo) user.album.get(0)).path);
     }
 
     @Test
