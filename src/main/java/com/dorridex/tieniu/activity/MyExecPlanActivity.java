@@ -314,7 +314,7 @@ public class MyExecPlanActivity extends SuperActivity {
 			// The first summary message carries the power value in seconds. updateLayout runs even
 			// when no summary data arrived.
 			this.battlePower =
-					((TimeUtil) summaryData.items.get(0)).weight;
+					((TimeUtil) summaryData.items.get(0)).longTime;
 		}
 		updateLayout();
 	}

@@ -235,7 +235,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	 */
 	final void refreshCapacity() {
 		if (execSummaryResponse != null && execSummaryResponse.items.size() > 0) {
-			int persistWeight = ((TimeUtil) execSummaryResponse.items.get(0)).weight;
+			int persistWeight = ((TimeUtil) execSummaryResponse.items.get(0)).longTime;
 			if (persistWeight > 0) {
 				currCapacityEdit.setVisibility(View.INVISIBLE);
 				currCapacityLabel.setText(TimeUtil.formatDuration(persistWeight));

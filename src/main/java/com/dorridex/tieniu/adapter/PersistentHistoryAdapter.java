@@ -56,7 +56,7 @@ public class PersistentHistoryAdapter extends BaseAdapter {
         }
         // Every entry must be a TimeUtil record or this cast throws.
         TimeUtil record = (TimeUtil)records.get(position);
-        holder.date.setText(record.text);
+        holder.date.setText(record.date);
         // Both branches set an image so a recycled row never keeps the previous status.
         if(record.done){
             holder.status.setImageResource(R.drawable.finishicon);
@@ -64,12 +64,12 @@ public class PersistentHistoryAdapter extends BaseAdapter {
             holder.status.setImageResource(R.drawable.notfinishicon);
         }
         holder.name.setText(record.name);
-        // sets, reps and weight are passed to TimeUtil.formatDuration; rest is shown as a plain
+        // The three times are passed to TimeUtil.formatDuration; pauseTimes is shown as a plain
         // count followed by "次".
-        holder.objTime.setText(TimeUtil.formatDuration(record.sets));
-        holder.persistentSecond.setText(TimeUtil.formatDuration(record.reps));
-        holder.pauseTimes.setText(record.rest+"次");
-        holder.longTime.setText(TimeUtil.formatDuration(record.weight));
+        holder.objTime.setText(TimeUtil.formatDuration(record.objTime));
+        holder.persistentSecond.setText(TimeUtil.formatDuration(record.persistentSecond));
+        holder.pauseTimes.setText(record.pauseTimes+"次");
+        holder.longTime.setText(TimeUtil.formatDuration(record.longTime));
         return convertView;
     }
 

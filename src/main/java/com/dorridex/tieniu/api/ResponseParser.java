@@ -860,16 +860,16 @@ public class ResponseParser {
                         for (int i = 0; i < listExec.length(); i++) {
                             JSONObject objExec = listExec.getJSONObject(i);
                             TimeUtil workoutSummary = new TimeUtil();
-                            workoutSummary.text = objExec.getString("dateStr");
+                            workoutSummary.date = objExec.getString("dateStr");
                             workoutSummary.name = objExec.getString("name");
-                            workoutSummary.sets = objExec.getInt("objTime");
-                            workoutSummary.reps = objExec.getInt("persistentSecond");
-                            workoutSummary.rest = objExec.getInt("pauseTimes");
-                            workoutSummary.weight = objExec.getInt("longTime");
-                            // The raw "isFinish" integer is kept in seconds, and done is derived
+                            workoutSummary.objTime = objExec.getInt("objTime");
+                            workoutSummary.persistentSecond = objExec.getInt("persistentSecond");
+                            workoutSummary.pauseTimes = objExec.getInt("pauseTimes");
+                            workoutSummary.longTime = objExec.getInt("longTime");
+                            // The raw "isFinish" integer is kept in finish, and done is derived
                             // from it. Any nonzero value, not only 1, counts as finished.
-                            workoutSummary.seconds = objExec.getInt("isFinish");
-                            if (workoutSummary.seconds != 0) {
+                            workoutSummary.finish = objExec.getInt("isFinish");
+                            if (workoutSummary.finish != 0) {
                                 workoutSummary.done = true;
                             }
                             // Summaries are appended directly to response.items in server

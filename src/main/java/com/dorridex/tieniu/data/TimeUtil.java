@@ -2,12 +2,12 @@ package com.dorridex.tieniu.data;
 
 public class TimeUtil {
 	public String name = ""; //名称
-	public String text = "";
-	public int sets;    //组数
-	public int reps;    //次数
-	public int weight;  //重量
-	public int rest;    //休息时间
-	public int seconds;     //秒数
+	public String date = ""; //日期
+	public int objTime;    //目标时间（秒）
+	public int persistentSecond;    //坚持时间（秒）
+	public int longTime;  //最长时间（秒）
+	public int pauseTimes;    //暂停次数
+	public int finish;     //完成标志
 	public boolean done;    //完成
 	
 	/**

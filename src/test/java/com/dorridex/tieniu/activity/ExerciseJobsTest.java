@@ -411,9 +411,9 @@ public class ExerciseJobsTest extends JobTest {
         com.dorridex.tieniu.data.TimeUtil session =
                 (com.dorridex.tieniu.data.TimeUtil) ResponseParser.parseExecTimes(summary).items.get(0);
         assertEquals("心理脱敏", session.name);
-        assertEquals(300, session.sets);
-        assertEquals(3, session.reps);
-        assertEquals(1, session.rest);
+        assertEquals(300, session.objTime);
+        assertEquals(3, session.persistentSecond);
+        assertEquals(1, session.pauseTimes);
         assertFalse(session.done);
         timer.onBackPressed();
         assertTrue(timer.isFinishing());
