@@ -262,12 +262,12 @@ public class PersistentExecActivity extends SuperActivity implements Runnable {
         // seconds exercised since the last toggle. Resuming fills that record's pause length.
         if (!paused) { // 暂停
             currentRecord = new WorkoutStats();
-            currentRecord.total = timeRecords.size() + 1;
+            currentRecord.times = timeRecords.size() + 1;
             timeRecords.add(0, currentRecord);
-            currentRecord.completed = sessionSeconds;
+            currentRecord.persistentSecond = sessionSeconds;
             control1Button.setText(R.string.continueStr);
         } else { // 继续
-            currentRecord.streak = sessionSeconds;
+            currentRecord.pauseSecond = sessionSeconds;
             control1Button.setText(R.string.pauseStr);
         }
         updateTimeList();

@@ -102,9 +102,9 @@ public class PersistentExecHistoryActivity extends SuperActivity {
             for (int j = 0; j < historyResponse.days.size(); j++) {
                 if (j >= 7)
                     break;
-                if (longestSeconds < ((WorkoutStats) historyResponse.days.get(j)).best)
+                if (longestSeconds < ((WorkoutStats) historyResponse.days.get(j)).maxSecond)
                     longestSeconds = ((WorkoutStats) historyResponse.days
-                            .get(j)).best;
+                            .get(j)).maxSecond;
             }
             // When every duration is zero the bars are skipped, which also avoids dividing by zero
             // below.
@@ -126,10 +126,10 @@ public class PersistentExecHistoryActivity extends SuperActivity {
                         durationBars[j].setProgressDrawable(resources
                                 .getDrawable(R.drawable.progress_drawable_notfinish));
                     }
-                    params.height = (workout.best * maxWidth)
+                    params.height = (workout.maxSecond * maxWidth)
                             / longestSeconds + 20;
-                    durationTexts[j].setText(formatDuration(workout.best));
-                    dateTexts[j].setText(workout.label);
+                    durationTexts[j].setText(formatDuration(workout.maxSecond));
+                    dateTexts[j].setText(workout.date);
                     durationBars[j].setLayoutParams(params);
                 }
             }

@@ -66,13 +66,13 @@ public class PersistentAdapter extends BaseAdapter {
             holder = (PersistentViewHolder) convertView.getTag();
         }
         WorkoutStats stats = (WorkoutStats)records.get(position);
-        holder.times.setText("第"+stats.total+"次");
-        holder.persistentSecond.setText(formatDuration(stats.completed));
-        // The pause row is hidden when streak is zero or negative; visibility is set both ways
+        holder.times.setText("第"+stats.times+"次");
+        holder.persistentSecond.setText(formatDuration(stats.persistentSecond));
+        // The pause row is hidden when pauseSecond is zero or negative; visibility is set both ways
         // because rows are recycled.
-        if(stats.streak>0){
+        if(stats.pauseSecond>0){
             holder.pauseLayout.setVisibility(View.VISIBLE);
-            holder.pauseSecond.setText(formatDuration(stats.streak));
+            holder.pauseSecond.setText(formatDuration(stats.pauseSecond));
         }else{
             holder.pauseLayout.setVisibility(View.GONE);
         }

@@ -349,11 +349,9 @@ public class ApiRequests {
 				for (int i = records.size() - 1; i >= 0; i--) {
 					WorkoutStats record = (WorkoutStats) records.get(i);
 					JSONObject jsonRecord = new JSONObject();
-					// On the wire, times takes total, persistentSecond takes completed, and
-					// pauseSecond takes streak.
-					jsonRecord.put("times", record.total);
-					jsonRecord.put("persistentSecond", record.completed);
-					jsonRecord.put("pauseSecond", record.streak);
+					jsonRecord.put("times", record.times);
+					jsonRecord.put("persistentSecond", record.persistentSecond);
+					jsonRecord.put("pauseSecond", record.pauseSecond);
 					jsonConfigArray.put(jsonRecord);
 				}
 			}

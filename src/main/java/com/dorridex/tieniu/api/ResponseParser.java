@@ -839,8 +839,8 @@ public class ResponseParser {
                         for (int i = 0; i < listTime.length(); i++) {
                             JSONObject objTime = listTime.getJSONObject(i);
                             WorkoutStats chartData = new WorkoutStats();
-                            chartData.label = objTime.getString("date");
-                            chartData.best = objTime.getInt("maxSecond");
+                            chartData.date = objTime.getString("date");
+                            chartData.maxSecond = objTime.getInt("maxSecond");
                             // Any flag of 1 or more marks the day active. Zero and negative values
                             // do not.
                             chartData.active = objTime.getInt("flag") >= 1;

@@ -4,10 +4,10 @@ public class WorkoutStats {
 	/**
 	 * Plain counters with no relation enforced among them.
 	 */
-	public int total;      //累计
-	public int streak;     //连续天数
-	public int best;       //最多
-	public int completed;  //完成数
-	public String label = ""; //标题
+	public int times;      //第几次
+	public int pauseSecond;     //暂停时间（秒）
+	public int maxSecond;       //最长坚持时间（秒）
+	public int persistentSecond;  //坚持时间（秒）
+	public String date = ""; //日期
 	public boolean active; //激活
 }

@@ -104,9 +104,9 @@ public class ExerciseJobsTest extends JobTest {
     /** A persistent session checked in as the timer does: one pause after the first stretch. */
     private void persistentSession(int item, int first, int pause, int total, int target) throws Exception {
         WorkoutStats stretch = new WorkoutStats();
-        stretch.total = 1;
-        stretch.completed = first;
-        stretch.streak = pause;
+        stretch.times = 1;
+        stretch.persistentSecond = first;
+        stretch.pauseSecond = pause;
         ArrayList records = new ArrayList();
         records.add(stretch);
         call("persistentExecSubmit", ApiRequests.submitTimingRecords(app().userProfile, records, total, target, item));
@@ -407,7 +407,7 @@ public class ExerciseJobsTest extends JobTest {
         waitUntil(() -> "打卡成功".equals(toast()));
         String summary = call("getPersistentExecSummary", ApiRequests.loadPersistentExecSummary(app().userProfile));
         WorkoutStats week = (WorkoutStats) ResponseParser.parseExecTimes(summary).days.get(6);
-        assertEquals(2, week.best); // the longest stretch without a pause
+        assertEquals(2, week.maxSecond); // the longest stretch without a pause
         com.dorridex.tieniu.data.TimeUtil session =
                 (com.dorridex.tieniu.data.TimeUtil) ResponseParser.parseExecTimes(summary).items.get(0);
         assertEquals("心理脱敏", session.name);
