@@ -33,7 +33,7 @@ import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.bean.BaseResponse;
-import com.dorridex.tieniu.data.Range;
+import com.dorridex.tieniu.data.ExecGroup;
 import com.dorridex.util.ActivityStack;
 import com.dorridex.util.AppUtils;
 
@@ -616,19 +616,19 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
                     // twice. A press after a failed submission finds the partial group already
                     // last in the records and adds it no more. currentCount is the repetition in
                     // progress, so one less is done.
-                    if (records.size() == 0 || !isFinished && ((Range) records.get(records.size() - 1)).start != currentGroup) {
-                        Range range = new Range();
-                        range.start = currentGroup;
-                        range.end = currentCount - 1;
+                    if (records.size() == 0 || !isFinished && ((ExecGroup) records.get(records.size() - 1)).groupNum != currentGroup) {
+                        ExecGroup range = new ExecGroup();
+                        range.groupNum = currentGroup;
+                        range.times = currentCount - 1;
                         records.add(range);
                     }
                     app.actionGuide.tips = records;
                 } else {
                     // Submit one range of the seconds counted after the 5-second lead-in (see run).
                     records.clear();
-                    Range range = new Range();
-                    range.start = 0;
-                    range.end = Math.max(elapsedSeconds - 5, 0);
+                    ExecGroup range = new ExecGroup();
+                    range.groupNum = 0;
+                    range.times = Math.max(elapsedSeconds - 5, 0);
                     records.add(range);
                     app.actionGuide.tips = records;
                 }
@@ -679,15 +679,15 @@ public class ExecItemExecActivity extends SuperActivity implements MediaPlayer.O
                     showPausePopup();
 
                     // Record the finished group.
-                    Range range = new Range();
-                    range.start = currentGroup - 1;
-                    range.end = app.setDescription.value;
+                    ExecGroup range = new ExecGroup();
+                    range.groupNum = currentGroup - 1;
+                    range.times = app.setDescription.value;
                     records.add(range);
                 } else {
                     // Record the last group.
-                    Range range = new Range();
-                    range.start = currentGroup - 1;
-                    range.end = app.setDescription.value;
+                    ExecGroup range = new ExecGroup();
+                    range.groupNum = currentGroup - 1;
+                    range.times = app.setDescription.value;
                     records.add(range);
 
                     // Finish all the groups

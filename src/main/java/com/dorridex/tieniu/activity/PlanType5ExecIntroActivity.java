@@ -18,7 +18,7 @@ import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.bean.BaseResponse;
 import com.dorridex.tieniu.bean.ExecItemResponse;
-import com.dorridex.tieniu.data.Range;
+import com.dorridex.tieniu.data.ExecGroup;
 import com.dorridex.tieniu.data.SetDescription;
 import com.dorridex.util.ActivityStack;
 
@@ -40,7 +40,7 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 	/**
 	 * Sent as the group list when the check-in is submitted; also stored as the item's tips.
 	 */
-	private ArrayList execItems = new ArrayList<Range>();
+	private ArrayList execItems = new ArrayList<ExecGroup>();
 	private Handler handler22 = new PlanType5Handler(this);
 	
 	/**
@@ -216,9 +216,9 @@ public class PlanType5ExecIntroActivity extends SuperActivity {
 				// ending at value. For example, mode 3 with value 10 gives 1..10, 2..10 and 3..10.
 				if (execItems.size() == 0) {
 					for (int i = 0; i < app.setDescription.mode; i++) {
-						Range range = new Range();
-						range.start = i + 1;
-						range.end = app.setDescription.value;
+						ExecGroup range = new ExecGroup();
+						range.groupNum = i + 1;
+						range.times = app.setDescription.value;
 						execItems.add(range);
 					}
 					app.actionGuide.tips = execItems;

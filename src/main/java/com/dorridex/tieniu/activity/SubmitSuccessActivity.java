@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorridex.tieniu.R;
-import com.dorridex.tieniu.data.Range;
+import com.dorridex.tieniu.data.ExecGroup;
 import com.dorridex.util.AppUtils;
 
 /**
@@ -58,13 +58,13 @@ public class SubmitSuccessActivity extends SuperActivity
 
         int count = 0;
 
-        // The completed total is the sum of end over every range in the plan, e.g. ranges of 3
-        // and 5 give 8; no ranges gives 0.
+        // The completed total is the sum of times over every group in the plan, e.g. groups of 3
+        // and 5 give 8; no groups gives 0.
         for (int i = 0; i < app.actionGuide.tips.size(); i++)
         {
-            Range range = (Range)app.actionGuide.tips.get(i);
+            ExecGroup range = (ExecGroup)app.actionGuide.tips.get(i);
 
-            count += range.end;
+            count += range.times;
         }
 
         // The message assumes app.actionGuide and its tips were set before this screen opened; the loop

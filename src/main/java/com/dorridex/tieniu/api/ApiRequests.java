@@ -6,7 +6,7 @@ import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.tieniu.data.CategoryInfo;
 import com.dorridex.tieniu.data.Comment;
-import com.dorridex.tieniu.data.Range;
+import com.dorridex.tieniu.data.ExecGroup;
 import com.dorridex.tieniu.data.MessageInfo;
 import com.dorridex.tieniu.data.WorkoutStats;
 import com.dorridex.tieniu.data.Post;
@@ -188,14 +188,13 @@ public class ApiRequests {
 			jsonReq.put("level", level);
 
 			JSONArray jsonGroupArray = new JSONArray();
-			// A null or empty list still sends execInfo, as an empty array. Each Range is sent
-			// with start as groupNum and end as times.
+			// A null or empty list still sends execInfo, as an empty array.
 			if (groups != null && groups.size() > 0) {
 				for (int i = 0; i < groups.size(); i++) {
-					Range group = (Range) groups.get(i);
+					ExecGroup group = (ExecGroup) groups.get(i);
 					JSONObject jsonGroup = new JSONObject();
-					jsonGroup.put("groupNum", group.start);
-					jsonGroup.put("times", group.end);
+					jsonGroup.put("groupNum", group.groupNum);
+					jsonGroup.put("times", group.times);
 					jsonGroupArray.put(jsonGroup);
 				}
 			}

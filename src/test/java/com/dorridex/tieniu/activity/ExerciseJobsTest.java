@@ -30,7 +30,7 @@ import com.dorridex.tieniu.data.ActionGuide;
 import com.dorridex.tieniu.data.ExerciseData;
 import com.dorridex.tieniu.data.ItemGroup;
 import com.dorridex.tieniu.data.ItemState;
-import com.dorridex.tieniu.data.Range;
+import com.dorridex.tieniu.data.ExecGroup;
 import com.dorridex.tieniu.data.SetDescription;
 import com.dorridex.tieniu.data.WorkoutStats;
 import com.dorridex.view.WheelView;
@@ -188,8 +188,8 @@ public class ExerciseJobsTest extends JobTest {
         click(exec, R.id.buttonControl3);
         waitUntil(() -> opened(exec) != null);
         assertEquals("您已完成3个颈部前屈", text(follow(exec), R.id.textViewInfo));
-        assertEquals(2, ((Range) app().actionGuide.tips.get(1)).start);
-        assertEquals(1, ((Range) app().actionGuide.tips.get(1)).end);
+        assertEquals(2, ((ExecGroup) app().actionGuide.tips.get(1)).groupNum);
+        assertEquals(1, ((ExecGroup) app().actionGuide.tips.get(1)).times);
         ItemState record = todaysRecord("1", "颈部前屈");
         assertEquals(3, record.count);
         assertFalse(record.enabled);
@@ -313,9 +313,9 @@ public class ExerciseJobsTest extends JobTest {
         logIn("tieniu", "123456");
         // today: 颈部前屈 done (seed) and 颈部侧屈 not done
         ArrayList groups = new ArrayList();
-        Range range = new Range();
-        range.start = 1;
-        range.end = 6;
+        ExecGroup range = new ExecGroup();
+        range.groupNum = 1;
+        range.times = 6;
         groups.add(range);
         call("execItemSubmit", ApiRequests.submitExecGroups(app().userProfile, 1, 101, 0, groups, false));
         persistentSession(502, 100, 20, 400, 300); // past its target
