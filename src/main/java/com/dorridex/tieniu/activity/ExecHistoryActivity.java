@@ -115,14 +115,14 @@ public class ExecHistoryActivity extends SuperActivity {
 						.get(i);
 				LayoutParams progressBarLayoutParams = (LayoutParams) progressBars[i]
 						.getLayoutParams();
-				if (!dayItem.selected) { // 未完成
+				if (!dayItem.finished) { // 未完成
 					// allCount is a float so the ratio below is not cut to zero by integer
 					// division. With no items, 0/0.0f is NaN, and casting NaN to int gives 0.
 					float allCount = dayItem.items.size();
 					int finishedCount = 0;
 					for (int j = 0; j < allCount; j++) {
 						if (((ItemState) dayItem.items
-								.get(j)).enabled) {
+								.get(j)).finished) {
 							finishedCount++;
 						}
 					}
@@ -147,7 +147,7 @@ public class ExecHistoryActivity extends SuperActivity {
 					statusViews[i].setText("完成");
 				}
 
-				dateViews[i].setText(dayItem.title);
+				dateViews[i].setText(dayItem.date);
 				progressBars[i].setLayoutParams(progressBarLayoutParams);
 			}
 

@@ -59,8 +59,8 @@ public class ExecHistoryAdapter extends BaseAdapter {
 
 		// 设置内容
 		ItemGroup item = (ItemGroup)this.items.get(position);
-		holder.dateView.setText(item.title);
-		if (item.selected) {
+		holder.dateView.setText(item.date);
+		if (item.finished) {
 			holder.statusIcon.setImageResource(R.drawable.finishicon);
 		} else {
 			holder.statusIcon.setImageResource(R.drawable.notfinishicon);

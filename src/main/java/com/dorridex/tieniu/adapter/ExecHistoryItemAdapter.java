@@ -56,18 +56,18 @@ public class ExecHistoryItemAdapter extends BaseAdapter {
 		// 设置内容
 		ItemState item = (ItemState)this.items.get(position);
 		holder.nameView.setText(item.name);
-		// Names containing "脱敏" show limit 0, 1 or 2 as a status word instead of a count.
+		// Names containing "脱敏" show finishStatus 0, 1 or 2 as a status word instead of a count.
 		if (item.name.indexOf("脱敏")!=-1) {
-			// Any other limit value sets no text, so a recycled row keeps its old text.
-			if (item.limit==0) {
+			// Any other finishStatus value sets no text, so a recycled row keeps its old text.
+			if (item.finishStatus==0) {
 				holder.timesView.setText("未达标");
-			} else if (item.limit==1) {
+			} else if (item.finishStatus==1) {
 				holder.timesView.setText("达标");
-			} else if (item.limit==2) {
+			} else if (item.finishStatus==2) {
 				holder.timesView.setText("超标");
 			}
 		} else {
-			holder.timesView.setText(item.count+"次");
+			holder.timesView.setText(item.times+"次");
 		}
 
 		return convertView;

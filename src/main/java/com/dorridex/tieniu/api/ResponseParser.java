@@ -1014,23 +1014,23 @@ public class ResponseParser {
                     for (int i = 0; i < arrayData.length(); i++) {
                         JSONObject objGroup = arrayData.getJSONObject(i);
                         ItemGroup group = new ItemGroup();
-                        group.title = objGroup.getString("dateStr");
+                        group.date = objGroup.getString("dateStr");
                         // The server's yyyy-MM-dd string is replaced by a month/day label using
                         // the M月d日 pattern, with single-digit month and day left unpadded. If the
                         // text does not match yyyy-MM-dd, parse throws a ParseException and the
                         // whole calendar reply is marked failed.
-                        group.title = format2.format(format.parse(group.title));
+                        group.date = format2.format(format.parse(group.date));
                         JSONArray arrayState = objGroup.getJSONArray("execItemArray");
                         if (arrayState != null && arrayState.length() > 0) {
                             for (int j = 0; j < arrayState.length(); j++) {
                                 JSONObject objState = arrayState.getJSONObject(j);
                                 ItemState state = new ItemState();
                                 state.name = objState.getString("name");
-                                state.count = objState.getInt("times");
-                                // The raw "isFinish" value goes into limit. enabled is true for
-                                // any nonzero value.
-                                state.enabled = objState.getInt("isFinish") != 0;
-                                state.limit = objState.getInt("isFinish");
+                                state.times = objState.getInt("times");
+                                // The raw "isFinish" value goes into finishStatus. finished is true
+                                // for any nonzero value.
+                                state.finished = objState.getInt("isFinish") != 0;
+                                state.finishStatus = objState.getInt("isFinish");
                                 // States are inserted at index 0, so each day's items are reversed
                                 // relative to the server order, while the days themselves keep
                                 // server order.
@@ -1040,7 +1040,7 @@ public class ResponseParser {
                         // The day-level "isFinish" is optional and is read as a boolean, unlike
                         // the per-item integer of the same name.
                         if (objGroup.has("isFinish") && !objGroup.isNull("isFinish")) {
-                            group.selected = objGroup.getBoolean("isFinish");
+                            group.finished = objGroup.getBoolean("isFinish");
                         }
                         response.items.add(group);
                     }

@@ -3,11 +3,11 @@ package com.dorridex.tieniu.data;
 import java.util.ArrayList;
 
 public class ItemGroup {
-	public String title = "";
+	public String date = "";
 	/**
 	 * Starts as an empty list, never null.
 	 */
 	public ArrayList items = new ArrayList();
-	public boolean selected;
+	public boolean finished;
 
 }

@@ -2,10 +2,10 @@ package com.dorridex.tieniu.data;
 
 public class ItemState {
 	public String name = "";
-	public int count;
+	public int times;
 	/**
-	 * Plain counters with no check that count stays within limit.
+	 * The raw isFinish value; finished is true whenever it is nonzero.
 	 */
-	public int limit;
-	public boolean enabled;
+	public int finishStatus;
+	public boolean finished;
 }

@@ -154,8 +154,8 @@ public class ExerciseJobsTest extends JobTest {
         Activity done = follow(exec);
         assertTrue(done instanceof SubmitSuccessActivity);
         assertEquals("您已完成10个颈部侧屈", text(done, R.id.textViewInfo));
-        assertEquals(10, todaysRecord("1", "颈部侧屈").count);
-        assertTrue(todaysRecord("1", "颈部侧屈").enabled);
+        assertEquals(10, todaysRecord("1", "颈部侧屈").times);
+        assertTrue(todaysRecord("1", "颈部侧屈").finished);
     }
 
     @Test
@@ -191,8 +191,8 @@ public class ExerciseJobsTest extends JobTest {
         assertEquals(2, ((ExecGroup) app().actionGuide.tips.get(1)).groupNum);
         assertEquals(1, ((ExecGroup) app().actionGuide.tips.get(1)).times);
         ItemState record = todaysRecord("1", "颈部前屈");
-        assertEquals(3, record.count);
-        assertFalse(record.enabled);
+        assertEquals(3, record.times);
+        assertFalse(record.finished);
     }
 
     @Test
@@ -210,7 +210,7 @@ public class ExerciseJobsTest extends JobTest {
         click(exec, R.id.buttonControl3);
         waitUntil(() -> opened(exec) != null);
         assertEquals("您已完成2个颈部前屈", text(follow(exec), R.id.textViewInfo));
-        assertEquals(2, todaysRecord("1", "颈部前屈").count);
+        assertEquals(2, todaysRecord("1", "颈部前屈").times);
     }
 
     @Test
@@ -289,7 +289,7 @@ public class ExerciseJobsTest extends JobTest {
         click(exec, R.id.buttonControl3);
         waitUntil(() -> opened(exec) != null);
         assertEquals("您已完成1个颈部前屈", text(follow(exec), R.id.textViewInfo));
-        assertEquals(1, todaysRecord("1", "颈部前屈").count);
+        assertEquals(1, todaysRecord("1", "颈部前屈").times);
     }
 
     @Test
@@ -469,7 +469,7 @@ public class ExerciseJobsTest extends JobTest {
         assertEquals("打卡成功", toast());
         assertTrue(pc.isFinishing() && !home.isFinishing());
         assertEquals("您已完成30个PC肌锻炼", text(follow(pc), R.id.textViewInfo));
-        assertEquals(30, todaysRecord("2", "PC肌锻炼").count);
+        assertEquals(30, todaysRecord("2", "PC肌锻炼").times);
         String info = call("getExecItemInfo", ApiRequests.loadExecItemInfo(app().userProfile, 6, 600, 0));
         assertEquals(1, ResponseParser.parseExecItem(info).optionIndex);
         // the training home counts the user, today's ranking lists them
@@ -496,6 +496,6 @@ public class ExerciseJobsTest extends JobTest {
         waitUntil(() -> ((RadioButton) pc.findViewById(R.id.radioButtonOption0)).isChecked());
         click(pc, R.id.buttonStart);
         waitUntil(() -> opened(pc) != null);
-        assertEquals(app().setDescription.mode * app().setDescription.value, todaysRecord("2", "PC肌锻炼").count);
+        assertEquals(app().setDescription.mode * app().setDescription.value, todaysRecord("2", "PC肌锻炼").times);
     }
 }
