@@ -14,7 +14,7 @@ import com.dorridex.util.ImageLoader;
 
 public class TieniuApplication extends Application {
 
-    public String text = "";
+    public String commentDraft = "";
 
     /**
      * These defaults stay in effect until something assigns the real display metrics, so code that
@@ -53,7 +53,7 @@ public class TieniuApplication extends Application {
     /**
      * A single shared loader for the whole process. It is created when the class loads.
      */
-    public static ImageLoader helper = new ImageLoader();
+    public static ImageLoader imageLoader = new ImageLoader();
 
     @Override
     public void onCreate() {

@@ -188,7 +188,7 @@ public class CommunityActivity extends SuperActivity implements
 
 				String imageUrl = "http://bbs.community.example"
 						+ ((ImageInfo) communityData.ads.get(i)).imageUrl;
-				Bitmap b = TieniuApplication.helper.loadBitmap(imageUrl,
+				Bitmap b = TieniuApplication.imageLoader.loadBitmap(imageUrl,
 						new ImageViewCallback(this, adImageView));
 				if (b != null) {
 					adImageView.setImageBitmap(b);

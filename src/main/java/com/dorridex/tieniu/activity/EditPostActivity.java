@@ -152,7 +152,7 @@ public class EditPostActivity extends SuperActivity implements
 					String photoUrl = "http://bbs.forum.example"
 							+ photoItem.path;
 					photoViews[i].setTag(photoUrl);
-					final Bitmap photoBitmap = TieniuApplication.helper
+					final Bitmap photoBitmap = TieniuApplication.imageLoader
 							.loadBitmap(photoUrl,
 									new EditPostImageCallback(this));
 					// When loadBitmap returns null, the slot shows the default picture instead.

@@ -106,7 +106,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 			String url = "http://bbs.forum.example" + app.userProfile.avatarUrl;
 			
 			if (app.userProfile.avatarUrl != null && app.userProfile.avatarUrl.length() > 0) {
-				Bitmap dest = TieniuApplication.helper.loadBitmap(url, new MainImageCallback(this));
+				Bitmap dest = TieniuApplication.imageLoader.loadBitmap(url, new MainImageCallback(this));
 				
 				if (dest != null) {
 					dest = BitmapUtil.toCircleWithPadding(BitmapUtil.scaleToWidth(dest, TieniuApplication.screenWidth / 2), 32);

@@ -153,7 +153,7 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 
 				// A cached bitmap is shown at once; otherwise the default image shows until the
 				// callback fills the view.
-				Bitmap map = TieniuApplication.helper.loadBitmap(url, new NiuPlanImageCallback(
+				Bitmap map = TieniuApplication.imageLoader.loadBitmap(url, new NiuPlanImageCallback(
 						this, imageViewAd));
 
 				if (map != null) {

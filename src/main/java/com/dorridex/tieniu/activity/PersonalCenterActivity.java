@@ -603,7 +603,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			// An empty avatar path skips the load and shows the default for the gender.
 			if (app.userProfile.avatarUrl.length() > 0) {
 				// 设置头像
-				Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(avatarUrl, new AvatarLoadCallback(this));
+				Bitmap cachedBitmap = TieniuApplication.imageLoader.loadBitmap(avatarUrl, new AvatarLoadCallback(this));
 				// A cached bitmap is used at once. Otherwise the default is shown and the callback
 				// handles the later result.
 				if (cachedBitmap != null) {
@@ -618,7 +618,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			String backgroundUrl = "http://bbs.sample.example" + app.userProfile.backgroundUrl;
             if (app.userProfile.backgroundUrl.length() > 0) {
 			    // 设置背景图片
-			    Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(backgroundUrl, new BackgroundLoadCallback(this));
+			    Bitmap cachedBitmap = TieniuApplication.imageLoader.loadBitmap(backgroundUrl, new BackgroundLoadCallback(this));
 			    if (cachedBitmap != null) {
 			        homepageLayout.setBackground(new BitmapDrawable(cachedBitmap));
 			    }
@@ -635,7 +635,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	        		i ++) {
 	            String url = "http://bbs.sample.example" + ((MediaInfo) editUser.album.get(i)).path;
 	            photoViews[i].setTag(url);
-	            Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(url, new TaggedImageLoadCallback(this));
+	            Bitmap cachedBitmap = TieniuApplication.imageLoader.loadBitmap(url, new TaggedImageLoadCallback(this));
 	            if (cachedBitmap != null) {
 	            	photoViews[i].setImageBitmap(scaleToWidth(cachedBitmap, TieniuApplication.screenWidth / 6));
 	            } else {
@@ -746,7 +746,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
         		} else {
         			String url = "http://bbs.sample.example" + ((MediaInfo) editUser.album.get(i)).path;
                     photoViews[i].setTag(url);
-                    Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(url, new TaggedImageBlurCallback(this));
+                    Bitmap cachedBitmap = TieniuApplication.imageLoader.loadBitmap(url, new TaggedImageBlurCallback(this));
                     if (cachedBitmap != null) {
                     	photoViews[i].setImageBitmap(scaleToHeight(cachedBitmap, TieniuApplication.screenWidth / 6));
                     } else {

@@ -202,10 +202,10 @@ public class PostContentActivity
   {
     showToast("回复成功");
     
-    // The draft kept in app.text is cleared along with the input box, so it does not come back
-    // when the page is opened again.
+    // The draft kept in app.commentDraft is cleared along with the input box, so it does not come
+    // back when the page is opened again.
     this.editTextInput.setText("");
-    this.app.text = "";
+    this.app.commentDraft = "";
     this.attachedImages.clear();
     refreshAttachedImages();
     
@@ -371,7 +371,7 @@ public class PostContentActivity
           localBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.default_woman);
         }
         String str = "http://bbs.tieniu999.com" + this.app.post.author.avatarUrl;
-        Bitmap localBitmap1 = TieniuApplication.helper.loadBitmap(str, new PostContentImageCallback(this));
+        Bitmap localBitmap1 = TieniuApplication.imageLoader.loadBitmap(str, new PostContentImageCallback(this));
         if (localBitmap1 != null) {
           // The avatar is scaled to one eighth of the screen width, so 80 pixels on a 640-pixel
           // screen, then cut round.
@@ -427,7 +427,7 @@ public class PostContentActivity
           // belongs to once it arrives.
           this.albumViews[j].setTag(str);
           
-          Bitmap localBitmap2 = TieniuApplication.helper.loadBitmap(str, new PostContentTaggedImageCallback(this));
+          Bitmap localBitmap2 = TieniuApplication.imageLoader.loadBitmap(str, new PostContentTaggedImageCallback(this));
           if (localBitmap2 != null) {
             this.albumViews[j].setImageBitmap(BitmapUtil.scaleToWidth(localBitmap2, TieniuApplication.screenWidth));
           } else {
@@ -457,7 +457,7 @@ public class PostContentActivity
     this.imageViewTakePhoto.setOnClickListener(this);
     this.editTextInput = ((EditText)findViewById(R.id.editTextInput));
     this.editTextInput.addTextChangedListener(new PostContentTextWatcher(this));
-    this.editTextInput.setText(this.app.text);
+    this.editTextInput.setText(this.app.commentDraft);
     this.buttonComment = ((Button)findViewById(R.id.buttonComment));
     this.buttonComment.setOnClickListener(this);
     int[] arrayOfInt = {

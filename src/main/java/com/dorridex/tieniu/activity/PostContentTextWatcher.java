@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * 回复输入框的输入监听，把输入的草稿保存在 app.text 中，再次打开帖子时恢复
+ * 回复输入框的输入监听，把输入的草稿保存在 app.commentDraft 中，再次打开帖子时恢复
  */
 class PostContentTextWatcher implements TextWatcher {
 	final PostContentActivity activity;
@@ -23,6 +23,6 @@ class PostContentTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		activity.app.text = s.toString();
+		activity.app.commentDraft = s.toString();
 	}
 }

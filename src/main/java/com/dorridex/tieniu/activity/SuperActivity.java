@@ -318,7 +318,7 @@ public abstract class SuperActivity
 		}
 		else {
 			String locationUrl = "http://bbs.forum.example" + media.path;
-			Bitmap singleImage = TieniuApplication.helper.loadBitmap(
+			Bitmap singleImage = TieniuApplication.imageLoader.loadBitmap(
 					locationUrl, new SuperActivityPhotoLoadCallback(this,
 							imageView));
 			if (singleImage != null) {
@@ -530,7 +530,7 @@ public abstract class SuperActivity
 				// If the bitmap is not cached yet, the default avatar is shown and the callback
 				// replaces it once loading finishes. The avatar is scaled to a fifth of the width:
 				// 1080 pixels gives 216.
-				Bitmap avatarBitmap = TieniuApplication.helper.loadBitmap(
+				Bitmap avatarBitmap = TieniuApplication.imageLoader.loadBitmap(
 						locationUrl, new SuperActivityAvatarLoadCallback(this));
 				if (avatarBitmap != null) {
 					headerImage.setImageBitmap(BitmapUtil.toCircleWithBorder(

@@ -175,7 +175,7 @@ public class UserInfoActivity extends SuperActivity
 			{
 				// A null return falls back to the gender default here; the callback receives the
 				// image when it arrives later.
-				Bitmap headerBitmap = TieniuApplication.helper.loadBitmap(headUrl, new UserInfoAvatarLoadCallback(this));
+				Bitmap headerBitmap = TieniuApplication.imageLoader.loadBitmap(headUrl, new UserInfoAvatarLoadCallback(this));
 				if(headerBitmap != null)
 				{
 					headerImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(headerBitmap, TieniuApplication.screenWidth / 4)));
@@ -193,7 +193,7 @@ public class UserInfoActivity extends SuperActivity
 			// avatarUrl throws.
 			if(app.otherUserProfile.backgroundUrl != null && app.otherUserProfile.backgroundUrl.length() > 0)
 			{
-				Bitmap backgroundBitmap = TieniuApplication.helper.loadBitmap(backgroundUrl, new UserInfoBackgroundLoadCallback(this));
+				Bitmap backgroundBitmap = TieniuApplication.imageLoader.loadBitmap(backgroundUrl, new UserInfoBackgroundLoadCallback(this));
 				if(backgroundBitmap != null)
 				{
 					homeLayout.setBackground(new BitmapDrawable(backgroundBitmap));
@@ -219,7 +219,7 @@ public class UserInfoActivity extends SuperActivity
 				{
 					String picUrl = "http://bbs.forum.example" + ((MediaInfo)app.otherUserProfile.album.get(i)).thumbPath;
 					picViews[i].setTag(picUrl);
-					Bitmap picBitmap = TieniuApplication.helper.loadBitmap(picUrl, new UserInfoPicLoadCallback(this));
+					Bitmap picBitmap = TieniuApplication.imageLoader.loadBitmap(picUrl, new UserInfoPicLoadCallback(this));
 					if(picBitmap != null)
 					{
 						picViews[i].setImageBitmap(BitmapUtil.scaleToHeight(picBitmap, TieniuApplication.screenWidth / 6));

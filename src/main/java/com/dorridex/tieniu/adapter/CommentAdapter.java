@@ -146,7 +146,7 @@ public class CommentAdapter extends BaseAdapter {
         if (item.author.avatarUrl.length()>0) {
 	        // A null return means the bitmap is not cached yet; the callback fills it in later, so
 	        // the default is shown meanwhile.
-	        Bitmap avatarBitmap = TieniuApplication.helper.loadBitmap(headerUrl, new CommentHeaderCallback(this, "header"+position));
+	        Bitmap avatarBitmap = TieniuApplication.imageLoader.loadBitmap(headerUrl, new CommentHeaderCallback(this, "header"+position));
 	        if (avatarBitmap!=null) {
 	        	// Avatars are one eighth of the screen width, e.g. 90 px on a 720 px screen, then
 	        	// cropped to a circle.
@@ -203,7 +203,7 @@ public class CommentAdapter extends BaseAdapter {
 		            String url = "http://bbs.sample.example"+info.path;
 		            // The tag is "url" plus the path; CommentPicCallback finds the view by it.
 		            holder.commentPics[i].setTag("url"+info.path);
-		            Bitmap bitmap = TieniuApplication.helper.loadBitmap(url, new CommentPicCallback(this, "url"+info.path));
+		            Bitmap bitmap = TieniuApplication.imageLoader.loadBitmap(url, new CommentPicCallback(this, "url"+info.path));
 		            if (bitmap!=null) {
 			        	holder.commentPics[i].setImageBitmap(BitmapUtil.scaleToHeight(bitmap, TieniuApplication.screenWidth/6));
 			        } else {

@@ -91,7 +91,7 @@ public class CommentMessageAdapter extends BaseAdapter {
         if (item.avatarUrl.length()>0) {
 	        // A null bitmap means it is not loaded yet; the default is shown until the callback
 	        // replaces it.
-	        Bitmap avatarBitmap = TieniuApplication.helper.loadBitmap(headerUrl, new CommentMessageHeaderCallback(this));
+	        Bitmap avatarBitmap = TieniuApplication.imageLoader.loadBitmap(headerUrl, new CommentMessageHeaderCallback(this));
 	        if (avatarBitmap!=null) {
 	        	holder.headerImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(avatarBitmap, TieniuApplication.screenWidth/8)));
 	        } else {

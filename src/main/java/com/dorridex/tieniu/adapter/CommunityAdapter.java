@@ -82,7 +82,7 @@ public class CommunityAdapter extends BaseAdapter {
         holder.iconView.setTag(iconUrl);
         // Unlike the avatar adapters there is no empty-path check, so a download is always
         // requested.
-        Bitmap iconBitmap = TieniuApplication.helper.loadBitmap(iconUrl, new CommunityIconCallback(this));
+        Bitmap iconBitmap = TieniuApplication.imageLoader.loadBitmap(iconUrl, new CommunityIconCallback(this));
         if (iconBitmap!=null) {
         	// Icons are scaled to a height of one seventh of the screen width, e.g. about 102 px
         	// on a 720 px screen.

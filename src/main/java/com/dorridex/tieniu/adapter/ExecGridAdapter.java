@@ -73,7 +73,7 @@ public class ExecGridAdapter extends BaseAdapter{
             }else{
                 // Tag set only on this path so the callback can find the cell by URL.
                 holder.icon.setTag(iconPath);
-                Bitmap icon = TieniuApplication.helper.loadBitmap(iconPath, new ExecImageCallback(this));
+                Bitmap icon = TieniuApplication.imageLoader.loadBitmap(iconPath, new ExecImageCallback(this));
                 if(icon!=null){
                     // Cropped to a circle first, then scaled to a third of the screen, e.g. 1080
                     // px gives 360 px.

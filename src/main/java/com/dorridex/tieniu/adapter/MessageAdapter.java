@@ -100,7 +100,7 @@ public class MessageAdapter extends BaseAdapter {
         if(avatarPath!=null&&avatarPath.length()>0){
             // Returns a cached bitmap at once or null; on null the callback fills the view once
             // the image arrives.
-            Bitmap avatar = TieniuApplication.helper.loadBitmap(avatarUrl, new MessageImageCallback(this));
+            Bitmap avatar = TieniuApplication.imageLoader.loadBitmap(avatarUrl, new MessageImageCallback(this));
             if(avatar!=null){
                 // Avatar width is an eighth of the screen, e.g. 1080 px gives 135 px, then cut to
                 // a circle with 8 px padding.

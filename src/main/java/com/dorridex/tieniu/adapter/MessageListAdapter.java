@@ -94,7 +94,7 @@ public class MessageListAdapter extends BaseAdapter {
         // The tag is set before loading so the callback can find this row by URL.
         holder.headerImage.setTag(url);
         if (chat.user.avatarUrl.length() > 0) {
-            Bitmap bitmap = TieniuApplication.helper.loadBitmap(url, new MessageListImageCallback(this));
+            Bitmap bitmap = TieniuApplication.imageLoader.loadBitmap(url, new MessageListImageCallback(this));
             if (bitmap != null) {
                 holder.headerImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(bitmap, TieniuApplication.screenWidth / 8)));
             } else {

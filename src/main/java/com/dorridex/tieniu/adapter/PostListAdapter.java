@@ -159,7 +159,7 @@ public class PostListAdapter extends BaseAdapter {
                     if (picture.path.length() > 0) {
                         // A non-null result is treated as a cache hit; on null, the callback fills
                         // the image in later and the default is shown until then.
-                        Bitmap bitmap = TieniuApplication.helper.loadBitmap(url, new PostImageCallback(this));
+                        Bitmap bitmap = TieniuApplication.imageLoader.loadBitmap(url, new PostImageCallback(this));
                         if (bitmap != null) {
                             // The thumbnail height is one eighth of the screen width, for example
                             // 90 px on a 720 px wide screen.

@@ -100,7 +100,7 @@ public class RankingAdapter extends BaseAdapter {
         // Throws if avatarUrl is null; an empty value shows the default avatar without
         // loading.
         if(user.avatarUrl.length()>0){
-            Bitmap avatar = TieniuApplication.helper.loadBitmap(avatarUrl, new RankingImageCallback(this));
+            Bitmap avatar = TieniuApplication.imageLoader.loadBitmap(avatarUrl, new RankingImageCallback(this));
             if(avatar!=null){
                 // Avatar width is a ninth of the screen, e.g. 1080 px gives 120 px, and must match
                 // the callback's size.

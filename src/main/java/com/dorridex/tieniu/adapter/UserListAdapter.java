@@ -77,7 +77,7 @@ public class UserListAdapter extends BaseAdapter {
 
         // An empty path skips the network and shows the default avatar.
         if (user.avatarUrl.length() > 0) {
-            Bitmap bitmap = TieniuApplication.helper.loadBitmap(url, new UserImageCallback(this));
+            Bitmap bitmap = TieniuApplication.imageLoader.loadBitmap(url, new UserImageCallback(this));
             if (bitmap != null) {
                 // Cached bitmaps are scaled to one eighth of the screen width and then cropped to
                 // a circle, matching what the callback does later.

@@ -204,7 +204,7 @@ public class CommunityJobsTest extends JobTest {
 
     @Test
     public void readingAPostShowsItsDetailPicturesCommentsAndFilters() throws Exception {
-        TieniuApplication.helper = new ImageLoader();
+        TieniuApplication.imageLoader = new ImageLoader();
         call("AddComment", ApiRequests.publishComment(new UserProfile("niuniu", "123456"), "1", comment("练了一周，有效果")));
         call("AddComment", ApiRequests.publishComment(new UserProfile("tieniu", "123456"), "1", comment("继续加油")));
         PostContentActivity post = post(board(0), 0);
