@@ -118,8 +118,7 @@ public class RankingAdapter extends BaseAdapter {
         // views had before.
         if(type==0){
             holder.info0.setVisibility(View.GONE);
-            String regTime = user.execTime;
-            holder.days.setText(TimeUtils.formatTime(regTime));
+            holder.days.setText(TimeUtils.formatTime(user.execTime));
             holder.info1.setText(R.string.niuManInfo2);
         }else{
             holder.days.setText(""+user.days);
