@@ -7,14 +7,14 @@ import com.dorridex.tieniu.data.ActionGuide;
 import com.dorridex.tieniu.data.SetDescription;
 import com.dorridex.tieniu.data.ExerciseData;
 import com.dorridex.tieniu.data.MessageInfo;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.data.UserProfile;
 import com.dorridex.util.CrashHandler;
 import com.dorridex.util.ImageLoader;
 
 public class TieniuApplication extends Application {
 
-    public String text = "";
+    public String commentDraft = "";
 
     /**
      * These defaults stay in effect until something assigns the real display metrics, so code that
@@ -37,7 +37,7 @@ public class TieniuApplication extends Application {
 
     public UserProfile userProfile;
     public CategoryInfo categoryInfo;
-    public Course course;
+    public Post post;
     public UserProfile otherUserProfile;
     public MessageInfo messageInfo;
     public ExerciseData exerciseData;
@@ -53,7 +53,7 @@ public class TieniuApplication extends Application {
     /**
      * A single shared loader for the whole process. It is created when the class loads.
      */
-    public static ImageLoader helper = new ImageLoader();
+    public static ImageLoader imageLoader = new ImageLoader();
 
     @Override
     public void onCreate() {

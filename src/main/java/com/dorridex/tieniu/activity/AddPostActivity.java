@@ -24,7 +24,7 @@ import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.data.MediaInfo;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.data.Tag;
 import com.dorridex.tieniu.bean.BaseResponse;
 import com.dorridex.util.BitmapUtil;
@@ -87,9 +87,9 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 		}
 	}
 
-	private Course post;
+	private Post post;
 
-	private void submitPost(Course post){
+	private void submitPost(Post post){
 		// Flag 21 ties this request to the publish branch in onSuccess.
 		currentRequest = new WebServiceThread((byte) 21, "AddPost",
 				ApiRequests.publishPost(app.userProfile, app.categoryInfo.id, post), this);
@@ -187,14 +187,14 @@ public class AddPostActivity extends SuperActivity implements View.OnLongClickLi
 			showToast("请选择子话题");
 		}
 		else{
-			post = new Course();
+			post = new Post();
 			// The spinner position indexes board.tags directly, so the spinner items must stay in
 			// the same order as the tags.
-			post.level = ((Tag) app.categoryInfo.items.get(index)).id;
+			post.subTopicId = ((Tag) app.categoryInfo.items.get(index)).id;
 			post.name = title;
-			post.cover = content;
+			post.content = content;
 			// The list is passed by reference, not copied, so later edits would reach this post.
-			post.chapters = imageList;
+			post.pictures = imageList;
 			submitPost(post);
 		}
 	}

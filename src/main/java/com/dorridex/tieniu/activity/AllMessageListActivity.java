@@ -13,9 +13,9 @@ import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.adapter.MessageListAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
-import com.dorridex.tieniu.data.ItemPair;
+import com.dorridex.tieniu.data.ChatSummary;
 import com.dorridex.tieniu.bean.BaseResponse;
-import com.dorridex.tieniu.bean.TopicListResponse;
+import com.dorridex.tieniu.bean.ChatListResponse;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 	private int deletePosition;
 
 	/** 消息列表 */
-	private TopicListResponse messageListResult;
+	private ChatListResponse messageListResult;
 	/** 当前页，从1开始计算 */
 	private int page = 1;
 	/** 信息列表 */
@@ -42,7 +42,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 		// Flag 67 is matched in onSuccess as a delete-chat reply, and on success the row at
 		// deletePosition is removed.
 		currentRequest = new WebServiceThread((byte) 67, "deleteChatHistory",
-				ApiRequests.loadUserInfoById(app.userProfile, userId), this);
+				ApiRequests.deleteChatHistory(app.userProfile, userId), this);
 	}
 	
 	/** 初始化数据 */
@@ -50,7 +50,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 		// Requests the current page; page only advances after a non-empty page arrives in
 		// onMessagesLoaded.
 		currentRequest = new WebServiceThread((byte) 35, "getAllMessageList",
-				ApiRequests.loadUserMessages(app.userProfile, this.page), this);
+				ApiRequests.loadAllMessages(app.userProfile, this.page), this);
 	}
 	
 	private Handler listHandler = new AllMessageListHandler(this);
@@ -82,8 +82,8 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 
 	final void onMessagesLoaded(){
 		// An empty page leaves page unchanged, so the next request asks for the same page again.
-		if(messageListResult.topics != null && messageListResult.topics.size() > 0 ){
-			this.messages.addAll(messageListResult.topics);
+		if(messageListResult.chats != null && messageListResult.chats.size() > 0 ){
+			this.messages.addAll(messageListResult.chats);
 			this.page ++;			
 			refreshAdapter();
 		}
@@ -111,7 +111,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 				messageListResult = ResponseParser.parseChatList(result);
 				if (messageListResult.success){
 					// A non-empty page returns early, skipping the no-new-messages toast.
-					if(messageListResult.topics.size() >0){
+					if(messageListResult.chats.size() >0){
 						listHandler.sendEmptyMessage(1);
 						return;
 					}
@@ -159,8 +159,8 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 				// Delete buttons carry their row position as the view tag; an untagged view throws
 				// and is only logged.
 				this.deletePosition = Integer.parseInt(v.getTag().toString());
-				ItemPair pair = (ItemPair)messages.get(deletePosition);
-				deleteChatHistory(pair.primary.id);
+				ChatSummary pair = (ChatSummary)messages.get(deletePosition);
+				deleteChatHistory(pair.user.id);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -182,7 +182,7 @@ public class AllMessageListActivity extends SuperActivity implements AdapterView
 		//消息列表
 		if(parent == innerListView){
 			// The list header takes position 0, so item positions are shifted by one.
-			app.otherUserProfile = ((ItemPair) messages.get(position - 1)).primary;
+			app.otherUserProfile = ((ChatSummary) messages.get(position - 1)).user;
 			openActivity(MessageListActivity.class);
 		}
 	}

@@ -10,11 +10,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dorridex.b.webservice.WebServiceThread;
 import com.dorridex.tieniu.R;
-import com.dorridex.tieniu.adapter.MessageAdapter2;
+import com.dorridex.tieniu.adapter.CommentMessageAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.bean.ReplyListResponse;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.data.ReplyMessage;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class CommentListActivity extends SuperActivity implements AdapterView.OnItemClickListener {
 	int pageIndex = 1;
 
-	private MessageAdapter2 commentAdapter;
+	private CommentMessageAdapter commentAdapter;
 	private ArrayList comments = new ArrayList();
 	PullToRefreshListView pullToRefreshListView;
 	ListView listView;
@@ -41,7 +41,7 @@ public class CommentListActivity extends SuperActivity implements AdapterView.On
 		currentRequest = new WebServiceThread(
 				(byte) 34,
 				"getCommentMessageList",
-				ApiRequests.loadUserNotices(app.userProfile,
+				ApiRequests.loadCommentMessages(app.userProfile,
 						pageIndex), this);
 	}
 
@@ -62,7 +62,7 @@ public class CommentListActivity extends SuperActivity implements AdapterView.On
 
 	private void updateAdapter() {
 		if (commentAdapter == null) {
-			commentAdapter = new MessageAdapter2(this, comments,
+			commentAdapter = new CommentMessageAdapter(this, comments,
 					listView);
 			listView.setAdapter(commentAdapter);
 		} else {
@@ -136,10 +136,10 @@ public class CommentListActivity extends SuperActivity implements AdapterView.On
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		if (parent == listView) {
-			app.course = new Course();
+			app.post = new Post();
 			// position - 1 compensates for the extra row the pull-to-refresh list puts ahead of
 			// the data, so position 1 maps to comments[0].
-			app.course.id = ((ReplyMessage) comments.get(position - 1)).postId;
+			app.post.id = ((ReplyMessage) comments.get(position - 1)).postId;
 			openActivity(PostContentActivity.class);
 		}
 	}

@@ -28,7 +28,7 @@ import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.bean.BaseResponse;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.tieniu.data.Tag;
 import com.dorridex.util.BitmapUtil;
@@ -77,7 +77,7 @@ public class EditPostActivity extends SuperActivity implements
 
 	private int selectedPhotoIndex = -1;
 
-	private Course post;
+	private Post post;
 
 	private String deleteConfirmText = "确定要删除该图片吗？";
 
@@ -130,9 +130,9 @@ public class EditPostActivity extends SuperActivity implements
 	}
 
 	private void fillFields() {
-		selectSpinnerItem(subTopicSpinner, app.course.category);
-		titleEdit.setText(app.course.name);
-		contentEdit.setText(app.course.cover);
+		selectSpinnerItem(subTopicSpinner, app.post.subTopicName);
+		titleEdit.setText(app.post.name);
+		contentEdit.setText(app.post.content);
 	}
 
 	private void refreshPhotos() {
@@ -151,9 +151,9 @@ public class EditPostActivity extends SuperActivity implements
 					// The stored path is relative, so the host is prefixed. The URL is set as the
 					// view's tag before the load starts.
 					String photoUrl = "http://bbs.forum.example"
-							+ photoItem.title;
+							+ photoItem.path;
 					photoViews[i].setTag(photoUrl);
-					final Bitmap photoBitmap = TieniuApplication.helper
+					final Bitmap photoBitmap = TieniuApplication.imageLoader
 							.loadBitmap(photoUrl,
 									new EditPostImageCallback(this));
 					// When loadBitmap returns null, the slot shows the default picture instead.
@@ -187,7 +187,7 @@ public class EditPostActivity extends SuperActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_post);
 
-		photoList.addAll(app.course.chapters);
+		photoList.addAll(app.post.pictures);
 		defaultPhoto = BitmapFactory.decodeResource(this.resources,
 				R.drawable.defaultpic);
 
@@ -332,17 +332,17 @@ public class EditPostActivity extends SuperActivity implements
 	}
 
 	/**
-	 * Title, content, sub-topic and photos are copied back to app.course, and it is marked as
+	 * Title, content, sub-topic and photos are copied back to app.post, and it is marked as
 	 * edited before the screen closes.
 	 */
 	final void onPostSuccess() {
 		showToast("操作成功");
-		app.course.name = post.name;
-		app.course.cover = post.cover;
-		app.course.level = post.level;
-		app.course.category = (String) subTopicSpinner.getSelectedItem();
-		app.course.chapters = post.chapters;
-		app.course.edited = true;
+		app.post.name = post.name;
+		app.post.content = post.content;
+		app.post.subTopicId = post.subTopicId;
+		app.post.subTopicName = (String) subTopicSpinner.getSelectedItem();
+		app.post.pictures = post.pictures;
+		app.post.edited = true;
 		finish();
 	}
 
@@ -419,24 +419,24 @@ public class EditPostActivity extends SuperActivity implements
 		} else if (subTopicIndex == -1) {
 			showToast("请选择子话题");
 		} else {
-			post = new Course();
-			post.id = app.course.id;
+			post = new Post();
+			post.id = app.post.id;
 			post.name = title;
 
 			post
-					.level = ((Tag) app.categoryInfo.items
+					.subTopicId = ((Tag) app.categoryInfo.items
 					.get(subTopicIndex)).id;
 			post.name = title;
-			post.cover = content;
+			post.content = content;
 			// The post shares the editing list itself, not a copy. onPostSuccess then hands that
-			// same list to app.course.
-			post.chapters = photoList;
+			// same list to app.post.
+			post.pictures = photoList;
 
 			submitPost(post);
 		}
 	}
 
-	private void submitPost(Course post) {
+	private void submitPost(Post post) {
 		currentRequest = new WebServiceThread(
 				(byte) 24, "EditPost", ApiRequests
 						.updatePost(app.userProfile, post), this);

@@ -21,7 +21,7 @@ import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.adapter.MainAdapter;
 import com.dorridex.tieniu.bean.CountListResponse;
-import com.dorridex.tieniu.bean.TokenResponse;
+import com.dorridex.tieniu.bean.UpgradeResponse;
 import com.dorridex.tieniu.data.ActionGuide;
 import com.dorridex.tieniu.data.ExerciseData;
 import com.dorridex.tieniu.data.SetDescription;
@@ -52,7 +52,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 	
 	private void requestMainData() {
 		if (app.userProfile != null) {
-			currentRequest = new WebServiceThread((byte) 65, "getMainData", ApiRequests.loadUserFavorites(app.userProfile), this, false);
+			currentRequest = new WebServiceThread((byte) 65, "getMainData", ApiRequests.loadMainData(app.userProfile), this, false);
 		}
 	}
 	
@@ -93,20 +93,20 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 			signatureView = (TextView) findViewById(R.id.textViewSignature);
 			signatureView.setOnClickListener(this);
 			
-			if (app.userProfile.hobby != null && app.userProfile.hobby.length() == 2) {
-				objText.setText(app.userProfile.hobby);
+			if (app.userProfile.goal != null && app.userProfile.goal.length() == 2) {
+				objText.setText(app.userProfile.goal);
 			}
 			
-			if (app.userProfile.address.length() > 0) {
-				signatureView.setText(app.userProfile.address);
+			if (app.userProfile.signature.length() > 0) {
+				signatureView.setText(app.userProfile.signature);
 			} else {
 				signatureView.setText("流弊签名神占位 :)");
 			}
 			
-			String url = "http://bbs.forum.example" + app.userProfile.city;
+			String url = "http://bbs.forum.example" + app.userProfile.avatarUrl;
 			
-			if (app.userProfile.city != null && app.userProfile.city.length() > 0) {
-				Bitmap dest = TieniuApplication.helper.loadBitmap(url, new MainImageCallback(this));
+			if (app.userProfile.avatarUrl != null && app.userProfile.avatarUrl.length() > 0) {
+				Bitmap dest = TieniuApplication.imageLoader.loadBitmap(url, new MainImageCallback(this));
 				
 				if (dest != null) {
 					dest = BitmapUtil.toCircleWithPadding(BitmapUtil.scaleToWidth(dest, TieniuApplication.screenWidth / 2), 32);
@@ -181,7 +181,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 			}
 		} else if (v == mainHeaderImage || v == signatureView) {
 			if (app.userProfile != null) {
-				if (app.userProfile.hobby.length() == 0) {
+				if (app.userProfile.goal.length() == 0) {
 					startConfirmActivity(resources.getString(R.string.updateUserInfoConfirm), 3001);
 				} else {
 					openActivity(PersonalCenterActivity.class);
@@ -191,7 +191,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 			}
 		} else if (v == todayTaskButton) {
 			if (app.userProfile != null) {
-				if (app.userProfile.hobby.length() == 0) {
+				if (app.userProfile.goal.length() == 0) {
 					startConfirmActivity(resources.getString(R.string.updateUserInfoConfirm), 3001);
 					return;
 				} else {
@@ -211,7 +211,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 	
 	private Handler mainHandler = new MainHandler(this);
 	
-	private TokenResponse upgradeData;
+	private UpgradeResponse upgradeData;
 	
 	final void refreshCounts() {
 		daysView.setText(mainData.count + "");
@@ -292,7 +292,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 				upgradeData = ResponseParser.parseUpdateUrl(values);
 				
 				if (upgradeData.success) {
-					if (upgradeData.token.length() > 0) {
+					if (upgradeData.updateUrl.length() > 0) {
 						mainHandler.sendEmptyMessage(2);
 					}
 				}
@@ -416,7 +416,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 				ActivityStack.finishAll();
 				break;
 			case 2002:
-				openFile(upgradeData.token);
+				openFile(upgradeData.updateUrl);
 				break;
 			}
 		}

@@ -40,21 +40,21 @@ public class MessageListActivity extends SuperActivity implements Runnable {
 
     void loadMessages(int page) {
         currentRequest = new WebServiceThread((byte) 36,
-                "getMessageList", ApiRequests.loadUserPageById(app.userProfile,
+                "getMessageList", ApiRequests.loadMessages(app.userProfile,
                         app.otherUserProfile.id, page),
                 this, false);
     }
 
     private void pollMessages() {
         currentRequest = new WebServiceThread((byte) 37,
-                "getMessageList", ApiRequests.loadUserPageById(app.userProfile,
+                "getMessageList", ApiRequests.loadMessages(app.userProfile,
                         app.otherUserProfile.id, 1),
                 this, false);
     }
 
     private void initTitleBar() {
         initBackButton();
-        setTitleText(app.otherUserProfile.email);
+        setTitleText(app.otherUserProfile.nickname);
         titleSexView = (ImageView) findViewById(R.id.imageViewTitleSex);
         titleSexView.setVisibility(View.VISIBLE);
         updateSexIcon();

@@ -25,7 +25,7 @@ import com.dorridex.tieniu.api.ResponseParser;
 import com.dorridex.tieniu.bean.GroupCountsResponse;
 import com.dorridex.tieniu.bean.StringMatrixResponse;
 import com.dorridex.tieniu.data.ActionGuide;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.data.ExerciseData;
 import com.dorridex.tieniu.data.ImageInfo;
 import com.dorridex.tieniu.data.SetDescription;
@@ -90,7 +90,7 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 	private void requestPlan() {
 		// Request 59 loads the user's plan, so it is only built once a user is logged in.
 		currentRequest = new WebServiceThread((byte) 59, "getMyExecPlan",
-				ApiRequests.loadUnreadCount(app.userProfile), this, false);
+				ApiRequests.loadMyExecPlan(app.userProfile), this, false);
 	}
 
 	private void initHeader() {
@@ -120,7 +120,7 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 
 		// With no ad data a single placeholder page and one dot are shown, so the pager and dots
 		// are never empty.
-		if (adData == null || adData.groups.size() == 0) {
+		if (adData == null || adData.ads.size() == 0) {
 			adViews = new View[1];
 
 			for (int i = 0; i < adViews.length; i++) {
@@ -137,9 +137,9 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 
 			// At most 3 pages are inflated, but the array uses the full group size; entries past
 			// index 2 stay null. The dots follow the pages.
-			adViews = new View[adData.groups.size()];
+			adViews = new View[adData.ads.size()];
 
-			for (int i = 0; i < 3 && i < adData.groups.size(); i++) {
+			for (int i = 0; i < 3 && i < adData.ads.size(); i++) {
 				adViews[i] = mInflater.inflate(R.layout.item_ad, null);
 
 				final ImageView imageViewAd = (ImageView) adViews[i]
@@ -147,13 +147,13 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 
 				imageViewAd.setScaleType(ImageView.ScaleType.FIT_XY);
 
-				ImageInfo adInfo = (ImageInfo) adData.groups.get(i);
+				ImageInfo adInfo = (ImageInfo) adData.ads.get(i);
 
 				String url = "http://bbs.example" + adInfo.imageUrl;
 
 				// A cached bitmap is shown at once; otherwise the default image shows until the
 				// callback fills the view.
-				Bitmap bitmap = TieniuApplication.helper.loadBitmap(url, new NiuPlanImageCallback(
+				Bitmap bitmap = TieniuApplication.imageLoader.loadBitmap(url, new NiuPlanImageCallback(
 						this, imageViewAd));
 
 				if (bitmap != null) {
@@ -408,7 +408,7 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 			} else if (view == titleTab) {
 				if (app.userProfile == null) {
 					openActivity(LoginActivity.class);
-				} else if (app.userProfile.hobby.length() == 0) {
+				} else if (app.userProfile.goal.length() == 0) {
 					startConfirmActivity(
 							resources.getString(R.string.updateUserInfoConfirm),
 							3001);
@@ -416,17 +416,17 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 					openActivity(MyExecPlanActivity.class);
 				}
 			} else {
-				if (adData != null && adData.groups != null
-						&& adData.groups.size() > 0 && adViews != null) {
+				if (adData != null && adData.ads != null
+						&& adData.ads.size() > 0 && adViews != null) {
 					for (int i = 0; i < adViews.length; i++) {
 						// The ad index matches the group index because pages were inflated in
 						// group order.
 						if (view == adViews[i]) {
 							// 跳转至关联id的文章
-							ImageInfo adInfo = (ImageInfo) adData.groups.get(i);
+							ImageInfo adInfo = (ImageInfo) adData.ads.get(i);
 
-							app.course = new Course();
-							app.course.id = adInfo.itemId;
+							app.post = new Post();
+							app.post.id = adInfo.itemId;
 
 							openActivity(PostContentActivity.class);
 

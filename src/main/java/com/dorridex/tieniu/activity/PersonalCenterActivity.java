@@ -34,7 +34,7 @@ import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.tieniu.data.UserProfile;
 import com.dorridex.tieniu.bean.BaseResponse;
 import com.dorridex.tieniu.bean.DetailResponse;
-import com.dorridex.tieniu.bean.UserPageResponse;
+import com.dorridex.tieniu.bean.PersistentSummaryResponse;
 import com.dorridex.util.CameraUtils;
 import com.dorridex.view.WheelAdapter;
 import com.dorridex.view.WheelView;
@@ -110,7 +110,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	private BaseResponse editResponse;
 	UserProfile editUser;
 	
-	private UserPageResponse execSummaryResponse;
+	private PersistentSummaryResponse execSummaryResponse;
     
 	private int photoTarget;
 	
@@ -185,14 +185,13 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	
 	/**
 	 * Copies the editable fields into editUser and sends them with request tag 3; the reply is
-	 * handled in onSuccess. The signature box is stored as address and the nickname box as
-	 * email.
+	 * handled in onSuccess.
 	 */
 	private void saveUserInfo() {
-		editUser.address = signatureEdit.getText().toString().trim();
-		editUser.email = nicknameEdit.getText().toString().trim();
-		editUser.rating = currCapacityEdit.getText().toString().trim();
-		editUser.occupation = objCapacityEdit.getText().toString().trim();
+		editUser.signature = signatureEdit.getText().toString().trim();
+		editUser.nickname = nicknameEdit.getText().toString().trim();
+		editUser.capacity = currCapacityEdit.getText().toString().trim();
+		editUser.objCapacity = objCapacityEdit.getText().toString().trim();
 		// A checked box means "女"; anything else is saved as "男".
 		if (sexCheckBox.isChecked()) {
 			editUser.gender = "女";
@@ -214,13 +213,13 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	}
 	
 	/**
-	 * The response detail replaces app.userProfile, but name and phone are first carried over from
-	 * the current object so they survive the swap. editUser must be copied before bindViews,
+	 * The response detail replaces app.userProfile, but username and password are first carried
+	 * over from the current object so they survive the swap. editUser must be copied before bindViews,
 	 * because bindViews reads it.
 	 */
 	final void onUserInfoLoaded() {
-		userInfoResponse.detail.name = app.userProfile.name;
-		userInfoResponse.detail.phone = app.userProfile.phone;
+		userInfoResponse.detail.username = app.userProfile.username;
+		userInfoResponse.detail.password = app.userProfile.password;
 		app.userProfile = userInfoResponse.detail;
 		copyCurrentUser();
 		bindViews();
@@ -230,19 +229,19 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	/**
 	 * Uses the first summary entry only. A positive weight hides the edit box and shows the
 	 * formatted duration; a zero or negative weight, an empty list, or no response yet falls back
-	 * to the stored rating.
+	 * to the stored capacity.
 	 */
 	final void refreshCapacity() {
-		if (execSummaryResponse != null && execSummaryResponse.messages.size() > 0) {
-			int persistWeight = ((TimeUtil) execSummaryResponse.messages.get(0)).weight;
+		if (execSummaryResponse != null && execSummaryResponse.items.size() > 0) {
+			int persistWeight = ((TimeUtil) execSummaryResponse.items.get(0)).longTime;
 			if (persistWeight > 0) {
 				currCapacityEdit.setVisibility(View.INVISIBLE);
 				currCapacityLabel.setText(TimeUtil.formatDuration(persistWeight));
 			} else {
-				currCapacityEdit.setText(editUser.rating);
+				currCapacityEdit.setText(editUser.capacity);
 			}
 		} else {
-			currCapacityEdit.setText(editUser.rating);
+			currCapacityEdit.setText(editUser.capacity);
 		}
 	}
 	
@@ -400,12 +399,12 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		if (bitmap != null) {
 			switch (photoTarget) {
 	        case 0:
-	            editUser.avatarBitmap = bitmap;
+	            editUser.backgroundBitmap = bitmap;
 	            homepageLayout.setBackground(new BitmapDrawable(bitmap));
 	            break;
 	        case 1:
-	            editUser.thumbnail = bitmap;
-	            avatarImage.setImageBitmap(toCircle(scaleToWidth(editUser.thumbnail, TieniuApplication.screenWidth / 4)));
+	            editUser.avatarBitmap = bitmap;
+	            avatarImage.setImageBitmap(toCircle(scaleToWidth(editUser.avatarBitmap, TieniuApplication.screenWidth / 4)));
 	            break;
 	        case 2:
 	            MediaInfo media = new MediaInfo();
@@ -413,7 +412,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	            // index 1 marks an entry held in memory; refreshPhotoAlbum draws its bitmap
 	            // directly instead of loading a URL.
 	            media.index = 1;
-	            editUser.friends.add(media);
+	            editUser.album.add(media);
 	            refreshPhotoAlbum();
 	            break;
 	        }
@@ -443,7 +442,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	private void requestUserInfo() {
 		currentRequest = new WebServiceThread((byte) 23, 
 				"GetUserInfo", 
-				ApiRequests.loadUserStatus(app.userProfile, app.userProfile), this);
+				ApiRequests.loadUserInfo(app.userProfile, app.userProfile), this);
 	}
 
 	/**
@@ -452,7 +451,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	private void requestExecSummary() {
 		currentRequest = new WebServiceThread((byte) 52, 
 				"getPersistentExecSummary", 
-				ApiRequests.loadUserSettings(app.userProfile), 
+				ApiRequests.loadPersistentExecSummary(app.userProfile), 
 				this, 
 				false);
 	}
@@ -490,25 +489,25 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 		// shrink the list in app.userProfile.
 		editUser = new UserProfile();
 		editUser.id = app.userProfile.id;
-        editUser.name = app.userProfile.name;
-        editUser.email = app.userProfile.email;
+        editUser.username = app.userProfile.username;
         editUser.nickname = app.userProfile.nickname;
         editUser.city = app.userProfile.city;
+        editUser.avatarUrl = app.userProfile.avatarUrl;
         editUser.gender = app.userProfile.gender;
         editUser.birthday = app.userProfile.birthday;
+        editUser.backgroundUrl = app.userProfile.backgroundUrl;
         editUser.signature = app.userProfile.signature;
-        editUser.address = app.userProfile.address;
-        editUser.friends.addAll(app.userProfile.friends);
-        editUser.score = app.userProfile.score;
-        editUser.rank = app.userProfile.rank;
-        editUser.language = app.userProfile.language;
-        editUser.status = app.userProfile.status;
-        editUser.hobby = app.userProfile.hobby;
-        editUser.remark = app.userProfile.remark;
-        editUser.rating = app.userProfile.rating;
-        editUser.occupation = app.userProfile.occupation;
+        editUser.album.addAll(app.userProfile.album);
         editUser.height = app.userProfile.height;
-        editUser.width = app.userProfile.width;
+        editUser.weight = app.userProfile.weight;
+        editUser.career = app.userProfile.career;
+        editUser.partner = app.userProfile.partner;
+        editUser.goal = app.userProfile.goal;
+        editUser.sportsStatus = app.userProfile.sportsStatus;
+        editUser.capacity = app.userProfile.capacity;
+        editUser.objCapacity = app.userProfile.objCapacity;
+        editUser.fansCount = app.userProfile.fansCount;
+        editUser.followCount = app.userProfile.followCount;
 	}
 	
 	/**
@@ -598,11 +597,11 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
             if (app.userProfile.gender.equals("女")) {
             	defaultAvatar = defaultWomanAvatar;
             }
-            String avatarUrl = "http://bbs.sample.example" + app.userProfile.city;
+            String avatarUrl = "http://bbs.sample.example" + app.userProfile.avatarUrl;
 			// An empty avatar path skips the load and shows the default for the gender.
-			if (app.userProfile.city.length() > 0) {
+			if (app.userProfile.avatarUrl.length() > 0) {
 				// 设置头像
-				Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(avatarUrl, new AvatarLoadCallback(this));
+				Bitmap cachedBitmap = TieniuApplication.imageLoader.loadBitmap(avatarUrl, new AvatarLoadCallback(this));
 				// A cached bitmap is used at once. Otherwise the default is shown and the callback
 				// handles the later result.
 				if (cachedBitmap != null) {
@@ -614,28 +613,27 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 				avatarImage.setImageBitmap(toCircle(scaleToWidth(defaultAvatar, TieniuApplication.screenWidth / 4)));
 			}
 			
-			String backgroundUrl = "http://bbs.sample.example" + app.userProfile.signature;
-            if (app.userProfile.signature.length() > 0) {
+			String backgroundUrl = "http://bbs.sample.example" + app.userProfile.backgroundUrl;
+            if (app.userProfile.backgroundUrl.length() > 0) {
 			    // 设置背景图片
-			    Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(backgroundUrl, new BackgroundLoadCallback(this));
+			    Bitmap cachedBitmap = TieniuApplication.imageLoader.loadBitmap(backgroundUrl, new BackgroundLoadCallback(this));
 			    if (cachedBitmap != null) {
 			        homepageLayout.setBackground(new BitmapDrawable(cachedBitmap));
 			    }
             }
 			
-			// The follow count shows editUser.width and the fans count shows editUser.height.
-			followNumText.setText(editUser.width + "");
-	        fansNumText.setText(editUser.height + "");
+			followNumText.setText(editUser.followCount + "");
+	        fansNumText.setText(editUser.fansCount + "");
 			
 			// Fills at most four thumbnails. The URL is stored as the view tag before the load
 			// starts.
 			for (int i = 0; 
 	        		i < photoViews.length
-	        		&& i < editUser.friends.size(); 
+	        		&& i < editUser.album.size(); 
 	        		i ++) {
-	            String url = "http://bbs.sample.example" + ((MediaInfo) editUser.friends.get(i)).title;
+	            String url = "http://bbs.sample.example" + ((MediaInfo) editUser.album.get(i)).path;
 	            photoViews[i].setTag(url);
-	            Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(url, new TaggedImageLoadCallback(this));
+	            Bitmap cachedBitmap = TieniuApplication.imageLoader.loadBitmap(url, new TaggedImageLoadCallback(this));
 	            if (cachedBitmap != null) {
 	            	photoViews[i].setImageBitmap(scaleToWidth(cachedBitmap, TieniuApplication.screenWidth / 6));
 	            } else {
@@ -644,7 +642,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	        }
 	        
 	        // The add button stays visible while there are fewer than four photos.
-	        if (editUser.friends.size() < 4) {
+	        if (editUser.album.size() < 4) {
 	            addPhotoButton.setVisibility(View.VISIBLE);
 	        } else {
 	            addPhotoButton.setVisibility(View.GONE);
@@ -652,12 +650,12 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			
 	        // An empty signature shows placeholder text in the label, while the edit box gets the
 	        // real value.
-	        if (app.userProfile.address.length() > 0) {
-	            signatureText.setText(app.userProfile.address);
+	        if (app.userProfile.signature.length() > 0) {
+	            signatureText.setText(app.userProfile.signature);
 	        } else {
 	            signatureText.setText("流弊签名神占位在此 :)");
 	        }
-	        signatureEdit.setText(editUser.address);
+	        signatureEdit.setText(editUser.signature);
 	        
 	        userLevelText.setText(app.userProfile.level + "级");
 			int[] levelIconRes = new int[] {R.drawable.userlevel1, R.drawable.userlevel2,
@@ -676,9 +674,9 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			}
 	        levelIcon.setImageResource(levelIconRes[levelIndex]);
 	        
-			nicknameEdit.setText(editUser.email);
+			nicknameEdit.setText(editUser.nickname);
 			idText.setText(editUser.id);
-			cityText.setText(editUser.nickname);
+			cityText.setText(editUser.city);
 			// Only an exact "男" leaves the box unchecked. Any other value, including empty, checks
 			// it as female.
 			if (editUser.gender.equals("男")) {
@@ -687,40 +685,40 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 				sexCheckBox.setChecked(true);
 			}
 			birthText.setText(editUser.birthday);
-			if (editUser.score.length() > 0) {
-				heightText.setText(editUser.score + "CM");
+			if (editUser.height.length() > 0) {
+				heightText.setText(editUser.height + "CM");
 			} else {
 				heightText.setText("");
 			}
-			if (editUser.rank.length() > 0) {
-				weightText.setText(editUser.rank + "kg");
+			if (editUser.weight.length() > 0) {
+				weightText.setText(editUser.weight + "kg");
 			} else {
 				weightText.setText("");
 			}
-			careerText.setText(editUser.language);
-			partnerText.setText(editUser.status);
-			execObjText.setText(editUser.hobby);
-			sportsStatusText.setText(editUser.remark);
+			careerText.setText(editUser.career);
+			partnerText.setText(editUser.partner);
+			execObjText.setText(editUser.goal);
+			sportsStatusText.setText(editUser.sportsStatus);
 			
-			// A stored rating other than "0" locks the current-capacity box.
-			if (editUser.rating.length() > 0) {
-				currCapacityEdit.setText(editUser.rating);
-				if (!editUser.rating.equals("0") && editUser.rating.length() > 0) {
+			// A stored capacity other than "0" locks the current-capacity box.
+			if (editUser.capacity.length() > 0) {
+				currCapacityEdit.setText(editUser.capacity);
+				if (!editUser.capacity.equals("0") && editUser.capacity.length() > 0) {
 					currCapacityEdit.setEnabled(false);
 				}
 			} else {
 				currCapacityEdit.setText("");
 			}
-			if (editUser.occupation.length() > 0) {
-				objCapacityEdit.setText(editUser.occupation);
+			if (editUser.objCapacity.length() > 0) {
+				objCapacityEdit.setText(editUser.objCapacity);
 			} else {
 				objCapacityEdit.setText("");
 			}
 			
-			// When hobby matches reg35Info or reg38Info, the capacity section replaces the
+			// When goal matches reg35Info or reg38Info, the capacity section replaces the
 			// sports-status row.
-			if (app.userProfile.hobby.equals(resources.getString(R.string.reg35Info))
-					|| app.userProfile.hobby.equals(resources.getString(R.string.reg38Info))) {
+			if (app.userProfile.goal.equals(resources.getString(R.string.reg35Info))
+					|| app.userProfile.goal.equals(resources.getString(R.string.reg38Info))) {
 				sportsStatusLayout.setVisibility(View.GONE);
 				capacityLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -734,19 +732,19 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
     private int selectedPhotoIndex = -1;
     
     /**
-     * Redraws the four album slots from editUser.friends. Entries with index 1 use their in-memory
+     * Redraws the four album slots from editUser.album. Entries with index 1 use their in-memory
      * bitmap, and the rest load by URL. Unused slots are hidden.
      */
     private void refreshPhotoAlbum() {
     	for (int i = 0; i < photoViews.length; i ++) {
-        	if (i < editUser.friends.size()) {
-        		MediaInfo media = (MediaInfo) editUser.friends.get(i);
+        	if (i < editUser.album.size()) {
+        		MediaInfo media = (MediaInfo) editUser.album.get(i);
         		if (media.index == 1) {
         			photoViews[i].setImageBitmap(scaleToHeight(media.bitmap, TieniuApplication.screenWidth / 6));
         		} else {
-        			String url = "http://bbs.sample.example" + media.title;
+        			String url = "http://bbs.sample.example" + media.path;
                     photoViews[i].setTag(url);
-                    Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(url, new TaggedImageHeightCallback(this));
+                    Bitmap cachedBitmap = TieniuApplication.imageLoader.loadBitmap(url, new TaggedImageHeightCallback(this));
                     if (cachedBitmap != null) {
                     	photoViews[i].setImageBitmap(scaleToHeight(cachedBitmap, TieniuApplication.screenWidth / 6));
                     } else {
@@ -759,7 +757,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
             }
         }
         
-        if (editUser.friends.size() < 4) {
+        if (editUser.album.size() < 4) {
             addPhotoButton.setVisibility(View.VISIBLE);
         } else {
             addPhotoButton.setVisibility(View.GONE);
@@ -930,12 +928,12 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			case 1001:
 				// The city picker returns its choice in the "content" extra.
 				String city = data.getStringExtra("content");
-                editUser.nickname = city;
+                editUser.city = city;
                 cityText.setText(city);
 				break;
 			case 1002: // 删除照片
                 // Uses the slot saved by onLongClick, then resets it to -1.
-                editUser.friends.remove(selectedPhotoIndex);
+                editUser.album.remove(selectedPhotoIndex);
                 selectedPhotoIndex = -1;
                 refreshPhotoAlbum();
 	            break;
@@ -1002,7 +1000,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	    	// A tap on a thumbnail opens the album entry with the same slot index.
 	    	for (int i = 0; i < photoViews.length; i ++) {
 	            if (view == photoViews[i]) {
-	                showImagePopup((MediaInfo) editUser.friends.get(i));
+	                showImagePopup((MediaInfo) editUser.album.get(i));
 	                break;
 	            }
 	        }

@@ -33,12 +33,12 @@ import com.dorridex.tieniu.adapter.CommentAdapter;
 import com.dorridex.tieniu.adapter.PopupMenuAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.data.MediaInfo;
-import com.dorridex.tieniu.data.TreeNode;
+import com.dorridex.tieniu.data.Comment;
 import com.dorridex.tieniu.bean.BaseResponse;
-import com.dorridex.tieniu.bean.PhotoListResponse;
-import com.dorridex.tieniu.bean.ProfileResponse;
+import com.dorridex.tieniu.bean.CommentListResponse;
+import com.dorridex.tieniu.bean.PostResponse;
 import com.dorridex.tieniu.bean.TextResponse;
 import com.dorridex.util.AppUtils;
 import com.dorridex.util.BitmapUtil;
@@ -87,12 +87,12 @@ public class PostContentActivity
   private ListView listViewMenu;
   private LinearLayout titleArea;
   private Bitmap defaultBitmap;
-  private Course currentPost;
-  private TreeNode pendingComment;
-  private TreeNode replyTarget;
+  private Post currentPost;
+  private Comment pendingComment;
+  private Comment replyTarget;
   private ArrayList attachedImages;
-  private ProfileResponse postDetailResponse;
-  private PhotoListResponse commentListResponse;
+  private PostResponse postDetailResponse;
+  private CommentListResponse commentListResponse;
   private TextResponse addCommentResponse;
   private BaseResponse collectResponse;
   private ArrayList comments;
@@ -128,9 +128,9 @@ public class PostContentActivity
     this.listViewMenu = ((ListView)popupView.findViewById(R.id.listViewMenu));
     if (this.app.userProfile != null)
     {
-      // The owner menu is chosen only for a logged-in user; course.free (isEdit) is read only in that
+      // The owner menu is chosen only for a logged-in user; post.editable is read only in that
       // case.
-      if (this.app.course.free) {
+      if (this.app.post.editable) {
         this.listViewMenu.setAdapter(new PopupMenuAdapter(this, this.resources.getStringArray(R.array.postMore2Array)));
       } else {
         this.listViewMenu.setAdapter(new PopupMenuAdapter(this, this.resources.getStringArray(R.array.postMoreArray)));
@@ -159,14 +159,14 @@ public class PostContentActivity
     }
     else
     {
-      this.pendingComment = new TreeNode();
-      this.pendingComment.parentItem = this.app.userProfile;
+      this.pendingComment = new Comment();
+      this.pendingComment.author = this.app.userProfile;
       // replyPrefix is the id of the comment being answered, or empty for a reply to the post
       // itself.
-      this.pendingComment.label = this.replyPrefix;
-      this.pendingComment.parent = this.replyTarget;
-      this.pendingComment.title = content;
-      this.pendingComment.children.addAll(this.attachedImages);
+      this.pendingComment.quoteId = this.replyPrefix;
+      this.pendingComment.quote = this.replyTarget;
+      this.pendingComment.content = content;
+      this.pendingComment.pictures.addAll(this.attachedImages);
       
       submitComment(this.pendingComment);
     }
@@ -183,7 +183,7 @@ public class PostContentActivity
   {
     // The post fetched from the server replaces the shared post object, and only then are the
     // views bound again, so they show the new data.
-    this.app.course = this.postDetailResponse.profile;
+    this.app.post = this.postDetailResponse.post;
     
     bindPostViews();
     // the comment adapter is made again so its "楼主" badge follows the loaded post's author
@@ -193,7 +193,7 @@ public class PostContentActivity
   
   final void onCommentsLoaded()
   {
-    this.comments.addAll(this.commentListResponse.photos);
+    this.comments.addAll(this.commentListResponse.comments);
     
     // The page moves forward only after a page that had comments, so the next pull fetches the
     // page after the last one that loaded.
@@ -205,18 +205,18 @@ public class PostContentActivity
   {
     showToast("回复成功");
     
-    // The draft kept in app.text is cleared along with the input box, so it does not come back
-    // when the page is opened again.
+    // The draft kept in app.commentDraft is cleared along with the input box, so it does not come
+    // back when the page is opened again.
     this.editTextInput.setText("");
-    this.app.text = "";
+    this.app.commentDraft = "";
     this.attachedImages.clear();
     refreshAttachedImages();
     
     this.pendingComment.id = this.addCommentResponse.text;
-    this.pendingComment.subtitle = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    this.pendingComment.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     // The new floor number is the reply count before the increment below plus two, so a post with
     // 5 replies gives floor 7. This must run before replyCount is increased.
-    this.pendingComment.level = (this.app.course.totalLessons + 2);
+    this.pendingComment.floor = (this.app.post.replyCount + 2);
     // In newest-first order the new comment goes to the top of the list, otherwise to the end, so
     // the list shows it without fetching the comments again.
     if (this.newestFirst) {
@@ -224,14 +224,14 @@ public class PostContentActivity
     } else {
       this.comments.add(this.pendingComment);
     }
-    // currentPost and app.course start as the same reference in onCreate, but
-    // onPostDetailLoaded replaces app.course, so both counts are increased to keep them in step;
+    // currentPost and app.post start as the same reference in onCreate, but
+    // onPostDetailLoaded replaces app.post, so both counts are increased to keep them in step;
     // while they are still one object it is increased once.
-    if (this.currentPost != this.app.course) {
-      this.currentPost.totalLessons += 1;
+    if (this.currentPost != this.app.post) {
+      this.currentPost.replyCount += 1;
     }
-    this.app.course.totalLessons += 1;
-    this.textViewReplyCount.setText(this.app.course.totalLessons + "");
+    this.app.post.replyCount += 1;
+    this.textViewReplyCount.setText(this.app.post.replyCount + "");
     
     refreshComments();
   }
@@ -300,15 +300,15 @@ public class PostContentActivity
     catch (Exception e) {}
   }
   
-  private void submitComment(TreeNode comment)
+  private void submitComment(Comment comment)
   {
     this.currentRequest = new WebServiceThread((byte)22, "AddComment", 
-      ApiRequests.publishComment(this.app.userProfile, this.app.course.id, comment), this);
+      ApiRequests.publishComment(this.app.userProfile, this.app.post.id, comment), this);
   }
   
   private void requestCollect()
   {
-    this.currentRequest = new WebServiceThread((byte)15, "CollectPost", ApiRequests.loadPostStatus(this.app.userProfile, this.app.course), this);
+    this.currentRequest = new WebServiceThread((byte)15, "CollectPost", ApiRequests.collectPost(this.app.userProfile, this.app.post), this);
   }
   
   private void initTitleBar()
@@ -360,21 +360,21 @@ public class PostContentActivity
     this.listViewPostComment = ((ListView)findViewById(R.id.listViewPostComment));
     this.listViewPostComment.setSelector(android.R.color.transparent);
     this.listViewPostComment.setOnItemClickListener(this);
-    if (this.app.course != null)
+    if (this.app.post != null)
     {
-      this.textViewPostTitle.setText(this.app.course.name);
-      this.imageViewPostPicIcon.setVisibility(this.app.course.chapters.size() > 0 ? View.VISIBLE : View.GONE);
+      this.textViewPostTitle.setText(this.app.post.name);
+      this.imageViewPostPicIcon.setVisibility(this.app.post.pictures.size() > 0 ? View.VISIBLE : View.GONE);
       Bitmap defaultAvatar = BitmapFactory.decodeResource(this.resources, R.drawable.default_man);
       // The default avatar is the male picture; the female one is used only when the author has an
       // avatar path and the gender is "女". An author with no avatar path always gets the male
       // default.
-      if ((this.app.course.author != null) && (this.app.course.author.city.length() > 0))
+      if ((this.app.post.author != null) && (this.app.post.author.avatarUrl.length() > 0))
       {
-        if (this.app.course.author.gender.equals("女")) {
+        if (this.app.post.author.gender.equals("女")) {
           defaultAvatar = BitmapFactory.decodeResource(this.resources, R.drawable.default_woman);
         }
-        String avatarUrl = "http://bbs.tieniu999.com" + this.app.course.author.city;
-        Bitmap avatarBitmap = TieniuApplication.helper.loadBitmap(avatarUrl, new PostContentImageCallback(this));
+        String avatarUrl = "http://bbs.tieniu999.com" + this.app.post.author.avatarUrl;
+        Bitmap avatarBitmap = TieniuApplication.imageLoader.loadBitmap(avatarUrl, new PostContentImageCallback(this));
         if (avatarBitmap != null) {
           // The avatar is scaled to one eighth of the screen width, so 80 pixels on a 640-pixel
           // screen, then cut round.
@@ -388,10 +388,10 @@ public class PostContentActivity
         this.imageViewHeader.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(defaultAvatar, TieniuApplication.screenWidth / 8)));
       }
       // make embedded images fit the page width
-      if (this.app.course.cover.indexOf("<img") != -1) {
+      if (this.app.post.content.indexOf("<img") != -1) {
         try
         {
-          Document document = Jsoup.parse(this.app.course.cover);
+          Document document = Jsoup.parse(this.app.post.content);
           Elements images = document.getElementsByTag("img");
           if (images.size() != 0) {
             for (Element image : images) {
@@ -400,37 +400,37 @@ public class PostContentActivity
           }
           // The rewritten HTML is stored back into the shared post, so later binds (onResume,
           // onPostDetailLoaded) use the content with the width style already set.
-          this.app.course.cover = document.toString();
+          this.app.post.content = document.toString();
         }
         catch (Exception e) {}
       }
-      this.webViewPostContent.loadDataWithBaseURL("", toHtmlLineBreaks(this.app.course.cover), "text/html", "UTF-8", "");
-      this.textViewClickCount.setText(this.app.course.progress + "");
-      this.textViewReplyCount.setText(this.app.course.totalLessons + "");
-      this.textViewNickname.setText(this.app.course.author.email);
-      if (this.app.course.summary.length() > 0) {
-        this.textViewTime.setText(TimeUtils.formatTime(this.app.course.summary));
+      this.webViewPostContent.loadDataWithBaseURL("", toHtmlLineBreaks(this.app.post.content), "text/html", "UTF-8", "");
+      this.textViewClickCount.setText(this.app.post.clickCount + "");
+      this.textViewReplyCount.setText(this.app.post.replyCount + "");
+      this.textViewNickname.setText(this.app.post.author.nickname);
+      if (this.app.post.time.length() > 0) {
+        this.textViewTime.setText(TimeUtils.formatTime(this.app.post.time));
       }
       // Post pictures fill albumViews by index; there are only 10 of them, and the slots past the
       // pictures are hidden.
       for (int j = 0; j < this.albumViews.length; j++) {
-        this.albumViews[j].setVisibility(j < this.app.course.chapters.size() ? View.VISIBLE : View.GONE);
+        this.albumViews[j].setVisibility(j < this.app.post.pictures.size() ? View.VISIBLE : View.GONE);
       }
-      for (int j = 0; j < this.app.course.chapters.size() && j < this.albumViews.length; j++)
+      for (int j = 0; j < this.app.post.pictures.size() && j < this.albumViews.length; j++)
       {
-        MediaInfo media = (MediaInfo)this.app.course.chapters.get(j);
+        MediaInfo media = (MediaInfo)this.app.post.pictures.get(j);
         if (media.bitmap != null)
         {
           this.albumViews[j].setImageBitmap(BitmapUtil.scaleToWidth(media.bitmap, TieniuApplication.screenWidth));
         }
         else
         {
-          String url = "http://bbs.tieniu999.com" + media.title;
+          String url = "http://bbs.tieniu999.com" + media.path;
           // The url is set as the view's tag, so the loader callback can find which view the image
           // belongs to once it arrives.
           this.albumViews[j].setTag(url);
           
-          Bitmap cachedBitmap = TieniuApplication.helper.loadBitmap(url, new PostContentTaggedImageCallback(this));
+          Bitmap cachedBitmap = TieniuApplication.imageLoader.loadBitmap(url, new PostContentTaggedImageCallback(this));
           if (cachedBitmap != null) {
             this.albumViews[j].setImageBitmap(BitmapUtil.scaleToWidth(cachedBitmap, TieniuApplication.screenWidth));
           } else {
@@ -445,7 +445,7 @@ public class PostContentActivity
   {
     if (this.commentAdapter == null)
     {
-      this.commentAdapter = new CommentAdapter(this, this.comments, this.app.course.author.id, this.listViewPostComment);
+      this.commentAdapter = new CommentAdapter(this, this.comments, this.app.post.author.id, this.listViewPostComment);
       this.listViewPostComment.setAdapter(this.commentAdapter);
     }
     else
@@ -460,7 +460,7 @@ public class PostContentActivity
     this.imageViewTakePhoto.setOnClickListener(this);
     this.editTextInput = ((EditText)findViewById(R.id.editTextInput));
     this.editTextInput.addTextChangedListener(new PostContentTextWatcher(this));
-    this.editTextInput.setText(this.app.text);
+    this.editTextInput.setText(this.app.commentDraft);
     this.buttonComment = ((Button)findViewById(R.id.buttonComment));
     this.buttonComment.setOnClickListener(this);
     int[] commentPicIds = {
@@ -537,7 +537,7 @@ public class PostContentActivity
         {
           // An empty page sends message 2 only past the first page; an empty first page just means
           // the post has no comments and sends nothing.
-          if (this.commentListResponse.photos.size() > 0) {
+          if (this.commentListResponse.comments.size() > 0) {
             this.uiHandler.sendEmptyMessage(1);
           } else if (this.commentPage != 1) {
             this.uiHandler.sendEmptyMessage(2);
@@ -642,24 +642,24 @@ public class PostContentActivity
     {
       if (this.app.userProfile != null)
       {
-        if (this.app.userProfile.id.equals(this.app.course.author.id)) {
+        if (this.app.userProfile.id.equals(this.app.post.author.id)) {
           openActivity(PersonalCenterActivity.class);
         } else {
-          this.app.otherUserProfile = this.app.course.author;
+          this.app.otherUserProfile = this.app.post.author;
           openActivity(UserInfoActivity.class);
         }
       }
       else
       {
-        this.app.otherUserProfile = this.app.course.author;
+        this.app.otherUserProfile = this.app.post.author;
         openActivity(UserInfoActivity.class);
       }
     }
     else if (view.getParent() == this.layoutAlbum) {
-      showImagePopup((MediaInfo)this.app.course.chapters.get(this.layoutAlbum.indexOfChild(view)));
+      showImagePopup((MediaInfo)this.app.post.pictures.get(this.layoutAlbum.indexOfChild(view)));
     }
     else if (view == this.layoutShare) {
-      AppUtils.share(this, this.app.course.name + " " + this.app.course.tag);
+      AppUtils.share(this, this.app.post.name + " " + this.app.post.webUrl);
     } else if (view == this.buttonTakePhoto) {
       CameraUtils.takePhoto(this);
     } else if (view == this.buttonPhotoAlbum) {
@@ -706,16 +706,16 @@ public class PostContentActivity
             int i = Integer.parseInt(tag.substring(6));
             if (this.app.userProfile != null)
             {
-              if (this.app.userProfile.id.equals(((TreeNode)this.comments.get(i)).parentItem.id)) {
+              if (this.app.userProfile.id.equals(((Comment)this.comments.get(i)).author.id)) {
                 openActivity(PersonalCenterActivity.class);
               } else {
-                this.app.otherUserProfile = ((TreeNode)this.comments.get(i)).parentItem;
+                this.app.otherUserProfile = ((Comment)this.comments.get(i)).author;
                 openActivity(UserInfoActivity.class);
               }
             }
             else
             {
-              this.app.otherUserProfile = ((TreeNode)this.comments.get(i)).parentItem;
+              this.app.otherUserProfile = ((Comment)this.comments.get(i)).author;
               openActivity(UserInfoActivity.class);
             }
           }
@@ -725,21 +725,21 @@ public class PostContentActivity
             // the reply target.
             int j = Integer.parseInt(tag.substring(7));
             
-            this.replyTarget = ((TreeNode)this.comments.get(j));
+            this.replyTarget = ((Comment)this.comments.get(j));
             this.replyPrefix = this.replyTarget.id;
             
-            this.editTextInput.setHint("回复：" + this.replyTarget.parentItem.email);
+            this.editTextInput.setHint("回复：" + this.replyTarget.author.nickname);
           }
           else if (tag.startsWith("url"))
           {
             String url = tag.substring(3);
             for (int k = 0; k < this.comments.size(); k++) {
-              for (int m = 0; m < ((TreeNode)this.comments.get(k)).children.size(); m++)
+              for (int m = 0; m < ((Comment)this.comments.get(k)).pictures.size(); m++)
               {
-                MediaInfo media = (MediaInfo)((TreeNode)this.comments.get(k)).children.get(m);
+                MediaInfo media = (MediaInfo)((Comment)this.comments.get(k)).pictures.get(m);
                 // The tag holds the full address, and the picture url holds only the path after
                 // the host, so the match is made with endsWith.
-                if (url.endsWith(media.title))
+                if (url.endsWith(media.path))
                 {
                   showImagePopup(media);
                   break;
@@ -763,10 +763,10 @@ public class PostContentActivity
     setContentView(R.layout.activity_post_content);
     
     this.defaultBitmap = BitmapFactory.decodeResource(this.resources, R.drawable.defaultpic);
-    this.currentPost = this.app.course;
+    this.currentPost = this.app.post;
     // The click count is increased here on the shared post before the views are bound, so the
     // count on screen includes this view.
-    this.app.course.progress += 1;
+    this.app.post.clickCount += 1;
     
     initViews();
     
@@ -790,7 +790,7 @@ public class PostContentActivity
         }
         break;
       case 1: 
-        AppUtils.share(this, this.app.course.name + " " + this.app.course.tag);
+        AppUtils.share(this, this.app.post.name + " " + this.app.post.webUrl);
         break;
       case 2: 
         openActivity(EditPostActivity.class);
@@ -834,9 +834,9 @@ public class PostContentActivity
     }
     else if (parent == this.listViewPostComment)
     {
-      this.replyTarget = ((TreeNode)this.comments.get(position));
+      this.replyTarget = ((Comment)this.comments.get(position));
       this.replyPrefix = this.replyTarget.id;
-      this.editTextInput.setHint("回复：" + this.replyTarget.parentItem.email);
+      this.editTextInput.setHint("回复：" + this.replyTarget.author.nickname);
     }
   }
   
@@ -872,13 +872,13 @@ public class PostContentActivity
   private void requestPostContent()
   {
     this.currentRequest = new WebServiceThread((byte)14, "GetPostContent", 
-      ApiRequests.loadPostDetail(this.app.userProfile, this.app.course), this);
+      ApiRequests.loadPostDetail(this.app.userProfile, this.app.post), this);
   }
   
   final void requestComments()
   {
     this.currentRequest = new WebServiceThread((byte)16, "GetPostComment", 
-      ApiRequests.loadPostReplies(this.app.course, this.floorOwnerOnly, this.newestFirst, this.commentPage), this, false);
+      ApiRequests.loadPostReplies(this.app.post, this.floorOwnerOnly, this.newestFirst, this.commentPage), this, false);
   }
   
   @Override
@@ -887,9 +887,9 @@ public class PostContentActivity
     super.onResume();
     // The flag is cleared before the views are bound again, so the rebind runs once for each time
     // the flag is set.
-    if (this.app.course.edited)
+    if (this.app.post.edited)
     {
-      this.app.course.edited = false;
+      this.app.post.edited = false;
       bindPostViews();
     }
   }

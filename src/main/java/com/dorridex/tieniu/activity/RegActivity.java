@@ -14,12 +14,12 @@ import com.dorridex.prefs.PrefsStore;
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
-import com.dorridex.tieniu.bean.UrlResponse;
+import com.dorridex.tieniu.bean.UserIdResponse;
 import com.dorridex.util.ActivityStack;
 
 public class RegActivity extends SuperActivity {
 
-	private UrlResponse response;
+	private UserIdResponse response;
 	private Handler responseHandler = new RegActivityHandler(this);
 
 	private EditText usernameInput, passwordInput, confirmPasswordInput;
@@ -61,7 +61,7 @@ public class RegActivity extends SuperActivity {
 		} else {
 			// 注册消息
 			newUserInfo = new com.dorridex.tieniu.data.UserProfile(strUsername, strPassword);
-			newUserInfo.email = strUsername;
+			newUserInfo.nickname = strUsername;
 			currentRequest = new WebServiceThread(
 					(byte) 1, "UserReg",
 					ApiRequests.registerUser(newUserInfo), this);
@@ -70,10 +70,10 @@ public class RegActivity extends SuperActivity {
 
 	final void onRegSuccess() {
 		app.userProfile = newUserInfo;
-		app.userProfile.id = response.url;
+		app.userProfile.id = response.userId;
 		showToast("注册成功");
-		PrefsStore.setPref(this, "username", newUserInfo.name);
-		PrefsStore.setPref(this, "password", newUserInfo.phone);
+		PrefsStore.setPref(this, "username", newUserInfo.username);
+		PrefsStore.setPref(this, "password", newUserInfo.password);
 
 		// 询问是否完善资料
 		startConfirmActivity (resources.getString(R.string.updateUserInfoConfirm),

@@ -15,8 +15,8 @@ import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.adapter.PostListAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
-import com.dorridex.tieniu.bean.TagListResponse;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.bean.PostListResponse;
+import com.dorridex.tieniu.data.Post;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
     private Handler searchHandler = new SearchPostListHandler(this);
 
     // 本页查询结果
-    private TagListResponse pageResult;
+    private PostListResponse pageResult;
 
     @Override
     public void onClick(View v)
@@ -173,7 +173,7 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
 
                 if (pageResult.success)
                 {
-                    len = pageResult.tags.size();
+                    len = pageResult.posts.size();
 
                     if (len > 0)
                     {
@@ -220,7 +220,7 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
     {
         // Runs only after a page with at least one item, so pageNo moves past page N only once N
         // has been added; e.g. after pages 1 and 2 load, pageNo is 3.
-        posts.addAll(this.pageResult.tags);
+        posts.addAll(this.pageResult.posts);
 
         this.pageNo++;
 
@@ -234,7 +234,7 @@ public class SearchPostListActivity extends SuperActivity implements AdapterView
         {
             // Positions are offset by one because the list view carries a header row, so row 1
             // maps to posts[0]; clicking position 0 would index -1.
-            app.course = (Course)this.posts.get(position - 1);
+            app.post = (Post)this.posts.get(position - 1);
 
             this.openActivity(PostContentActivity.class);
         }

@@ -37,7 +37,7 @@ import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.adapter.AccountCenterAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
-import com.dorridex.tieniu.bean.StatsResponse;
+import com.dorridex.tieniu.bean.UnreadCountResponse;
 import com.dorridex.tieniu.data.CategoryInfo;
 import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.util.ActivityStack;
@@ -100,7 +100,7 @@ public abstract class SuperActivity
 	protected TextView messageNumText;
 	// for requests
 	public WebServiceThread currentRequest;
-	protected StatsResponse messageCounts;
+	protected UnreadCountResponse messageCounts;
 	// for image pop up
 	PopupWindow imagePopup;
 	// for file download
@@ -317,8 +317,8 @@ public abstract class SuperActivity
 					TieniuApplication.screenWidth));
 		}
 		else {
-			String locationUrl = "http://bbs.forum.example" + media.title;
-			Bitmap singleImage = TieniuApplication.helper.loadBitmap(
+			String locationUrl = "http://bbs.forum.example" + media.path;
+			Bitmap singleImage = TieniuApplication.imageLoader.loadBitmap(
 					locationUrl, new SuperActivityPhotoLoadCallback(this,
 							imageView));
 			if (singleImage != null) {
@@ -355,10 +355,10 @@ public abstract class SuperActivity
 		else if (v == userInfoLayout) // 点击用户头像区域
 		{
 			if (app.userProfile != null) {
-				// A logged-in user with an empty hobby (training goal) is sent to the confirm dialog instead
+				// A logged-in user with an empty training goal is sent to the confirm dialog instead
 				// of the personal centre. A confirmed answer comes back through onActivityResult
 				// with request code 3001.
-				if (app.userProfile.hobby.length() == 0) {
+				if (app.userProfile.goal.length() == 0) {
 					startConfirmActivity(
 							resources.getString(R.string.updateUserInfoConfirm),
 							3001);// 请完善您的资料
@@ -456,7 +456,7 @@ public abstract class SuperActivity
 					if (app.userProfile == null) {
 						openActivity(LoginActivity.class);
 					}
-					else if (app.userProfile.hobby.length() == 0) {
+					else if (app.userProfile.goal.length() == 0) {
 						startConfirmActivity(
 								resources.getString(R.string.updateUserInfoConfirm),
 								3001);// 请完善您的资料
@@ -469,7 +469,7 @@ public abstract class SuperActivity
 					if (app.userProfile == null) {
 						openActivity(LoginActivity.class);
 					}
-					else if (app.userProfile.hobby.length() == 0) {
+					else if (app.userProfile.goal.length() == 0) {
 						startConfirmActivity(
 								resources.getString(R.string.updateUserInfoConfirm),
 								3001);// 请完善您的资料
@@ -524,13 +524,13 @@ public abstract class SuperActivity
 			if (app.userProfile.gender.equals("女"))
 				defaultBitmap = defaultWomanBitmap;
 			String locationUrl = "http://bbs.forum.example"
-					+ app.userProfile.city;
-			if (app.userProfile.city != null
-					&& app.userProfile.city.length() > 0) {
+					+ app.userProfile.avatarUrl;
+			if (app.userProfile.avatarUrl != null
+					&& app.userProfile.avatarUrl.length() > 0) {
 				// If the bitmap is not cached yet, the default avatar is shown and the callback
 				// replaces it once loading finishes. The avatar is scaled to a fifth of the width:
 				// 1080 pixels gives 216.
-				Bitmap avatarBitmap = TieniuApplication.helper.loadBitmap(
+				Bitmap avatarBitmap = TieniuApplication.imageLoader.loadBitmap(
 						locationUrl, new SuperActivityAvatarLoadCallback(this));
 				if (avatarBitmap != null) {
 					headerImage.setImageBitmap(BitmapUtil.toCircleWithBorder(
@@ -550,7 +550,7 @@ public abstract class SuperActivity
 										TieniuApplication.screenWidth / 5)));
 			}
 			// 设置昵称
-			nicknameText.setText(app.userProfile.email);
+			nicknameText.setText(app.userProfile.nickname);
 			// 设置等级
 			levelText.setText(app.userProfile.level + "级");
 			// 设置牛币
@@ -572,11 +572,11 @@ public abstract class SuperActivity
 	protected void refreshMessageCounts() {
 		// Does nothing until the counts have arrived from the server.
 		if (messageCounts != null) {
-			allMessageNumText.setText(messageCounts.score + "");
-			noticeMessageNumText.setText(messageCounts.wins + "");
-			systemMessageNumText.setText(messageCounts.losses + "");
-			commentNumText.setText(messageCounts.draws + "");
-			messageNumText.setText(messageCounts.rank + "");
+			allMessageNumText.setText(messageCounts.total + "");
+			noticeMessageNumText.setText(messageCounts.activityCount + "");
+			systemMessageNumText.setText(messageCounts.systemCount + "");
+			commentNumText.setText(messageCounts.commentCount + "");
+			messageNumText.setText(messageCounts.messageCount + "");
 		}
 	}
 
@@ -645,7 +645,7 @@ public abstract class SuperActivity
 		// Action code 20 is the value passed to onSuccess and onFailure for this request, where
 		// subclasses can tell it apart.
 		currentRequest = new WebServiceThread((byte) 20,
-				"GetNotReadMsgNum", ApiRequests.loadProfile(app.userProfile),
+				"GetNotReadMsgNum", ApiRequests.loadUnreadCount(app.userProfile),
 				this, false);
 	}
 
@@ -791,27 +791,27 @@ public abstract class SuperActivity
 		// Each badge shows its count, as refreshMessageCounts does, and is hidden while the count
 		// is 0. messageCounts must be set before this is called, because it is used without a null
 		// check.
-		if (messageCounts.score > 0) {
+		if (messageCounts.total > 0) {
 			allMessageNumText.setVisibility(View.VISIBLE);
-			allMessageNumText.setText(messageCounts.score + "");
-			if (messageCounts.wins > 0) {
+			allMessageNumText.setText(messageCounts.total + "");
+			if (messageCounts.activityCount > 0) {
 				noticeMessageNumText.setVisibility(View.VISIBLE);
-				noticeMessageNumText.setText(messageCounts.wins + "");
+				noticeMessageNumText.setText(messageCounts.activityCount + "");
 			}
 			else {
 				noticeMessageNumText.setVisibility(View.GONE);
 			}
-			if (messageCounts.losses > 0) {
+			if (messageCounts.systemCount > 0) {
 				systemMessageNumText.setVisibility(View.VISIBLE);
-				systemMessageNumText.setText(messageCounts.losses + "");
+				systemMessageNumText.setText(messageCounts.systemCount + "");
 			}
 			else {
 				systemMessageNumText.setVisibility(View.GONE);
 			}
-			commentNumText.setVisibility(messageCounts.draws > 0 ? View.VISIBLE : View.GONE);
-			commentNumText.setText(messageCounts.draws + "");
-			messageNumText.setVisibility(messageCounts.rank > 0 ? View.VISIBLE : View.GONE);
-			messageNumText.setText(messageCounts.rank + "");
+			commentNumText.setVisibility(messageCounts.commentCount > 0 ? View.VISIBLE : View.GONE);
+			commentNumText.setText(messageCounts.commentCount + "");
+			messageNumText.setVisibility(messageCounts.messageCount > 0 ? View.VISIBLE : View.GONE);
+			messageNumText.setText(messageCounts.messageCount + "");
 		}
 		else {
 			allMessageNumText.setVisibility(View.GONE);

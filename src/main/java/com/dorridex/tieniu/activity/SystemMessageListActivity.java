@@ -13,8 +13,8 @@ import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.adapter.SystemMessageAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
-import com.dorridex.tieniu.data.Account;
-import com.dorridex.tieniu.bean.SongListResponse;
+import com.dorridex.tieniu.data.SystemMessage;
+import com.dorridex.tieniu.bean.SystemMessageListResponse;
 
 import java.util.ArrayList;
 
@@ -27,18 +27,18 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 
 	PullToRefreshListView pullListView;
 
-	private SongListResponse response;
+	private SystemMessageListResponse response;
 
 	private ArrayList messages = new ArrayList();
 
 	void requestMessages(int page)
     {
-    	currentRequest = new WebServiceThread((byte) 32, "GetSystemMessageList", ApiRequests.loadMyPosts(app.userProfile, page), this);
+    	currentRequest = new WebServiceThread((byte) 32, "GetSystemMessageList", ApiRequests.loadSystemMessages(app.userProfile, page), this);
     }
     
-    private void markRead(Account message)
+    private void markRead(SystemMessage message)
     {
-    	currentRequest = new WebServiceThread((byte) 33, "SetSystemMsgReaded", ApiRequests.loadSystemMessage(app.userProfile, message), this, false);
+    	currentRequest = new WebServiceThread((byte) 33, "SetSystemMsgReaded", ApiRequests.markSystemMessageRead(app.userProfile, message), this, false);
     }
 
 	private void initTitleBar()
@@ -75,7 +75,7 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
     {
 		// An empty or missing page leaves the list, the page counter and the refreshing flag
 		// untouched.
-		if(response.songs == null || response.songs.size() <= 0)
+		if(response.messages == null || response.messages.size() <= 0)
 		{
 			return;
 		}
@@ -88,8 +88,8 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 			// unchanged, so the list is kept and no new page is taken.
 			if(messages.size() > 0)
 			{
-				Account firstMessage = (Account)response.songs.get(0);
-				Account firstShownMessage = (Account)messages.get(0);
+				SystemMessage firstMessage = (SystemMessage)response.messages.get(0);
+				SystemMessage firstShownMessage = (SystemMessage)messages.get(0);
 				if(firstMessage.id.equals(firstShownMessage.id))
 				{
 					showToast("无需更新");
@@ -97,13 +97,13 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 				}
 				messages.clear();
 			}
-			messages.addAll(response.songs);
+			messages.addAll(response.messages);
 			// After a refresh the list holds page 1, so the next load-more asks for page 2.
 			page = 2; 
 			updateAdapter();
 			return;
 		}
-		messages.addAll(response.songs);
+		messages.addAll(response.messages);
 		page++;
 		updateAdapter();
     }
@@ -125,7 +125,7 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 				{
 					// An empty successful page is reported through the page title rather than
 					// appended.
-					if(response.songs.size() > 0)
+					if(response.messages.size() > 0)
 					{
 				    	uiHandler.sendEmptyMessage(1);
 					}else
@@ -169,15 +169,15 @@ public class SystemMessageListActivity extends SuperActivity  implements Adapter
 		if(parent == listView)
 		{
 			// the pull-to-refresh header takes the first position
-			Account message = (Account)messages.get(position - 1);
+			SystemMessage message = (SystemMessage)messages.get(position - 1);
 			// Each message is marked read at most once; a second tap does nothing.
-			if(message.selected)
+			if(message.read)
 			{
 				return;
 			}
-			message.selected = true;
+			message.read = true;
 			updateAdapter();
-			// The selected flag is set even without a signed-in account, but the server is only
+			// The read flag is set even without a signed-in account, but the server is only
 			// told when one exists.
 			if(app.userProfile != null)
 			{

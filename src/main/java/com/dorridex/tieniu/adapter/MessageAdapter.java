@@ -43,15 +43,15 @@ public class MessageAdapter extends BaseAdapter {
         return messages.size();
     }
 
-    public Object getItem(int arg0) {
-        return messages.get(arg0);
+    public Object getItem(int position) {
+        return messages.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         MessageViewHolder holder;
         if(convertView==null){
             convertView = LayoutInflater.from(activity).inflate(R.layout.list_message_item, null);
@@ -69,7 +69,7 @@ public class MessageAdapter extends BaseAdapter {
         else {
             holder = (MessageViewHolder) convertView.getTag();
         }
-        ChatMessage message = (ChatMessage)messages.get(arg0);
+        ChatMessage message = (ChatMessage)messages.get(position);
         TextView content;
         ImageView header;
         TextView time;
@@ -81,14 +81,14 @@ public class MessageAdapter extends BaseAdapter {
             holder.rightLayout.setVisibility(View.VISIBLE);
             content = holder.rightContent;
             header = holder.rightHeader;
-            avatarPath = app.userProfile.city;
+            avatarPath = app.userProfile.avatarUrl;
             time = holder.rightTime;
         }else{
             holder.leftLayout.setVisibility(View.VISIBLE);
             holder.rightLayout.setVisibility(View.GONE);
             content = holder.leftContent;
             header = holder.leftHeader;
-            avatarPath = app.otherUserProfile.city;
+            avatarPath = app.otherUserProfile.avatarUrl;
             time = holder.leftTime;
         }
         content.setText(message.content);
@@ -100,11 +100,11 @@ public class MessageAdapter extends BaseAdapter {
         if(avatarPath!=null&&avatarPath.length()>0){
             // Returns a cached bitmap at once or null; on null the callback fills the view once
             // the image arrives.
-            Bitmap icon = TieniuApplication.helper.loadBitmap(avatarUrl, new MessageImageCallback(this));
-            if(icon!=null){
+            Bitmap avatar = TieniuApplication.imageLoader.loadBitmap(avatarUrl, new MessageImageCallback(this));
+            if(avatar!=null){
                 // Avatar width is an eighth of the screen, e.g. 1080 px gives 135 px, then cut to
                 // a circle with 8 px padding.
-                header.setImageBitmap(BitmapUtil.toCircleWithPadding(BitmapUtil.scaleToWidth(icon, TieniuApplication.screenWidth/8), 8));
+                header.setImageBitmap(BitmapUtil.toCircleWithPadding(BitmapUtil.scaleToWidth(avatar, TieniuApplication.screenWidth/8), 8));
             }else{
                 header.setImageBitmap(BitmapUtil.toCircleWithPadding(BitmapUtil.scaleToWidth(defaultAvatar, TieniuApplication.screenWidth/8), 8));
             }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.activity.SuperActivity;
-import com.dorridex.tieniu.data.ItemPair;
+import com.dorridex.tieniu.data.ChatSummary;
 import com.dorridex.util.BitmapUtil;
 import com.dorridex.util.TimeUtils;
 
@@ -65,12 +65,12 @@ public class MessageListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
-        MessageViewHolder2 holder = null;
+        MessageListViewHolder holder = null;
 
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.list_all_message_item, null);
 
-            holder = new MessageViewHolder2(this);
+            holder = new MessageListViewHolder(this);
             holder.headerImage = (ImageView) convertView.findViewById(R.id.imageViewHeader);
             holder.nicknameText = (TextView) convertView.findViewById(R.id.textViewNickname);
             holder.timeText = (TextView) convertView.findViewById(R.id.textViewTime);
@@ -79,22 +79,22 @@ public class MessageListAdapter extends BaseAdapter {
 
             convertView.setTag(holder);
         } else {
-            holder = (MessageViewHolder2) convertView.getTag();
+            holder = (MessageListViewHolder) convertView.getTag();
         }
 
-        ItemPair pair = (ItemPair) messages.get(position);
+        ChatSummary chat = (ChatSummary) messages.get(position);
 
         // The default avatar depends on gender and is used both for an empty path and while the
         // download is pending.
         Bitmap defaultImage = defaultMaleBitmap;
-        if (pair.primary.gender.equals("女")) {
+        if (chat.user.gender.equals("女")) {
             defaultImage = defaultFemaleBitmap;
         }
-        String url = "http://bbs.forum.example" + pair.primary.city;
+        String url = "http://bbs.forum.example" + chat.user.avatarUrl;
         // The tag is set before loading so the callback can find this row by URL.
         holder.headerImage.setTag(url);
-        if (pair.primary.city.length() > 0) {
-            Bitmap bitmap = TieniuApplication.helper.loadBitmap(url, new MessageImageCallback2(this));
+        if (chat.user.avatarUrl.length() > 0) {
+            Bitmap bitmap = TieniuApplication.imageLoader.loadBitmap(url, new MessageListImageCallback(this));
             if (bitmap != null) {
                 holder.headerImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(bitmap, TieniuApplication.screenWidth / 8)));
             } else {
@@ -104,9 +104,9 @@ public class MessageListAdapter extends BaseAdapter {
             holder.headerImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(defaultImage, TieniuApplication.screenWidth / 8)));
         }
 
-        holder.nicknameText.setText(pair.primary.email);
-        holder.timeText.setText(TimeUtils.formatRelativeTime(pair.secondary.time));
-        holder.contentText.setText(pair.secondary.content);
+        holder.nicknameText.setText(chat.user.nickname);
+        holder.timeText.setText(TimeUtils.formatRelativeTime(chat.lastMessage.time));
+        holder.contentText.setText(chat.lastMessage.content);
 
         if (deleteMode) {
             holder.deleteButton.setVisibility(View.VISIBLE);

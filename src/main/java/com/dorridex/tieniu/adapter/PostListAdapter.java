@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.TieniuApplication;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.util.BitmapUtil;
 import com.dorridex.util.TimeUtils;
@@ -22,7 +22,7 @@ import com.dorridex.util.TimeUtils;
 import java.util.ArrayList;
 
 /**
- * Post list rows: finished posts are pinned at the top, and thumbnails load asynchronously into
+ * Post list rows: top (pinned) posts come first, and thumbnails load asynchronously into
  * views found by URL tag.
  */
 public class PostListAdapter extends BaseAdapter {
@@ -54,17 +54,17 @@ public class PostListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return posts.get(arg0);
+    public Object getItem(int position) {
+        return posts.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         PostViewHolder holder = null;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.list_post_item, null);
@@ -91,13 +91,13 @@ public class PostListAdapter extends BaseAdapter {
             holder = (PostViewHolder) convertView.getTag();
         }
 
-        Course post = (Course) posts.get(arg0);
+        Post post = (Post) posts.get(position);
 
         // separator between the last pinned post and the first normal one
-        if (arg0 > 0) {
-            Course temp = (Course) posts.get(arg0 - 1);
+        if (position > 0) {
+            Post previous = (Post) posts.get(position - 1);
 
-            if (temp.finished && !post.finished) {
+            if (previous.top && !post.top) {
                 holder.separatorText.setVisibility(View.VISIBLE);
             } else {
                 holder.separatorText.setVisibility(View.GONE);
@@ -106,9 +106,9 @@ public class PostListAdapter extends BaseAdapter {
             holder.separatorText.setVisibility(View.GONE);
         }
 
-        // Finished rows hide the album and bottom bar but still fill in their thumbnails and text
+        // Top rows hide the album and bottom bar but still fill in their thumbnails and text
         // below; those stay hidden only because their containers are gone.
-        if (post.finished) {
+        if (post.top) {
             holder.topIcon.setVisibility(View.VISIBLE);
             holder.bottomLayout.setVisibility(View.GONE);
             holder.albumLayout.setVisibility(View.GONE);
@@ -118,24 +118,24 @@ public class PostListAdapter extends BaseAdapter {
             holder.albumLayout.setVisibility(View.VISIBLE);
         }
 
-        if (post.locked) {
+        if (post.essence) {
             holder.essenceIcon.setVisibility(View.VISIBLE);
         } else {
             holder.essenceIcon.setVisibility(View.GONE);
         }
 
-        holder.subTopicText.setText("[" + post.category + "]");
+        holder.subTopicText.setText("[" + post.subTopicName + "]");
         holder.titleText.setText(post.name);
 
-        // For example, with two chapters pic0 and pic1 are filled and pic2 is hidden; pic0 is
+        // For example, with two pictures pic0 and pic1 are filled and pic2 is hidden; pic0 is
         // never hidden while the list is non-empty.
-        if (post.chapters.size() != 0) {
+        if (post.pictures.size() != 0) {
 
             // up to three thumbnails
             for (int i = 0; i < 3; i++) {
-                if (i < post.chapters.size()) {
-                    MediaInfo temp = (MediaInfo) post.chapters.get(i);
-                    String url = "http://bbs.forum.example" + temp.title;
+                if (i < post.pictures.size()) {
+                    MediaInfo picture = (MediaInfo) post.pictures.get(i);
+                    String url = "http://bbs.forum.example" + picture.path;
 
                     switch (i) {
                         case 0:
@@ -156,10 +156,10 @@ public class PostListAdapter extends BaseAdapter {
 
                     // An empty title still yields a tag of the bare host, but no load is
                     // attempted; the default picture is used.
-                    if (temp.title.length() > 0) {
+                    if (picture.path.length() > 0) {
                         // A non-null result is treated as a cache hit; on null, the callback fills
                         // the image in later and the default is shown until then.
-                        Bitmap bitmap = TieniuApplication.helper.loadBitmap(url, new PostImageCallback(this));
+                        Bitmap bitmap = TieniuApplication.imageLoader.loadBitmap(url, new PostImageCallback(this));
                         if (bitmap != null) {
                             // The thumbnail height is one eighth of the screen width, for example
                             // 90 px on a 720 px wide screen.
@@ -184,10 +184,10 @@ public class PostListAdapter extends BaseAdapter {
             holder.pic2.setVisibility(View.GONE);
         }
 
-        holder.nicknameText.setText(post.author.email);
-        holder.timeText.setText(TimeUtils.formatRelativeTime(post.summary));
-        holder.clickCountText.setText(post.progress + "");
-        holder.replyCountText.setText(post.totalLessons + "");
+        holder.nicknameText.setText(post.author.nickname);
+        holder.timeText.setText(TimeUtils.formatRelativeTime(post.time));
+        holder.clickCountText.setText(post.clickCount + "");
+        holder.replyCountText.setText(post.replyCount + "");
 
         return convertView;
     }

@@ -20,8 +20,8 @@ import com.dorridex.util.TimeUtils;
 import java.util.ArrayList;
 
 /**
- * Ranking list; type 0 shows a formatted time in the days field, any other type shows the age
- * value.
+ * Ranking list; type 0 shows the formatted exec time in the days view, any other type shows the
+ * user's days.
  */
 public class RankingAdapter extends BaseAdapter {
     private Activity activity;
@@ -48,15 +48,15 @@ public class RankingAdapter extends BaseAdapter {
         return rankList.size();
     }
 
-    public Object getItem(int arg0) {
-        return rankList.get(arg0);
+    public Object getItem(int position) {
+        return rankList.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         RankingViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.list_niu_man_item, null);
@@ -73,21 +73,21 @@ public class RankingAdapter extends BaseAdapter {
         }else{
             holder = (RankingViewHolder) convertView.getTag();
         }
-        UserProfile user = (UserProfile)rankList.get(arg0);
+        UserProfile user = (UserProfile)rankList.get(position);
         // The first three places show a medal image instead of a number, so icons has exactly
         // three entries.
-        if(arg0<3){
+        if(position<3){
             holder.icon.setVisibility(View.VISIBLE);
             int[] icons = {R.drawable.top1,R.drawable.top2,R.drawable.top3};
-            holder.icon.setImageResource(icons[arg0]);
+            holder.icon.setImageResource(icons[position]);
             holder.position.setVisibility(View.GONE);
         }else{
             holder.icon.setVisibility(View.GONE);
             holder.position.setVisibility(View.VISIBLE);
             // Places are shown from 1, e.g. index 3 shows "4".
-            holder.position.setText(""+(arg0+1));
+            holder.position.setText(""+(position+1));
         }
-        String avatarUrl = "http://community.example"+user.city;
+        String avatarUrl = "http://community.example"+user.avatarUrl;
         // Tag matches the URL the callback searches for, so late images land only on the row still
         // showing this user.
         holder.header.setTag(avatarUrl);
@@ -97,14 +97,14 @@ public class RankingAdapter extends BaseAdapter {
         }else{
             currentAvatar = manAvatar;
         }
-        // Throws if the city field is null; an empty value shows the default avatar without
+        // Throws if avatarUrl is null; an empty value shows the default avatar without
         // loading.
-        if(user.city.length()>0){
-            Bitmap icon = TieniuApplication.helper.loadBitmap(avatarUrl, new RankingImageCallback(this));
-            if(icon!=null){
+        if(user.avatarUrl.length()>0){
+            Bitmap avatar = TieniuApplication.imageLoader.loadBitmap(avatarUrl, new RankingImageCallback(this));
+            if(avatar!=null){
                 // Avatar width is a ninth of the screen, e.g. 1080 px gives 120 px, and must match
                 // the callback's size.
-                holder.header.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(icon, TieniuApplication.screenWidth/9)));
+                holder.header.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(avatar, TieniuApplication.screenWidth/9)));
             }else{
                 holder.header.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(currentAvatar, TieniuApplication.screenWidth/9)));
             }
@@ -112,17 +112,16 @@ public class RankingAdapter extends BaseAdapter {
             holder.header.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(currentAvatar, TieniuApplication.screenWidth/9)));
         }
 
-        holder.nickname.setText(user.email);
-        holder.signature.setText(user.address);
+        holder.nickname.setText(user.nickname);
+        holder.signature.setText(user.signature);
         // Only this branch hides info0 and sets info1, so a recycled row keeps whatever those
         // views had before.
         if(type==0){
             holder.info0.setVisibility(View.GONE);
-            String regTime = user.website;
-            holder.days.setText(TimeUtils.formatTime(regTime));
+            holder.days.setText(TimeUtils.formatTime(user.execTime));
             holder.info1.setText(R.string.niuManInfo2);
         }else{
-            holder.days.setText(""+user.age);
+            holder.days.setText(""+user.days);
         }
         return convertView;
     }

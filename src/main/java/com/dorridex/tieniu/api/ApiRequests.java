@@ -5,12 +5,12 @@ import com.dorridex.util.BitmapUtil;
 import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.tieniu.data.CategoryInfo;
-import com.dorridex.tieniu.data.TreeNode;
-import com.dorridex.tieniu.data.Range;
+import com.dorridex.tieniu.data.Comment;
+import com.dorridex.tieniu.data.ExecGroup;
 import com.dorridex.tieniu.data.MessageInfo;
 import com.dorridex.tieniu.data.WorkoutStats;
-import com.dorridex.tieniu.data.Course;
-import com.dorridex.tieniu.data.Account;
+import com.dorridex.tieniu.data.Post;
+import com.dorridex.tieniu.data.SystemMessage;
 import com.dorridex.tieniu.data.UserProfile;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadBoard(CategoryInfo cate) {
+	public static ArrayList loadSubTopics(CategoryInfo cate) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("boardId", cate.id);
@@ -51,12 +51,12 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadBoardTopics(CategoryInfo cate, int sort, String level, int page) {
+	public static ArrayList loadBoardTopics(CategoryInfo cate, int type, String subTopicId, int page) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("boardId", cate.id);
-			jsonReq.put("type", sort);
-			jsonReq.put("subTopicId", level);
+			jsonReq.put("type", type);
+			jsonReq.put("subTopicId", subTopicId);
 			jsonReq.put("page", page);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
@@ -65,13 +65,13 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadPostReplies(Course post, boolean onlyPoster, boolean sort, int page) {
+	public static ArrayList loadPostReplies(Post post, boolean onlyPoster, boolean newestFirst, int page) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("postId", post.id);
 			// Both flags are sent as JSON booleans.
 			jsonReq.put("isOnlyPoster", onlyPoster);
-			jsonReq.put("isNew", sort);
+			jsonReq.put("isNew", newestFirst);
 			jsonReq.put("page", page);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
@@ -87,10 +87,8 @@ public class ApiRequests {
 	public static ArrayList login(UserProfile user) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			// The password key is filled from the profile's phone field. The same pairing of name
-			// and phone is used for credentials throughout this class.
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			// clientUserId takes channelId and channelId takes versionName, both read from
 			// application statics at call time.
 			jsonReq.put("clientUserId", TieniuApplication.channelId);
@@ -107,7 +105,7 @@ public class ApiRequests {
 
 	//region Exercise
 
-	public static ArrayList loadUserPage(UserProfile user, int page) {
+	public static ArrayList loadUserPosts(UserProfile user, int page) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("userId", user.id);
@@ -125,8 +123,8 @@ public class ApiRequests {
 			// With no user, both credential keys are still present as empty strings, so the
 			// request always has the same key set.
 			if (user != null) {
-				jsonReq.put("username", user.name);
-				jsonReq.put("password", user.phone);
+				jsonReq.put("username", user.username);
+				jsonReq.put("password", user.password);
 			}
 			else {
 				jsonReq.put("username", "");
@@ -144,8 +142,8 @@ public class ApiRequests {
 	public static ArrayList submitExecItem(UserProfile user, int topicId, int itemId, int level) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			jsonReq.put("execModelId", topicId);
 			jsonReq.put("execItemId", itemId);
 			jsonReq.put("level", level);
@@ -156,24 +154,23 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList submitExecOption(UserProfile user, int topicId, int itemId, int group, int times, int level) {
+	public static ArrayList updateExecItemOption(UserProfile user, int modelId, int itemId, int optionIndex, int group, int times) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {
-				jsonReq.put("username", user.name);
-				jsonReq.put("password", user.phone);
+				jsonReq.put("username", user.username);
+				jsonReq.put("password", user.password);
 			}
 			else {
 				jsonReq.put("username", "");
 				jsonReq.put("password", "");
 			}
-			jsonReq.put("execModelId", topicId);
+			jsonReq.put("execModelId", modelId);
 			jsonReq.put("execItemId", itemId);
-			// Arguments map to keys offset by one: optionIndex takes group, group takes times, and
-			// times takes level. No level key is sent.
-			jsonReq.put("optionIndex", group);
-			jsonReq.put("group", times);
-			jsonReq.put("times", level);
+			// No level key is sent.
+			jsonReq.put("optionIndex", optionIndex);
+			jsonReq.put("group", group);
+			jsonReq.put("times", times);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -181,24 +178,23 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList submitExecGroups(UserProfile user, int topicId, int itemId, int level, ArrayList arrDiscrete, boolean isFinish) {
+	public static ArrayList submitExecGroups(UserProfile user, int modelId, int itemId, int level, ArrayList groups, boolean isFinish) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
-			jsonReq.put("execModelId", topicId);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
+			jsonReq.put("execModelId", modelId);
 			jsonReq.put("execItemId", itemId);
 			jsonReq.put("level", level);
 
 			JSONArray jsonGroupArray = new JSONArray();
-			// A null or empty list still sends execInfo, as an empty array. Each Range is sent
-			// with start as groupNum and end as times.
-			if (arrDiscrete != null && arrDiscrete.size() > 0) {
-				for (int i = 0; i < arrDiscrete.size(); i++) {
-					Range rangePair = (Range) arrDiscrete.get(i);
+			// A null or empty list still sends execInfo, as an empty array.
+			if (groups != null && groups.size() > 0) {
+				for (int i = 0; i < groups.size(); i++) {
+					ExecGroup group = (ExecGroup) groups.get(i);
 					JSONObject jsonGroup = new JSONObject();
-					jsonGroup.put("groupNum", rangePair.start);
-					jsonGroup.put("times", rangePair.end);
+					jsonGroup.put("groupNum", group.groupNum);
+					jsonGroup.put("times", group.times);
 					jsonGroupArray.put(jsonGroup);
 				}
 			}
@@ -220,8 +216,8 @@ public class ApiRequests {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {
-				jsonReq.put("username", user.name);
-				jsonReq.put("password", user.phone);
+				jsonReq.put("username", user.username);
+				jsonReq.put("password", user.password);
 			}
 			else {
 				jsonReq.put("username", "");
@@ -239,13 +235,13 @@ public class ApiRequests {
 
 	//region Post
 
-	public static ArrayList loadPostDetail(UserProfile user, Course post) {
+	public static ArrayList loadPostDetail(UserProfile user, Post post) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("postId", post.id);
 			if (user != null) {
-				jsonReq.put("username", user.name);
-				jsonReq.put("password", user.phone);
+				jsonReq.put("username", user.username);
+				jsonReq.put("password", user.password);
 			}
 			else {
 				jsonReq.put("username", "");
@@ -260,19 +256,18 @@ public class ApiRequests {
 
 	//endregion
 
-	public static ArrayList loadSystemMessage(UserProfile user, Account acct) {
+	public static ArrayList markSystemMessageRead(UserProfile user, SystemMessage message) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {
-				jsonReq.put("username", user.name);
-				jsonReq.put("password", user.phone);
+				jsonReq.put("username", user.username);
+				jsonReq.put("password", user.password);
 			}
 			else {
 				jsonReq.put("username", "");
 				jsonReq.put("password", "");
 			}
-			// The message id is taken from the account's id.
-			jsonReq.put("systemMsgId", acct.id);
+			jsonReq.put("systemMsgId", message.id);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -283,57 +278,52 @@ public class ApiRequests {
 	public static ArrayList updateUserInfo(UserProfile admin, UserProfile user) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", admin.name);
-			jsonReq.put("password", admin.phone);
+			jsonReq.put("username", admin.username);
+			jsonReq.put("password", admin.password);
 
 			JSONObject jsonUser = new JSONObject();
 			jsonUser.put("id", user.id);
-			// Profile fields map to keys with different names: nickname takes email, city takes
-			// nickname, signature takes address, height takes score, weight takes rank, partner
-			// takes status, and capacity takes rating.
-			jsonUser.put("nickname", user.email);
-			jsonUser.put("city", user.nickname);
+			jsonUser.put("nickname", user.nickname);
+			jsonUser.put("city", user.city);
 			jsonUser.put("sex", user.gender);
 			jsonUser.put("birthday", user.birthday);
-			// headerImageContent is left out entirely when there is no thumbnail, not sent empty.
-			if (user.thumbnail != null)
-				jsonUser.put("headerImageContent", BitmapUtil.encodeBase64(user.thumbnail));
-			jsonUser.put("signature", user.address);
+			// headerImageContent is left out entirely when there is no avatar bitmap, not sent empty.
+			if (user.avatarBitmap != null)
+				jsonUser.put("headerImageContent", BitmapUtil.encodeBase64(user.avatarBitmap));
+			jsonUser.put("signature", user.signature);
 
 			JSONArray jsonAlbum = new JSONArray();
-			// The album is read from the friends list, so every element there must be a MediaInfo
-			// or the cast throws and the method returns null.
-			for (int i = 0; i < user.friends.size(); i++) {
-				MediaInfo photo = (MediaInfo) user.friends.get(i);
+			// Every element of the album list must be a MediaInfo, or the cast throws and the
+			// method returns null.
+			for (int i = 0; i < user.album.size(); i++) {
+				MediaInfo photo = (MediaInfo) user.album.get(i);
 				JSONObject jsonPhoto = new JSONObject();
-				jsonPhoto.put("id", photo.type);
-				jsonPhoto.put("original_path", photo.title);
-				// Only entries whose type is "0" carry encoded bitmap data. All other entries send
-				// an empty data string with their paths, and the type value itself is sent as the
-				// entry's id.
-				if (photo.type.equals("0"))
+				jsonPhoto.put("id", photo.id);
+				jsonPhoto.put("original_path", photo.path);
+				// Only entries whose id is "0" (not uploaded yet) carry encoded bitmap data. All
+				// other entries send an empty data string with their paths.
+				if (photo.id.equals("0"))
 					jsonPhoto.put("data", BitmapUtil.encodeBase64(photo.bitmap));
 				else
 					jsonPhoto.put("data", "");
-				jsonPhoto.put("thumb_path", photo.tag);
+				jsonPhoto.put("thumb_path", photo.thumbPath);
 				jsonAlbum.put(jsonPhoto);
 			}
 			jsonUser.put("albumPicList", jsonAlbum);
 
-			// homepageContent is left out when there is no avatar bitmap.
-			if (user.avatarBitmap != null)
-				jsonUser.put("homepageContent", BitmapUtil.encodeBase64(user.avatarBitmap));
-			jsonUser.put("height", user.score);
-			jsonUser.put("weight", user.rank);
-			jsonUser.put("partner", user.status);
-			jsonUser.put("capacity", user.rating);
-			// execObj is left out when hobby is null or empty.
-			if (user.hobby != null && user.hobby.length() > 0)
-				jsonUser.put("execObj", user.hobby);
-			// career takes language, objCapacity takes occupation, and sportsStatus takes remark.
-			jsonUser.put("career", user.language);
-			jsonUser.put("objCapacity", user.occupation);
-			jsonUser.put("sportsStatus", user.remark);
+			// homepageContent is left out when there is no background bitmap.
+			if (user.backgroundBitmap != null)
+				jsonUser.put("homepageContent", BitmapUtil.encodeBase64(user.backgroundBitmap));
+			jsonUser.put("height", user.height);
+			jsonUser.put("weight", user.weight);
+			jsonUser.put("partner", user.partner);
+			jsonUser.put("capacity", user.capacity);
+			// execObj is left out when goal is null or empty.
+			if (user.goal != null && user.goal.length() > 0)
+				jsonUser.put("execObj", user.goal);
+			jsonUser.put("career", user.career);
+			jsonUser.put("objCapacity", user.objCapacity);
+			jsonUser.put("sportsStatus", user.sportsStatus);
 
 			jsonReq.put("userInfo", jsonUser);
 
@@ -344,11 +334,11 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList submitTimingRecords(UserProfile user, ArrayList records, int elapse, int total, int topicId) {
+	public static ArrayList submitTimingRecords(UserProfile user, ArrayList records, int elapse, int total, int itemId) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 
 			JSONArray jsonConfigArray = new JSONArray();
 			// A null or empty records list still sends dataList as an empty array.
@@ -358,11 +348,9 @@ public class ApiRequests {
 				for (int i = records.size() - 1; i >= 0; i--) {
 					WorkoutStats record = (WorkoutStats) records.get(i);
 					JSONObject jsonRecord = new JSONObject();
-					// On the wire, times takes total, persistentSecond takes completed, and
-					// pauseSecond takes streak.
-					jsonRecord.put("times", record.total);
-					jsonRecord.put("persistentSecond", record.completed);
-					jsonRecord.put("pauseSecond", record.streak);
+					jsonRecord.put("times", record.times);
+					jsonRecord.put("persistentSecond", record.persistentSecond);
+					jsonRecord.put("pauseSecond", record.pauseSecond);
 					jsonConfigArray.put(jsonRecord);
 				}
 			}
@@ -371,7 +359,7 @@ public class ApiRequests {
 
 			jsonReq.put("totalSecond", elapse);
 			jsonReq.put("objectSecond", total);
-			jsonReq.put("execItemId", topicId);
+			jsonReq.put("execItemId", itemId);
 
 			// The flag compares elapsed time against the target: 0 when short of it, 1 when
 			// exactly equal, 2 when past it. For example, elapse 90 and total 120 gives 0, 120 and
@@ -392,7 +380,7 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadUserById(String userId) {
+	public static ArrayList loadExecSummary(String userId) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("userid", userId);
@@ -438,20 +426,19 @@ public class ApiRequests {
 	public static ArrayList registerUser(UserProfile user) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
-			jsonReq.put("nickname", user.email);
-			// Registration uses the same field-to-key mapping as updateUserInfo but always sends
-			// an empty headerImageContent.
-			jsonReq.put("city", user.nickname);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
+			jsonReq.put("nickname", user.nickname);
+			// Registration always sends an empty headerImageContent.
+			jsonReq.put("city", user.city);
 			jsonReq.put("sex", user.gender);
 			jsonReq.put("birthday", user.birthday);
 			// An empty string is sent here, never image data.
 			jsonReq.put("headerImageContent", "");
-			jsonReq.put("height", user.score);
-			jsonReq.put("weight", user.rank);
-			jsonReq.put("partner", user.status);
-			jsonReq.put("capacity", user.rating);
+			jsonReq.put("height", user.height);
+			jsonReq.put("weight", user.weight);
+			jsonReq.put("partner", user.partner);
+			jsonReq.put("capacity", user.capacity);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -459,12 +446,12 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadMyPage(UserProfile user, int page) {
+	public static ArrayList loadNotices(UserProfile user, int page) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {
-				jsonReq.put("username", user.name);
-				jsonReq.put("password", user.phone);
+				jsonReq.put("username", user.username);
+				jsonReq.put("password", user.password);
 			}
 			else {
 				jsonReq.put("username", "");
@@ -478,18 +465,18 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadExecModelItems(UserProfile user, int topicId, int itemId, int level) {
+	public static ArrayList loadExecItemInfo(UserProfile user, int modelId, int itemId, int level) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {
-				jsonReq.put("username", user.name);
-				jsonReq.put("password", user.phone);
+				jsonReq.put("username", user.username);
+				jsonReq.put("password", user.password);
 			}
 			else {
 				jsonReq.put("username", "");
 				jsonReq.put("password", "");
 			}
-			jsonReq.put("execModelId", topicId);
+			jsonReq.put("execModelId", modelId);
 			jsonReq.put("execItemId", itemId);
 			jsonReq.put("level", level);
 			return wrapParams(jsonReq.toString());
@@ -499,11 +486,11 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadPostStatus(UserProfile user, Course post) {
+	public static ArrayList collectPost(UserProfile user, Post post) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			jsonReq.put("postId", post.id);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
@@ -512,12 +499,12 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadUserStatus(UserProfile user, UserProfile person) {
+	public static ArrayList loadUserInfo(UserProfile user, UserProfile person) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {
-				jsonReq.put("username", user.name);
-				jsonReq.put("password", user.phone);
+				jsonReq.put("username", user.username);
+				jsonReq.put("password", user.password);
 			}
 			else {
 				jsonReq.put("username", "");
@@ -534,8 +521,8 @@ public class ApiRequests {
 	public static ArrayList sendMessage(UserProfile user, String targetId, String message) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			jsonReq.put("userId", targetId);
 			jsonReq.put("content", message);
 			return wrapParams(jsonReq.toString());
@@ -557,11 +544,11 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadProfile(UserProfile user) {
+	public static ArrayList loadUnreadCount(UserProfile user) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -569,12 +556,12 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadMyPosts(UserProfile user, int page) {
+	public static ArrayList loadSystemMessages(UserProfile user, int page) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			if (user != null) {
-				jsonReq.put("username", user.name);
-				jsonReq.put("password", user.phone);
+				jsonReq.put("username", user.username);
+				jsonReq.put("password", user.password);
 			}
 			else {
 				jsonReq.put("username", "");
@@ -588,33 +575,33 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList updatePost(UserProfile user, Course post) {
+	public static ArrayList updatePost(UserProfile user, Post post) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			// updatePost nests postContent as an object and includes the post id, unlike
 			// publishPost, which sends a string and a boardId.
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			JSONObject jsonArticle = new JSONObject();
 			jsonArticle.put("id", post.id);
-			jsonArticle.put("subTopicId", post.level);
+			jsonArticle.put("subTopicId", post.subTopicId);
 			jsonArticle.put("title", post.name);
-			jsonArticle.put("content", post.cover);
+			jsonArticle.put("content", post.content);
 
 			JSONArray jsonPictureArray = new JSONArray();
-			for (int i = 0; i < post.chapters.size(); i++) {
-				MediaInfo picture = (MediaInfo) post.chapters.get(i);
+			for (int i = 0; i < post.pictures.size(); i++) {
+				MediaInfo picture = (MediaInfo) post.pictures.get(i);
 				JSONObject jsonPicture = new JSONObject();
-				jsonPicture.put("id", picture.type);
-				jsonPicture.put("original_path", picture.title);
-				// Only pictures with type "0" are encoded; the rest send empty data. Type is also
-				// what fills the id key.
-				if (picture.type.equals("0"))
+				jsonPicture.put("id", picture.id);
+				jsonPicture.put("original_path", picture.path);
+				// Only pictures with id "0" (not uploaded yet) are encoded; the rest send empty
+				// data.
+				if (picture.id.equals("0"))
 					jsonPicture.put("data", BitmapUtil.encodeBase64(picture.bitmap));
 				else
 					jsonPicture.put("data", "");
-				jsonPicture.put("intro", picture.subtitle);
-				jsonPicture.put("thumb_path", picture.tag);
+				jsonPicture.put("intro", picture.remark);
+				jsonPicture.put("thumb_path", picture.thumbPath);
 				jsonPictureArray.put(jsonPicture);
 			}
 			jsonArticle.put("imageContentList", jsonPictureArray);
@@ -627,12 +614,11 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadUserFeed(String userId, int page) {
+	public static ArrayList loadTopList(String userId, int type) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("userId", userId);
-			// The page argument is sent under the key type, not page.
-			jsonReq.put("type", page);
+			jsonReq.put("type", type);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -640,11 +626,11 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadUserSettings(UserProfile user) {
+	public static ArrayList loadPersistentExecSummary(UserProfile user) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -652,11 +638,11 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadUserNotices(UserProfile user, int page) {
+	public static ArrayList loadCommentMessages(UserProfile user, int page) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			jsonReq.put("page", page);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
@@ -665,11 +651,11 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadUnreadCount(UserProfile user) {
+	public static ArrayList loadMyExecPlan(UserProfile user) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -677,11 +663,11 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadUserMessages(UserProfile user, int page) {
+	public static ArrayList loadAllMessages(UserProfile user, int page) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			jsonReq.put("page", page);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
@@ -690,11 +676,11 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadUserFavorites(UserProfile user) {
+	public static ArrayList loadMainData(UserProfile user) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -702,11 +688,11 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadUserInfoById(UserProfile user, String userId) {
+	public static ArrayList deleteChatHistory(UserProfile user, String userId) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			jsonReq.put("userId", userId);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
@@ -718,8 +704,8 @@ public class ApiRequests {
 	public static ArrayList changePassword(UserProfile user, String oldPassword, String newPassword) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			// The supplied old password fills the password key in place of the stored phone value.
+			jsonReq.put("username", user.username);
+			// The supplied old password fills the password key in place of the stored one.
 			jsonReq.put("password", oldPassword);
 			jsonReq.put("newPassword", newPassword);
 			return wrapParams(jsonReq.toString());
@@ -729,12 +715,12 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList submitPlan(UserProfile user, String topicId, String capacity, String objCapacity) {
+	public static ArrayList modifyExecPlan(UserProfile user, String planId, String capacity, String objCapacity) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
-			jsonReq.put("planId", topicId);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
+			jsonReq.put("planId", planId);
 			jsonReq.put("capacity", capacity);
 			jsonReq.put("objCapacity", objCapacity);
 			return wrapParams(jsonReq.toString());
@@ -744,13 +730,13 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList setUserFlag(UserProfile user, String targetId, boolean add) {
+	public static ArrayList followUser(UserProfile user, String targetId, boolean follow) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			jsonReq.put("userId", targetId);
-			jsonReq.put("flag", add);
+			jsonReq.put("flag", follow);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -758,26 +744,25 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList publishComment(UserProfile user, String postId, TreeNode comment) {
+	public static ArrayList publishComment(UserProfile user, String postId, Comment comment) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 
 			JSONObject jsonComment = new JSONObject();
 			jsonComment.put("postId", postId);
-			// quoteId comes from the node's label and content from its title. The children must
-			// all be MediaInfo.
-			jsonComment.put("quoteId", comment.label);
-			jsonComment.put("content", comment.title);
+			// The pictures must all be MediaInfo.
+			jsonComment.put("quoteId", comment.quoteId);
+			jsonComment.put("content", comment.content);
 
 			JSONArray jsonPictureArray = new JSONArray();
-			for (int i = 0; i < comment.children.size(); i++) {
-				MediaInfo picture = (MediaInfo) comment.children.get(i);
+			for (int i = 0; i < comment.pictures.size(); i++) {
+				MediaInfo picture = (MediaInfo) comment.pictures.get(i);
 				JSONObject jsonPicture = new JSONObject();
-				// Every picture is encoded here with no type check, so each entry needs a bitmap.
+				// Every picture is encoded here with no id check, so each entry needs a bitmap.
 				jsonPicture.put("data", BitmapUtil.encodeBase64(picture.bitmap));
-				jsonPicture.put("intro", picture.subtitle);
+				jsonPicture.put("intro", picture.remark);
 				jsonPictureArray.put(jsonPicture);
 			}
 			jsonComment.put("imageContentList", jsonPictureArray);
@@ -793,29 +778,29 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList publishPost(UserProfile user, String cateId, Course post) {
+	public static ArrayList publishPost(UserProfile user, String cateId, Post post) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 
 			JSONObject jsonArticle = new JSONObject();
 			jsonArticle.put("boardId", cateId);
-			jsonArticle.put("subTopicId", post.level);
+			jsonArticle.put("subTopicId", post.subTopicId);
 			jsonArticle.put("title", post.name);
-			jsonArticle.put("content", post.cover);
+			jsonArticle.put("content", post.content);
 
 			JSONArray jsonPictureArray = new JSONArray();
 			// The array goes into the article before it is filled. The pictures added below still
 			// appear, because the article holds this same array instance and is serialized only
 			// afterwards at postContent.
 			jsonArticle.put("imageContentList", jsonPictureArray);
-			for (int i = 0; i < post.chapters.size(); i++) {
-				MediaInfo picture = (MediaInfo) post.chapters.get(i);
+			for (int i = 0; i < post.pictures.size(); i++) {
+				MediaInfo picture = (MediaInfo) post.pictures.get(i);
 				JSONObject jsonPicture = new JSONObject();
-				// Every picture is encoded regardless of type, so each chapter needs a bitmap.
+				// Every picture is encoded regardless of id, so each picture needs a bitmap.
 				jsonPicture.put("data", BitmapUtil.encodeBase64(picture.bitmap));
-				jsonPicture.put("intro", picture.subtitle);
+				jsonPicture.put("intro", picture.remark);
 				jsonPictureArray.put(jsonPicture);
 			}
 
@@ -829,11 +814,11 @@ public class ApiRequests {
 		}
 	}
 
-	public static ArrayList loadUserPageById(UserProfile user, String userId, int page) {
+	public static ArrayList loadMessages(UserProfile user, String userId, int page) {
 		try {
 			JSONObject jsonReq = new JSONObject();
-			jsonReq.put("username", user.name);
-			jsonReq.put("password", user.phone);
+			jsonReq.put("username", user.username);
+			jsonReq.put("password", user.password);
 			jsonReq.put("userId", userId);
 			jsonReq.put("page", page);
 			return wrapParams(jsonReq.toString());

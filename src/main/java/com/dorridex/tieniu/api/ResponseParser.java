@@ -1,52 +1,51 @@
 package com.dorridex.tieniu.api;
 
 import com.dorridex.tieniu.bean.BaseResponse;
+import com.dorridex.tieniu.bean.ChatListResponse;
 import com.dorridex.tieniu.bean.CommentListResponse;
+import com.dorridex.tieniu.bean.ContentResponse;
 import com.dorridex.tieniu.bean.CountListResponse;
-import com.dorridex.tieniu.bean.CountTextResponse;
 import com.dorridex.tieniu.bean.DetailResponse;
 import com.dorridex.tieniu.bean.EntryListResponse;
+import com.dorridex.tieniu.bean.ExecItemResponse;
 import com.dorridex.tieniu.bean.GroupCountsResponse;
 import com.dorridex.tieniu.bean.HomeDataResponse;
+import com.dorridex.tieniu.bean.NoticeListResponse;
 import com.dorridex.tieniu.bean.PageResponse;
-import com.dorridex.tieniu.bean.PhotoListResponse;
+import com.dorridex.tieniu.bean.PersistentSummaryResponse;
 import com.dorridex.tieniu.bean.PostListResponse;
-import com.dorridex.tieniu.bean.ProfileResponse;
+import com.dorridex.tieniu.bean.PostResponse;
 import com.dorridex.tieniu.bean.RecordListResponse;
 import com.dorridex.tieniu.bean.ReplyListResponse;
 import com.dorridex.tieniu.bean.RowListResponse;
 import com.dorridex.tieniu.bean.SettingsResponse;
-import com.dorridex.tieniu.bean.SongListResponse;
-import com.dorridex.tieniu.bean.StatsResponse;
 import com.dorridex.tieniu.bean.StringMatrixResponse;
-import com.dorridex.tieniu.bean.TagListResponse;
+import com.dorridex.tieniu.bean.SubTopicListResponse;
+import com.dorridex.tieniu.bean.SystemMessageListResponse;
 import com.dorridex.tieniu.bean.TextResponse;
-import com.dorridex.tieniu.bean.TitleResponse;
-import com.dorridex.tieniu.bean.TokenResponse;
-import com.dorridex.tieniu.bean.TopicListResponse;
-import com.dorridex.tieniu.bean.UrlResponse;
-import com.dorridex.tieniu.bean.UserPageResponse;
-import com.dorridex.tieniu.bean.VideoListResponse;
-import com.dorridex.tieniu.data.Account;
+import com.dorridex.tieniu.bean.UnreadCountResponse;
+import com.dorridex.tieniu.bean.UpgradeResponse;
+import com.dorridex.tieniu.bean.UserIdResponse;
+import com.dorridex.tieniu.bean.UserListResponse;
 import com.dorridex.tieniu.data.ActionGuide;
 import com.dorridex.tieniu.data.CategoryInfo;
 import com.dorridex.tieniu.data.ChatMessage;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.data.ChatSummary;
+import com.dorridex.tieniu.data.Comment;
 import com.dorridex.tieniu.data.ImageInfo;
 import com.dorridex.tieniu.data.ItemGroup;
-import com.dorridex.tieniu.data.ItemPair;
 import com.dorridex.tieniu.data.ItemState;
 import com.dorridex.tieniu.data.MediaInfo;
 import com.dorridex.tieniu.data.MessageInfo;
+import com.dorridex.tieniu.data.Plan;
+import com.dorridex.tieniu.data.Post;
 import com.dorridex.tieniu.data.ReplyMessage;
+import com.dorridex.tieniu.data.SystemMessage;
 import com.dorridex.tieniu.data.Tag;
 import com.dorridex.tieniu.data.TimeUtil;
-import com.dorridex.tieniu.data.TitledText;
-import com.dorridex.tieniu.data.TreeNode;
 import com.dorridex.tieniu.data.UserProfile;
 import com.dorridex.tieniu.data.WorkoutStats;
 
-import java.lang.reflect.Array;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
@@ -79,18 +78,18 @@ public class ResponseParser {
                             JSONObject objUser = listUser.getJSONObject(i);
                             UserProfile item = new UserProfile();
                             item.id = objUser.getString("id");
-                            item.city = objUser.getString("headerImgUrl");
-                            item.email = objUser.getString("nickname");
+                            item.avatarUrl = objUser.getString("headerImgUrl");
+                            item.nickname = objUser.getString("nickname");
                             item.gender = objUser.getString("sex");
-                            item.address = objUser.getString("signature");
+                            item.signature = objUser.getString("signature");
                             // "days" arrives as a string and is converted to an int here.
                             // Non-numeric text throws NumberFormatException, which the catch below
                             // turns into success = false for the whole reply.
-                            item.age = Integer.parseInt(objUser.getString("days"));
-                            // "exec_time" is optional. When it is absent, website keeps whatever
+                            item.days = Integer.parseInt(objUser.getString("days"));
+                            // "exec_time" is optional. When it is absent, execTime keeps whatever
                             // default UserProfile gives it.
                             if (objUser.has("exec_time") && !objUser.isNull("exec_time")) {
-                                item.website = objUser.getString("exec_time");
+                                item.execTime = objUser.getString("exec_time");
                             }
                             response.entries.add(item);
                         }
@@ -141,15 +140,15 @@ public class ResponseParser {
                 JSONObject objUser = objResult.getJSONObject("userInfo");
                 UserProfile user = new UserProfile();
                 user.id = objUser.getString("id");
-                user.email = objUser.getString("nickname");
-                user.nickname = objUser.getString("city");
+                user.nickname = objUser.getString("nickname");
+                user.city = objUser.getString("city");
                 user.gender = objUser.getString("sex");
                 user.birthday = objUser.getString("birthday");
                 user.level = objUser.getInt("level");
-                user.city = objUser.getString("headerImageUrl");
-                user.address = objUser.getString("signature");
+                user.avatarUrl = objUser.getString("headerImageUrl");
+                user.signature = objUser.getString("signature");
                 user.count = objUser.getInt("money");
-                // Starts as an empty list, so friends is non-null even when "albumPicList" is
+                // Starts as an empty list, so album is non-null even when "albumPicList" is
                 // missing or empty.
                 ArrayList<MediaInfo> arrayList = new ArrayList<MediaInfo>();
                 if (objUser.has("albumPicList") && !objUser.isNull("albumPicList")) {
@@ -158,47 +157,43 @@ public class ResponseParser {
                         for (int i = 0; i < listPicture.length(); i++) {
                             JSONObject objPicture = listPicture.getJSONObject(i);
                             MediaInfo mediaInfo = new MediaInfo();
-                            // Each picture's id, original path and thumbnail path are stored in
-                            // MediaInfo's type, title and tag fields. Readers of friends must use
-                            // the same mapping.
-                            mediaInfo.type = objPicture.getString("id");
-                            mediaInfo.title = objPicture.getString("original_path");
-                            mediaInfo.tag = objPicture.getString("thumb_path");
+                            mediaInfo.id = objPicture.getString("id");
+                            mediaInfo.path = objPicture.getString("original_path");
+                            mediaInfo.thumbPath = objPicture.getString("thumb_path");
                             arrayList.add(mediaInfo);
                         }
                     }
                 }
-                user.friends = arrayList;
-                user.score = objUser.getString("height");
-                user.rank = objUser.getString("weight");
-                user.status = objUser.getString("partner");
-                user.rating = objUser.getString("capacity");
-                // Follower and fan counts are optional. When absent, width and height keep their
-                // defaults rather than being set to zero here.
+                user.album = arrayList;
+                user.height = objUser.getString("height");
+                user.weight = objUser.getString("weight");
+                user.partner = objUser.getString("partner");
+                user.capacity = objUser.getString("capacity");
+                // Follower and fan counts are optional. When absent, followCount and fansCount
+                // keep their defaults rather than being set to zero here.
                 if (objUser.has("followNum") && !objUser.isNull("followNum")) {
-                    user.width = objUser.getInt("followNum");
+                    user.followCount = objUser.getInt("followNum");
                 }
                 if (objUser.has("fansNum") && !objUser.isNull("fansNum")) {
-                    user.height = objUser.getInt("fansNum");
+                    user.fansCount = objUser.getInt("fansNum");
                 }
                 if (objUser.has("isFollow") && !objUser.isNull("isFollow")) {
-                    user.checked = objUser.getBoolean("isFollow");
+                    user.followed = objUser.getBoolean("isFollow");
                 }
                 // "execObj" is required, while the three keys after it are optional. Moving a key
                 // between these groups changes whether its absence fails the parse.
-                user.hobby = objUser.getString("execObj");
+                user.goal = objUser.getString("execObj");
                 if (objUser.has("career") && !objUser.isNull("career")) {
-                    user.language = objUser.getString("career");
+                    user.career = objUser.getString("career");
                 }
                 if (objUser.has("objCapacity") && !objUser.isNull("objCapacity")) {
-                    user.occupation = objUser.getString("objCapacity");
+                    user.objCapacity = objUser.getString("objCapacity");
                 }
                 if (objUser.has("sportsStatus") && !objUser.isNull("sportsStatus")) {
-                    user.remark = objUser.getString("sportsStatus");
+                    user.sportsStatus = objUser.getString("sportsStatus");
                 }
-                // The page background's path, which the personal pages keep in signature.
                 if (objUser.has("homepageImageUrl") && !objUser.isNull("homepageImageUrl")) {
-                    user.signature = objUser.getString("homepageImageUrl");
+                    user.backgroundUrl = objUser.getString("homepageImageUrl");
                 }
                 response.detail = user;
             } else {
@@ -213,16 +208,16 @@ public class ResponseParser {
     }
 
     /**
-     * A successful reply without "userId" still returns success with url left unset.
+     * A successful reply without "userId" still returns success with userId left unset.
      */
-    public static UrlResponse parseUserId(String json) {
-        UrlResponse response = new UrlResponse();
+    public static UserIdResponse parseUserId(String json) {
+        UserIdResponse response = new UserIdResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
                 if (objResult.has("userId") && !objResult.isNull("userId")) {
-                    response.url = objResult.getString("userId");
+                    response.userId = objResult.getString("userId");
                 }
             } else {
                 response.errorMessage = objResult.getString("msg");
@@ -292,27 +287,23 @@ public class ResponseParser {
         return response;
     }
 
-    /**
-     * Each post becomes a Course. The isTop and isEssence flags go into finished and locked, and
-     * the click and reply counts go into progress and totalLessons.
-     */
-    public static TagListResponse parsePostList(String json) {
-        TagListResponse response = new TagListResponse();
+    public static PostListResponse parsePostList(String json) {
+        PostListResponse response = new PostListResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
-                ArrayList<Course> courses = new ArrayList<Course>();
+                ArrayList<Post> posts = new ArrayList<Post>();
                 if (objResult.has("postList") && !objResult.isNull("postList")) {
                     JSONArray arrayPost = objResult.getJSONArray("postList");
                     if (arrayPost != null && arrayPost.length() > 0) {
                         for (int i = 0; i < arrayPost.length(); i++) {
                             JSONObject objPost = arrayPost.getJSONObject(i);
-                            Course course = new Course();
-                            course.id = objPost.getString("id");
-                            course.name = objPost.getString("title");
-                            course.finished = objPost.getBoolean("isTop");
-                            course.locked = objPost.getBoolean("isEssence");
+                            Post post = new Post();
+                            post.id = objPost.getString("id");
+                            post.name = objPost.getString("title");
+                            post.top = objPost.getBoolean("isTop");
+                            post.essence = objPost.getBoolean("isEssence");
                             ArrayList<MediaInfo> arrayList = new ArrayList<MediaInfo>();
                             if (objPost.has("imageUrlList") && !objPost.isNull("imageUrlList")) {
                                 JSONArray listPicture = objPost.getJSONArray("imageUrlList");
@@ -326,22 +317,22 @@ public class ResponseParser {
                                     }
                                 }
                             }
-                            course.chapters = arrayList;
+                            post.pictures = arrayList;
                             // Only the author's nickname is present in list entries, so the rest
                             // of the author profile stays at its defaults.
-                            course.author = new UserProfile();
-                            course.author.email = objPost.getString("nickname");
-                            course.summary = objPost.getString("time");
-                            course.progress = objPost.getInt("clickCount");
-                            course.totalLessons = objPost.getInt("replyCount");
-                            course.category = objPost.getString("subtopicName");
-                            courses.add(course);
+                            post.author = new UserProfile();
+                            post.author.nickname = objPost.getString("nickname");
+                            post.time = objPost.getString("time");
+                            post.clickCount = objPost.getInt("clickCount");
+                            post.replyCount = objPost.getInt("replyCount");
+                            post.subTopicName = objPost.getString("subtopicName");
+                            posts.add(post);
                         }
                     }
                 }
-                // Assigned even when "postList" is absent, so tags is an empty list rather than
+                // Assigned even when "postList" is absent, so posts is an empty list rather than
                 // null on success.
-                response.tags = courses;
+                response.posts = posts;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
@@ -354,10 +345,10 @@ public class ResponseParser {
     }
 
     /**
-     * Sub-topics are returned as Tag objects in the videos field.
+     * Sub-topics are returned as Tag objects.
      */
-    public static VideoListResponse parseSubTopicList(String json) {
-        VideoListResponse response = new VideoListResponse();
+    public static SubTopicListResponse parseSubTopicList(String json) {
+        SubTopicListResponse response = new SubTopicListResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
@@ -375,7 +366,7 @@ public class ResponseParser {
                         }
                     }
                 }
-                response.videos = listTag;
+                response.subTopics = listTag;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
@@ -391,53 +382,51 @@ public class ResponseParser {
      * Both "postContent" and its nested "userInfo" are required. Only "imageUrlList" and "webUrl"
      * may be missing.
      */
-    public static ProfileResponse parsePostContent(String json) {
-        ProfileResponse response = new ProfileResponse();
+    public static PostResponse parsePostContent(String json) {
+        PostResponse response = new PostResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
                 JSONObject objPost = objResult.getJSONObject("postContent");
-                Course course = new Course();
-                course.id = objPost.getString("id");
-                course.name = objPost.getString("title");
-                course.finished = objPost.getBoolean("isTop");
-                course.locked = objPost.getBoolean("isEssence");
+                Post post = new Post();
+                post.id = objPost.getString("id");
+                post.name = objPost.getString("title");
+                post.top = objPost.getBoolean("isTop");
+                post.essence = objPost.getBoolean("isEssence");
                 ArrayList<MediaInfo> arrayList = new ArrayList<MediaInfo>();
                 if (objPost.has("imageUrlList") && !objPost.isNull("imageUrlList")) {
                     JSONArray listPicture = objPost.getJSONArray("imageUrlList");
                     if (listPicture != null && listPicture.length() > 0) {
                         for (int i = 0; i < listPicture.length(); i++) {
                             JSONObject objPicture = listPicture.getJSONObject(i);
-                            // The detail view keeps id, original path, remark and thumbnail, in
-                            // type, title, subtitle and tag.
+                            // The detail view keeps id, original path, remark and thumbnail.
                             MediaInfo mediaInfo = new MediaInfo();
-                            mediaInfo.type = objPicture.getString("id");
-                            mediaInfo.title = objPicture.getString("original_path");
-                            mediaInfo.subtitle = objPicture.getString("remark");
-                            mediaInfo.tag = objPicture.getString("thumb_path");
+                            mediaInfo.id = objPicture.getString("id");
+                            mediaInfo.path = objPicture.getString("original_path");
+                            mediaInfo.remark = objPicture.getString("remark");
+                            mediaInfo.thumbPath = objPicture.getString("thumb_path");
                             arrayList.add(mediaInfo);
                         }
                     }
                 }
-                course.chapters = arrayList;
-                course.summary = objPost.getString("time");
-                course.progress = objPost.getInt("clickCount");
-                course.totalLessons = objPost.getInt("replyCount");
-                course.cover = objPost.getString("content");
-                course.author = new UserProfile();
+                post.pictures = arrayList;
+                post.time = objPost.getString("time");
+                post.clickCount = objPost.getInt("clickCount");
+                post.replyCount = objPost.getInt("replyCount");
+                post.content = objPost.getString("content");
+                post.author = new UserProfile();
                 JSONObject objUser = objPost.getJSONObject("userInfo");
-                course.author.id = objUser.getString("id");
-                course.author.city = objUser.getString("headerImageUrl");
-                course.author.email = objUser.getString("nickname");
-                // "isEdit" is stored in the free flag.
-                course.free = objPost.getBoolean("isEdit");
-                course.level = objPost.getString("subTopicId");
-                course.category = objPost.getString("subtopicName");
+                post.author.id = objUser.getString("id");
+                post.author.avatarUrl = objUser.getString("headerImageUrl");
+                post.author.nickname = objUser.getString("nickname");
+                post.editable = objPost.getBoolean("isEdit");
+                post.subTopicId = objPost.getString("subTopicId");
+                post.subTopicName = objPost.getString("subtopicName");
                 if (objPost.has("webUrl") && !objPost.isNull("webUrl")) {
-                    course.tag = objPost.getString("webUrl");
+                    post.webUrl = objPost.getString("webUrl");
                 }
-                response.profile = course;
+                response.post = post;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
@@ -453,62 +442,60 @@ public class ResponseParser {
      * Unlike the other list parsers, "commentList" is read without a presence check, so a reply
      * lacking it fails as a whole.
      */
-    public static PhotoListResponse parseCommentList(String json) {
-        PhotoListResponse response = new PhotoListResponse();
+    public static CommentListResponse parseCommentList(String json) {
+        CommentListResponse response = new CommentListResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
                 JSONArray arrayComment = objResult.getJSONArray("commentList");
-                ArrayList<TreeNode> listTreeNode = new ArrayList<TreeNode>();
+                ArrayList<Comment> listComment = new ArrayList<Comment>();
                 if (arrayComment != null && arrayComment.length() > 0) {
                     for (int i = 0; i < arrayComment.length(); i++) {
                         JSONObject objComment = arrayComment.getJSONObject(i);
-                        TreeNode item = new TreeNode();
+                        Comment item = new Comment();
                         item.id = objComment.getString("id");
-                        item.parentItem = new UserProfile();
+                        item.author = new UserProfile();
                         JSONObject objUser = objComment.getJSONObject("userInfo");
-                        item.parentItem.id = objUser.getString("id");
-                        item.parentItem.city = objUser.getString("headerImageUrl");
-                        item.parentItem.email = objUser.getString("nickname");
-                        item.title = objComment.getString("content");
-                        item.subtitle = objComment.getString("time");
-                        // "floor" is the comment's position number and is kept in level.
-                        item.level = objComment.getInt("floor");
+                        item.author.id = objUser.getString("id");
+                        item.author.avatarUrl = objUser.getString("headerImageUrl");
+                        item.author.nickname = objUser.getString("nickname");
+                        item.content = objComment.getString("content");
+                        item.time = objComment.getString("time");
+                        item.floor = objComment.getInt("floor");
                         // The quoted comment is optional. When present, it is attached as a
-                        // one-level parent node, and its author carries only a nickname.
+                        // one-level quote, and its author carries only a nickname.
                         if (objComment.has("quoteComment") && !objComment.isNull("quoteComment")) {
                             JSONObject objParent = objComment.getJSONObject("quoteComment");
-                            item.parent = new TreeNode();
-                            // "isDelete" of the quoted comment is stored in expanded.
-                            item.parent.expanded = objParent.getBoolean("isDelete");
-                            item.parent.parentItem = new UserProfile();
-                            item.parent.parentItem.email = objParent.getString("nickname");
-                            item.parent.subtitle = objParent.getString("time");
-                            item.parent.level = objParent.getInt("floor");
+                            item.quote = new Comment();
+                            item.quote.deleted = objParent.getBoolean("isDelete");
+                            item.quote.author = new UserProfile();
+                            item.quote.author.nickname = objParent.getString("nickname");
+                            item.quote.time = objParent.getString("time");
+                            item.quote.floor = objParent.getInt("floor");
                             // The quoted comment's content is read only when the key exists, since
                             // a deleted quote may omit it.
                             if (objParent.has("content")) {
-                                item.parent.title = objParent.getString("content");
+                                item.quote.content = objParent.getString("content");
                             }
                         }
                         ArrayList<MediaInfo> mediaInfos = new ArrayList<MediaInfo>();
                         if (objComment.has("imageUrlList") && !objComment.isNull("imageUrlList")) {
                             JSONArray arrayImage = objComment.getJSONArray("imageUrlList");
                             // This loop has no length guard, but an empty array simply yields an
-                            // empty children list.
+                            // empty pictures list.
                             for (int j = 0; j < arrayImage.length(); j++) {
                                 JSONObject objImage = arrayImage.getJSONObject(j);
                                 MediaInfo mediaInfo = new MediaInfo();
-                                mediaInfo.title = objImage.getString("original_path");
+                                mediaInfo.path = objImage.getString("original_path");
                                 mediaInfos.add(mediaInfo);
                             }
                         }
-                        item.children = mediaInfos;
-                        listTreeNode.add(item);
+                        item.pictures = mediaInfos;
+                        listComment.add(item);
                     }
                 }
-                response.photos = listTreeNode;
+                response.comments = listComment;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
@@ -544,19 +531,19 @@ public class ResponseParser {
     /**
      * Reads four unread counters and also keeps their total.
      */
-    public static StatsResponse parseUnreadCounts(String json) {
-        StatsResponse response = new StatsResponse();
+    public static UnreadCountResponse parseUnreadCounts(String json) {
+        UnreadCountResponse response = new UnreadCountResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
-                response.wins = objResult.getInt("activityNotReadNum");
-                response.losses = objResult.getInt("systemNotReadNum");
-                response.draws = objResult.getInt("commentNotReadNum");
-                response.rank = objResult.getInt("msgNotReadNum");
+                response.activityCount = objResult.getInt("activityNotReadNum");
+                response.systemCount = objResult.getInt("systemNotReadNum");
+                response.commentCount = objResult.getInt("commentNotReadNum");
+                response.messageCount = objResult.getInt("msgNotReadNum");
                 // The total is the plain sum of the four counters. For example, 2 activity + 0
-                // system + 3 comment + 1 message gives a score of 6.
-                response.score = response.wins + response.losses + response.draws + response.rank;
+                // system + 3 comment + 1 message gives a total of 6.
+                response.total = response.activityCount + response.systemCount + response.commentCount + response.messageCount;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
@@ -568,8 +555,8 @@ public class ResponseParser {
         return response;
     }
 
-    public static CommentListResponse parseNoticeList(String json) {
-        CommentListResponse response = new CommentListResponse();
+    public static NoticeListResponse parseNoticeList(String json) {
+        NoticeListResponse response = new NoticeListResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
@@ -592,7 +579,7 @@ public class ResponseParser {
                         }
                     }
                 }
-                response.comments = listMessage;
+                response.notices = listMessage;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
@@ -604,13 +591,13 @@ public class ResponseParser {
         return response;
     }
 
-    public static TitleResponse parseContent(String json) {
-        TitleResponse response = new TitleResponse();
+    public static ContentResponse parseContent(String json) {
+        ContentResponse response = new ContentResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
-                response.title = objResult.getString("content");
+                response.content = objResult.getString("content");
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
@@ -622,34 +609,30 @@ public class ResponseParser {
         return response;
     }
 
-    /**
-     * System messages are stored as Account objects, with the title in name and the time in
-     * avatar.
-     */
-    public static SongListResponse parseSystemMsgList(String json) {
-        SongListResponse response = new SongListResponse();
+    public static SystemMessageListResponse parseSystemMsgList(String json) {
+        SystemMessageListResponse response = new SystemMessageListResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
-                ArrayList<Account> listMessage = new ArrayList<Account>();
+                ArrayList<SystemMessage> listMessage = new ArrayList<SystemMessage>();
                 if (objResult.has("systemMsgList") && !objResult.isNull("systemMsgList")) {
                     JSONArray arrayMessage = objResult.getJSONArray("systemMsgList");
                     if (arrayMessage != null && arrayMessage.length() > 0) {
                         for (int i = 0; i < arrayMessage.length(); i++) {
                             JSONObject objMessage = arrayMessage.getJSONObject(i);
-                            Account message = new Account();
+                            SystemMessage message = new SystemMessage();
                             message.id = objMessage.getString("id");
-                            message.name = objMessage.getString("title");
-                            message.avatar = objMessage.getString("time");
+                            message.title = objMessage.getString("title");
+                            message.time = objMessage.getString("time");
                             // The same rule as notices applies here: only isRead == 1 sets
-                            // selected.
-                            message.selected = objMessage.getInt("isRead") == 1;
+                            // read.
+                            message.read = objMessage.getInt("isRead") == 1;
                             listMessage.add(message);
                         }
                     }
                 }
-                response.songs = listMessage;
+                response.messages = listMessage;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
@@ -704,31 +687,31 @@ public class ResponseParser {
      * This reads the same "msgList" key as parseMsgList but builds chat summaries. Each entry
      * pairs the other user with only the last message's time and content.
      */
-    public static TopicListResponse parseChatList(String json) {
-        TopicListResponse response = new TopicListResponse();
+    public static ChatListResponse parseChatList(String json) {
+        ChatListResponse response = new ChatListResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
-                ArrayList<ItemPair> listChat = new ArrayList<ItemPair>();
+                ArrayList<ChatSummary> listChat = new ArrayList<ChatSummary>();
                 if (objResult.has("msgList") && !objResult.isNull("msgList")) {
                     JSONArray arrayChat = objResult.getJSONArray("msgList");
                     if (arrayChat != null && arrayChat.length() > 0) {
                         for (int i = 0; i < arrayChat.length(); i++) {
                             JSONObject objChat = arrayChat.getJSONObject(i);
-                            ItemPair itemPair = new ItemPair();
-                            itemPair.primary = new UserProfile();
-                            itemPair.primary.id = objChat.getString("userId");
-                            itemPair.primary.city = objChat.getString("headedImgUrl");
-                            itemPair.primary.email = objChat.getString("nickname");
-                            itemPair.secondary = new ChatMessage();
-                            itemPair.secondary.time = objChat.getString("lastTime");
-                            itemPair.secondary.content = objChat.getString("lastContent");
-                            listChat.add(itemPair);
+                            ChatSummary chat = new ChatSummary();
+                            chat.user = new UserProfile();
+                            chat.user.id = objChat.getString("userId");
+                            chat.user.avatarUrl = objChat.getString("headedImgUrl");
+                            chat.user.nickname = objChat.getString("nickname");
+                            chat.lastMessage = new ChatMessage();
+                            chat.lastMessage.time = objChat.getString("lastTime");
+                            chat.lastMessage.content = objChat.getString("lastContent");
+                            listChat.add(chat);
                         }
                     }
                 }
-                response.topics = listChat;
+                response.chats = listChat;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
@@ -749,27 +732,27 @@ public class ResponseParser {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
-                ArrayList<ChatMessage> listPost = new ArrayList<ChatMessage>();
+                ArrayList<ChatMessage> listMessage = new ArrayList<ChatMessage>();
                 if (objResult.has("msgList") && !objResult.isNull("msgList")) {
-                    JSONArray arrayPost = objResult.getJSONArray("msgList");
-                    if (arrayPost != null && arrayPost.length() > 0) {
-                        for (int i = 0; i < arrayPost.length(); i++) {
-                            JSONObject objPost = arrayPost.getJSONObject(i);
-                            ChatMessage post = new ChatMessage();
-                            post.id = objPost.getString("id");
-                            post.time = objPost.getString("time");
-                            post.content = objPost.getString("content");
-                            post.sendUserId = objPost.getString("sendUserId");
-                            post.receiveUserId = objPost.getString("receiveUserId");
+                    JSONArray arrayMessage = objResult.getJSONArray("msgList");
+                    if (arrayMessage != null && arrayMessage.length() > 0) {
+                        for (int i = 0; i < arrayMessage.length(); i++) {
+                            JSONObject objMessage = arrayMessage.getJSONObject(i);
+                            ChatMessage message = new ChatMessage();
+                            message.id = objMessage.getString("id");
+                            message.time = objMessage.getString("time");
+                            message.content = objMessage.getString("content");
+                            message.sendUserId = objMessage.getString("sendUserId");
+                            message.receiveUserId = objMessage.getString("receiveUserId");
                             // Each message is inserted at index 0, so the final list is the
                             // reverse of the server order. If the server sends newest first, the
                             // list comes out oldest first. Appending instead would flip the
                             // display order.
-                            listPost.add(0, post);
+                            listMessage.add(0, message);
                         }
                     }
                 }
-                response.records = listPost;
+                response.records = listMessage;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
@@ -782,16 +765,16 @@ public class ResponseParser {
     }
 
     /**
-     * Same user fields as parseUserList, except "city" goes into nickname and there are no days or
+     * Same user fields as parseUserList, except that "city" is read and there are no days or
      * exec_time.
      */
-    public static PostListResponse parseUserPage(String json) {
-        PostListResponse response = new PostListResponse();
+    public static UserListResponse parseUserPage(String json) {
+        UserListResponse response = new UserListResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
-                ArrayList<UserProfile> listPost = new ArrayList<UserProfile>();
+                ArrayList<UserProfile> users = new ArrayList<UserProfile>();
                 if (objResult.has("userList") && !objResult.isNull("userList")) {
                     JSONArray listUser = objResult.getJSONArray("userList");
                     if (listUser != null && listUser.length() > 0) {
@@ -799,17 +782,17 @@ public class ResponseParser {
                             JSONObject objUser = listUser.getJSONObject(i);
                             UserProfile userProfile = new UserProfile();
                             userProfile.id = objUser.getString("id");
-                            userProfile.city = objUser.getString("headerImgUrl");
-                            userProfile.email = objUser.getString("nickname");
+                            userProfile.avatarUrl = objUser.getString("headerImgUrl");
+                            userProfile.nickname = objUser.getString("nickname");
                             userProfile.gender = objUser.getString("sex");
-                            userProfile.nickname = objUser.getString("city");
-                            userProfile.address = objUser.getString("signature");
+                            userProfile.city = objUser.getString("city");
+                            userProfile.signature = objUser.getString("signature");
                             // Appended, so users come out in the server order.
-                            listPost.add(userProfile);
+                            users.add(userProfile);
                         }
                     }
                 }
-                response.posts = listPost;
+                response.users = users;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
@@ -821,16 +804,13 @@ public class ResponseParser {
         return response;
     }
 
-    /**
-     * The update URL is returned in the token field.
-     */
-    public static TokenResponse parseUpdateUrl(String json) {
-        TokenResponse response = new TokenResponse();
+    public static UpgradeResponse parseUpdateUrl(String json) {
+        UpgradeResponse response = new UpgradeResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
-                response.token = objResult.getString("updateUrl");
+                response.updateUrl = objResult.getString("updateUrl");
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
@@ -846,8 +826,8 @@ public class ResponseParser {
      * Fills the chart list from "timesList" and the per-exercise summaries from "execItems". Each
      * of the two blocks is optional, and so is "execTimes".
      */
-    public static UserPageResponse parseExecTimes(String json) {
-        UserPageResponse response = new UserPageResponse();
+    public static PersistentSummaryResponse parseExecTimes(String json) {
+        PersistentSummaryResponse response = new PersistentSummaryResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
@@ -859,8 +839,8 @@ public class ResponseParser {
                         for (int i = 0; i < listTime.length(); i++) {
                             JSONObject objTime = listTime.getJSONObject(i);
                             WorkoutStats chartData = new WorkoutStats();
-                            chartData.label = objTime.getString("date");
-                            chartData.best = objTime.getInt("maxSecond");
+                            chartData.date = objTime.getString("date");
+                            chartData.maxSecond = objTime.getInt("maxSecond");
                             // Any flag of 1 or more marks the day active. Zero and negative values
                             // do not.
                             chartData.active = objTime.getInt("flag") >= 1;
@@ -880,25 +860,25 @@ public class ResponseParser {
                         for (int i = 0; i < listExec.length(); i++) {
                             JSONObject objExec = listExec.getJSONObject(i);
                             TimeUtil workoutSummary = new TimeUtil();
-                            workoutSummary.text = objExec.getString("dateStr");
+                            workoutSummary.date = objExec.getString("dateStr");
                             workoutSummary.name = objExec.getString("name");
-                            workoutSummary.sets = objExec.getInt("objTime");
-                            workoutSummary.reps = objExec.getInt("persistentSecond");
-                            workoutSummary.rest = objExec.getInt("pauseTimes");
-                            workoutSummary.weight = objExec.getInt("longTime");
-                            // The raw "isFinish" integer is kept in seconds, and done is derived
+                            workoutSummary.objTime = objExec.getInt("objTime");
+                            workoutSummary.persistentSecond = objExec.getInt("persistentSecond");
+                            workoutSummary.pauseTimes = objExec.getInt("pauseTimes");
+                            workoutSummary.longTime = objExec.getInt("longTime");
+                            // The raw "isFinish" integer is kept in finish, and done is derived
                             // from it. Any nonzero value, not only 1, counts as finished.
-                            workoutSummary.seconds = objExec.getInt("isFinish");
-                            if (workoutSummary.seconds != 0) {
+                            workoutSummary.finish = objExec.getInt("isFinish");
+                            if (workoutSummary.finish != 0) {
                                 workoutSummary.done = true;
                             }
-                            // Summaries are appended directly to response.messages in server
+                            // Summaries are appended directly to response.items in server
                             // order, unlike the chart list.
-                            response.messages.add(workoutSummary);
+                            response.items.add(workoutSummary);
                         }
                     }
                 }
-                response.users = arrayList;
+                response.days = arrayList;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
@@ -944,7 +924,7 @@ public class ResponseParser {
                         }
                     }
                 }
-                response.groups = listAd;
+                response.ads = listAd;
             } else {
                 response.errorMessage = objResult.getString("msg");
             }
@@ -989,19 +969,19 @@ public class ResponseParser {
     }
 
     /**
-     * Returns the exercise video URL. "optionIndex" is optional and leaves count unchanged when
-     * absent.
+     * Returns the exercise video URL. "optionIndex" is optional and leaves optionIndex unchanged
+     * when absent.
      */
-    public static CountTextResponse parseExecItem(String json) {
-        CountTextResponse response = new CountTextResponse();
+    public static ExecItemResponse parseExecItem(String json) {
+        ExecItemResponse response = new ExecItemResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
                 JSONObject objExec = objResult.getJSONObject("execItemObj");
-                response.text = objExec.getString("videoUrl");
+                response.videoUrl = objExec.getString("videoUrl");
                 if (objExec.has("optionIndex") && !objExec.isNull("optionIndex")) {
-                    response.count = objExec.getInt("optionIndex");
+                    response.optionIndex = objExec.getInt("optionIndex");
                 }
             } else {
                 response.errorMessage = objResult.getString("msg");
@@ -1034,23 +1014,23 @@ public class ResponseParser {
                     for (int i = 0; i < arrayData.length(); i++) {
                         JSONObject objGroup = arrayData.getJSONObject(i);
                         ItemGroup group = new ItemGroup();
-                        group.title = objGroup.getString("dateStr");
+                        group.date = objGroup.getString("dateStr");
                         // The server's yyyy-MM-dd string is replaced by a month/day label using
                         // the M月d日 pattern, with single-digit month and day left unpadded. If the
                         // text does not match yyyy-MM-dd, parse throws a ParseException and the
                         // whole calendar reply is marked failed.
-                        group.title = format2.format(format.parse(group.title));
+                        group.date = format2.format(format.parse(group.date));
                         JSONArray arrayState = objGroup.getJSONArray("execItemArray");
                         if (arrayState != null && arrayState.length() > 0) {
                             for (int j = 0; j < arrayState.length(); j++) {
                                 JSONObject objState = arrayState.getJSONObject(j);
                                 ItemState state = new ItemState();
                                 state.name = objState.getString("name");
-                                state.count = objState.getInt("times");
-                                // The raw "isFinish" value goes into limit. enabled is true for
-                                // any nonzero value.
-                                state.enabled = objState.getInt("isFinish") != 0;
-                                state.limit = objState.getInt("isFinish");
+                                state.times = objState.getInt("times");
+                                // The raw "isFinish" value goes into finishStatus. finished is true
+                                // for any nonzero value.
+                                state.finished = objState.getInt("isFinish") != 0;
+                                state.finishStatus = objState.getInt("isFinish");
                                 // States are inserted at index 0, so each day's items are reversed
                                 // relative to the server order, while the days themselves keep
                                 // server order.
@@ -1060,7 +1040,7 @@ public class ResponseParser {
                         // The day-level "isFinish" is optional and is read as a boolean, unlike
                         // the per-item integer of the same name.
                         if (objGroup.has("isFinish") && !objGroup.isNull("isFinish")) {
-                            group.selected = objGroup.getBoolean("isFinish");
+                            group.finished = objGroup.getBoolean("isFinish");
                         }
                         response.items.add(group);
                     }
@@ -1092,10 +1072,9 @@ public class ResponseParser {
                     JSONArray arrayGroup = objResult.getJSONArray("planObj");
                     if (arrayGroup != null && arrayGroup.length() > 0) {
                         response.names = new String[arrayGroup.length()];
-                        // The grid is sized as the number of groups by 7 through reflection. For
-                        // example, 3 groups give a 3x7 int grid initialised to zeros.
-                        int[] size = {arrayGroup.length(), 7};
-                        response.grid = (int[][]) Array.newInstance(int.class, size);
+                        // The grid is sized as the number of groups by 7. For example, 3 groups
+                        // give a 3x7 int grid initialised to zeros.
+                        response.grid = new int[arrayGroup.length()][7];
                         for (int i = 0; i < arrayGroup.length(); i++) {
                             JSONObject objGroup = arrayGroup.getJSONObject(i);
                             response.names[i] = objGroup.getString("name");
@@ -1121,24 +1100,21 @@ public class ResponseParser {
         return response;
     }
 
-    /**
-     * Plans are returned as TitledText, with the id in title and the name in content.
-     */
     public static RowListResponse parsePlanList(String json) {
         RowListResponse response = new RowListResponse();
         try {
             JSONObject objResult = new JSONObject(json);
             response.success = objResult.getBoolean("result");
             if (response.success) {
-                ArrayList<TitledText> listPlan = new ArrayList<TitledText>();
+                ArrayList<Plan> listPlan = new ArrayList<Plan>();
                 if (objResult.has("planList") && !objResult.isNull("planList")) {
                     JSONArray arrayPlan = objResult.getJSONArray("planList");
                     if (arrayPlan != null && arrayPlan.length() > 0) {
                         for (int i = 0; i < arrayPlan.length(); i++) {
                             JSONObject objPlan = arrayPlan.getJSONObject(i);
-                            TitledText plan = new TitledText();
-                            plan.title = objPlan.getString("id");
-                            plan.content = objPlan.getString("name");
+                            Plan plan = new Plan();
+                            plan.id = objPlan.getString("id");
+                            plan.name = objPlan.getString("name");
                             listPlan.add(plan);
                         }
                     }
@@ -1170,22 +1146,22 @@ public class ResponseParser {
                     if (arrayExec != null && arrayExec.length() > 0) {
                         for (int i = 0; i < arrayExec.length(); i++) {
                             JSONObject objExec = arrayExec.getJSONObject(i);
-                            ActionGuide chapter = new ActionGuide();
+                            ActionGuide item = new ActionGuide();
                             // The "id" is read as an int. A non-numeric id fails the whole reply.
-                            chapter.index = objExec.getInt("id");
-                            chapter.name = objExec.getString("name");
+                            item.index = objExec.getInt("id");
+                            item.name = objExec.getString("name");
                             // "group" is optional, and minutes keeps its default when it is
                             // absent.
                             if (objExec.has("group") && !objExec.isNull("group")) {
-                                chapter.minutes = objExec.getInt("group");
+                                item.minutes = objExec.getInt("group");
                             }
-                            chapter.seconds = objExec.getInt("times");
+                            item.seconds = objExec.getInt("times");
                             // flag is true for any isFinish above 0, while sets keeps the raw
                             // value. Negative values therefore give flag false with a nonzero
                             // sets.
-                            chapter.flag = objExec.getInt("isFinish") > 0;
-                            chapter.sets = objExec.getInt("isFinish");
-                            response.items.add(chapter);
+                            item.flag = objExec.getInt("isFinish") > 0;
+                            item.sets = objExec.getInt("isFinish");
+                            response.items.add(item);
                         }
                     }
                 }

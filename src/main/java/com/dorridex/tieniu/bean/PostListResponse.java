@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class PostListResponse extends BaseResponse{
 	
 	/**
-	 * Raw list; the element type is set by whoever fills it.
+	 * Raw list of posts, empty until filled.
 	 */
 	public ArrayList posts = new ArrayList();
 

@@ -16,8 +16,8 @@ import com.dorridex.tieniu.activity.PostContentActivity;
 import com.dorridex.tieniu.adapter.PostListAdapter;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.api.ResponseParser;
-import com.dorridex.tieniu.bean.TagListResponse;
-import com.dorridex.tieniu.data.Course;
+import com.dorridex.tieniu.bean.PostListResponse;
+import com.dorridex.tieniu.data.Post;
 
 import java.util.ArrayList;
 
@@ -30,9 +30,9 @@ public class PostListFragment extends BaseListFragment implements AdapterView.On
 	PullToRefreshListView pullRefreshList;
 	ListView listView;
 	private PostListAdapter adapter;
-	private TagListResponse response;
+	private PostListResponse response;
 
-	public String keyword = "";
+	public String subTopicId = "";
 	int page = 1; // next page to request
 	boolean refreshing;
 
@@ -70,27 +70,27 @@ public class PostListFragment extends BaseListFragment implements AdapterView.On
 	 * Loading more appends and advances page, so after pages 1 and 2 it becomes 3.
 	 */
 	final void applyLoadedPosts() {
-		if (response.tags != null && response.tags.size() > 0) {
+		if (response.posts != null && response.posts.size() > 0) {
 			if (refreshing) {
 				if (posts.size() > 0) {
-					Course newSingle = (Course) response.tags.get(0);
-					Course oldSingle = (Course) posts.get(0);
+					Post newSingle = (Post) response.posts.get(0);
+					Post oldSingle = (Post) posts.get(0);
 					if (newSingle.id.equals(oldSingle.id)) {
 						showToast("无需更新");
 					} else {
 						posts.clear();
-						posts.addAll(response.tags);
+						posts.addAll(response.posts);
 						page = 2;
 						updateAdapter();
 					}
 				} else {
-					posts.addAll(response.tags);
+					posts.addAll(response.posts);
 					page = 2;
 					updateAdapter();
 				}
 				refreshing = false;
 			} else {
-				posts.addAll(response.tags);
+				posts.addAll(response.posts);
 				page++;
 				updateAdapter();
 			}
@@ -109,22 +109,22 @@ public class PostListFragment extends BaseListFragment implements AdapterView.On
 			case 2:
 				request = new WebServiceThread((byte) 11,
 						"GetPostList",
-						ApiRequests.loadBoardTopics(app.categoryInfo, type, keyword, page), this, false);
+						ApiRequests.loadBoardTopics(app.categoryInfo, type, subTopicId, page), this, false);
 				break;
 			case 3:
 				request = new WebServiceThread((byte) 17,
 						"UserCollectPostList",
-						ApiRequests.loadUserPage(app.userProfile, page), this, false);
+						ApiRequests.loadUserPosts(app.userProfile, page), this, false);
 				break;
 			case 4:
 				request = new WebServiceThread((byte) 18,
 						"UserPostList",
-						ApiRequests.loadUserPage(app.userProfile, page), this, false);
+						ApiRequests.loadUserPosts(app.userProfile, page), this, false);
 				break;
 			case 5:
 				request = new WebServiceThread((byte) 19,
 						"UserReplyPostList",
-						ApiRequests.loadUserPage(app.userProfile, page), this, false);
+						ApiRequests.loadUserPosts(app.userProfile, page), this, false);
 				break;
 		}
 	}
@@ -134,7 +134,7 @@ public class PostListFragment extends BaseListFragment implements AdapterView.On
 				.findViewById(R.id.listViewPost);
 		pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
 		pullRefreshList.setOnRefreshListener(new PostListRefreshListener(this));
-		listView = (ListView) pullRefreshList.getRefreshableView();
+		listView = pullRefreshList.getRefreshableView();
 		listView.setOnItemClickListener(this);
 	}
 
@@ -185,7 +185,7 @@ public class PostListFragment extends BaseListFragment implements AdapterView.On
 				if (response.success) {
 					// An empty page leaves page unchanged, so the next pull asks for the same page
 					// again.
-					if (response.tags.size() > 0) {
+					if (response.posts.size() > 0) {
 						handler.sendEmptyMessage(1);
 					}
 				} else {
@@ -221,7 +221,7 @@ public class PostListFragment extends BaseListFragment implements AdapterView.On
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (parent == listView) {
 			// position 0 is the pull-to-refresh header
-			app.course = (Course) posts.get(position - 1);
+			app.post = (Post) posts.get(position - 1);
 			launchActivity(PostContentActivity.class);
 		}
 	}

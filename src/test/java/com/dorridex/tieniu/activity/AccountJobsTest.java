@@ -23,7 +23,7 @@ import com.dorridex.prefs.PrefsStore;
 import com.dorridex.tieniu.JobTest;
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.api.ApiRequests;
-import com.dorridex.tieniu.bean.StatsResponse;
+import com.dorridex.tieniu.bean.UnreadCountResponse;
 import com.dorridex.tieniu.data.UserProfile;
 import com.dorridex.util.ActivityStack;
 import com.dorridex.view.WheelView;
@@ -125,7 +125,7 @@ public class AccountJobsTest extends JobTest {
         UserProfile user = logIn("tieniu", "123456");
         MainActivity home = start(MainActivity.class);
         click(home, R.id.imageViewSearch);
-        JSONObject counts = new JSONObject(call("GetNotReadMsgNum", ApiRequests.loadProfile(user)));
+        JSONObject counts = new JSONObject(call("GetNotReadMsgNum", ApiRequests.loadUnreadCount(user)));
         waitUntil(() -> home.findViewById(R.id.textViewAllMessageNum).getVisibility() == View.VISIBLE);
         int[] ids = {R.id.textViewNoticeMessageNum, R.id.textViewSystemMessageNum, R.id.textViewCommentNum, R.id.textViewMessageNum};
         String[] keys = {"activityNotReadNum", "systemNotReadNum", "commentNotReadNum", "msgNotReadNum"};
@@ -142,11 +142,11 @@ public class AccountJobsTest extends JobTest {
         assertEquals("CommentListActivity", opened(home));
 
         // all read: every badge goes; a new comment brings the total and the comment badge back
-        home.messageCounts = new StatsResponse();
+        home.messageCounts = new UnreadCountResponse();
         home.updateMessageBadges();
         assertEquals(View.GONE, home.findViewById(R.id.textViewAllMessageNum).getVisibility());
-        home.messageCounts.draws = 1;
-        home.messageCounts.score = 1;
+        home.messageCounts.commentCount = 1;
+        home.messageCounts.total = 1;
         home.updateMessageBadges();
         assertEquals(View.VISIBLE, home.findViewById(R.id.textViewAllMessageNum).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.textViewCommentNum).getVisibility());
@@ -176,7 +176,7 @@ public class AccountJobsTest extends JobTest {
         type(login, R.id.editTextPassword, "123456");
         click(login, R.id.buttonLogin);
         waitUntil(login::isFinishing);
-        assertEquals("小牛", app().userProfile.email);
+        assertEquals("小牛", app().userProfile.nickname);
         assertEquals("MyPostListActivity", opened(login));
         assertEquals("xiaoniu", pref("username"));
         assertEquals("123456", pref("password"));
@@ -253,7 +253,7 @@ public class AccountJobsTest extends JobTest {
             assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
         }
         assertTrue(ActivityStack.activities.isEmpty());
-        assertEquals("经常运动", app().userProfile.remark);
+        assertEquals("经常运动", app().userProfile.sportsStatus);
         JSONObject info = userInfo("dagu", "abcdef").getJSONObject("userInfo");
         int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 30;
         String[] expected = {"sex", "女", "birthday", year + "-05-10", "height", "152", "weight", "50.5", "execObj", "塑形",
@@ -273,7 +273,7 @@ public class AccountJobsTest extends JobTest {
         returnTo(reg, confirm);
         assertEquals("MainActivity", opened(reg));
         assertTrue(login.isFinishing() && reg.isFinishing());
-        assertEquals("dagu", app().userProfile.name);
+        assertEquals("dagu", app().userProfile.username);
     }
 
     @Test
@@ -321,12 +321,12 @@ public class AccountJobsTest extends JobTest {
     public void stepFourKeepsTheAvatarWhenNoNewPhotoIsPicked() throws Exception {
         logIn("xiaoniu", "123456");
         Bitmap avatar = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        app().userProfile.thumbnail = avatar; // picked in an earlier pass of the wizard
+        app().userProfile.avatarBitmap = avatar; // picked in an earlier pass of the wizard
         Reg4Activity reg4 = start(Reg4Activity.class);
         click(reg4, R.id.buttonOk);
         waitUntil(() -> opened(reg4) != null);
         assertEquals("MainActivity", opened(reg4));
-        assertTrue(app().userProfile.thumbnail == avatar);
+        assertTrue(app().userProfile.avatarBitmap == avatar);
         assertEquals("/avatar/seed2.png", userInfo("xiaoniu", "123456").getJSONObject("userInfo").getString("headerImageUrl"));
     }
 
@@ -422,8 +422,8 @@ public class AccountJobsTest extends JobTest {
         app().userProfile = null;
         start(LogoActivity.class);
         waitUntil(() -> app().userProfile != null);
-        assertEquals("铁牛教练", app().userProfile.email);
-        assertEquals("654321", app().userProfile.phone);
+        assertEquals("铁牛教练", app().userProfile.nickname);
+        assertEquals("654321", app().userProfile.password);
     }
 
     @Test
@@ -439,7 +439,7 @@ public class AccountJobsTest extends JobTest {
         type(login, R.id.editTextUsername, "niuniu");
         click(login, R.id.buttonLogin);
         waitUntil(login::isFinishing);
-        assertEquals("牛妞", app().userProfile.email);
+        assertEquals("牛妞", app().userProfile.nickname);
 
         click(account, R.id.layoutQuitAccount);
         assertEquals(null, app().userProfile);

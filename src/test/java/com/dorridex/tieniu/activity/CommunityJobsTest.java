@@ -25,8 +25,8 @@ import com.dorridex.tieniu.JobTest;
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.TieniuApplication;
 import com.dorridex.tieniu.api.ApiRequests;
-import com.dorridex.tieniu.data.Course;
-import com.dorridex.tieniu.data.TreeNode;
+import com.dorridex.tieniu.data.Post;
+import com.dorridex.tieniu.data.Comment;
 import com.dorridex.tieniu.data.UserProfile;
 import com.dorridex.tieniu.fragment.PostListFragment;
 import com.dorridex.util.ImageLoader;
@@ -76,7 +76,7 @@ public class CommunityJobsTest extends JobTest {
         ListView lv = ((PullToRefreshListView) list).getRefreshableView();
         StringBuilder titles = new StringBuilder();
         for (int i = 1; i < lv.getCount() - 1; i++) {
-            titles.append(((Course) lv.getItemAtPosition(i)).name).append('\n');
+            titles.append(((Post) lv.getItemAtPosition(i)).name).append('\n');
         }
         return titles.toString();
     }
@@ -121,7 +121,7 @@ public class CommunityJobsTest extends JobTest {
     PostContentActivity post(PostListActivity board, int row) throws Exception {
         clickRow(list(board.fragments[1]), row);
         PostContentActivity post = (PostContentActivity) follow(board);
-        waitUntil(() -> app().course.tag.length() > 0);
+        waitUntil(() -> app().post.webUrl.length() > 0);
         settle();
         return post;
     }
@@ -155,7 +155,7 @@ public class CommunityJobsTest extends JobTest {
         for (int i = 0; i < ads.getChildCount(); i++) {
             ads.getChildAt(i).performClick();
             assertEquals("PostContentActivity", opened(home));
-            adPosts.add(app().course.id);
+            adPosts.add(app().post.id);
         }
         assertEquals(Set.of("1", "3"), adPosts);
         PostContentActivity post = (PostContentActivity) follow(home);
@@ -199,12 +199,12 @@ public class CommunityJobsTest extends JobTest {
 
         clickRow(all, 1);
         assertEquals("PostContentActivity", opened(board));
-        assertEquals("2", app().course.id);
+        assertEquals("2", app().post.id);
     }
 
     @Test
     public void readingAPostShowsItsDetailPicturesCommentsAndFilters() throws Exception {
-        TieniuApplication.helper = new ImageLoader();
+        TieniuApplication.imageLoader = new ImageLoader();
         call("AddComment", ApiRequests.publishComment(new UserProfile("niuniu", "123456"), "1", comment("练了一周，有效果")));
         call("AddComment", ApiRequests.publishComment(new UserProfile("tieniu", "123456"), "1", comment("继续加油")));
         PostContentActivity post = post(board(0), 0);
@@ -244,7 +244,7 @@ public class CommunityJobsTest extends JobTest {
         assertEquals(2, popupMenu().getCount());
         choose(popupMenu(), 0);
         waitUntil(() -> "收藏成功".equals(toast()));
-        assertTrue(call("UserCollectPostList", ApiRequests.loadUserPage(app().userProfile, 1)).contains("新手入门"));
+        assertTrue(call("UserCollectPostList", ApiRequests.loadUserPosts(app().userProfile, 1)).contains("新手入门"));
         click(post, R.id.layoutShare);
         Intent share = shadowOf(post).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("新手入门：基础体能锻炼怎么练 http://bbs.forum.example/post/1.html", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -254,9 +254,9 @@ public class CommunityJobsTest extends JobTest {
         assertEquals("1", app().otherUserProfile.id);
     }
 
-    private static TreeNode comment(String text) {
-        TreeNode node = new TreeNode();
-        node.title = text;
+    private static Comment comment(String text) {
+        Comment node = new Comment();
+        node.content = text;
         return node;
     }
 
@@ -287,7 +287,7 @@ public class CommunityJobsTest extends JobTest {
         assertTrue(texts(again).contains("回复\n2"));
         assertTrue(texts(again).contains("牛妞\n3楼\n刚刚\n腰酸可以先练跪姿"));
 
-        String stored = call("GetPostComment", ApiRequests.loadPostReplies(app().course, false, false, 1));
+        String stored = call("GetPostComment", ApiRequests.loadPostReplies(app().post, false, false, 1));
         assertTrue(stored.contains("腰酸可以先练跪姿") && stored.contains("comment_"));
     }
 
@@ -351,7 +351,7 @@ public class CommunityJobsTest extends JobTest {
         post.onResume(); // back on the post screen
         assertTrue(texts(post).contains("新手入门：每周三次基础体能"));
         assertEquals(View.GONE, post.findViewById(R.id.imageViewPic0).getVisibility());
-        String stored = call("GetPostContent", ApiRequests.loadPostDetail(null, app().course));
+        String stored = call("GetPostContent", ApiRequests.loadPostDetail(null, app().post));
         assertTrue(stored.contains("新手入门：每周三次基础体能") && stored.contains("动作求助") && stored.contains("\"imageUrlList\":[]"));
 
         click(post, R.id.imageViewSearch);
@@ -384,21 +384,21 @@ public class CommunityJobsTest extends JobTest {
         waitUntil(() -> rows(results) == 1);
         clickRow(results, 0);
         assertEquals("PostContentActivity", opened(search));
-        assertEquals("2", app().course.id);
+        assertEquals("2", app().post.id);
     }
 
-    static Course newPost(String subTopic, String title) {
-        Course post = new Course();
-        post.level = subTopic;
+    static Post newPost(String subTopic, String title) {
+        Post post = new Post();
+        post.subTopicId = subTopic;
         post.name = title;
-        post.cover = title + "，训练后喝还是睡前喝？";
+        post.content = title + "，训练后喝还是睡前喝？";
         return post;
     }
 
     @Test
     public void myPostsListMyCollectionsTopicsAndReplies() throws Exception {
         UserProfile me = logIn("niuniu", "123456");
-        call("CollectPost", ApiRequests.loadPostStatus(me, course("2")));
+        call("CollectPost", ApiRequests.collectPost(me, course("2")));
         call("AddComment", ApiRequests.publishComment(me, "4", comment("一起打卡")));
         CommunityActivity home = start(CommunityActivity.class);
         click(home, R.id.textViewMyPostList);
@@ -412,8 +412,8 @@ public class CommunityJobsTest extends JobTest {
         waitUntil(() -> texts(post).contains("一起打卡"));
     }
 
-    static Course course(String id) {
-        Course post = new Course();
+    static Post course(String id) {
+        Post post = new Post();
         post.id = id;
         return post;
     }
@@ -433,7 +433,7 @@ public class CommunityJobsTest extends JobTest {
         assertEquals("持久锻炼第一周打卡\n平板支撑总是腰酸怎么办\n", titles(list));
         clickRow(list, 0);
         assertEquals("PostContentActivity", opened(posts));
-        assertEquals("4", app().course.id);
+        assertEquals("4", app().post.id);
     }
 
     @Test
@@ -475,9 +475,9 @@ public class CommunityJobsTest extends JobTest {
 
     @Test
     public void aCommentTakesTenPicturesAndThenOffersNoMoreCameraIcon() throws Exception {
-        app().course = course("1");
+        app().post = course("1");
         PostContentActivity post = start(PostContentActivity.class);
-        waitUntil(() -> app().course.tag.length() > 0);
+        waitUntil(() -> app().post.webUrl.length() > 0);
         settle();
         for (int i = 0; i < 10; i++) {
             pickPicture(post, R.id.imageViewTakePhoto);

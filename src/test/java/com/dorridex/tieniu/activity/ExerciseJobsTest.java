@@ -30,7 +30,7 @@ import com.dorridex.tieniu.data.ActionGuide;
 import com.dorridex.tieniu.data.ExerciseData;
 import com.dorridex.tieniu.data.ItemGroup;
 import com.dorridex.tieniu.data.ItemState;
-import com.dorridex.tieniu.data.Range;
+import com.dorridex.tieniu.data.ExecGroup;
 import com.dorridex.tieniu.data.SetDescription;
 import com.dorridex.tieniu.data.WorkoutStats;
 import com.dorridex.view.WheelView;
@@ -92,7 +92,7 @@ public class ExerciseJobsTest extends JobTest {
 
     /** The user's latest check-in of the item today, as the stand-in holds it (null if none). */
     private ItemState todaysRecord(String userId, String name) throws Exception {
-        PageResponse summary = ResponseParser.parseCalendar(call("getExecSummary", ApiRequests.loadUserById(userId)));
+        PageResponse summary = ResponseParser.parseCalendar(call("getExecSummary", ApiRequests.loadExecSummary(userId)));
         for (Object state : ((ItemGroup) summary.items.get(0)).items) {
             if (((ItemState) state).name.equals(name)) {
                 return (ItemState) state;
@@ -104,9 +104,9 @@ public class ExerciseJobsTest extends JobTest {
     /** A persistent session checked in as the timer does: one pause after the first stretch. */
     private void persistentSession(int item, int first, int pause, int total, int target) throws Exception {
         WorkoutStats stretch = new WorkoutStats();
-        stretch.total = 1;
-        stretch.completed = first;
-        stretch.streak = pause;
+        stretch.times = 1;
+        stretch.persistentSecond = first;
+        stretch.pauseSecond = pause;
         ArrayList records = new ArrayList();
         records.add(stretch);
         call("persistentExecSubmit", ApiRequests.submitTimingRecords(app().userProfile, records, total, target, item));
@@ -154,8 +154,8 @@ public class ExerciseJobsTest extends JobTest {
         Activity done = follow(exec);
         assertTrue(done instanceof SubmitSuccessActivity);
         assertEquals("您已完成10个颈部侧屈", text(done, R.id.textViewInfo));
-        assertEquals(10, todaysRecord("1", "颈部侧屈").count);
-        assertTrue(todaysRecord("1", "颈部侧屈").enabled);
+        assertEquals(10, todaysRecord("1", "颈部侧屈").times);
+        assertTrue(todaysRecord("1", "颈部侧屈").finished);
     }
 
     @Test
@@ -188,11 +188,11 @@ public class ExerciseJobsTest extends JobTest {
         click(exec, R.id.buttonControl3);
         waitUntil(() -> opened(exec) != null);
         assertEquals("您已完成3个颈部前屈", text(follow(exec), R.id.textViewInfo));
-        assertEquals(2, ((Range) app().actionGuide.tips.get(1)).start);
-        assertEquals(1, ((Range) app().actionGuide.tips.get(1)).end);
+        assertEquals(2, ((ExecGroup) app().actionGuide.tips.get(1)).groupNum);
+        assertEquals(1, ((ExecGroup) app().actionGuide.tips.get(1)).times);
         ItemState record = todaysRecord("1", "颈部前屈");
-        assertEquals(3, record.count);
-        assertFalse(record.enabled);
+        assertEquals(3, record.times);
+        assertFalse(record.finished);
     }
 
     @Test
@@ -210,7 +210,7 @@ public class ExerciseJobsTest extends JobTest {
         click(exec, R.id.buttonControl3);
         waitUntil(() -> opened(exec) != null);
         assertEquals("您已完成2个颈部前屈", text(follow(exec), R.id.textViewInfo));
-        assertEquals(2, todaysRecord("1", "颈部前屈").count);
+        assertEquals(2, todaysRecord("1", "颈部前屈").times);
     }
 
     @Test
@@ -289,7 +289,7 @@ public class ExerciseJobsTest extends JobTest {
         click(exec, R.id.buttonControl3);
         waitUntil(() -> opened(exec) != null);
         assertEquals("您已完成1个颈部前屈", text(follow(exec), R.id.textViewInfo));
-        assertEquals(1, todaysRecord("1", "颈部前屈").count);
+        assertEquals(1, todaysRecord("1", "颈部前屈").times);
     }
 
     @Test
@@ -313,9 +313,9 @@ public class ExerciseJobsTest extends JobTest {
         logIn("tieniu", "123456");
         // today: 颈部前屈 done (seed) and 颈部侧屈 not done
         ArrayList groups = new ArrayList();
-        Range range = new Range();
-        range.start = 1;
-        range.end = 6;
+        ExecGroup range = new ExecGroup();
+        range.groupNum = 1;
+        range.times = 6;
         groups.add(range);
         call("execItemSubmit", ApiRequests.submitExecGroups(app().userProfile, 1, 101, 0, groups, false));
         persistentSession(502, 100, 20, 400, 300); // past its target
@@ -405,15 +405,15 @@ public class ExerciseJobsTest extends JobTest {
 
         click(timer, R.id.buttonControl3);
         waitUntil(() -> "打卡成功".equals(toast()));
-        String summary = call("getPersistentExecSummary", ApiRequests.loadUserSettings(app().userProfile));
-        WorkoutStats week = (WorkoutStats) ResponseParser.parseExecTimes(summary).users.get(6);
-        assertEquals(2, week.best); // the longest stretch without a pause
+        String summary = call("getPersistentExecSummary", ApiRequests.loadPersistentExecSummary(app().userProfile));
+        WorkoutStats week = (WorkoutStats) ResponseParser.parseExecTimes(summary).days.get(6);
+        assertEquals(2, week.maxSecond); // the longest stretch without a pause
         com.dorridex.tieniu.data.TimeUtil session =
-                (com.dorridex.tieniu.data.TimeUtil) ResponseParser.parseExecTimes(summary).messages.get(0);
+                (com.dorridex.tieniu.data.TimeUtil) ResponseParser.parseExecTimes(summary).items.get(0);
         assertEquals("心理脱敏", session.name);
-        assertEquals(300, session.sets);
-        assertEquals(3, session.reps);
-        assertEquals(1, session.rest);
+        assertEquals(300, session.objTime);
+        assertEquals(3, session.persistentSecond);
+        assertEquals(1, session.pauseTimes);
         assertFalse(session.done);
         timer.onBackPressed();
         assertTrue(timer.isFinishing());
@@ -469,13 +469,13 @@ public class ExerciseJobsTest extends JobTest {
         assertEquals("打卡成功", toast());
         assertTrue(pc.isFinishing() && !home.isFinishing());
         assertEquals("您已完成30个PC肌锻炼", text(follow(pc), R.id.textViewInfo));
-        assertEquals(30, todaysRecord("2", "PC肌锻炼").count);
-        String info = call("getExecItemInfo", ApiRequests.loadExecModelItems(app().userProfile, 6, 600, 0));
-        assertEquals(1, ResponseParser.parseExecItem(info).count);
+        assertEquals(30, todaysRecord("2", "PC肌锻炼").times);
+        String info = call("getExecItemInfo", ApiRequests.loadExecItemInfo(app().userProfile, 6, 600, 0));
+        assertEquals(1, ResponseParser.parseExecItem(info).optionIndex);
         // the training home counts the user, today's ranking lists them
         NiuPlanActivity again = start(NiuPlanActivity.class);
         waitUntil(() -> text(again, R.id.textViewItemInfo5).equals("1人在练"));
-        assertTrue(call("getTopList", ApiRequests.loadUserFeed("2", 0)).contains("\"小牛\""));
+        assertTrue(call("getTopList", ApiRequests.loadTopList("2", 0)).contains("\"小牛\""));
     }
 
     @Test
@@ -496,6 +496,6 @@ public class ExerciseJobsTest extends JobTest {
         waitUntil(() -> ((RadioButton) pc.findViewById(R.id.radioButtonOption0)).isChecked());
         click(pc, R.id.buttonStart);
         waitUntil(() -> opened(pc) != null);
-        assertEquals(app().setDescription.mode * app().setDescription.value, todaysRecord("2", "PC肌锻炼").count);
+        assertEquals(app().setDescription.mode * app().setDescription.value, todaysRecord("2", "PC肌锻炼").times);
     }
 }

@@ -22,7 +22,7 @@ import com.dorridex.tieniu.JobTest;
 import com.dorridex.tieniu.R;
 import com.dorridex.tieniu.api.ApiRequests;
 import com.dorridex.tieniu.data.ChatMessage;
-import com.dorridex.tieniu.data.ItemPair;
+import com.dorridex.tieniu.data.ChatSummary;
 import com.dorridex.tieniu.data.MessageInfo;
 import com.dorridex.tieniu.data.UserProfile;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -200,7 +200,7 @@ public class MessageJobsTest extends JobTest {
     }
 
     private boolean isRead(UserProfile user) throws Exception {
-        return new JSONObject(call("GetSystemMessageList", ApiRequests.loadMyPosts(user, 1)))
+        return new JSONObject(call("GetSystemMessageList", ApiRequests.loadSystemMessages(user, 1)))
                 .getJSONArray("systemMsgList").getJSONObject(0).getInt("isRead") == 1;
     }
 
@@ -210,7 +210,7 @@ public class MessageJobsTest extends JobTest {
         send("xiaoniu", "1", "在吗");
         for (int i = 0; i < 10; i++) {
             UserProfile fan = new UserProfile("fan" + i, "123456");
-            fan.email = "粉丝" + i;
+            fan.nickname = "粉丝" + i;
             assertTrue(new JSONObject(call("UserReg", ApiRequests.registerUser(fan))).getBoolean("result"));
             send("fan" + i, "1", "关注你了");
         }
@@ -220,9 +220,9 @@ public class MessageJobsTest extends JobTest {
         waitUntil(() -> rows(list) == 10);
         pull(screen, R.id.pullToRefreshListViewAllMessage, true);
         waitUntil(() -> rows(list) == 11);
-        ItemPair last = (ItemPair) row(list, 10);
-        assertEquals("小牛", last.primary.email);
-        assertEquals("在吗", last.secondary.content);
+        ChatSummary last = (ChatSummary) row(list, 10);
+        assertEquals("小牛", last.user.nickname);
+        assertEquals("在吗", last.lastMessage.content);
 
         click(screen, R.id.buttonTitleRight); // 管理
         View delete = rowView(list, 10).findViewById(R.id.buttonDelete);
@@ -234,10 +234,10 @@ public class MessageJobsTest extends JobTest {
 
         delete.performClick();
         waitUntil(() -> rows(list) == 10);
-        assertEquals(0, new JSONObject(call("getAllMessageList", ApiRequests.loadUserMessages(me, 2)))
+        assertEquals(0, new JSONObject(call("getAllMessageList", ApiRequests.loadAllMessages(me, 2)))
                 .getJSONArray("msgList").length());
         assertEquals("the partner keeps it", 1, new JSONObject(call("getAllMessageList",
-                ApiRequests.loadUserMessages(new UserProfile("xiaoniu", "123456"), 1))).getJSONArray("msgList").length());
+                ApiRequests.loadAllMessages(new UserProfile("xiaoniu", "123456"), 1))).getJSONArray("msgList").length());
     }
 
     @Test
@@ -291,7 +291,7 @@ public class MessageJobsTest extends JobTest {
         assertEquals("第一条,追加1,追加2,追加3,追加4,追加5,追加6,追加7,追加8,追加9,收到", contents(list));
         assertEquals("", ((EditText) chat.findViewById(R.id.editTextInput)).getText().toString());
         JSONArray partners = new JSONObject(call("getMessageList",
-                ApiRequests.loadUserPageById(new UserProfile("xiaoniu", "123456"), "1", 1))).getJSONArray("msgList");
+                ApiRequests.loadMessages(new UserProfile("xiaoniu", "123456"), "1", 1))).getJSONArray("msgList");
         assertEquals("收到", partners.getJSONObject(0).getString("content"));
         assertEquals("1", partners.getJSONObject(0).getString("sendUserId"));
     }
@@ -318,7 +318,7 @@ public class MessageJobsTest extends JobTest {
         waitUntil(() -> rows(list) == 1);
 
         // the first page's reply, late on a slow network
-        chat.onSuccess((byte) 36, call("getMessageList", ApiRequests.loadUserPageById(app().userProfile, "3", 1)));
+        chat.onSuccess((byte) 36, call("getMessageList", ApiRequests.loadMessages(app().userProfile, "3", 1)));
         settle();
         assertEquals("你好呀", contents(list));
     }

@@ -103,7 +103,7 @@ public class TrainingJobsTest extends JobTest {
             }
         }
         assertEquals("PostContentActivity", opened(home));
-        assertEquals("the first ad's post", "1", app().course.id);
+        assertEquals("the first ad's post", "1", app().post.id);
         assertEquals(2, home.dotAdapter.getCount());
         ((android.support.v4.view.ViewPager) ads).setCurrentItem(1);
         assertEquals(1, home.dotAdapter.selectedIndex);
@@ -144,7 +144,7 @@ public class TrainingJobsTest extends JobTest {
         tap(rows, 1);
         waitUntil(list::isFinishing);
         assertEquals("设定成功", toast());
-        assertEquals("体能提高", reply("getMyExecPlan", ApiRequests.loadUnreadCount(app().userProfile)).getString("execName"));
+        assertEquals("体能提高", reply("getMyExecPlan", ApiRequests.loadMyExecPlan(app().userProfile)).getString("execName"));
 
         screen.restart().resume();
         waitUntil(() -> text(plan, R.id.textViewPlanName).equals("体能提高"));
@@ -182,9 +182,9 @@ public class TrainingJobsTest extends JobTest {
         }
         assertEquals("设定成功", toast());
         UserProfile held = stored("xinniu");
-        assertEquals("65", held.rating);
-        assertEquals("70", held.occupation);
-        assertEquals("the goal the app set comes back at the next login", app().userProfile.hobby, held.hobby);
+        assertEquals("65", held.capacity);
+        assertEquals("70", held.objCapacity);
+        assertEquals("the goal the app set comes back at the next login", app().userProfile.goal, held.goal);
 
         screen.restart().resume();
         waitUntil(() -> text(plan, R.id.textViewPlanName).equals("持久"));
@@ -283,7 +283,7 @@ public class TrainingJobsTest extends JobTest {
         confirm(item);
         waitUntil(() -> levels[1].isChecked());
         assertTrue(levels[1].isEnabled() && !levels[0].isEnabled());
-        assertEquals(1, reply("getExecItemInfo", ApiRequests.loadExecModelItems(app().userProfile, 1, 101, 0))
+        assertEquals(1, reply("getExecItemInfo", ApiRequests.loadExecItemInfo(app().userProfile, 1, 101, 0))
                 .getJSONObject("execItemObj").getInt("optionIndex"));
 
         click(item, R.id.textViewExecItemSee);
