@@ -60,7 +60,7 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
         adapter.notifyDataSetChanged();
     }
 
-    private void requestLockStatus()
+    private void initViews()
     {
         // Id 0x36 is parsed by parseExecLockStatus and applied through modelHandler message 0.
         // A status request still under way is for the tab shown before, so its reply is dropped.
@@ -72,7 +72,7 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
                 ApiRequests.loadExecRecord(app.userProfile, app.exerciseData.count, app.exerciseData.position), this, false);
     }
 
-    private void requestUnlock()
+    private void applyModelInfo()
     {
         // The unlock targets app.actionGuide, which onItemClick sets before asking for
         // confirmation.
@@ -125,8 +125,8 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
         seeText = (TextView) findViewById(R.id.textViewSee);
         seeText.setOnClickListener(this);
 
-        daysText.setText(String.valueOf(days));
-        countText.setText(String.valueOf(count));
+        daysText.setText(new StringBuilder(String.valueOf(days)).toString());
+        countText.setText(new StringBuilder(String.valueOf(count)).toString());
     }
 
     private void setupGrid()
@@ -201,7 +201,7 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
             {
             case 1001:
                 // The confirmed unlock prompt from onItemClick sends the unlock request.
-                requestUnlock();
+                applyModelInfo();
                 break;
 
             default:
@@ -226,8 +226,8 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
 
         days = modelInfo.level;
         count = modelInfo.index;
-        daysText.setText(String.valueOf(days));
-        countText.setText(String.valueOf(count));
+        daysText.setText(new StringBuilder(String.valueOf(days)).toString());
+        countText.setText(new StringBuilder(String.valueOf(count)).toString());
         // enabled is stored on the shared selection for other screens.
         app.exerciseData.enabled = modelInfo.enabled;
     }
@@ -241,7 +241,7 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
             app.actionGuide = item;
             if (item.hasVideo)
             {
-                // Request code 1001 routes the confirmed answer to requestUnlock in
+                // Request code 1001 routes the confirmed answer to applyModelInfo in
                 // onActivityResult.
                 startConfirmActivity("确定要花200金币解锁该项目吗？", 1001);
             }
@@ -257,11 +257,11 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
     }
 
     @Override
-    public void onSuccess(byte flag, String result)
+    public void onSuccess(byte resId, String result)
     {
-        super.onSuccess(flag, result);
+        super.onSuccess(resId, result);
 
-        switch (flag)
+        switch (resId)
         {
         case 0x36:
             try
@@ -306,7 +306,7 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
         }
     }
 
-    protected void initViews()
+    protected void initScreenMetrics()
     {
         initTitle();
         bindHeader();
@@ -325,8 +325,8 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
 
         // The views and grid are built before the status request, so daysText and adapter exist
         // when the response is applied.
+        initScreenMetrics();
         initViews();
-        requestLockStatus();
     }
 
     @Override
@@ -355,17 +355,17 @@ public class ExecModelActivity extends SuperActivity implements OnItemClickListe
             case R.id.radioTitleTab0:
                 app.exerciseData.position = 0;
                 setupGrid();
-                requestLockStatus();
+                initViews();
                 break;
             case R.id.radioTitleTab1:
                 app.exerciseData.position = 1;
                 setupGrid();
-                requestLockStatus();
+                initViews();
                 break;
             case R.id.radioTitleTab2:
                 app.exerciseData.position = 2;
                 setupGrid();
-                requestLockStatus();
+                initViews();
                 break;
             default:
                 break;

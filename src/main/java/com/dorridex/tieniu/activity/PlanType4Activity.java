@@ -55,7 +55,7 @@ public class PlanType4Activity extends SuperActivity implements AdapterView.OnIt
 		// Shared through app so other screens see the same item objects.
 		app.exerciseData.list = items; // Execution Item List
 	}
-	private void requestModelStatus() {
+	private void initMessageViews() {
 		currentRequest = new WebServiceThread((byte) 54,
 				"getExecModelStatus", ApiRequests.loadExecRecord(app.userProfile,
 						app.exerciseData.count, app.exerciseData.position), this, false);
@@ -159,7 +159,7 @@ public class PlanType4Activity extends SuperActivity implements AdapterView.OnIt
         initViews();
         // The status request runs last, after the grid and text views that refreshStats updates
         // exist.
-        requestModelStatus();
+        initMessageViews();
     }
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
