@@ -175,7 +175,8 @@ public class AccountJobsTest extends JobTest {
         type(login, R.id.editTextUsername, "xiaoniu");
         type(login, R.id.editTextPassword, "123456");
         click(login, R.id.buttonLogin);
-        waitUntil(login::isFinishing);
+        // The request thread saves the login just after it hands the success to the screen.
+        waitUntil(() -> login.isFinishing() && "123456".equals(pref("password")));
         assertEquals("小牛", app().userProfile.nickname);
         assertEquals("MyPostListActivity", opened(login));
         assertEquals("xiaoniu", pref("username"));
