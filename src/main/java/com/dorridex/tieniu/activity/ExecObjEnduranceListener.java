@@ -17,7 +17,7 @@ class ExecObjEnduranceListener implements View.OnClickListener {
 		// The reverse of the other two choices: sportsStatusLayout becomes GONE and capacityLayout
 		// VISIBLE, so only one of the two is displayed.
 		activity.execObjText.setText(this.button.getText().toString());
-		activity.editUser.goal = this.button.getText().toString();
+		activity.editUser.execObj = this.button.getText().toString();
 		activity.sportsStatusLayout.setVisibility(View.GONE);
 		activity.capacityLayout.setVisibility(View.VISIBLE);
 		// Dismissing then nulling the popup prevents a repeat dismiss.

@@ -17,7 +17,7 @@ class ExecObjHealthListener implements View.OnClickListener {
 		// The button's label becomes the stored execObj. With this choice sportsStatusLayout is
 		// shown and capacityLayout hidden.
 		activity.execObjText.setText(this.button.getText().toString());
-		activity.editUser.goal = this.button.getText().toString();
+		activity.editUser.execObj = this.button.getText().toString();
 		activity.sportsStatusLayout.setVisibility(View.VISIBLE);
 		activity.capacityLayout.setVisibility(View.GONE);
 		// Dismissing then nulling the popup prevents a repeat dismiss.

@@ -17,7 +17,7 @@ class ExecObjStrengthListener implements View.OnClickListener {
 		// Same as ExecObjHealthListener: the button label is stored, sportsStatusLayout becomes VISIBLE
 		// and capacityLayout GONE.
 		activity.execObjText.setText(this.button.getText().toString());
-		activity.editUser.goal = this.button.getText().toString();
+		activity.editUser.execObj = this.button.getText().toString();
 		activity.sportsStatusLayout.setVisibility(View.VISIBLE);
 		activity.capacityLayout.setVisibility(View.GONE);
 		// Dismissing then nulling the popup prevents a repeat dismiss.

@@ -93,8 +93,8 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 			signatureView = (TextView) findViewById(R.id.textViewSignature);
 			signatureView.setOnClickListener(this);
 			
-			if (app.userProfile.goal != null && app.userProfile.goal.length() == 2) {
-				objText.setText(app.userProfile.goal);
+			if (app.userProfile.execObj != null && app.userProfile.execObj.length() == 2) {
+				objText.setText(app.userProfile.execObj);
 			}
 			
 			if (app.userProfile.signature.length() > 0) {
@@ -103,9 +103,9 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 				signatureView.setText("流弊签名神占位 :)");
 			}
 			
-			String url = "http://bbs.forum.example" + app.userProfile.avatarUrl;
+			String url = "http://bbs.forum.example" + app.userProfile.avatarPath;
 			
-			if (app.userProfile.avatarUrl != null && app.userProfile.avatarUrl.length() > 0) {
+			if (app.userProfile.avatarPath != null && app.userProfile.avatarPath.length() > 0) {
 				Bitmap dest = TieniuApplication.imageLoader.loadBitmap(url, new MainImageCallback(this));
 				
 				if (dest != null) {
@@ -181,7 +181,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 			}
 		} else if (v == mainHeaderImage || v == signatureView) {
 			if (app.userProfile != null) {
-				if (app.userProfile.goal.length() == 0) {
+				if (app.userProfile.execObj.length() == 0) {
 					startConfirmActivity(resources.getString(R.string.updateUserInfoConfirm), 3001);
 				} else {
 					openActivity(PersonalCenterActivity.class);
@@ -191,7 +191,7 @@ public class MainActivity extends SuperActivity implements AdapterView.OnItemCli
 			}
 		} else if (v == todayTaskButton) {
 			if (app.userProfile != null) {
-				if (app.userProfile.goal.length() == 0) {
+				if (app.userProfile.execObj.length() == 0) {
 					startConfirmActivity(resources.getString(R.string.updateUserInfoConfirm), 3001);
 					return;
 				} else {

@@ -126,9 +126,9 @@ public class MyExecPlanActivity extends SuperActivity {
 		textPlanInfo0 = (TextView) findViewById(R.id.textViewPlanInfo0);
 		textPlanInfo1 = (TextView) findViewById(R.id.textViewPlanInfo1);
 
-		if(app.userProfile.goal.equals(resources.getString(R.string.reg35Info)) ||
-				app.userProfile.goal.equals(resources.getString(R.string.reg38Info))) {
-			this.textCapacity.setText("当前战斗力：" + app.userProfile.capacity + "分钟");
+		if(app.userProfile.execObj.equals(resources.getString(R.string.reg35Info)) ||
+				app.userProfile.execObj.equals(resources.getString(R.string.reg38Info))) {
+			this.textCapacity.setText("当前战斗力：" + app.userProfile.currCapacity + "分钟");
 		} else {
 			this.textCapacity.setText("体型：" + calcBmiLabel());
 		}
@@ -166,12 +166,12 @@ public class MyExecPlanActivity extends SuperActivity {
 			= (LinearLayout.LayoutParams) layoutCurrStatus.getLayoutParams();
 		// This width must match the 90px half-width subtracted in each leftMargin formula.
 		layoutParams.width = 180;
-		if(app.userProfile.goal.equals(resources.getString(R.string.reg35Info)) ||
-				app.userProfile.goal.equals(resources.getString(R.string.reg38Info))) {
+		if(app.userProfile.execObj.equals(resources.getString(R.string.reg35Info)) ||
+				app.userProfile.execObj.equals(resources.getString(R.string.reg38Info))) {
 			if(this.battlePower != 0) {
 				this.textCapacity.setText("当前战斗力：" + TimeUtil.formatDuration(this.battlePower));
 			} else {
-				this.textCapacity.setText("当前战斗力：" + app.userProfile.capacity + "分钟");
+				this.textCapacity.setText("当前战斗力：" + app.userProfile.currCapacity + "分钟");
 			}
 			this.textPlanInfo0.setText(R.string.planInfo10);
 			this.textPlanInfo1.setText(R.string.planInfo11);
@@ -180,12 +180,12 @@ public class MyExecPlanActivity extends SuperActivity {
 			layoutPersistent.setVisibility(View.VISIBLE);
 			
 			// place the status marker on the duration scale (5 columns)
-			if(this.battlePower > 0 || app.userProfile.capacity.length() > 0) {
+			if(this.battlePower > 0 || app.userProfile.currCapacity.length() > 0) {
 				try {
 					if(this.battlePower == 0) {
 						// battleMinutes is stored in minutes, while battlePower is in seconds. A
 						// non-numeric value throws here and the marker keeps its previous state.
-						this.battlePower = Integer.parseInt(app.userProfile.capacity) * 60;
+						this.battlePower = Integer.parseInt(app.userProfile.currCapacity) * 60;
 					}
 					int minutes = this.battlePower / 60 ;
 					if(minutes >= 0) {

@@ -408,7 +408,7 @@ public class NiuPlanActivity extends SuperActivity implements Runnable {
 			} else if (view == titleTab) {
 				if (app.userProfile == null) {
 					openActivity(LoginActivity.class);
-				} else if (app.userProfile.goal.length() == 0) {
+				} else if (app.userProfile.execObj.length() == 0) {
 					startConfirmActivity(
 							resources.getString(R.string.updateUserInfoConfirm),
 							3001);

@@ -190,7 +190,7 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 	private void saveUserInfo() {
 		editUser.signature = signatureEdit.getText().toString().trim();
 		editUser.nickname = nicknameEdit.getText().toString().trim();
-		editUser.capacity = currCapacityEdit.getText().toString().trim();
+		editUser.currCapacity = currCapacityEdit.getText().toString().trim();
 		editUser.objCapacity = objCapacityEdit.getText().toString().trim();
 		// A checked box means "女"; anything else is saved as "男".
 		if (sexCheckBox.isChecked()) {
@@ -238,10 +238,10 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 				currCapacityEdit.setVisibility(View.INVISIBLE);
 				currCapacityLabel.setText(TimeUtil.formatDuration(persistWeight));
 			} else {
-				currCapacityEdit.setText(editUser.capacity);
+				currCapacityEdit.setText(editUser.currCapacity);
 			}
 		} else {
-			currCapacityEdit.setText(editUser.capacity);
+			currCapacityEdit.setText(editUser.currCapacity);
 		}
 	}
 	
@@ -492,19 +492,19 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
         editUser.username = app.userProfile.username;
         editUser.nickname = app.userProfile.nickname;
         editUser.city = app.userProfile.city;
-        editUser.avatarUrl = app.userProfile.avatarUrl;
+        editUser.avatarPath = app.userProfile.avatarPath;
         editUser.gender = app.userProfile.gender;
         editUser.birthday = app.userProfile.birthday;
-        editUser.backgroundUrl = app.userProfile.backgroundUrl;
+        editUser.backgroundPath = app.userProfile.backgroundPath;
         editUser.signature = app.userProfile.signature;
         editUser.album.addAll(app.userProfile.album);
         editUser.height = app.userProfile.height;
         editUser.weight = app.userProfile.weight;
         editUser.career = app.userProfile.career;
         editUser.partner = app.userProfile.partner;
-        editUser.goal = app.userProfile.goal;
+        editUser.execObj = app.userProfile.execObj;
         editUser.sportsStatus = app.userProfile.sportsStatus;
-        editUser.capacity = app.userProfile.capacity;
+        editUser.currCapacity = app.userProfile.currCapacity;
         editUser.objCapacity = app.userProfile.objCapacity;
         editUser.fansCount = app.userProfile.fansCount;
         editUser.followCount = app.userProfile.followCount;
@@ -597,9 +597,9 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
             if (app.userProfile.gender.equals("女")) {
             	defaultAvatar = defaultWomanAvatar;
             }
-            String avatarUrl = "http://bbs.sample.example" + app.userProfile.avatarUrl;
+            String avatarUrl = "http://bbs.sample.example" + app.userProfile.avatarPath;
 			// An empty avatar path skips the load and shows the default for the gender.
-			if (app.userProfile.avatarUrl.length() > 0) {
+			if (app.userProfile.avatarPath.length() > 0) {
 				// 设置头像
 				Bitmap cachedBitmap = TieniuApplication.imageLoader.loadBitmap(avatarUrl, new AvatarLoadCallback(this));
 				// A cached bitmap is used at once. Otherwise the default is shown and the callback
@@ -613,8 +613,8 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 				avatarImage.setImageBitmap(toCircle(scaleToWidth(defaultAvatar, TieniuApplication.screenWidth / 4)));
 			}
 			
-			String backgroundUrl = "http://bbs.sample.example" + app.userProfile.backgroundUrl;
-            if (app.userProfile.backgroundUrl.length() > 0) {
+			String backgroundUrl = "http://bbs.sample.example" + app.userProfile.backgroundPath;
+            if (app.userProfile.backgroundPath.length() > 0) {
 			    // 设置背景图片
 			    Bitmap cachedBitmap = TieniuApplication.imageLoader.loadBitmap(backgroundUrl, new BackgroundLoadCallback(this));
 			    if (cachedBitmap != null) {
@@ -697,13 +697,13 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 			}
 			careerText.setText(editUser.career);
 			partnerText.setText(editUser.partner);
-			execObjText.setText(editUser.goal);
+			execObjText.setText(editUser.execObj);
 			sportsStatusText.setText(editUser.sportsStatus);
 			
 			// A stored capacity other than "0" locks the current-capacity box.
-			if (editUser.capacity.length() > 0) {
-				currCapacityEdit.setText(editUser.capacity);
-				if (!editUser.capacity.equals("0") && editUser.capacity.length() > 0) {
+			if (editUser.currCapacity.length() > 0) {
+				currCapacityEdit.setText(editUser.currCapacity);
+				if (!editUser.currCapacity.equals("0") && editUser.currCapacity.length() > 0) {
 					currCapacityEdit.setEnabled(false);
 				}
 			} else {
@@ -715,10 +715,10 @@ public class PersonalCenterActivity extends SuperActivity implements OnLongClick
 				objCapacityEdit.setText("");
 			}
 			
-			// When goal matches reg35Info or reg38Info, the capacity section replaces the
+			// When execObj matches reg35Info or reg38Info, the capacity section replaces the
 			// sports-status row.
-			if (app.userProfile.goal.equals(resources.getString(R.string.reg35Info))
-					|| app.userProfile.goal.equals(resources.getString(R.string.reg38Info))) {
+			if (app.userProfile.execObj.equals(resources.getString(R.string.reg35Info))
+					|| app.userProfile.execObj.equals(resources.getString(R.string.reg38Info))) {
 				sportsStatusLayout.setVisibility(View.GONE);
 				capacityLayout.setVisibility(View.VISIBLE);
 			} else {

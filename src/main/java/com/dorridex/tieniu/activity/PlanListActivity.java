@@ -63,7 +63,7 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 	 * name and sex.
 	 */
 	final void onModifySuccess() {
-		app.userProfile.capacity = currCapacity;
+		app.userProfile.currCapacity = currCapacity;
 		app.userProfile.objCapacity = objCapacity;
 		showToast("设定成功");
 		app.initialized = true;
@@ -71,17 +71,17 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 		// selectedPosition was set in onItemClick, so this reads the row that was submitted.
 		if (((Plan) planList.rows.get(selectedPosition)).name.startsWith("持久")) {
 			if (app.userProfile.gender.equals("男")) {
-				app.userProfile.goal = resources.getString(R.string.reg35Info);
+				app.userProfile.execObj = resources.getString(R.string.reg35Info);
 			} else {
-				app.userProfile.goal = resources.getString(R.string.reg38Info);
+				app.userProfile.execObj = resources.getString(R.string.reg38Info);
 			}
 		} else if (((Plan) planList.rows.get(selectedPosition)).name.equals("基础")) {
-			app.userProfile.goal = resources.getString(R.string.reg31Info);
+			app.userProfile.execObj = resources.getString(R.string.reg31Info);
 		} else {
 			if (app.userProfile.gender.equals("男")) {
-				app.userProfile.goal = resources.getString(R.string.reg33Info);
+				app.userProfile.execObj = resources.getString(R.string.reg33Info);
 			} else {
-				app.userProfile.goal = resources.getString(R.string.reg37Info);
+				app.userProfile.execObj = resources.getString(R.string.reg37Info);
 			}
 		}
 	}
@@ -171,14 +171,14 @@ public class PlanListActivity extends SuperActivity implements AdapterView.OnIte
 				if (app.userProfile.objCapacity.length() == 0 || app.userProfile.objCapacity.equals("0")) {
 					startActivityForResult(new Intent(this, SelectPlanCapacityConfirmActivity.class), 1001);
 				} else {
-					currCapacity = app.userProfile.capacity;
+					currCapacity = app.userProfile.currCapacity;
 					objCapacity = app.userProfile.objCapacity;
-					requestModifyPlan(plan.id, app.userProfile.capacity, app.userProfile.objCapacity);
+					requestModifyPlan(plan.id, app.userProfile.currCapacity, app.userProfile.objCapacity);
 				}
 			} else {
-				currCapacity = app.userProfile.capacity;
+				currCapacity = app.userProfile.currCapacity;
 				objCapacity = app.userProfile.objCapacity;
-				requestModifyPlan(plan.id, app.userProfile.capacity, app.userProfile.objCapacity);
+				requestModifyPlan(plan.id, app.userProfile.currCapacity, app.userProfile.objCapacity);
 			}
 		}
 	}

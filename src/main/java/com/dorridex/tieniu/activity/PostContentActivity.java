@@ -128,9 +128,9 @@ public class PostContentActivity
     this.listViewMenu = ((ListView)popupView.findViewById(R.id.listViewMenu));
     if (this.app.userProfile != null)
     {
-      // The owner menu is chosen only for a logged-in user; post.editable is read only in that
+      // The owner menu is chosen only for a logged-in user; post.isOwner is read only in that
       // case.
-      if (this.app.post.editable) {
+      if (this.app.post.isOwner) {
         this.listViewMenu.setAdapter(new PopupMenuAdapter(this, this.resources.getStringArray(R.array.postMore2Array)));
       } else {
         this.listViewMenu.setAdapter(new PopupMenuAdapter(this, this.resources.getStringArray(R.array.postMoreArray)));
@@ -160,11 +160,11 @@ public class PostContentActivity
     else
     {
       this.pendingComment = new Comment();
-      this.pendingComment.author = this.app.userProfile;
+      this.pendingComment.user = this.app.userProfile;
       // replyPrefix is the id of the comment being answered, or empty for a reply to the post
       // itself.
-      this.pendingComment.quoteId = this.replyPrefix;
-      this.pendingComment.quote = this.replyTarget;
+      this.pendingComment.replyId = this.replyPrefix;
+      this.pendingComment.replyTo = this.replyTarget;
       this.pendingComment.content = content;
       this.pendingComment.pictures.addAll(this.attachedImages);
       
@@ -368,12 +368,12 @@ public class PostContentActivity
       // The default avatar is the male picture; the female one is used only when the author has an
       // avatar path and the gender is "女". An author with no avatar path always gets the male
       // default.
-      if ((this.app.post.author != null) && (this.app.post.author.avatarUrl.length() > 0))
+      if ((this.app.post.author != null) && (this.app.post.author.avatarPath.length() > 0))
       {
         if (this.app.post.author.gender.equals("女")) {
           defaultAvatar = BitmapFactory.decodeResource(this.resources, R.drawable.default_woman);
         }
-        String avatarUrl = "http://bbs.tieniu999.com" + this.app.post.author.avatarUrl;
+        String avatarUrl = "http://bbs.tieniu999.com" + this.app.post.author.avatarPath;
         Bitmap avatarBitmap = TieniuApplication.imageLoader.loadBitmap(avatarUrl, new PostContentImageCallback(this));
         if (avatarBitmap != null) {
           // The avatar is scaled to one eighth of the screen width, so 80 pixels on a 640-pixel
@@ -659,7 +659,7 @@ public class PostContentActivity
       showImagePopup((MediaInfo)this.app.post.pictures.get(this.layoutAlbum.indexOfChild(view)));
     }
     else if (view == this.layoutShare) {
-      AppUtils.share(this, this.app.post.name + " " + this.app.post.webUrl);
+      AppUtils.share(this, this.app.post.name + " " + this.app.post.url);
     } else if (view == this.buttonTakePhoto) {
       CameraUtils.takePhoto(this);
     } else if (view == this.buttonPhotoAlbum) {
@@ -706,16 +706,16 @@ public class PostContentActivity
             int i = Integer.parseInt(tag.substring(6));
             if (this.app.userProfile != null)
             {
-              if (this.app.userProfile.id.equals(((Comment)this.comments.get(i)).author.id)) {
+              if (this.app.userProfile.id.equals(((Comment)this.comments.get(i)).user.id)) {
                 openActivity(PersonalCenterActivity.class);
               } else {
-                this.app.otherUserProfile = ((Comment)this.comments.get(i)).author;
+                this.app.otherUserProfile = ((Comment)this.comments.get(i)).user;
                 openActivity(UserInfoActivity.class);
               }
             }
             else
             {
-              this.app.otherUserProfile = ((Comment)this.comments.get(i)).author;
+              this.app.otherUserProfile = ((Comment)this.comments.get(i)).user;
               openActivity(UserInfoActivity.class);
             }
           }
@@ -728,7 +728,7 @@ public class PostContentActivity
             this.replyTarget = ((Comment)this.comments.get(j));
             this.replyPrefix = this.replyTarget.id;
             
-            this.editTextInput.setHint("回复：" + this.replyTarget.author.nickname);
+            this.editTextInput.setHint("回复：" + this.replyTarget.user.nickname);
           }
           else if (tag.startsWith("url"))
           {
@@ -790,7 +790,7 @@ public class PostContentActivity
         }
         break;
       case 1: 
-        AppUtils.share(this, this.app.post.name + " " + this.app.post.webUrl);
+        AppUtils.share(this, this.app.post.name + " " + this.app.post.url);
         break;
       case 2: 
         openActivity(EditPostActivity.class);
@@ -836,7 +836,7 @@ public class PostContentActivity
     {
       this.replyTarget = ((Comment)this.comments.get(position));
       this.replyPrefix = this.replyTarget.id;
-      this.editTextInput.setHint("回复：" + this.replyTarget.author.nickname);
+      this.editTextInput.setHint("回复：" + this.replyTarget.user.nickname);
     }
   }
   

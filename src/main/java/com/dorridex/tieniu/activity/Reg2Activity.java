@@ -43,11 +43,11 @@ public class Reg2Activity extends SuperActivity {
 		user.birthday = app.userProfile.birthday;
 		user.height = app.userProfile.height;
 		user.weight = app.userProfile.weight;
-		user.goal = app.userProfile.goal;
+		user.execObj = app.userProfile.execObj;
 		user.avatarBitmap = app.userProfile.avatarBitmap;
 		user.career = app.userProfile.career;
 		user.partner = app.userProfile.partner;
-		user.capacity = app.userProfile.capacity;
+		user.currCapacity = app.userProfile.currCapacity;
 		user.objCapacity = app.userProfile.objCapacity;
 		user.signature = app.userProfile.signature;
 		user.album = app.userProfile.album;

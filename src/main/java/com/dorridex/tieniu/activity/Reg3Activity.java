@@ -53,11 +53,11 @@ public class Reg3Activity extends SuperActivity {
 		userInfo.birthday = app.userProfile.birthday;
 		userInfo.height = app.userProfile.height;
 		userInfo.weight = app.userProfile.weight;
-		userInfo.goal = app.userProfile.goal;
+		userInfo.execObj = app.userProfile.execObj;
 		userInfo.avatarBitmap = app.userProfile.avatarBitmap;
 		userInfo.career = app.userProfile.career;
 		userInfo.partner = app.userProfile.partner;
-		userInfo.capacity = app.userProfile.capacity;
+		userInfo.currCapacity = app.userProfile.currCapacity;
 		userInfo.objCapacity = app.userProfile.objCapacity;
 		userInfo.signature = app.userProfile.signature;
 		userInfo.album = app.userProfile.album;
@@ -125,7 +125,7 @@ public class Reg3Activity extends SuperActivity {
 				selectedText = resources.getString(R.string.reg38Info);
 			}
 		}
-		userInfo.goal = selectedText;
+		userInfo.execObj = selectedText;
 		
 		requestUpdateUserInfo();
 	}
@@ -133,7 +133,7 @@ public class Reg3Activity extends SuperActivity {
 	
 	final void onEditSuccess() {
 		showToast("编辑成功");
-		app.userProfile.goal = selectedText;
+		app.userProfile.execObj = selectedText;
 		openActivity (Reg4Activity.class);
 	}
 	

@@ -154,11 +154,11 @@ public class Reg4Activity extends SuperActivity {
 		userInfo.birthday = app.userProfile.birthday;
 		userInfo.height = app.userProfile.height;
 		userInfo.weight = app.userProfile.weight;
-		userInfo.goal = app.userProfile.goal;
+		userInfo.execObj = app.userProfile.execObj;
 		userInfo.avatarBitmap = app.userProfile.avatarBitmap;
 		userInfo.career = app.userProfile.career;
 		userInfo.partner = app.userProfile.partner;
-		userInfo.capacity = app.userProfile.capacity;
+		userInfo.currCapacity = app.userProfile.currCapacity;
 		userInfo.objCapacity = app.userProfile.objCapacity;
 		userInfo.signature = app.userProfile.signature;
 		userInfo.album = app.userProfile.album;
@@ -210,8 +210,8 @@ public class Reg4Activity extends SuperActivity {
 		objCapacityInput = (EditText) findViewById(R.id.editTextObjCapacity);
 		
 		// 根据学业/工作还是练习的性向显示相应的内容
-		if (app.userProfile.goal.equals(resources.getString(R.string.reg35Info))
-				 || app.userProfile.goal.equals(resources.getString(R.string.reg38Info))) {
+		if (app.userProfile.execObj.equals(resources.getString(R.string.reg35Info))
+				 || app.userProfile.execObj.equals(resources.getString(R.string.reg38Info))) {
 			sportsLayout.setVisibility(View.GONE);
 			capacityLayout.setVisibility(View.VISIBLE);
 		} else {
@@ -233,7 +233,7 @@ public class Reg4Activity extends SuperActivity {
 	private void submitEdit() {
 		userInfo.nickname = nicknameInput.getText().toString().trim();
 		
-		userInfo.capacity = currCapacityInput.getText().toString().trim();
+		userInfo.currCapacity = currCapacityInput.getText().toString().trim();
 		userInfo.objCapacity = objCapacityInput.getText().toString().trim();
 		userInfo.avatarBitmap = headerBitmap;
 		
@@ -278,7 +278,7 @@ public class Reg4Activity extends SuperActivity {
 		app.userProfile.city = userInfo.city;
 		app.userProfile.career = userInfo.career;
 		app.userProfile.partner = userInfo.partner;
-		app.userProfile.capacity = userInfo.capacity;
+		app.userProfile.currCapacity = userInfo.currCapacity;
 		app.userProfile.objCapacity = userInfo.objCapacity;
 		app.userProfile.sportsStatus = userInfo.sportsStatus;
 		// The wizard and every screen under it close, so one new home screen remains.

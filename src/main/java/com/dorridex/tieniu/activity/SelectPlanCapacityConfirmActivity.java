@@ -68,11 +68,11 @@ public class SelectPlanCapacityConfirmActivity extends SuperActivity implements 
 
         this.currCapacityText.setOnFocusChangeListener(this);
 
-        this.currCapacityText.setText(app.userProfile.capacity);
+        this.currCapacityText.setText(app.userProfile.currCapacity);
 
         // A stored current capacity that is non-empty and not "0" is fixed and cannot be edited;
         // "0" or empty leaves the field open for input.
-        if (!app.userProfile.capacity.equals("0") && app.userProfile.capacity.length() > 0)
+        if (!app.userProfile.currCapacity.equals("0") && app.userProfile.currCapacity.length() > 0)
         {
             this.currCapacityText.setEnabled(false);
         }

@@ -358,7 +358,7 @@ public abstract class SuperActivity
 				// A logged-in user with an empty training goal is sent to the confirm dialog instead
 				// of the personal centre. A confirmed answer comes back through onActivityResult
 				// with request code 3001.
-				if (app.userProfile.goal.length() == 0) {
+				if (app.userProfile.execObj.length() == 0) {
 					startConfirmActivity(
 							resources.getString(R.string.updateUserInfoConfirm),
 							3001);// 请完善您的资料
@@ -456,7 +456,7 @@ public abstract class SuperActivity
 					if (app.userProfile == null) {
 						openActivity(LoginActivity.class);
 					}
-					else if (app.userProfile.goal.length() == 0) {
+					else if (app.userProfile.execObj.length() == 0) {
 						startConfirmActivity(
 								resources.getString(R.string.updateUserInfoConfirm),
 								3001);// 请完善您的资料
@@ -469,7 +469,7 @@ public abstract class SuperActivity
 					if (app.userProfile == null) {
 						openActivity(LoginActivity.class);
 					}
-					else if (app.userProfile.goal.length() == 0) {
+					else if (app.userProfile.execObj.length() == 0) {
 						startConfirmActivity(
 								resources.getString(R.string.updateUserInfoConfirm),
 								3001);// 请完善您的资料
@@ -524,9 +524,9 @@ public abstract class SuperActivity
 			if (app.userProfile.gender.equals("女"))
 				defaultBitmap = defaultWomanBitmap;
 			String locationUrl = "http://bbs.forum.example"
-					+ app.userProfile.avatarUrl;
-			if (app.userProfile.avatarUrl != null
-					&& app.userProfile.avatarUrl.length() > 0) {
+					+ app.userProfile.avatarPath;
+			if (app.userProfile.avatarPath != null
+					&& app.userProfile.avatarPath.length() > 0) {
 				// If the bitmap is not cached yet, the default avatar is shown and the callback
 				// replaces it once loading finishes. The avatar is scaled to a fifth of the width:
 				// 1080 pixels gives 216.

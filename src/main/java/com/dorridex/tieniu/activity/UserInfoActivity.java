@@ -170,8 +170,8 @@ public class UserInfoActivity extends SuperActivity
 			}
 			// The URL is built before the length check, so an empty avatar path still yields a
 			// URL, but it is only used when the path is non-empty.
-			String headUrl = "http://bbs.forum.example" + app.otherUserProfile.avatarUrl;
-			if(app.otherUserProfile.avatarUrl.length() > 0)
+			String headUrl = "http://bbs.forum.example" + app.otherUserProfile.avatarPath;
+			if(app.otherUserProfile.avatarPath.length() > 0)
 			{
 				// A null return falls back to the gender default here; the callback receives the
 				// image when it arrives later.
@@ -188,10 +188,10 @@ public class UserInfoActivity extends SuperActivity
 				headerImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(displayBitmap, TieniuApplication.screenWidth / 4)));
 			}
 			
-			String backgroundUrl = "http://bbs.forum.example" + app.otherUserProfile.backgroundUrl;
+			String backgroundUrl = "http://bbs.forum.example" + app.otherUserProfile.backgroundPath;
 			// backgroundUrl is null-checked here but avatarUrl above is not, so a null
 			// avatarUrl throws.
-			if(app.otherUserProfile.backgroundUrl != null && app.otherUserProfile.backgroundUrl.length() > 0)
+			if(app.otherUserProfile.backgroundPath != null && app.otherUserProfile.backgroundPath.length() > 0)
 			{
 				Bitmap backgroundBitmap = TieniuApplication.imageLoader.loadBitmap(backgroundUrl, new UserInfoBackgroundLoadCallback(this));
 				if(backgroundBitmap != null)

@@ -139,11 +139,11 @@ public class CommentAdapter extends BaseAdapter {
 		Comment item = (Comment)this.items.get(position);
 		Bitmap defBmp = this.defaultManBitmap;
 		// Any gender other than the exact string "女" falls back to the male default avatar.
-		if (item.author.gender.equals("女")) {
+		if (item.user.gender.equals("女")) {
 			defBmp = this.defaultWomanBitmap;
 		}
-		String headerUrl = "http://bbs.sample.example"+item.author.avatarUrl;
-        if (item.author.avatarUrl.length()>0) {
+		String headerUrl = "http://bbs.sample.example"+item.user.avatarPath;
+        if (item.user.avatarPath.length()>0) {
 	        // A null return means the bitmap is not cached yet; the callback fills it in later, so
 	        // the default is shown meanwhile.
 	        Bitmap avatarBitmap = TieniuApplication.imageLoader.loadBitmap(headerUrl, new CommentHeaderCallback(this, "header"+position));
@@ -161,9 +161,9 @@ public class CommentAdapter extends BaseAdapter {
         // The tag is also how CommentHeaderCallback finds this view when the download finishes.
         holder.headerImage.setTag("header"+position);
         
-		holder.nicknameView.setText(item.author.nickname);
+		holder.nicknameView.setText(item.user.nickname);
 		// The badge shows when the comment's author matches the user id passed to the constructor.
-		if (item.author.id.equals(currentUserId)) {
+		if (item.user.id.equals(currentUserId)) {
 			holder.hostBadge.setVisibility(View.VISIBLE);
 		} else {
 			holder.hostBadge.setVisibility(View.GONE);
@@ -173,16 +173,16 @@ public class CommentAdapter extends BaseAdapter {
 		holder.floorView.setText(item.floor+"楼");
 		holder.contentView.setText(Html.fromHtml(formatContent(item.content)));
 
-		if (item.quote!=null) {
+		if (item.replyTo!=null) {
 			holder.quoteLayout.setVisibility(View.VISIBLE);
-			holder.quoteNicknameView.setText(item.quote.author.nickname);
-			holder.quoteTimeView.setText(TimeUtils.formatRelativeTime(item.quote.time));
-			holder.quoteFloorView.setText(item.quote.floor+"楼");
+			holder.quoteNicknameView.setText(item.replyTo.user.nickname);
+			holder.quoteTimeView.setText(TimeUtils.formatRelativeTime(item.replyTo.time));
+			holder.quoteFloorView.setText(item.replyTo.floor+"楼");
 			// A deleted quote is shown as deleted content instead of its text.
-			if (item.quote.deleted) {
+			if (item.replyTo.deleted) {
 				holder.quoteContentView.setText("内容已被删除。");
 			} else {
-				holder.quoteContentView.setText(Html.fromHtml(formatContent(item.quote.content)));
+				holder.quoteContentView.setText(Html.fromHtml(formatContent(item.replyTo.content)));
 			}
 		} else {
 			holder.quoteLayout.setVisibility(View.GONE);

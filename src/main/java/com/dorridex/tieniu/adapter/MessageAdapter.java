@@ -81,14 +81,14 @@ public class MessageAdapter extends BaseAdapter {
             holder.rightLayout.setVisibility(View.VISIBLE);
             content = holder.rightContent;
             header = holder.rightHeader;
-            avatarPath = app.userProfile.avatarUrl;
+            avatarPath = app.userProfile.avatarPath;
             time = holder.rightTime;
         }else{
             holder.leftLayout.setVisibility(View.VISIBLE);
             holder.rightLayout.setVisibility(View.GONE);
             content = holder.leftContent;
             header = holder.leftHeader;
-            avatarPath = app.otherUserProfile.avatarUrl;
+            avatarPath = app.otherUserProfile.avatarPath;
             time = holder.leftTime;
         }
         content.setText(message.content);

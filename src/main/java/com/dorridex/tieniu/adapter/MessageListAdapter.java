@@ -90,10 +90,10 @@ public class MessageListAdapter extends BaseAdapter {
         if (chat.user.gender.equals("女")) {
             defaultImage = defaultFemaleBitmap;
         }
-        String url = "http://bbs.forum.example" + chat.user.avatarUrl;
+        String url = "http://bbs.forum.example" + chat.user.avatarPath;
         // The tag is set before loading so the callback can find this row by URL.
         holder.headerImage.setTag(url);
-        if (chat.user.avatarUrl.length() > 0) {
+        if (chat.user.avatarPath.length() > 0) {
             Bitmap bitmap = TieniuApplication.imageLoader.loadBitmap(url, new MessageListImageCallback(this));
             if (bitmap != null) {
                 holder.headerImage.setImageBitmap(BitmapUtil.toCircle(BitmapUtil.scaleToWidth(bitmap, TieniuApplication.screenWidth / 8)));

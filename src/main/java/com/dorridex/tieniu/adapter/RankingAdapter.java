@@ -87,7 +87,7 @@ public class RankingAdapter extends BaseAdapter {
             // Places are shown from 1, e.g. index 3 shows "4".
             holder.position.setText(""+(position+1));
         }
-        String avatarUrl = "http://community.example"+user.avatarUrl;
+        String avatarUrl = "http://community.example"+user.avatarPath;
         // Tag matches the URL the callback searches for, so late images land only on the row still
         // showing this user.
         holder.header.setTag(avatarUrl);
@@ -99,7 +99,7 @@ public class RankingAdapter extends BaseAdapter {
         }
         // Throws if avatarUrl is null; an empty value shows the default avatar without
         // loading.
-        if(user.avatarUrl.length()>0){
+        if(user.avatarPath.length()>0){
             Bitmap avatar = TieniuApplication.imageLoader.loadBitmap(avatarUrl, new RankingImageCallback(this));
             if(avatar!=null){
                 // Avatar width is a ninth of the screen, e.g. 1080 px gives 120 px, and must match

@@ -72,11 +72,11 @@ public class UserListAdapter extends BaseAdapter {
 
         // The avatar path comes from avatarUrl; the full URL doubles as the view's tag and as
         // the load key.
-        String url = "http://bbs.forum.example" + user.avatarUrl;
+        String url = "http://bbs.forum.example" + user.avatarPath;
         holder.headerImage.setTag(url);
 
         // An empty path skips the network and shows the default avatar.
-        if (user.avatarUrl.length() > 0) {
+        if (user.avatarPath.length() > 0) {
             Bitmap bitmap = TieniuApplication.imageLoader.loadBitmap(url, new UserImageCallback(this));
             if (bitmap != null) {
                 // Cached bitmaps are scaled to one eighth of the screen width and then cropped to

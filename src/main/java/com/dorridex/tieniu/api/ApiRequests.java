@@ -317,10 +317,10 @@ public class ApiRequests {
 			jsonUser.put("height", user.height);
 			jsonUser.put("weight", user.weight);
 			jsonUser.put("partner", user.partner);
-			jsonUser.put("capacity", user.capacity);
-			// execObj is left out when goal is null or empty.
-			if (user.goal != null && user.goal.length() > 0)
-				jsonUser.put("execObj", user.goal);
+			jsonUser.put("capacity", user.currCapacity);
+			// execObj is left out when it is null or empty.
+			if (user.execObj != null && user.execObj.length() > 0)
+				jsonUser.put("execObj", user.execObj);
 			jsonUser.put("career", user.career);
 			jsonUser.put("objCapacity", user.objCapacity);
 			jsonUser.put("sportsStatus", user.sportsStatus);
@@ -438,7 +438,7 @@ public class ApiRequests {
 			jsonReq.put("height", user.height);
 			jsonReq.put("weight", user.weight);
 			jsonReq.put("partner", user.partner);
-			jsonReq.put("capacity", user.capacity);
+			jsonReq.put("capacity", user.currCapacity);
 			return wrapParams(jsonReq.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -753,7 +753,7 @@ public class ApiRequests {
 			JSONObject jsonComment = new JSONObject();
 			jsonComment.put("postId", postId);
 			// The pictures must all be MediaInfo.
-			jsonComment.put("quoteId", comment.quoteId);
+			jsonComment.put("quoteId", comment.replyId);
 			jsonComment.put("content", comment.content);
 
 			JSONArray jsonPictureArray = new JSONArray();

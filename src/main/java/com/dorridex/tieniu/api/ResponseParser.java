@@ -78,7 +78,7 @@ public class ResponseParser {
                             JSONObject objUser = listUser.getJSONObject(i);
                             UserProfile item = new UserProfile();
                             item.id = objUser.getString("id");
-                            item.avatarUrl = objUser.getString("headerImgUrl");
+                            item.avatarPath = objUser.getString("headerImgUrl");
                             item.nickname = objUser.getString("nickname");
                             item.gender = objUser.getString("sex");
                             item.signature = objUser.getString("signature");
@@ -145,7 +145,7 @@ public class ResponseParser {
                 user.gender = objUser.getString("sex");
                 user.birthday = objUser.getString("birthday");
                 user.level = objUser.getInt("level");
-                user.avatarUrl = objUser.getString("headerImageUrl");
+                user.avatarPath = objUser.getString("headerImageUrl");
                 user.signature = objUser.getString("signature");
                 user.count = objUser.getInt("money");
                 // Starts as an empty list, so album is non-null even when "albumPicList" is
@@ -168,7 +168,7 @@ public class ResponseParser {
                 user.height = objUser.getString("height");
                 user.weight = objUser.getString("weight");
                 user.partner = objUser.getString("partner");
-                user.capacity = objUser.getString("capacity");
+                user.currCapacity = objUser.getString("capacity");
                 // Follower and fan counts are optional. When absent, followCount and fansCount
                 // keep their defaults rather than being set to zero here.
                 if (objUser.has("followNum") && !objUser.isNull("followNum")) {
@@ -182,7 +182,7 @@ public class ResponseParser {
                 }
                 // "execObj" is required, while the three keys after it are optional. Moving a key
                 // between these groups changes whether its absence fails the parse.
-                user.goal = objUser.getString("execObj");
+                user.execObj = objUser.getString("execObj");
                 if (objUser.has("career") && !objUser.isNull("career")) {
                     user.career = objUser.getString("career");
                 }
@@ -193,7 +193,7 @@ public class ResponseParser {
                     user.sportsStatus = objUser.getString("sportsStatus");
                 }
                 if (objUser.has("homepageImageUrl") && !objUser.isNull("homepageImageUrl")) {
-                    user.backgroundUrl = objUser.getString("homepageImageUrl");
+                    user.backgroundPath = objUser.getString("homepageImageUrl");
                 }
                 response.detail = user;
             } else {
@@ -418,13 +418,13 @@ public class ResponseParser {
                 post.author = new UserProfile();
                 JSONObject objUser = objPost.getJSONObject("userInfo");
                 post.author.id = objUser.getString("id");
-                post.author.avatarUrl = objUser.getString("headerImageUrl");
+                post.author.avatarPath = objUser.getString("headerImageUrl");
                 post.author.nickname = objUser.getString("nickname");
-                post.editable = objPost.getBoolean("isEdit");
+                post.isOwner = objPost.getBoolean("isEdit");
                 post.subTopicId = objPost.getString("subTopicId");
                 post.subTopicName = objPost.getString("subtopicName");
                 if (objPost.has("webUrl") && !objPost.isNull("webUrl")) {
-                    post.webUrl = objPost.getString("webUrl");
+                    post.url = objPost.getString("webUrl");
                 }
                 response.post = post;
             } else {
@@ -455,11 +455,11 @@ public class ResponseParser {
                         JSONObject objComment = arrayComment.getJSONObject(i);
                         Comment item = new Comment();
                         item.id = objComment.getString("id");
-                        item.author = new UserProfile();
+                        item.user = new UserProfile();
                         JSONObject objUser = objComment.getJSONObject("userInfo");
-                        item.author.id = objUser.getString("id");
-                        item.author.avatarUrl = objUser.getString("headerImageUrl");
-                        item.author.nickname = objUser.getString("nickname");
+                        item.user.id = objUser.getString("id");
+                        item.user.avatarPath = objUser.getString("headerImageUrl");
+                        item.user.nickname = objUser.getString("nickname");
                         item.content = objComment.getString("content");
                         item.time = objComment.getString("time");
                         item.floor = objComment.getInt("floor");
@@ -467,16 +467,16 @@ public class ResponseParser {
                         // one-level quote, and its author carries only a nickname.
                         if (objComment.has("quoteComment") && !objComment.isNull("quoteComment")) {
                             JSONObject objParent = objComment.getJSONObject("quoteComment");
-                            item.quote = new Comment();
-                            item.quote.deleted = objParent.getBoolean("isDelete");
-                            item.quote.author = new UserProfile();
-                            item.quote.author.nickname = objParent.getString("nickname");
-                            item.quote.time = objParent.getString("time");
-                            item.quote.floor = objParent.getInt("floor");
+                            item.replyTo = new Comment();
+                            item.replyTo.deleted = objParent.getBoolean("isDelete");
+                            item.replyTo.user = new UserProfile();
+                            item.replyTo.user.nickname = objParent.getString("nickname");
+                            item.replyTo.time = objParent.getString("time");
+                            item.replyTo.floor = objParent.getInt("floor");
                             // The quoted comment's content is read only when the key exists, since
                             // a deleted quote may omit it.
                             if (objParent.has("content")) {
-                                item.quote.content = objParent.getString("content");
+                                item.replyTo.content = objParent.getString("content");
                             }
                         }
                         ArrayList<MediaInfo> mediaInfos = new ArrayList<MediaInfo>();
@@ -702,7 +702,7 @@ public class ResponseParser {
                             ChatSummary chat = new ChatSummary();
                             chat.user = new UserProfile();
                             chat.user.id = objChat.getString("userId");
-                            chat.user.avatarUrl = objChat.getString("headedImgUrl");
+                            chat.user.avatarPath = objChat.getString("headedImgUrl");
                             chat.user.nickname = objChat.getString("nickname");
                             chat.lastMessage = new ChatMessage();
                             chat.lastMessage.time = objChat.getString("lastTime");
@@ -782,7 +782,7 @@ public class ResponseParser {
                             JSONObject objUser = listUser.getJSONObject(i);
                             UserProfile userProfile = new UserProfile();
                             userProfile.id = objUser.getString("id");
-                            userProfile.avatarUrl = objUser.getString("headerImgUrl");
+                            userProfile.avatarPath = objUser.getString("headerImgUrl");
                             userProfile.nickname = objUser.getString("nickname");
                             userProfile.gender = objUser.getString("sex");
                             userProfile.city = objUser.getString("city");

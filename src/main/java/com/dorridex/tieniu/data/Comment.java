@@ -9,13 +9,13 @@ public class Comment {
 	public String id = "";
 	public String content = "";
 	public String time = "";
-	public String quoteId = "";
-	public UserProfile author;			//评论者的用户数据
+	public String replyId = "";
+	public UserProfile user;			//评论者的用户数据
 	/**
 	 * Starts empty.
 	 */
 	public ArrayList pictures = new ArrayList();  //图片列表
-	public Comment quote;				    //引用的评论
+	public Comment replyTo;				    //引用的评论
 	/**
 	 * The comment's floor number.
 	 */

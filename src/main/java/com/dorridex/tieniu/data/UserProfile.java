@@ -19,13 +19,13 @@ public class UserProfile {
 	public int fansCount;      //粉丝数
 	public String birthday = "";   //生日
 	public String signature = "";    //签名
-	public String avatarUrl = "";       //头像地址
+	public String avatarPath = "";       //头像地址
 	public String password = "";      //密码
 	public String nickname = "";      //昵称
 	public ArrayList album = new ArrayList();    //相册图片
-	public String backgroundUrl = "";  //主页背景图地址
+	public String backgroundPath = "";  //主页背景图地址
 	/**
-	 * height, weight and capacity are strings defaulting to "0"; parse before doing arithmetic.
+	 * height, weight and currCapacity are strings defaulting to "0"; parse before doing arithmetic.
 	 */
 	public String height = "0";   //身高
 	public String weight = "0";    //体重
@@ -36,8 +36,8 @@ public class UserProfile {
 	 */
 	public String partner = "无"; //有无同伴
 	public String sportsStatus = "";   //运动状态
-	public String capacity = "0";  //当前战斗力
-	public String goal = "";  //锻炼目标
+	public String currCapacity = "0";  //当前战斗力
+	public String execObj = "";  //锻炼目标
 	public String career = "";  //职业
 	public String objCapacity = ""; //目标战斗力
 	public String execTime = "";

@@ -121,7 +121,7 @@ public class CommunityJobsTest extends JobTest {
     PostContentActivity post(PostListActivity board, int row) throws Exception {
         clickRow(list(board.fragments[1]), row);
         PostContentActivity post = (PostContentActivity) follow(board);
-        waitUntil(() -> app().post.webUrl.length() > 0);
+        waitUntil(() -> app().post.url.length() > 0);
         settle();
         return post;
     }
@@ -477,7 +477,7 @@ public class CommunityJobsTest extends JobTest {
     public void aCommentTakesTenPicturesAndThenOffersNoMoreCameraIcon() throws Exception {
         app().post = course("1");
         PostContentActivity post = start(PostContentActivity.class);
-        waitUntil(() -> app().post.webUrl.length() > 0);
+        waitUntil(() -> app().post.url.length() > 0);
         settle();
         for (int i = 0; i < 10; i++) {
             pickPicture(post, R.id.imageViewTakePhoto);

@@ -64,7 +64,7 @@ public class CommunityRulesTest extends JobTest {
     private PostContentActivity post(String id) throws Exception {
         app().post = CommunityJobsTest.course(id);
         PostContentActivity post = start(PostContentActivity.class);
-        waitUntil(() -> app().post.webUrl.length() > 0);
+        waitUntil(() -> app().post.url.length() > 0);
         settle();
         return post;
     }

@@ -263,7 +263,7 @@ public class PersonalJobsTest extends JobTest {
 
         JSONObject saved = profile("3");
         assertTrue(saved.getString("headerImageUrl").startsWith("/upload/avatar"));
-        assertTrue("the page background comes back", app().userProfile.backgroundUrl.startsWith("/upload/background"));
+        assertTrue("the page background comes back", app().userProfile.backgroundPath.startsWith("/upload/background"));
         assertEquals(1, saved.getJSONArray("albumPicList").length());
         assertEquals(View.VISIBLE, pc.findViewById(R.id.imageViewPic0).getVisibility());
         assertEquals(View.GONE, pc.findViewById(R.id.imageViewPic1).getVisibility());

@@ -182,9 +182,9 @@ public class TrainingJobsTest extends JobTest {
         }
         assertEquals("设定成功", toast());
         UserProfile held = stored("xinniu");
-        assertEquals("65", held.capacity);
+        assertEquals("65", held.currCapacity);
         assertEquals("70", held.objCapacity);
-        assertEquals("the goal the app set comes back at the next login", app().userProfile.goal, held.goal);
+        assertEquals("the goal the app set comes back at the next login", app().userProfile.execObj, held.execObj);
 
         screen.restart().resume();
         waitUntil(() -> text(plan, R.id.textViewPlanName).equals("持久"));

@@ -28,12 +28,12 @@ public class ResponseParserTest {
         UserProfile user = response.detail;
         assertEquals("阿牛", user.nickname);
         assertEquals("北京", user.city);
-        assertEquals("/up/a.jpg", user.avatarUrl);
+        assertEquals("/up/a.jpg", user.avatarPath);
         assertEquals("加油", user.signature);
         assertEquals(200, user.count);
         assertEquals("175", user.height);
         assertEquals(4, user.fansCount);
-        assertEquals("增肌", user.goal);
+        assertEquals("增肌", user.execObj);
         assertEquals("学生", user.career);
         assertEquals("/up/p.jpg", ((MediaInfo) user.album.get(0)).path);
     }
